@@ -1,0 +1,36 @@
+package com.galvobex.internal
+
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
+import com.galvobex.adTypes.RewardedVideoAd
+
+class RewardedAdFetchLambda(
+    private val ad: RewardedVideoAd,
+    private val request: AdManagerAdRequest,
+    private val function: (AdManagerAdRequest) -> Unit
+) {
+    suspend operator fun invoke() {
+        try {
+            // Fetch bids before the GAM request. If no orchestrator is set or it
+            // returns null, fall back to the original request.
+            val aodRequest = ad.pendingRefresh?.fetchBids(request, ad.config) ?: request
+
+            // The ad may be destroyed while bids are awaited; in that case no request is sent.
+            if (!ad.destroyed) {
+                ad.logger.debug(
+                    "Aditude Rewarded Ad",
+                    "Ad request made for slot ${ad.config.slot} with customTargeting: ${aodRequest.customTargeting}"
+                )
+                function(aodRequest)
+            }
+        } catch (e: Exception) {
+            // This also catches coroutine cancellation, so a cancelled fetch still sends the plain
+            // request unless the ad is destroyed.
+            if (!ad.destroyed) {
+                ad.loading = false
+                ad.logger.error("Aditude Rewarded Ad", "Error fetching demand for slot ${ad.config.slot}: ${e.message}")
+                // Fallback to request without demand data
+                function(request)
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.galvobex.internal
+
+/**
+ * Object with no members.
+ */
+internal object SharedInstance {
+}

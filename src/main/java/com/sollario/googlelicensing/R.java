@@ -1,0 +1,6 @@
+package com.sollario.googlelicensing;
+
+public final class R {
+
+    private R() {}
+}

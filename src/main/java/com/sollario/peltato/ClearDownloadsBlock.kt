@@ -1,0 +1,15 @@
+package com.sollario.peltato
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+private class ClearDownloadsBlock(
+    private val helper: BrightCoveVideoHelper
+) {
+    suspend fun execute() {
+        // Repository deletion runs on Dispatchers.IO, off the calling thread.
+        withContext(Dispatchers.IO) {
+            helper.repository.deleteAll()
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.sollario.peltato
+
+import android.app.Application
+import android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE
+import com.google.firebase.FirebaseApp
+import com.sollario.peltato.datalayer.DataLayer
+import com.sollario.peltato.iap.IAPInstance
+import com.sollario.peltato.push.AirshipInstance
+import com.sollario.peltato.ui.audioplayer.AudioPlayerManager
+import com.sollario.utilities.Consts
+import dagger.hilt.android.HiltAndroidApp
+import javax.inject.Inject
+
+@HiltAndroidApp
+class PeltatoApplication : Application() {
+
+    @Inject
+    lateinit var dataLayer: DataLayer
+
+    override fun onCreate() {
+        super.onCreate()
+
+        // Set before the SDKs below are initialised so they see the flag. The reader SDK keeps its
+        // own copy, which must be kept in step.
+        Consts.isDebug = (applicationInfo.flags and FLAG_DEBUGGABLE) != 0
+        com.sollario.reader_sdk.util.Consts.isDebug = Consts.isDebug
+
+        // Hilt injects dataLayer during super.onCreate(), so it is read only after that call.
+        FirebaseApp.initializeApp(this)
+        AirshipInstance.initialize(dataLayer)
+        IAPInstance.initialize()
+        AudioPlayerManager.initialize(this)
+    }
+
+}

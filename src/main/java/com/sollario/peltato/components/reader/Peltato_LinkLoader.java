@@ -1,0 +1,6 @@
+package com.sollario.peltato.components.reader;
+
+/**
+ * Empty class with no fields or methods; nothing here is invoked.
+ */
+public class Peltato_LinkLoader {}

@@ -1,0 +1,31 @@
+package com.sollario.peltato.datalayer
+
+import android.graphics.Bitmap
+
+import androidx.collection.LruCache
+
+class BitmapSizeLruCache(
+    maxSize: Int
+) : LruCache<String, Any>(maxSize) {
+
+    /**
+     * Only bitmaps count against maxSize, in KB. Any other value weighs 0, so caching it never
+     * causes eviction.
+     */
+    override fun sizeOf(key: String, value: Any): Int {
+        return if (value::class.simpleName == Bitmap::class.simpleName) {
+            try {
+                with(value as Bitmap) {
+                    // For example, 4,000,000 bytes counts as 3906 KB. A bitmap under 1 KB still
+                    // counts as 1.
+                    val sizeInKb = byteCount / 1024
+                    if (sizeInKb == 0) 1 else sizeInKb // Ensure a minimum size of 1 KB
+                }
+            } catch (ignored: Throwable) {
+                0
+            }
+        } else {
+            0
+        }
+    }
+}

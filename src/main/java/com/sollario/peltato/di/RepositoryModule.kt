@@ -1,0 +1,20 @@
+package com.sollario.peltato.di
+
+import com.sollario.peltato.datalayer.PeltaToRepositoryImpl
+import com.sollario.peltato.domain.PeltaToRepository
+import dagger.Binds
+import dagger.Module
+import javax.inject.Singleton
+
+@Module
+abstract class RepositoryModule {
+
+    /**
+     * Anyone injecting PeltaToRepository gets the one shared PeltaToRepositoryImpl instance.
+     */
+    @Binds
+    @Singleton
+    abstract fun bindPeltaToRepository(
+        impl: PeltaToRepositoryImpl
+    ): PeltaToRepository
+}

@@ -1,0 +1,17 @@
+package com.sollario.peltato.ui.composables
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+
+import com.sollario.peltato.ui.composables.components.Components3Text
+
+@Composable
+fun VideoTimer(
+    videoDuration: String,
+    index: Int,
+    modifier: Modifier = Modifier,
+) {
+    // Shows the duration text exactly as given, always in white.
+    Components3Text(text = videoDuration, textColour = Color.White)
+}

@@ -1,0 +1,28 @@
+package com.sollario.peltato.ui.composables.components
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.res.dimensionResource
+import com.sollario.peltato.R
+import com.sollario.peltato.ui.LocalExtendedColors
+
+/**
+ * Text and background colours are both read from LocalExtendedColors at composition, so this
+ * button follows whatever extended palette an enclosing provider supplies.
+ */
+@Composable
+fun ActionBox(
+    text: String,
+    onClick: () -> Unit
+) {
+    CustomButton(
+        text = text,
+        textColor = LocalExtendedColors.current.textAlwaysLight,
+        backgroundColor = LocalExtendedColors.current.peltaToBlue,
+        textSizeSP = 16.sp,
+        fontWeight = FontWeight.Bold,
+        minHeight = dimensionResource(R.dimen.button_height_large_dp_50),
+        onClicked = { onClick() }
+    )
+}

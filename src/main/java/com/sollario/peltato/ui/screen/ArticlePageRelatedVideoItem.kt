@@ -1,0 +1,94 @@
+package com.sollario.peltato.ui.screen
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
+import com.sollario.peltato.bus.ActionEvent
+import com.sollario.peltato.bus.ActionEventBus
+import com.sollario.peltato.datalayer.model.RelatedVideo
+import com.sollario.peltato.datalayer.model.article.ArticleLayout
+import com.sollario.peltato.datalayer.model.article.ContentBody
+import com.sollario.peltato.datalayer.model.article.getOmnitureModel
+import com.sollario.peltato.datalayer.model.nav.Action
+import com.sollario.peltato.datalayer.model.sectionfront.Card
+import com.sollario.peltato.viewmodel.ArticleViewerViewModel
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * Shows a related video in the article header video card, combining the video's own fields with
+ * the surrounding article's.
+ */
+internal class ArticlePageRelatedVideoItem (
+    private val layout: ArticleLayout,
+    private val relatedVideo: Ref.ObjectRef<RelatedVideo>,
+    private val card: Card,
+    private val viewModel: ArticleViewerViewModel,
+    private val onAudioLearnMoreLinkClicked: (String?) -> Unit
+){
+    @Composable
+    fun invoke(itemScope: LazyItemScope) {
+        // Tracking uses the video's model, with headline, page url and content id replaced by the
+        // article's. The video is vertical if either source says so, and null counts as false.
+        // Audio takes the article's access, and its share link falls back to the page url.
+        ArticleHeaderVideoCard(
+            eTag = layout.content.eTag,
+            brightcoveId = relatedVideo.element.brightcoveId,
+            headline = relatedVideo.element.headline,
+            labelText = layout.content.labelText,
+            headline1 = layout.content.headline,
+            caption = relatedVideo.element.caption,
+            animation = layout.content.image?.animation,
+            lastUpdated = layout.content.lastUpdated,
+            imagePath = layout.content.imagePath,
+            duration = if (relatedVideo.element.displayDuration) {
+                // Duration appears only when the video sets displayDuration; otherwise null is
+                // passed.
+                relatedVideo.element.formattedDuration
+            } else {
+                null
+            },
+            title = relatedVideo.element.title,
+            model = relatedVideo.element.omnitureModel?.copy(
+                headline = layout.content.headline,
+                pageurl = layout.content.shareLink,
+                contentid = layout.content.pagedata?.contentid
+            ),
+            newsLabel = layout.content.newsLabel,
+            shareLink = relatedVideo.element.shareLink,
+            onAudioLearnMoreLinkClicked = onAudioLearnMoreLinkClicked,
+            byline = layout.content.byline,
+            vertical = relatedVideo.element.isVerticalVideo == true || layout.content.verticalVideo == true,
+            availableVideoDownloadable = layout.isAvailableVideoDownloadable,
+            function = remember(layout, card) {
+                { _: ContentBody ->
+                    val map = mutableMapOf<String, Any>(
+                        "action" to Action(
+                            layout.content.eTag,
+                            "",
+                            "articleVideoPlayerFullScreen"
+                        ),
+                        "articleLayout" to layout,
+                        "videoCardData" to card
+                    )
+                    // The callback is remembered per layout and card and ignores its ContentBody
+                    // argument. The layout and card travel with the full-screen event.
+                    ActionEventBus.sendActionEvent(
+                        ActionEvent(
+                            eventName = "articleVideoPlayerFullScreen",
+                            data = map
+                        )
+                    )
+                }
+            },
+            data = layout.content.audio?.copy(access = layout.content.access, omnitureModel = getOmnitureModel(layout.content.audio, layout.content.pagedata)?.copy(shareLink = layout.content.shareLink
+                ?: layout.content.pagedata?.pageurl)),
+            card = card,
+            viewModel = viewModel,
+            cardETag = layout.content.placeholderArticleCard?.cardETag,
+            reviewRating = layout.content.reviewRating,
+        )
+    }
+
+}

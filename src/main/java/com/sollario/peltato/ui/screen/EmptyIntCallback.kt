@@ -1,0 +1,8 @@
+package com.sollario.peltato.ui.screen
+
+/**
+ * No-op for callbacks that take an Int; the argument is ignored.
+ */
+internal object EmptyIntCallback : Function1<Int, Unit> {
+    override fun invoke(p1: Int) {}
+}

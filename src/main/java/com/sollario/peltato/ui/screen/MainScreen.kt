@@ -1,0 +1,6 @@
+package com.sollario.peltato.ui.screen
+
+/**
+ * Declares no members or constructor parameters.
+ */
+class MainScreen

@@ -1,0 +1,10 @@
+package com.sollario.peltato.ui.screen
+
+/**
+ * Accepts an Int and does nothing, for places needing a handler.
+ */
+object NoOpIntCallback : (Int) -> Unit {
+    override fun invoke(value: Int) {
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.sollario.peltato.ui.screen
+
+/** Per-item lambda for the search results list that always returns null (no closures) */
+internal object NullItemKey2 : (Any?) -> Nothing? {
+    /**
+     * Every item, including null, maps to null, as in NullItemKey.
+     */
+    override fun invoke(item: Any?): Nothing? = null
+}

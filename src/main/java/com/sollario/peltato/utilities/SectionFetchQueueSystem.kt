@@ -1,0 +1,4 @@
+package com.sollario.peltato.utilities
+
+class SectionFetchQueueSystem {
+}

@@ -1,0 +1,10 @@
+package com.sollario.peltato.viewmodel;
+
+public final class BookmarksViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  static BookmarksViewModel keepFieldType;
+
+  /**
+   * Must equal the view model's full class name; rename both together.
+   */
+  public static String lazyClassKeyName = "com.sollario.peltato.viewmodel.BookmarksViewModel";
+}

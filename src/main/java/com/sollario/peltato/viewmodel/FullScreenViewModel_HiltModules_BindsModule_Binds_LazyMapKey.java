@@ -1,0 +1,10 @@
+package com.sollario.peltato.viewmodel;
+
+public final class FullScreenViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  static FullScreenViewModel keepFieldType;
+
+  /**
+   * Must equal the view model's full class name; rename both together.
+   */
+  public static String lazyClassKeyName = "com.sollario.peltato.viewmodel.FullScreenViewModel";
+}

@@ -1,0 +1,6 @@
+package com.sollario.peltato.viewmodel
+
+data class SwipeUpFullScreenUiState(
+    val playlist: List<VideoDataUiState>,
+    val clickVideoPosition: Int
+)
