@@ -7,6 +7,7 @@ import androidx.datastore.preferences.core.floatPreferencesKey
 import androidx.datastore.preferences.core.intPreferencesKey
 
 import com.sollario.peltato.enums.ThemeType
+import com.sollario.peltato.storage.dataStore
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -23,7 +24,7 @@ class ThemePreferenceManager(private val context: Context) {
     /**
      * Falls back to SYSTEM when no theme has been stored yet.
      */
-    val themeFlow: Flow<ThemeType> = context.getDataStore().data
+    val themeFlow: Flow<ThemeType> = context.dataStore.data
         .map { prefs ->
             val value = prefs[THEME_KEY] ?: ThemeType.SYSTEM.value
             ThemeType.fromValue(value)
@@ -32,19 +33,19 @@ class ThemePreferenceManager(private val context: Context) {
     /**
      * Emits 1.0f until a scale has been saved.
      */
-    val textScaleFlow: Flow<Float> = context.getDataStore().data
+    val textScaleFlow: Flow<Float> = context.dataStore.data
         .map { prefs ->
             prefs[TEXT_SIZE_KEY] ?: 1.0f
         }
 
     suspend fun saveTheme(theme: ThemeType) {
-        context.getDataStore().edit { prefs ->
+        context.dataStore.edit { prefs ->
             prefs[THEME_KEY] = theme.value
         }
     }
 
     suspend fun saveTextScale(textScale: Float) {
-        context.getDataStore().edit { prefs ->
+        context.dataStore.edit { prefs ->
             prefs[TEXT_SIZE_KEY] = textScale
         }
     }
@@ -56,7 +57,7 @@ class ThemePreferenceManager(private val context: Context) {
     fun returnTheme(): ThemeType = runBlocking {
         // Takes one snapshot and stops collecting, so the call returns instead of waiting for
         // later edits. It blocks the calling thread until the first read completes.
-        val prefs = context.getDataStore().data.first()  // one-time read
+        val prefs = context.dataStore.data.first()  // one-time read
         val themeValue = prefs[THEME_KEY] ?: ThemeType.SYSTEM.value
         ThemeType.fromValue(themeValue)
     }

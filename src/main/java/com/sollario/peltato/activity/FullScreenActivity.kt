@@ -20,7 +20,7 @@ import com.sollario.peltato.navigation.navobject.navigateToArticleViewer
 import com.sollario.peltato.navigation.navobject.navigateToGlobalWebView
 import com.sollario.peltato.ui.audioplayer.AudioPlayerManager
 import com.sollario.peltato.ui.theme.ExtendedTheme
-import com.sollario.peltato.ui.theme.localSelectedTheme
+import com.sollario.peltato.ui.theme.LocalSelectedTheme
 import com.sollario.peltato.ui.utils.localMainViewModel
 import com.sollario.peltato.utilities.VideoPositionManager
 import com.sollario.peltato.viewmodel.LoginViewModel
@@ -61,7 +61,7 @@ class FullScreenActivity : Hilt_FullScreenActivity() {
             val navController = rememberNavController()
 
             CompositionLocalProvider(
-                localSelectedTheme provides ExtendedTheme.selectedTheme,
+                LocalSelectedTheme provides ExtendedTheme.selectedTheme,
                 localBrightCoveVideoHelper provides brightCoveVideoHelper,
                 localMainViewModel provides mainViewModel,
             ) {

@@ -1,10 +1,16 @@
 package com.sollario.peltato.storage
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+
+/** The app's one preferences DataStore (favourites, drawer state, theme and text size). */
+val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "peltato_preferences")
 
 /**
  * Keeps three string entries in one preferences DataStore. Values are stored exactly as given and

@@ -1,6 +1,10 @@
 package com.sollario.peltato.ui
 
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.unit.sp
 
 /**
  * A set of extended typography styles to be used in composable functions.
@@ -62,3 +66,37 @@ data class ExtendedTypographies(
     val todaysPaperText1Style: TextStyle,
     val todaysPaperText2Style: TextStyle,
 )
+
+private fun lato(size: Int, weight: FontWeight = FontWeight.Normal) =
+    TextStyle(fontFamily = latoFamily, fontWeight = weight, fontSize = size.sp, lineHeight = (size * 1.3).sp)
+
+val LocalExtendedTypographies = staticCompositionLocalOf {
+    ExtendedTypographies(
+        titleText = lato(18, FontWeight.Bold),
+        titleText2 = lato(16, FontWeight.Bold),
+        titleText3 = lato(14, FontWeight.Bold),
+        titleTextWhite = lato(18, FontWeight.Bold),
+        summaryText = lato(14),
+        components2Text = lato(14),
+        components3Text = lato(12),
+        components4Text = lato(11),
+        headLine = lato(22, FontWeight.Bold),
+        headLine2 = lato(20, FontWeight.Bold),
+        headLine3 = lato(18, FontWeight.Bold),
+        headLine4 = lato(16, FontWeight.Bold),
+        peltaToBlueText = lato(14, FontWeight.Bold),
+        cardText = lato(16),
+        underlineLinkText = lato(14).copy(textDecoration = TextDecoration.Underline),
+        textMenu = lato(16),
+        highlightedText = lato(12, FontWeight.Bold),
+        peltaToLargeText = lato(24, FontWeight.Bold),
+        settingsHeaderText = lato(18, FontWeight.Bold),
+        settingsInfoText = lato(14),
+        settingsButtonText = lato(16, FontWeight.Bold),
+        selectedTabText = lato(15, FontWeight.Bold),
+        topBarTitleText = lato(18, FontWeight.Bold),
+        linkSectionTextStyle = lato(15, FontWeight.Bold),
+        todaysPaperText1Style = lato(18, FontWeight.Bold),
+        todaysPaperText2Style = lato(14),
+    )
+}

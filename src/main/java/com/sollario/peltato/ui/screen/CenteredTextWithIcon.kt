@@ -20,20 +20,20 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
 import com.sollario.peltato.R
 import com.sollario.peltato.ui.latoFamily
-import com.sollario.peltato.ui.localExtendedColors
+import com.sollario.peltato.ui.LocalExtendedColors
 
 /**
  * Centres an icon and one line of text as a single group across the full width. Both colour
- * defaults read localExtendedColors at call time.
+ * defaults read LocalExtendedColors at call time.
  */
 @Composable
 fun CenteredTextWithIcon(
     text: String,
-    color: Color = localExtendedColors.current.componentsColour,
+    color: Color = LocalExtendedColors.current.componentsColour,
     fontSize: TextUnit = 16.sp,
     icon: Painter,
     contentDescription: String,
-    iconTint: Color = localExtendedColors.current.componentsColour,
+    iconTint: Color = LocalExtendedColors.current.componentsColour,
     modifier: Modifier = Modifier,
     iconModifier: Modifier = Modifier,
     textModifier: Modifier = Modifier

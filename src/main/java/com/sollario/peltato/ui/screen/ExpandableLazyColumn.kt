@@ -33,6 +33,7 @@ import com.sollario.peltato.datalayer.model.FavoriteItem
 import com.sollario.peltato.datalayer.model.nav.Action
 import com.sollario.peltato.datalayer.model.nav.Section
 import com.sollario.peltato.datalayer.model.nav.TabBar
+import com.sollario.peltato.ui.PoppinsFontFamily
 import com.sollario.peltato.ui.theme.ExtendedTheme
 import com.sollario.peltato.viewmodel.SectionFrontViewModel
 import com.sollario.utilities.DeviceUtils

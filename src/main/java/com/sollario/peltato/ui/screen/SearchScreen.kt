@@ -36,7 +36,7 @@ import com.sollario.peltato.enums.CardType
 import com.sollario.peltato.enums.PageType
 import com.sollario.peltato.navigation.navobject.BrightcoveFullScreenPlayerNavigation
 import com.sollario.peltato.ui.composables.components.HeadingTitleText
-import com.sollario.peltato.ui.localExtendedColors
+import com.sollario.peltato.ui.LocalExtendedColors
 import com.sollario.peltato.ui.theme.ExtendedTheme
 import com.sollario.peltato.ui.utils.localMainViewModel
 import com.sollario.peltato.utilities.Resource
@@ -205,7 +205,7 @@ fun SearchScreen(
         modifier = Modifier
             .fillMaxSize()
             .padding(values)
-            .background(localExtendedColors.current.screenBackgroundColor),
+            .background(LocalExtendedColors.current.screenBackgroundColor),
         contentAlignment = Alignment.TopStart
     ) {
         // The start prompt shows when no text is typed and there are no cards, or when a

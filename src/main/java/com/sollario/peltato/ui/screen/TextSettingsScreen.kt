@@ -43,7 +43,7 @@ import com.sollario.peltato.ui.composables.components.VerticalSpacer
 import com.sollario.peltato.ui.theme.ExtendedTheme
 import com.sollario.peltato.ui.theme.LocalSelectedTheme
 import com.sollario.peltato.ui.theme.LocalThemeManager
-import com.sollario.peltato.ui.theme.peltatoBlue
+import com.sollario.peltato.ui.theme.PeltatoBlue
 import com.sollario.peltato.utilities.Utils
 
 import kotlinx.coroutines.launch
@@ -215,8 +215,8 @@ fun TextSettingsScreen() {
                     }
                 },
                 colors = SliderDefaults.colors(
-                    thumbColor = peltatoBlue,
-                    activeTrackColor = peltatoBlue,
+                    thumbColor = PeltatoBlue,
+                    activeTrackColor = PeltatoBlue,
                     activeTickColor = Color.White,
                     inactiveTickColor = Color.Gray,
                     inactiveTrackColor = Color.LightGray,

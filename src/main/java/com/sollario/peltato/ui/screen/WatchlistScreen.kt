@@ -54,7 +54,7 @@ import com.sollario.peltato.datalayer.model.sectionfront.readTime
 import com.sollario.peltato.datalayer.model.sectionfront.time
 import com.sollario.peltato.hilt.LocalBrightCoveVideoHelper
 import com.sollario.peltato.navigation.navobject.BrightcoveFullScreenPlayerNavigation
-import com.sollario.peltato.ui.WorkSansFamily
+import com.sollario.peltato.ui.workSansFamily
 import com.sollario.peltato.ui.composables.VideoTimer
 import com.sollario.peltato.ui.composables.components.DurationText
 import com.sollario.peltato.ui.composables.components.HeadLine
@@ -143,7 +143,7 @@ fun WatchlistScreen(
                             HeadLine(
                                 text = "Nothing to show here",
                                 fontSize = 20.sp,
-                                fontFamily = WorkSansFamily,
+                                fontFamily = workSansFamily,
                                 modifier = Modifier.padding(start = 12.dp, bottom = 8.dp)
                             )
 

@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.sp
 
 import com.sollario.peltato.R
 import com.sollario.peltato.ui.latoFamily
-import com.sollario.peltato.ui.localExtendedColors
+import com.sollario.peltato.ui.LocalExtendedColors
 import com.sollario.peltato.ui.theme.ExtendedTheme
 import com.sollario.peltato.utilities.Utils
 
@@ -84,7 +84,7 @@ fun SliderView(
 
     val sliderColors = SliderDefaults.colors(
         thumbColor = Color.Gray,
-        activeTrackColor = localExtendedColors.current.peltaToBlue,
+        activeTrackColor = LocalExtendedColors.current.peltaToBlue,
         activeTickColor = Color.Red,
         inactiveTrackColor = Color.Gray,
         inactiveTickColor = Color.Red,

@@ -26,7 +26,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import com.sollario.peltato.bus.ActionEvent
 import com.sollario.peltato.bus.ActionEventBus
 import com.sollario.peltato.datalayer.model.sectionfront.Card
-import com.sollario.peltato.ui.localExtendedColors
+import com.sollario.peltato.ui.LocalExtendedColors
 import com.sollario.peltato.ui.theme.ExtendedTheme
 import com.sollario.peltato.utilities.Utils
 
@@ -65,7 +65,7 @@ fun HtmlContainerCard(
 
         val screenColor =
             Utils.formatColor(
-                localExtendedColors.current.screenBackgroundColor,
+                LocalExtendedColors.current.screenBackgroundColor,
                 darkMode,
                 card.styling?.backgroundColor
             )

@@ -13,7 +13,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.sp
 
 import com.sollario.peltato.R
-import com.sollario.peltato.ui.localExtendedColors
+import com.sollario.peltato.ui.LocalExtendedColors
 
 @Composable
 fun SubheadCard(text: String? = null) {
@@ -28,7 +28,7 @@ fun SubheadCard(text: String? = null) {
         // A null text renders as an empty string, so the card still takes up its padded space.
         Text(text = text ?: "",
             modifier = Modifier.padding(bottom = dimensionResource(R.dimen.dp_16)),
-            color = localExtendedColors.current.titleColour,
+            color = LocalExtendedColors.current.titleColour,
             fontSize = 20.sp,
             fontWeight = FontWeight.Bold,
             lineHeight = 22.sp,)

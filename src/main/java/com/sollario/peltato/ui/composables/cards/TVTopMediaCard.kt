@@ -42,7 +42,7 @@ import com.sollario.peltato.datalayer.model.nav.Action
 import com.sollario.peltato.datalayer.model.sectionfront.Card
 import com.sollario.peltato.datalayer.model.sectionfront.imagePath
 import com.sollario.peltato.enums.CardType
-import com.sollario.peltato.ui.localExtendedColors
+import com.sollario.peltato.ui.LocalExtendedColors
 import com.sollario.peltato.ui.composables.brightcove.CardVideoWrapper
 import com.sollario.peltato.ui.composables.components.CustomButton
 import com.sollario.peltato.ui.composables.components.HighlightedText
@@ -227,9 +227,9 @@ fun TVTopMediaCard(sectionFrontViewModel: SectionFrontViewModel,
                         if (it != null) {
                             CustomButton(modifier = Modifier.width(96.dp),
                                 text = it.title ?: "",
-                                textColor = Utils.formatColor(localExtendedColors.current.titleColour, isDarkMode, it.backgroundColor),
+                                textColor = Utils.formatColor(LocalExtendedColors.current.titleColour, isDarkMode, it.backgroundColor),
                                 textHeight = 31.dp,
-                                buttonColor = Utils.formatColor(localExtendedColors.current.simpleTextColourInverse, isDarkMode, it.textColor),
+                                buttonColor = Utils.formatColor(LocalExtendedColors.current.simpleTextColourInverse, isDarkMode, it.textColor),
                                 textSize = 12.sp,
                                 textFontWeight = FontWeight(900),
                                 innerPadding = PaddingValues(0.dp),

@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.sp
 import com.sollario.peltato.R
 import com.sollario.peltato.datalayer.model.sectionfront.Card
 import com.sollario.peltato.ui.latoFamily
-import com.sollario.peltato.ui.localExtendedColors
+import com.sollario.peltato.ui.LocalExtendedColors
 import com.sollario.peltato.ui.composables.components.CustomButton
 import com.sollario.peltato.ui.composables.components.HorizontalSpacer
 import com.sollario.peltato.ui.composables.components.SectionFrontImage
@@ -123,7 +123,7 @@ fun TVTopMediaSmallCard(
                     .fillMaxWidth()
                     .clickable(onClick = { onVideoClicked(card.eTag.toString()) })
                     .padding(start = 0.dp, top = 12.dp, end = 0.dp, bottom = 12.dp),
-                color = localExtendedColors.current.titleColour,
+                color = LocalExtendedColors.current.titleColour,
                 fontSize = 20.sp,
                 fontWeight = FontWeight.ExtraBold,
                 fontFamily = latoFamily,
@@ -146,7 +146,7 @@ fun TVTopMediaSmallCard(
                 CustomButton(
                     modifier = Modifier.width(width = 96.dp),
                     text = watchNowText,
-                    backgroundColor = localExtendedColors.current.tvMediaCardButtonColor,
+                    backgroundColor = LocalExtendedColors.current.tvMediaCardButtonColor,
                     height = 31.dp,
                     textColor = Color.White,
                     fontSize = 12.sp,
@@ -161,9 +161,9 @@ fun TVTopMediaSmallCard(
                 CustomButton(
                     modifier = Modifier.width(width = 96.dp),
                     text = moreInfoText,
-                    backgroundColor = localExtendedColors.current.titleColour,
+                    backgroundColor = LocalExtendedColors.current.titleColour,
                     height = 31.dp,
-                    textColor = localExtendedColors.current.simpleTextColourInverse,
+                    textColor = LocalExtendedColors.current.simpleTextColourInverse,
                     fontSize = 12.sp,
                     fontWeight = FontWeight(900),
                     paddingValues = PaddingValues(0.dp),

@@ -17,7 +17,7 @@ import com.sollario.peltato.bus.ActionEvent
 import com.sollario.peltato.bus.ActionEventBus
 import com.sollario.peltato.datalayer.model.nav.Action
 import com.sollario.peltato.datalayer.model.sectionfront.Card
-import com.sollario.peltato.ui.localExtendedColors
+import com.sollario.peltato.ui.LocalExtendedColors
 import com.sollario.peltato.ui.composables.components.SectionFrontImage
 import com.sollario.peltato.viewmodel.SectionFrontViewModel
 
@@ -29,7 +29,7 @@ fun TvSeriesCard(
     sectionFrontViewModel: SectionFrontViewModel,
     card: Card,
 ) {
-    val colors = localExtendedColors.current
+    val colors = LocalExtendedColors.current
 
     // Padding comes before background and clickable, so the 4dp end and 16dp bottom gaps stay
     // unpainted and do not take taps.

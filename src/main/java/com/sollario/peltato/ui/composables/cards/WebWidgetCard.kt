@@ -15,7 +15,7 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.viewinterop.AndroidView
 import com.sollario.peltato.R
-import com.sollario.peltato.ui.localExtendedColors
+import com.sollario.peltato.ui.LocalExtendedColors
 import com.sollario.peltato.utilities.Utils
 
 @Composable
@@ -29,8 +29,8 @@ fun WebWidgetCard(
     Column(modifier = Modifier
         .fillMaxWidth().clip(RectangleShape)) {
         // TextView takes ARGB ints, so the theme colours are converted here.
-        val title1 = localExtendedColors.current.titleColour.toArgb()
-        val link = localExtendedColors.current.linkColor.toArgb()
+        val title1 = LocalExtendedColors.current.titleColour.toArgb()
+        val link = LocalExtendedColors.current.linkColor.toArgb()
 
         if (content != null) {
 

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
 
 import com.sollario.peltato.R
-import com.sollario.peltato.ui.localExtendedColors
+import com.sollario.peltato.ui.LocalExtendedColors
 import com.sollario.peltato.ui.latoFamily
 import com.sollario.peltato.ui.theme.ExtendedTheme
 
@@ -83,7 +83,7 @@ fun SelectedTabText(
 @Composable
 fun DurationText(
     readTimeText: String,
-    color: Color = localExtendedColors.current.summaryColour
+    color: Color = LocalExtendedColors.current.summaryColour
 ) {
     val components2Text = ExtendedTheme.typographies.components2Text
 
@@ -104,7 +104,7 @@ fun AdvertisementText(text: String, modifier: Modifier = Modifier) {
     // values.
     Text(
         text = text,
-        color = localExtendedColors.current.alwaysGrayColor,
+        color = LocalExtendedColors.current.alwaysGrayColor,
         style = components3Text,
         fontFamily = latoFamily,
         lineHeight = 18.sp,
@@ -118,7 +118,7 @@ fun AdvertisementText(text: String, modifier: Modifier = Modifier) {
 fun ArticleCaptionText(
     text: String,
     modifier: Modifier = Modifier,
-    color: Color = localExtendedColors.current.summaryTextColor,
+    color: Color = LocalExtendedColors.current.summaryTextColor,
     fontSize: TextUnit = 14.sp,
     lineHeight: TextUnit = 14.sp
 ) {

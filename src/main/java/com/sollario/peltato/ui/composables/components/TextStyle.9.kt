@@ -14,14 +14,14 @@ import androidx.compose.ui.unit.sp
 import com.sollario.peltato.datalayer.model.nav.ColorMode
 import com.sollario.peltato.datalayer.model.nav.Font
 import com.sollario.peltato.ui.latoFamily
-import com.sollario.peltato.ui.localExtendedColors
+import com.sollario.peltato.ui.LocalExtendedColors
 import com.sollario.peltato.ui.theme.ExtendedTheme
 import com.sollario.peltato.utilities.Utils
 
 @Composable
 fun ButtonText(
     buttonText: String,
-    color: Color = localExtendedColors.current.textAlwaysLight,
+    color: Color = LocalExtendedColors.current.textAlwaysLight,
     weight: FontWeight = FontWeight.Normal,
     fontSize: TextUnit = 16.sp,
     font: Font? = null,
@@ -42,7 +42,7 @@ fun ButtonText(
 @Composable
 fun ImageButtonText(
     buttonText: String,
-    color: Color = localExtendedColors.current.textAlwaysLight,
+    color: Color = LocalExtendedColors.current.textAlwaysLight,
     weight: FontWeight = FontWeight.Normal,
     fontSize: TextUnit = 16.sp,
     modifier: Modifier = Modifier,
@@ -58,7 +58,7 @@ fun ImageButtonText(
 }
 
 @Composable
-fun HeadingTitleText(text: String, fontSize: TextUnit, weight: FontWeight = FontWeight.Bold, extra: TextUnit, color: Color = localExtendedColors.current.titleColour,
+fun HeadingTitleText(text: String, fontSize: TextUnit, weight: FontWeight = FontWeight.Bold, extra: TextUnit, color: Color = LocalExtendedColors.current.titleColour,
                      modifier: Modifier = Modifier, font: Font? = null, mode: ColorMode? = null,
                      align: TextAlign? = null) {
     val selectedTheme = ExtendedTheme.selectedTheme
