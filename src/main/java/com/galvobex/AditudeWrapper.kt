@@ -15,7 +15,7 @@ import com.galvobex.internal.AdManager
 import com.galvobex.internal.ApiRepository
 import com.galvobex.internal.AditudeWrapperImpl
 import com.galvobex.internal.EmptyAdEventListener
-import com.galvobex.internal.InitializationState
+import com.galvobex.internal.LoadState2
 import com.galvobex.internal.WrapperConfig
 import com.galvobex.logging.LogLevel
 import com.galvobex.logging.Logger
@@ -28,16 +28,16 @@ import org.prebid.mobile.PrebidMobile
 import org.prebid.mobile.TargetingParams
 
 interface AditudeWrapper {
-    fun getBannerAdView(activity: Activity, adSlot: String): BannerAdView
-    fun getBannerAdView(dialog: Dialog, adSlot: String): BannerAdView
+    fun getBannerAdView(activity: Activity, adSlot: String): BannerAdView?
+    fun getBannerAdView(dialog: Dialog, adSlot: String): BannerAdView?
 
-    fun getAnchoredAdaptiveBannerAd(context: Context, adSlot: String, width: Int): BannerAd
-    fun getInlineAdaptiveBannerAd(context: Context, adSlot: String, width: Int, maxHeight: Int?): BannerAd
-    fun getBannerAd(context: Context, adSlot: String): BannerAd
-    fun getInterstitialAd(adSlot: String): InterstitialAd
-    fun getRewardedVideoAd(adSlot: String): RewardedVideoAd
-    fun getMultiFormatAd(adSlot: String): NativeAd
-    fun getGoogleNativeAd(adSlot: String): NativeAd
+    fun getAnchoredAdaptiveBannerAd(context: Context, adSlot: String, width: Int): BannerAd?
+    fun getInlineAdaptiveBannerAd(context: Context, adSlot: String, width: Int, maxHeight: Int?): BannerAd?
+    fun getBannerAd(context: Context, adSlot: String): BannerAd?
+    fun getInterstitialAd(adSlot: String): InterstitialAd?
+    fun getRewardedVideoAd(adSlot: String): RewardedVideoAd?
+    fun getMultiFormatAd(adSlot: String): NativeAd?
+    fun getGoogleNativeAd(adSlot: String): NativeAd?
 
     fun renderBannerAds(appContext: Activity)
     fun renderBannerAds(dialog: Dialog)
@@ -134,7 +134,7 @@ interface AditudeWrapper {
          * > ** DO NOT INCLUDE PERSONALLY IDENTIFIABLE INFORMATION** !!
          * */
         @JvmStatic
-        var publisherProvidedId: String
+        var publisherProvidedId: String?
             get() = (getInstance() as AditudeWrapperImpl).config.extraKey
             set(inputPublisherProvidedId) {
                 (getInstance() as AditudeWrapperImpl).config.extraKey = inputPublisherProvidedId
@@ -272,7 +272,7 @@ interface AditudeWrapper {
             // stay equal.
             val config = (getInstance() as AditudeWrapperImpl).config
             config.options.shareGeoLocation = bool
-            config.amazonConfig.shareGeoLocation = bool
+            config.amazonConfig.useGeoLocation = bool
         }
 
         /**
@@ -280,7 +280,7 @@ interface AditudeWrapper {
          */
         @JvmStatic
         val isInitialized: Boolean
-            get() = (getInstance() as AditudeWrapperImpl).state.get() is InitializationState.Initialized
+            get() = (getInstance() as AditudeWrapperImpl).state.get() is LoadState2.Completed
 
 
         @JvmStatic
@@ -289,7 +289,7 @@ interface AditudeWrapper {
             getInstance()
             // A null list is passed to Prebid as null, not as an empty list. Each id is converted
             // one by one.
-            TargetingParams.setExternalUserIds(externalUserIds?.map { ExternalUserId.toPrebidExternalUserId(it) })
+            TargetingParams.setExternalUserIds(externalUserIds?.map { with(ExternalUserId) { it.toPrebidExternalUserId() } })
         }
 
 
@@ -312,7 +312,7 @@ interface AditudeWrapper {
             get() {
                 val instance = getInstance() as AditudeWrapperImpl
                 val config = instance.config
-                return config.options.allowsAds && !config.flags.contains(TudeFlag.NO_ADS)
+                return config.allowsAds && !config.flags.contains(TudeFlag.NO_ADS)
                         && !config.flags.contains(TudeFlag.NO_PREBID) && config.enabled
                         && instance.prebid != null
                         && PrebidMobile.isSdkInitialized()
@@ -325,7 +325,7 @@ interface AditudeWrapper {
                 val config = instance.config
                 // This requires the Amazon config to be enabled, personalization to be on, and an
                 // Amazon instance to exist.
-                return config.isAmazonEnabled() && config.enabled && instance.amazon != null
+                return config.isAmazonBiddingEnabled && config.enabled && instance.amazon != null
             }
 
     }

@@ -86,7 +86,7 @@ class BannerAd(context: Context, override val config: BannerAdConfig): BaseAd(co
      * Built on first access from whatever adUnit holds at that moment. adUnit stays null when
      * Prebid bidding is off.
      */
-    private val bidOrchestrator: BidOrchestrator? by lazy {
+    internal val bidOrchestrator: BidOrchestrator? by lazy {
         BidOrchestratorFactory.createOrchestrator(adUnit)
     }
     /**
@@ -477,7 +477,7 @@ class BannerAd(context: Context, override val config: BannerAdConfig): BaseAd(co
         bidOrchestrator?.cancel()
 
         // Launch the fetch in the ad's coroutine scope
-        scope?.launch(block = BannerAdFetchLambda(this@BannerAd, adRequest, function))
+        scope.launch { BannerAdFetchLambda(this@BannerAd, adRequest, function)() }
     }
 
     /**
@@ -488,7 +488,7 @@ class BannerAd(context: Context, override val config: BannerAdConfig): BaseAd(co
         if (destroyed) return
 
         // Only create Prebid ad unit if we're using Prebid bidding
-        if (AditudeWrapper.isPrebidBidding()) {
+        if (AditudeWrapper.isPrebidBidding) {
             // width x height is the primary Prebid size, and each validAdSizes entry is added as
             // an alternative. This mirrors the FIXED sizes given to the Google view.
             val u = BannerAdUnit(config.configId,

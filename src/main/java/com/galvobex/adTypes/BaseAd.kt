@@ -5,7 +5,7 @@ import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.galvobex.AditudeWrapper
 import com.galvobex.adConfigs.BaseAdConfig
-import com.galvobex.internal.ConfigResponseParser
+import com.galvobex.internal.toTargetingMap
 import com.galvobex.internal.Logger2
 import com.galvobex.internal.Loggers
 import org.prebid.mobile.AdUnit
@@ -35,6 +35,10 @@ abstract class BaseAd(
     val targeting = mutableMapOf<String, Any>()
 
     val logger: Logger2 = Loggers.getLogger()
+
+    @JvmName("loggerOf") fun getLogger() = logger
+    @JvmName("adUnitOf") fun getAdUnit() = adUnit
+    @JvmName("adUnitTo") fun setAdUnit(unit: AdUnit?) { adUnit = unit }
 
     /**
      * Append additional targeting values for this ad.
@@ -84,13 +88,13 @@ abstract class BaseAd(
     fun createRequestBuilder(): AdManagerAdRequest.Builder{
         val requestBuilder = AdManagerAdRequest.Builder()
         // Add non-personalized ads request if needed
-        if (!AditudeWrapper.isShowingPersonalizedAds()) {
+        if (!AditudeWrapper.isShowingPersonalizedAds) {
             // "npa" = 1 in the AdMob adapter extras asks for non-personalized ads.
             val extras = bundleOf("npa" to 1)
             requestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
         }
 
-        AditudeWrapper.getPublisherProvidedId()?.let { id ->
+        AditudeWrapper.publisherProvidedId?.let { id ->
             logger.debug("Acme Base Ad", "Setting publisher provided ID: $id")
             requestBuilder.setPublisherProvidedId(
                 id
@@ -111,7 +115,7 @@ abstract class BaseAd(
         // With Map `+`, the right-hand map wins on duplicate keys: config beats per-ad targeting,
         // which beats global. For example, global {"a":"1"}, this {"a":"2"} and config {"a":"3"}
         // send a=3.
-        val mergedTargeting = ConfigResponseParser.toTargetingMap(AditudeWrapper.globalTargeting) + this.targeting + config.targetingMap
+        val mergedTargeting = AditudeWrapper.getGlobalTargeting().toTargetingMap() + this.targeting + config.targetingMap
 
         // Only String and List values are sent. Values of any other type are skipped without a log
         // line.

@@ -32,10 +32,10 @@ class NativeAd(override val config: NativeAdConfig) : BaseAd(config) {
     var adOptions: NativeAdOptions? = null
 
     var loading: Boolean = false
-        private set
+        internal set
     var loaded: Boolean = false
-        private set
-    private var destroyed: Boolean = false
+        internal set
+    internal var destroyed: Boolean = false
 
     private var preloadedRequest: AdManagerAdRequest? = null
     var preloading: Boolean = false
@@ -48,7 +48,7 @@ class NativeAd(override val config: NativeAdConfig) : BaseAd(config) {
      * cancels this scope so pending onComplete calls never run.
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-    private var fetchHandle: BidOrchestrator? = null
+    internal var fetchHandle: BidOrchestrator? = null
 
     /**
      * These three load handlers have no destroyed guard on their setter, unlike the event handlers
@@ -132,7 +132,7 @@ class NativeAd(override val config: NativeAdConfig) : BaseAd(config) {
 
     init {
         logger.info("Aditude Native Ad", "Creating new native ad slot: ${config.slot}")
-        if (AditudeWrapper.isPrebidBidding() && config.isMultiFormat) {
+        if (AditudeWrapper.isPrebidBidding && config.isMultiFormat) {
             createBannerAdUnit()
         }
         // Must run after createBannerAdUnit, because the orchestrator is built from whatever
@@ -343,7 +343,7 @@ class NativeAd(override val config: NativeAdConfig) : BaseAd(config) {
         // preload or load supersedes any round still in flight.
         fetchHandle?.cancel()
         scope.launch {
-            val result = fetchHandle?.bidding()
+            val result = fetchHandle?.fetchBids(adRequest, config)?.customTargeting?.let { b -> b.keySet().associateWith { b.getString(it) ?: "" } }
 
             logger.debug("Aditude Bidding", "Bidding result: $result")
 

@@ -25,7 +25,7 @@ import org.prebid.mobile.VideoParameters
 
 class RewardedVideoAd(
     override val config: RewardedVideoAdConfig
-) : BaseAd<RewardedVideoAdConfig, RewardedAd>(config) {
+) : BaseAd(config) {
     /**
      * Shared no-op listeners. They let the non-null reward listener and the one-argument preload
      * have a default without allocating a new lambda each time.
@@ -39,14 +39,14 @@ class RewardedVideoAd(
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     // Bid orchestrator for the Prebid ad unit
-    private var pendingRefresh: BidOrchestrator? = null
+    internal var pendingRefresh: BidOrchestrator? = null
 
     private var rewardedAd: RewardedAd? = null
     var loading = false
-        private set
+        internal set
     var loaded = false
         private set
-    private var destroyed = false
+    internal var destroyed = false
 
     init {
         getLogger().debug(
@@ -85,7 +85,7 @@ class RewardedVideoAd(
 
     fun fetchWithPrebid() {
         if (destroyed) return
-        if (AditudeWrapper.isPrebidBidding()) {
+        if (AditudeWrapper.isPrebidBidding) {
             val rewardedAdUnit = RewardedVideoAdUnit(config.configId)
             getLogger().debug(
                 "Aditude Rewarded Ad",

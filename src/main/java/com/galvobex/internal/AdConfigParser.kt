@@ -194,7 +194,7 @@ object AdConfigParser {
                         )
                     )
                 }
-                config = config.copy(adSizes = adSizes)
+                config = config.copy(validAdSizes = adSizes)
             }
 
             configs.add(config)
@@ -285,7 +285,7 @@ object AdConfigParser {
                 slot = slot,
                 adUnitId = adUnitId,
                 configId = configId,
-                bannerType = type
+                type = type
             )
 
             if (adJson.has("refreshTimeSeconds")) {
@@ -314,7 +314,7 @@ object AdConfigParser {
                         )
                     )
                 }
-                config = config.copy(adSizes = adSizes)
+                config = config.copy(validAdSizes = adSizes)
             }
 
             configs.add(config)

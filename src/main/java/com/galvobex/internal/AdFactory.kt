@@ -14,26 +14,31 @@ import com.galvobex.view.BannerAdView
  */
 internal interface AdFactory : BannerAdRenderer {
 
-    fun createBannerAd(context: Context, adUnitId: String): BannerAd
+    fun createBannerAd(context: Context, adSlot: String): BannerAd?
 
-    fun createInlineBannerAd(context: Context, adUnitId: String, height: Int): BannerAd
+    fun createInlineBannerAd(context: Context, adSlot: String, adWidth: Int): BannerAd? =
+        createAnchoredAdaptiveBannerAd(context, adSlot, adWidth)
+
+    fun createAnchoredAdaptiveBannerAd(context: Context, adSlot: String, width: Int): BannerAd?
 
     /**
      * Width is required; height may be left out.
      */
-    fun createInlineAdaptiveBannerAd(context: Context, adUnitId: String, width: Int, height: Int? = null): BannerAd
+    fun createInlineAdaptiveBannerAd(context: Context, adSlot: String, adWidth: Int, maxHeight: Int? = null): BannerAd?
 
-    fun createNativeAd(adUnitId: String): NativeAd
+    fun createNativeAd(adSlot: String): NativeAd?
 
-    fun createBannerAdView(activity: Activity, adUnitId: String): BannerAdView
+    fun createBannerAdView(activity: Activity, adSlot: String): BannerAdView?
 
-    fun createDialogBannerAdView(dialog: Dialog, adUnitId: String): BannerAdView
+    fun createDialogBannerAdView(dialog: Dialog, adSlot: String): BannerAdView? = createBannerAdView(dialog, adSlot)
+
+    fun createBannerAdView(dialog: Dialog, adSlot: String): BannerAdView?
 
     fun configure(displayAds: ConfigResponse.DisplayAds, videoAds: ConfigResponse.VideoAds)
 
-    fun createNativeAdForUnit(adUnitId: String): NativeAd
+    fun createNativeAdForUnit(adSlot: String): NativeAd?
 
-    fun createInterstitialAd(adUnitId: String): InterstitialAd
+    fun createInterstitialAd(adSlot: String): InterstitialAd?
 
-    fun createRewardedVideoAd(adUnitId: String): RewardedVideoAd
+    fun createRewardedVideoAd(adSlot: String): RewardedVideoAd?
 }

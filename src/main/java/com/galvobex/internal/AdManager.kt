@@ -11,6 +11,8 @@ import com.galvobex.adTypes.BannerAd
 import com.galvobex.adTypes.InterstitialAd
 import com.galvobex.adTypes.NativeAd
 import com.galvobex.adTypes.RewardedVideoAd
+import com.galvobex.internal.ConfigResponse.DisplayAds
+import com.galvobex.internal.ConfigResponse.VideoAds
 import com.galvobex.view.BannerAdView
 
 internal class AdManager(

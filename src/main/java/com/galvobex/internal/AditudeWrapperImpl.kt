@@ -14,18 +14,21 @@ import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicReference
 
 internal class AditudeWrapperImpl(
-    private val config: WrapperConfig,
+    internal val config: WrapperConfig,
     private val configManager: BidRequester,
-    private val adManager: AdFactory
+    internal val adManager: AdFactory
 ) : AditudeWrapper, BannerAdRenderer {
     private val logger = Loggers.getLogger()
     private var prebidBidder: PrebidInitializer? = null
     private var amazonBidder: AmazonBidderInitializer? = null
+    internal val loggingHandler get() = logger
+    internal val prebid get() = prebidBidder
+    internal val amazon get() = amazonBidder
     /**
      * States run NotStarted, then InProgress, then Completed or Failed. Reads use the atomic
      * reference because the bid callbacks may run on another thread.
      */
-    private val state = AtomicReference<LoadState>(LoadState.NotStarted)
+    internal val state = AtomicReference<LoadState2>(LoadState2.NotStarted)
     /**
      * Commands wait here until Completed drains them or Failed clears them.
      */
@@ -35,7 +38,7 @@ internal class AditudeWrapperImpl(
      * By default this only logs. It receives InitializationError for load failures and
      * InvalidConfiguration for a missing key or app ID.
      */
-    private var errorHandler: (Exception) -> Unit = { error ->
+    internal var errorHandler: (Exception) -> Unit = { error ->
         logger.logError("Aditude Wrapper", "Error initializing Aditude wrapper: $error")
     }
 
@@ -44,8 +47,8 @@ internal class AditudeWrapperImpl(
      * ads. "Not initialized" is logged as a warning and "disabled" as info.
      */
     override fun getBannerAdView(activity: Activity, adSlot: String): BannerAdView?  {
-        return if (state.get() is LoadState.Completed) {
-            if (config.allowsAds()) {
+        return if (state.get() is LoadState2.Completed) {
+            if (config.allowsAds) {
                 adManager.createBannerAdView(activity, adSlot)
             } else {
                 logger.backend.info("Aditude Wrapper", "Cannot get banner ad view - ads are disabled by control flags")
@@ -58,8 +61,8 @@ internal class AditudeWrapperImpl(
     }
 
     override fun getBannerAdView(dialog: Dialog, adSlot: String): BannerAdView?  {
-        return if (state.get() is LoadState.Completed) {
-            if (config.allowsAds()) {
+        return if (state.get() is LoadState2.Completed) {
+            if (config.allowsAds) {
                 adManager.createDialogBannerAdView(dialog, adSlot)
             } else {
                 logger.backend.info("Aditude Wrapper", "Cannot get banner ad view - ads are disabled by control flags")
@@ -71,8 +74,8 @@ internal class AditudeWrapperImpl(
         }
     }
     override fun getRewardedVideoAd(adSlot: String): RewardedVideoAd? {
-        return if (state.get() is LoadState.Completed) {
-            if (config.allowsAds()) {
+        return if (state.get() is LoadState2.Completed) {
+            if (config.allowsAds) {
                 adManager.createRewardedVideoAd(adSlot)
             } else {
                 logger.backend.info("Aditude Wrapper", "Cannot create rewarded video ad - ads are disabled by control flags")
@@ -85,8 +88,8 @@ internal class AditudeWrapperImpl(
     }
 
     override fun getInterstitialAd(adSlot: String): InterstitialAd? {
-        return if (state.get() is LoadState.Completed) {
-            if (config.allowsAds()) {
+        return if (state.get() is LoadState2.Completed) {
+            if (config.allowsAds) {
                 adManager.createInterstitialAd(adSlot)
             } else {
                 logger.backend.info("Aditude Wrapper", "Cannot create interstitial ad - ads are disabled by control flags")
@@ -102,8 +105,8 @@ internal class AditudeWrapperImpl(
         context: Context,
         adSlot: String,
     ): BannerAd? {
-        return if (state.get() is LoadState.Completed) {            
-            if (config.allowsAds()) {
+        return if (state.get() is LoadState2.Completed) {            
+            if (config.allowsAds) {
                 adManager.createBannerAd(context, adSlot)
             } else {
                 logger.backend.info("Aditude Wrapper", "Cannot create banner ad - ads are disabled by control flags")
@@ -121,8 +124,8 @@ internal class AditudeWrapperImpl(
         width: Int,
         maxHeight: Int?
     ): BannerAd? {
-        return if (state.get() is LoadState.Completed) {
-            if (config.allowsAds()) {
+        return if (state.get() is LoadState2.Completed) {
+            if (config.allowsAds) {
                 adManager.createInlineAdaptiveBannerAd(
                     context = context,
                     adSlot = adSlot,
@@ -144,8 +147,8 @@ internal class AditudeWrapperImpl(
         adSlot: String,
         width: Int
     ): BannerAd? {
-        return if (state.get() is LoadState.Completed) {
-            if (config.allowsAds()) {
+        return if (state.get() is LoadState2.Completed) {
+            if (config.allowsAds) {
                 adManager.createInlineBannerAd(
                     context = context,
                     adSlot = adSlot,
@@ -164,8 +167,8 @@ internal class AditudeWrapperImpl(
     override fun getMultiFormatAd(
         adSlot: String,
     ): NativeAd? {
-        return if (state.get() is LoadState.Completed) {
-            if (config.allowsAds()) {
+        return if (state.get() is LoadState2.Completed) {
+            if (config.allowsAds) {
                 adManager.createNativeAdForUnit(adSlot)
             } else {
                 logger.backend.info("Aditude Wrapper", "Cannot create multi-format ad - ads are disabled by control flags")
@@ -180,8 +183,8 @@ internal class AditudeWrapperImpl(
     override fun getGoogleNativeAd(
         adSlot: String
     ): NativeAd? {
-        return if (state.get() is LoadState.Completed) {
-            if (config.allowsAds()) {
+        return if (state.get() is LoadState2.Completed) {
+            if (config.allowsAds) {
                 adManager.createNativeAd(adSlot = adSlot)
             } else {
                 logger.backend.info("Aditude Wrapper", "Cannot create Google native ad - ads are disabled by control flags")
@@ -223,9 +226,9 @@ internal class AditudeWrapperImpl(
      * control flags disable ads.
      */
     override fun renderBannerAds(activity: Activity) {
-        if (state.get() !is LoadState.Completed) {
+        if (state.get() !is LoadState2.Completed) {
             logger.backend.warn("Aditude Wrapper", "Cannot render banner ads - SDK not initialized")
-        } else if (!config.allowsAds()) {
+        } else if (!config.allowsAds) {
             logger.backend.info("Aditude Wrapper", "Cannot render banner ads - ads are disabled by control flags")
         } else {
             adManager.renderBannerAds(activity)
@@ -233,9 +236,9 @@ internal class AditudeWrapperImpl(
     }
 
     override fun renderBannerAds(dialog: Dialog) {
-        if (state.get() !is LoadState.Completed) {
+        if (state.get() !is LoadState2.Completed) {
             logger.backend.warn("Aditude Wrapper", "Cannot render banner ads - SDK not initialized")
-        } else if (!config.allowsAds()) {
+        } else if (!config.allowsAds) {
             logger.backend.info("Aditude Wrapper", "Cannot render banner ads - ads are disabled by control flags")
         } else {
             adManager.renderBannerAds(dialog)
@@ -266,14 +269,14 @@ internal class AditudeWrapperImpl(
     ) {
         // Check initialization guard - 4-way switch for all states
         when (val currentState = state.get()) {
-            is LoadState.NotStarted -> {
+            is LoadState2.NotStarted -> {
                 // Proceed with initialization
             }
-            is LoadState.InProgress -> {
+            is LoadState2.InProgress -> {
                 logger.logInfo("Aditude Wrapper", "Initialize called but SDK is in state: $currentState")
                 return
             }
-            is LoadState.Completed -> {
+            is LoadState2.Completed -> {
                 logger.logInfo("Aditude Wrapper", "Initialize called but SDK is in state: $currentState")
                 // A call made after success gets its callback right away. In the InProgress and
                 // Failed branches the callback passed in is not kept, so only the first caller's
@@ -281,7 +284,7 @@ internal class AditudeWrapperImpl(
                 onInitialized()
                 return
             }
-            is LoadState.Failed -> {
+            is LoadState2.Failed -> {
                 logger.logInfo("Aditude Wrapper", "Initialize called but SDK is in state: $currentState")
                 // Failed is terminal for this instance, because initialize never moves out of it
                 // and so never retries.
@@ -290,7 +293,7 @@ internal class AditudeWrapperImpl(
         }
 
         // Use compareAndSet for atomic state transition
-        if (!state.compareAndSet(LoadState.NotStarted, LoadState.InProgress)) {
+        if (!state.compareAndSet(LoadState2.NotStarted, LoadState2.InProgress)) {
             // Two callers can both read NotStarted in the check above. Only the one whose
             // compareAndSet wins goes on, and the other returns here.
             logger.logInfo("Aditude Wrapper", "Initialization already in progress")
@@ -299,10 +302,11 @@ internal class AditudeWrapperImpl(
 
         try {
             logger.logInfo("Aditude Wrapper", "Starting SDK initialization")
-            setState(LoadState.InProgress)
+            setState(LoadState2.InProgress)
 
             // Auto-detect device type
             config.detectDeviceType(context)
+            (configManager as? ApiRepository)?.attach(context)
 
             configManager.requestBid(config.appId, config.publicApiKey, config.deviceType) { result, flags ->
                 if (result != null) {
@@ -389,7 +393,7 @@ internal class AditudeWrapperImpl(
                     // A null result means the remote config could not be loaded. The state becomes
                     // Failed and queued commands are cleared.
                     val error = AditudeError.InitializationError(RuntimeException("Config loading failed"))
-                    setState(LoadState.Failed(error))
+                    setState(LoadState2.Failed(error))
                     errorHandler.invoke(error)
                 }
             }
@@ -397,15 +401,15 @@ internal class AditudeWrapperImpl(
             // This is thrown when appId or publicApiKey is read before being set. With both
             // missing the text is "Public API key not set. App ID not set. ".
             val errorDetails = buildString {
-                if (!config.hasPublicApiKey()) append("Public API key not set. ")
-                if (!config.hasAppId()) append("App ID not set. ")
+                if (!config.hasPublicApiKey) append("Public API key not set. ")
+                if (!config.hasAppId) append("App ID not set. ")
             }
             val error = AditudeError.InvalidConfiguration(errorDetails)
-            setState(LoadState.Failed(error))
+            setState(LoadState2.Failed(error))
             errorHandler.invoke(error)
         } catch (e: Exception) {
             val error = AditudeError.InitializationError(e)
-            setState(LoadState.Failed(error))
+            setState(LoadState2.Failed(error))
             errorHandler.invoke(error)
         }
     }
@@ -414,13 +418,13 @@ internal class AditudeWrapperImpl(
      * getAndSet returns the old state. Logging and queue clearing happen only when the state
      * really changes.
      */
-    private fun setState(newState: LoadState) {
+    private fun setState(newState: LoadState2) {
         val previousState = state.getAndSet(newState)
         if (previousState != newState) {
             logger.logInfo("Aditude Wrapper", "State transition: $previousState -> $newState")
 
             // Clear pending commands if initialization permanently failed
-            if (newState is LoadState.Failed) {
+            if (newState is LoadState2.Failed) {
                 // After a failure the queued commands are dropped unrun, and later commands are
                 // refused by executeOrQueue.
                 val commandCount = pendingCommands.size
@@ -433,7 +437,7 @@ internal class AditudeWrapperImpl(
     private fun finishInitialization(onInitialized: () -> Unit) {
         // Completed is set before draining, so a command that calls executeOrQueue again runs at
         // once instead of being queued behind the loop.
-        setState(LoadState.Completed)
+        setState(LoadState2.Completed)
 
         // Drain queued commands
         drainPendingCommands()
@@ -475,6 +479,7 @@ internal class AditudeWrapperImpl(
         completion: () -> Unit = {}
     ) {
         try {
+            (configManager as? ApiRepository)?.attach(context)
             configManager.requestBid(config.appId) { remoteFlags ->
                 if (remoteFlags != null) {
                     logger.backend.info("Aditude Wrapper", "Control flags were updated.")
@@ -519,14 +524,14 @@ internal class AditudeWrapperImpl(
     internal fun executeOrQueue(command: (AditudeWrapper) -> Unit) {
         val currentState = state.get()
         when (currentState) {
-            is LoadState.Completed -> {
+            is LoadState2.Completed -> {
                 try {
                     command(AditudeWrapper.getInstance())
                 } catch (e: Exception) {
                     logger.logError("Aditude Wrapper", "Error executing command: $e")
                 }
             }
-            is LoadState.Failed -> {
+            is LoadState2.Failed -> {
                 logger.logError("Aditude Wrapper", "Cannot execute command - SDK initialization failed: ${currentState.error.message}")
             }
             else -> {

@@ -17,7 +17,7 @@ class AmazonBidCallback(
             context.logger.log(tag = context.label, msg = "Amazon ad request success bidId: ${response.bidId}")
             // A throwaway request is built only to read its targeting. putAll overwrites any keys
             // already present.
-            val adManagerRequest = DTBAdUtil.INSTANCE.createAdManagerAdRequestBuilder(response).build()
+            val adManagerRequest = DTBAdUtil.createAdManagerAdRequestBuilder(response).build()
             context.adRequest.customTargeting.putAll(adManagerRequest.customTargeting)
         }
         // Locks on every outcome, cancelled or not, so the tracker is always signalled once.

@@ -2,7 +2,7 @@ package com.galvobex.internal
 
 import java.net.MalformedURLException
 import java.net.URL
-import javax.net.ssl.HttpsURLConnection
+import java.net.HttpURLConnection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONException
@@ -14,7 +14,7 @@ import org.json.JSONException
  * @property baseUrl Base URL for API requests
  * @property logger Logger instance for logging request/response information
  */
-class ApiClient(
+internal class ApiClient(
     val baseUrl: String,
     val logger: Logger2 = Logger2.getLogger()
 ) : BidSource {
@@ -33,9 +33,9 @@ class ApiClient(
      */
     override suspend fun fetch(
         request: ApiRequest,
-        successMapper: ResponseMapper2<Any>,
+        successMapper: ResponseMapper2<*>,
         errorMapper: ResponseMapper<ApiError>,
-    ): ApiResult<Any> {
+    ): ApiResult<Any?, ApiError> {
         // Every exception, including mapper failures, becomes an ErrorResult, so callers get a
         // result instead of a throw.
         return try {
@@ -52,7 +52,7 @@ class ApiClient(
                 // successMapper never receives an empty string.
                 if (response.statusCode in 200..299) {
                     if (response.body.isEmpty()) {
-                        ApiResult.ErrorResult(NoDataInResponse.instance)
+                        ApiResult.ErrorResult(NoDataInResponse)
                     } else {
                         ApiResult.SuccessResult(successMapper.map(response.body))
                     }
@@ -105,7 +105,7 @@ class ApiClient(
         // Plain concatenation with no slash handling: a baseUrl ending in "/api" plus "/bids"
         // gives ".../api/bids". A malformed result throws here and becomes InvalidUrlError.
         val url = URL(baseUrl + request.url)
-        val connection = url.openConnection() as HttpsURLConnection
+        val connection = url.openConnection() as HttpURLConnection
 
         try {
             connection.apply {

@@ -12,11 +12,11 @@ import kotlinx.coroutines.launch
  * @property bidClients List of bid providers (e.g., PreBid, Amazon).
  */
 class BidOrchestrator(
-    private val bidClients: List<BidProvider>
+    internal val bidClients: List<BidClient>
 ) {
-    private val tag = "Bid Orchestrator"
-    private val logger = Loggers.getLogger()
-    private var job: Job? = null
+    internal val tag = "Bid Orchestrator"
+    internal val logger = Loggers.getLogger()
+    internal var job: Job? = null
 
     /**
      * Fetches bids from all providers concurrently.
@@ -24,19 +24,14 @@ class BidOrchestrator(
      * @param adRequest The AdManagerAdRequest to update.
      * @param adConfig The ad configuration with slot ID and settings.
      */
-    suspend fun fetchBids(adRequest: AdManagerAdRequest, adConfig: BaseAdConfig) {
+    suspend fun fetchBids(adRequest: AdManagerAdRequest, adConfig: BaseAdConfig): AdManagerAdRequest {
         // Cancels the job from an earlier call, so a newer fetch supersedes the older one.
         job?.cancel()
         // coroutineScope suspends until every provider's fetch ends. A failure in one cancels the
         // others and is rethrown here.
-        coroutineScope {
-            job = launch {
-                // Each client gets its own child coroutine, so providers run concurrently. An
-                // empty list launches nothing.
-                bidClients.forEach { client ->
-                    launch { client.fetchBids(adRequest, adConfig) }
-                }
-            }
+        return coroutineScope {
+            // Each active client runs in its own child coroutine, so providers run concurrently.
+            BidOrchestrationLambda(this@BidOrchestrator, adConfig, adRequest)(this)
         }
     }
 

@@ -6,11 +6,11 @@ object BidOrchestratorFactory {
     /**
      * Creates an orchestrator with PreBid and Amazon as providers.
      */
-    fun createOrchestrator(adUnit: AdUnit): BidOrchestrator {
+    fun createOrchestrator(adUnit: AdUnit?): BidOrchestrator {
         // Providers are launched in this list order but run concurrently.
         return BidOrchestrator(
             bidClients = listOf(
-                BidRequestHandler(adUnit),
+                PrebidBidClient(adUnit),
                 AmazonBidder()
             )
         )

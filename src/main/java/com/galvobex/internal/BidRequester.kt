@@ -1,6 +1,7 @@
 package com.galvobex.internal
 
 import com.galvobex.enums.DeviceType
+import com.galvobex.enums.TudeFlag
 import kotlinx.coroutines.Job
 
 /**
@@ -14,11 +15,11 @@ interface BidRequester {
         createAdUnit: String,
         adSizes: String,
         desktop: DeviceType,
-        function: (Throwable?, String) -> Unit
+        function: (ConfigResponse?, List<TudeFlag>?) -> Unit
     ): Job?
 
     fun requestBid(
         createAdUnit: String,
-        finisher: (HashMap<String, String>) -> Unit
+        finisher: (List<TudeFlag>?) -> Unit
     ): Job?
 }

@@ -6,7 +6,7 @@ internal interface BidSource {
      */
     suspend fun fetch(
         request: ApiRequest,
-        mapper: ResponseMapper2,
-        responseMapper: ResponseMapper
+        mapper: ResponseMapper2<*>,
+        responseMapper: ResponseMapper<ApiError>
     ): Any?
 }

@@ -1,21 +1,22 @@
 package com.galvobex.internal
 
+import com.galvobex.enums.TudeFlag
 import kotlinx.coroutines.Deferred
 
 internal class CombineResultsLambda(
-    private val onResult: (Map<String, Any>?, Map<String, Any>?) -> Unit,
-    private val first: Deferred<Map<String, Any>?>,
+    private val onResult: (ConfigResponse?, List<TudeFlag>?) -> Unit,
+    private val first: Deferred<ConfigResponse?>,
     private val second: Deferred<FlagsResponse?>,
 ) {
     /**
      * onResult runs once, after both awaits; a null second response passes null flags.
      */
     suspend operator fun invoke() {
-        val flags = first.await()
-        val device = second.await()
+        val config = first.await()
+        val flags = second.await()
         onResult(
-            flags,
-            device?.flags,
+            config,
+            flags?.flags,
         )
     }
 }

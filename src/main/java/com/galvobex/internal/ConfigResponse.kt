@@ -16,31 +16,31 @@ data class ConfigResponse(
     val accountId: String?,
     val configId: String?,
     val type: DeviceType?,
-    val displayAds: Display,
-    val videoAds: Video,
-    val prebidConfig: Prebid?,
-    val amazonConfig: Amazon?,
+    val displayAds: DisplayAds,
+    val videoAds: VideoAds,
+    val prebidConfig: PrebidConfig?,
+    val amazonConfig: AmazonConfig?,
     val targetingMap: Map<String, Any>
 ) {
-    data class Display(
-        val banner: MutableList<BannerAdConfig>,
-        val googleNative: MutableList<NativeAdConfig>,
-        val `native`: MutableList<NativeAdConfig>,
-        val interstitial: MutableList<InterstitialAdConfig>,
+    data class DisplayAds(
+        val banner: List<BannerAdConfig>,
+        val googleNative: List<NativeAdConfig>,
+        val nativeAds: List<NativeAdConfig>,
+        val interstitial: List<InterstitialAdConfig>,
     )
 
     /**
      * Video interstitials are kept in a separate list from the display ones.
      */
-    data class Video(
-        val rewardedVideo: MutableList<RewardedVideoAdConfig>,
-        val interstitial: MutableList<InterstitialAdConfig>,
+    data class VideoAds(
+        val rewardedVideo: List<RewardedVideoAdConfig>,
+        val interstitial: List<InterstitialAdConfig>,
     )
 
     /**
      * storedRequestId is the only required field of a Prebid block.
      */
-    data class Prebid(
+    data class PrebidConfig(
         val storedRequestId: String,
         val creativeFactoryTimeout: Int?,
         val creativeFactoryTimeoutPreRenderContent: Int?,
@@ -48,7 +48,7 @@ data class ConfigResponse(
         val host: String?
     )
 
-    data class Amazon(
+    data class AmazonConfig(
         val amazonBidding: Boolean?,
         val appID: String?,
         val debug: Boolean?,

@@ -9,6 +9,6 @@ class ConfigResponseMapper(private val configManager: ApiRepository) : ResponseM
      */
     override fun map(statusCode: Int, responseBody: String): ApiError {
         configManager.logger.log(tag = "ConfigManager", msg = "API error while fetching config: $responseBody, status code: $statusCode")
-        return ApiError.NetworkError(statusCode, responseBody)
+        return NetworkError(statusCode, responseBody)
     }
 }

@@ -1,12 +1,14 @@
 package com.galvobex.internal
 
+import com.galvobex.enums.TudeFlag
+
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class FetchAndNotifyLambda(
     private val repository: ApiRepository,
     private val query: String,
-    private val onResult: (Map<String, Any>?) -> Unit,
+    private val onResult: (List<TudeFlag>?) -> Unit,
 ) {
     /**
      * The fetch runs on the caller's context; only the callback switches to Main.

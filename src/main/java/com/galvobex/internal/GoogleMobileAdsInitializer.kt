@@ -8,8 +8,8 @@ import com.google.android.gms.ads.initialization.InitializationStatus
 internal class GoogleMobileAdsInitializer(
     context: Context,
     testDeviceId: String?,
+    private val logger: Logger2 = Loggers.getLogger(),
     onInitializationComplete: () -> Unit,
-    private val logger: Logger2 = Loggers.getLogger()
 ) {
 
     /**

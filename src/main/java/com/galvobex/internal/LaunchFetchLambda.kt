@@ -1,6 +1,7 @@
 package com.galvobex.internal
 
 import com.galvobex.enums.DeviceType
+import com.galvobex.enums.TudeFlag
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -11,24 +12,24 @@ internal class LaunchFetchLambda(
     private val query: String,
     private val token: String,
     private val deviceType: DeviceType,
-    private val onResult: (Map<String, Any>?, Map<String, Any>?) -> Unit,
+    private val onResult: (ConfigResponse?, List<TudeFlag>?) -> Unit,
 ) {
     /**
      * Both fetches start in the given scope before either is awaited, so they run concurrently.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
-        val flagsDeferred = scope.async {
+        val configDeferred = scope.async {
             DeviceFetchLambda(repository, query, token, deviceType)()
         }
-        val deviceDeferred = scope.async {
-            FetchLambda(repository, token)()
+        val flagsDeferred = scope.async {
+            FetchLambda(repository, query)()
         }
         // onResult runs on Main; a failed fetch rethrows at await, skipping onResult.
         withContext(Dispatchers.Main) {
             CombineResultsLambda(
                 onResult,
+                configDeferred,
                 flagsDeferred,
-                deviceDeferred,
             )()
         }
     }

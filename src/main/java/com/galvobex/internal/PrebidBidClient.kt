@@ -14,8 +14,8 @@ import org.prebid.mobile.AdUnit
  * @property adUnit Prebid ad unit instance
  */
 class PrebidBidClient(private val adUnit: AdUnit?) : BidClient {
-    override val logger: Logger2 = Logger2.getLogger()
-    override val tag: String = "Prebid Bid Client"
+    val logger: Logger2 = Logger2.getLogger()
+    val tag: String = "Prebid Bid Client"
 
     /**
      * Fetches a bid from Prebid server.

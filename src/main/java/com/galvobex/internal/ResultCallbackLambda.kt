@@ -1,7 +1,9 @@
 package com.galvobex.internal
 
+import com.galvobex.enums.TudeFlag
+
 internal class ResultCallbackLambda(
-    private val onResult: (Map<String, Any>?) -> Unit,
+    private val onResult: (List<TudeFlag>?) -> Unit,
     private val result: FlagsResponse?,
 ) {
     /**

@@ -8,6 +8,7 @@ class ViewUtil {
 
     companion object {
         var label: String = "Aditude View Util"
+        private val logger = Loggers.logger
 
         @JvmStatic
         fun buildViewIdFromString(adSlot: String): Int? {

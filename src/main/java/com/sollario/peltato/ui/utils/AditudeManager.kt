@@ -40,9 +40,9 @@ object AditudeManager {
                 AditudeWrapper.setAppId(appId)
                 AditudeWrapper.setPublicApiKey(apiKey)
                 AditudeWrapper.setShareGeoLocation(false)
-                AditudeWrapper.setLogLevel(LogLevel.INFO)
+                AditudeWrapper.logLevel = LogLevel.INFO
                 // Set before initialize is called so its errors are logged.
-                AditudeWrapper.setOnInitializationError { error ->
+                AditudeWrapper.onInitializationError = { error ->
                     Log.e(TAG, "Aditude SDK initialize failed, Error = $error")
                 }
                 // isInitialized is set only here, so it stays false if initialization fails or

@@ -1,0 +1,8 @@
+// Stand-in for Amazon Publisher Services (APS, com.amazon.android:aps-sdk), which the registry does not
+// serve: only the members this app calls. No bid server stands behind it: bid requests fail with no fill.
+package com.amazon.device.ads;
+
+public interface DTBAdCallback {
+    void onSuccess(DTBAdResponse response);
+    void onFailure(AdError error);
+}

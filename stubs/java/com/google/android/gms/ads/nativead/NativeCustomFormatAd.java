@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), which the registry does not
+// serve usably: only the members this app calls. It loads no real ads (see AdManagerAdView).
+package com.google.android.gms.ads.nativead;
+
+public abstract class NativeCustomFormatAd {
+    public interface OnCustomFormatAdLoadedListener {
+        void onCustomFormatAdLoaded(NativeCustomFormatAd ad);
+    }
+
+    public interface OnCustomClickListener {
+        void onCustomClick(NativeCustomFormatAd ad, String assetName);
+    }
+}

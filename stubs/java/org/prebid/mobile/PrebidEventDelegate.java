@@ -1,0 +1,9 @@
+// Stand-in for Prebid Mobile (org.prebid:prebid-mobile-sdk), which the registry does not serve: only the
+// members this app calls. No bid server stands behind it: demand requests answer NO_BIDS.
+package org.prebid.mobile;
+
+import org.json.JSONObject;
+
+public interface PrebidEventDelegate {
+    void onBidResponse(JSONObject requestData, JSONObject responseData);
+}

@@ -1,0 +1,11 @@
+// Stand-in for Prebid Mobile (org.prebid:prebid-mobile-sdk), which the registry does not serve: only the
+// members this app calls. No bid server stands behind it: demand requests answer NO_BIDS.
+package org.prebid.mobile.addendum;
+
+public class PbFindSizeError {
+    private final String description;
+
+    public PbFindSizeError(String description) { this.description = description; }
+
+    public String getDescription() { return description; }
+}

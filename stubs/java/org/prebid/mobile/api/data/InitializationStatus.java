@@ -1,0 +1,5 @@
+// Stand-in for Prebid Mobile (org.prebid:prebid-mobile-sdk), which the registry does not serve: only the
+// members this app calls. No bid server stands behind it: demand requests answer NO_BIDS.
+package org.prebid.mobile.api.data;
+
+public enum InitializationStatus { SUCCEEDED, SERVER_STATUS_WARNING, FAILED }
