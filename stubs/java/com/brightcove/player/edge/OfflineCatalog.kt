@@ -1,0 +1,117 @@
+// Stand-in for the Brightcove player SDK's offline catalog (com.brightcove.player.edge.OfflineCatalog): downloads a
+// video's source file into the OfflineStoreManager folder (with its metadata beside it), reports the download
+// events to its listeners, lists, finds, cancels and deletes downloads.
+package com.brightcove.player.edge
+
+import android.content.Context
+import com.brightcove.player.event.EventEmitter
+import com.brightcove.player.model.Video
+import com.brightcove.player.network.DownloadStatus
+import com.brightcove.player.offline.MediaDownloadable
+import org.json.JSONObject
+import java.io.File
+import java.io.Serializable
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Future
+
+class OfflineCatalog(
+    context: Context,
+    eventEmitter: EventEmitter,
+    accountId: String,
+    policyKey: String,
+    baseUrl: String,
+) : Catalog(eventEmitter, accountId, policyKey, baseUrl) {
+    private val store = OfflineStoreManager.getInstance(context)
+    private val listeners = CopyOnWriteArrayList<MediaDownloadable.DownloadEventListener>()
+    private val running = ConcurrentHashMap<String, Future<*>>()
+
+    fun addDownloadEventListener(listener: MediaDownloadable.DownloadEventListener) = listeners.add(listener)
+    fun removeDownloadEventListener(listener: MediaDownloadable.DownloadEventListener) = listeners.remove(listener)
+
+    private fun metaFile(videoId: String) = File(store.directory, "$videoId.json")
+    private fun notify(block: (MediaDownloadable.DownloadEventListener) -> Unit) = main.post { listeners.forEach(block) }
+
+    fun requestVideoDownload(video: Video, callback: OfflineCallback<DownloadStatus>) {
+        val source = video.sourceUrl
+        if (source.isNullOrEmpty()) {
+            main.post { callback.onFailure(IllegalArgumentException("Video ${video.id} has no source")) }
+            return
+        }
+        notify { it.onDownloadRequested(video) }
+        running[video.id] = worker.submit { download(video, source) }
+        main.post { callback.onSuccess(DownloadStatus(DownloadStatus.STATUS_PENDING, 0, 0)) }
+    }
+
+    private fun download(video: Video, source: String) {
+        val target = store.fileFor(video.id)
+        val partial = File(target.path + ".part")
+        var done = 0L
+        var size = 0L
+        try {
+            val connection = URL(source).openConnection() as HttpURLConnection
+            try {
+                if (connection.responseCode != 200) throw IllegalStateException("HTTP ${connection.responseCode}")
+                size = connection.contentLengthLong
+                notify { it.onDownloadStarted(video, size, HashMap<String, Serializable>()) }
+                connection.inputStream.use { input ->
+                    partial.outputStream().use { output ->
+                        val buffer = ByteArray(16 * 1024)
+                        while (true) {
+                            if (Thread.currentThread().isInterrupted) throw InterruptedException()
+                            val n = input.read(buffer)
+                            if (n < 0) break
+                            output.write(buffer, 0, n)
+                            done += n
+                            val status = DownloadStatus(DownloadStatus.STATUS_DOWNLOADING, done, size)
+                            notify { it.onDownloadProgress(video, status) }
+                        }
+                    }
+                }
+            } finally {
+                connection.disconnect()
+            }
+            partial.renameTo(target)
+            val offline = Video(video.id, video.properties.toMutableMap().apply { put("src", target.toURI().toString()) })
+            metaFile(video.id).writeText(videoToJson(offline).toString())
+            running.remove(video.id)
+            val status = DownloadStatus(DownloadStatus.STATUS_SUCCESSFUL, done, if (size > 0) size else done)
+            notify { it.onDownloadCompleted(offline, status) }
+        } catch (e: InterruptedException) {
+            partial.delete()
+        } catch (e: Exception) {
+            partial.delete()
+            running.remove(video.id)
+            val status = DownloadStatus(DownloadStatus.STATUS_FAILED, done, size)
+            notify { it.onDownloadFailed(video, status) }
+        }
+    }
+
+    fun cancelVideoDownload(video: Video) {
+        running.remove(video.id)?.cancel(true)
+        notify { it.onDownloadCanceled(video) }
+    }
+
+    fun deleteVideo(videoId: String, callback: OfflineCallback<Boolean>?) {
+        val video = findOffline(videoId) ?: Video(videoId)
+        val deleted = store.fileFor(videoId).delete() or metaFile(videoId).delete()
+        main.post { callback?.onSuccess(deleted) }
+        notify { it.onDownloadDeleted(video) }
+    }
+
+    private fun findOffline(videoId: String): Video? = metaFile(videoId).takeIf { it.exists() && store.fileFor(videoId).exists() }
+        ?.let { runCatching { videoFromJson(JSONObject(it.readText())) }.getOrNull() }
+
+    fun findOfflineVideoById(videoId: String, callback: OfflineCallback<Video>) {
+        val video = findOffline(videoId)
+        main.post { callback.onSuccess(video) }
+    }
+
+    fun findAllVideoDownload(callback: OfflineCallback<List<Video>>) {
+        val videos = store.directory.listFiles { f -> f.name.endsWith(".json") }.orEmpty()
+            .mapNotNull { findOffline(it.name.removeSuffix(".json")) }
+        main.post { callback.onSuccess(videos) }
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for the Brightcove player SDK's event (com.brightcove.player.event.Event): a type and its properties.
+package com.brightcove.player.event
+
+class Event(@JvmField val type: String, @JvmField val properties: MutableMap<String, Any?> = mutableMapOf())

@@ -1,0 +1,10 @@
+// Stand-in for the Brightcove player SDK's event bus interface (com.brightcove.player.event.EventEmitter).
+package com.brightcove.player.event
+
+interface EventEmitter {
+    fun on(type: String, listener: EventListener): Int
+    fun off()
+    fun off(type: String, token: Int)
+    fun emit(type: String)
+    fun emit(type: String, properties: Map<String, Any?>)
+}
