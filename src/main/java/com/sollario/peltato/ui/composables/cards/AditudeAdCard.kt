@@ -101,7 +101,7 @@ fun AditudeAdCard(
                                 bannerAd?.setTargeting(adTargets)
 
                                 // Set listener to update UI when ad is loaded
-                                bannerAd?.setOnAdLoaded { view ->
+                                bannerAd?.onAdLoaded = { view ->
                                     adView = view
                                 }
 

@@ -1,0 +1,8 @@
+// Stand-in for the AdMarvel Android SDK (com.admarvel.android.ads), which no registry serves: only the
+// members this app calls. No ad server stands behind it: every ad request reports that no ad was found.
+package com.admarvel.android.ads;
+
+public interface AdMarvelInterstitialAdapterListener {
+    void onReceiveInterstitialAd(SDKAdNetwork network, String publisherId, AdMarvelAd ad);
+    void onFailedToReceiveInterstitialAd(SDKAdNetwork network, String publisherId, int errorCode, Utils.ErrorReason reason, AdMarvelAd ad);
+}
