@@ -1,6 +1,5 @@
 package com.sollario.peltato
 
-import android.app.Application
 import android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE
 import com.google.firebase.FirebaseApp
 import com.sollario.peltato.datalayer.DataLayer
@@ -11,8 +10,8 @@ import com.sollario.utilities.Consts
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 
-@HiltAndroidApp
-class PeltatoApplication : Application() {
+@HiltAndroidApp(MyApplication::class)
+class PeltatoApplication : Hilt_PeltatoApplication() {
 
     @Inject
     lateinit var dataLayer: DataLayer

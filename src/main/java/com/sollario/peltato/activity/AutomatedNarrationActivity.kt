@@ -21,9 +21,10 @@ import com.sollario.peltato.ui.audioplayer.GlobalAudioPlayerState
 import com.sollario.peltato.ui.theme.ExtendedTheme
 import com.sollario.peltato.ui.utils.LocalMainViewModel
 import com.sollario.peltato.viewmodel.MainViewModel
+import androidx.appcompat.app.AppCompatActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class AutomatedNarrationActivity : Hilt_AutomatedNarrationActivity() {
 
     private var selectedTheme = ThemeType.SYSTEM.value

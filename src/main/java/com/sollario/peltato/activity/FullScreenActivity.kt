@@ -12,7 +12,7 @@ import androidx.navigation.compose.rememberNavController
 import com.google.gson.Gson
 import com.sollario.peltato.BrightCoveVideoHelper
 import com.sollario.peltato.enums.CardType
-import com.sollario.peltato.hilt.localBrightCoveVideoHelper
+import com.sollario.peltato.hilt.LocalBrightCoveVideoHelper
 import com.sollario.peltato.navigation.commonNavGraph
 import com.sollario.peltato.navigation.navobject.BrightcoveFullScreenPlayerNavigation
 import com.sollario.peltato.navigation.navobject.fullScreenRoute
@@ -28,10 +28,11 @@ import com.sollario.peltato.viewmodel.MainViewModel
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.utilities.DeviceUtils
 import com.pdftron.pdf.utils.ActionUtils
+import androidx.appcompat.app.AppCompatActivity
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class FullScreenActivity : Hilt_FullScreenActivity() {
 
     companion object {
@@ -62,7 +63,7 @@ class FullScreenActivity : Hilt_FullScreenActivity() {
 
             CompositionLocalProvider(
                 LocalSelectedTheme provides ExtendedTheme.selectedTheme,
-                localBrightCoveVideoHelper provides brightCoveVideoHelper,
+                LocalBrightCoveVideoHelper provides brightCoveVideoHelper,
                 localMainViewModel provides mainViewModel,
             ) {
                 ExtendedTheme {

@@ -1,20 +1,29 @@
 package com.sollario.peltato.activity
 
+import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import androidx.activity.viewModels
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Surface
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
 import androidx.navigation.compose.rememberNavController
+import com.google.gson.Gson
 import com.sollario.peltato.R
 import com.sollario.peltato.navigation.MainNavHost
 import com.sollario.peltato.ui.theme.ExtendedTheme
+import com.sollario.peltato.ui.utils.LocalMainViewModel
+import com.sollario.peltato.viewmodel.MainViewModel
+import androidx.appcompat.app.AppCompatActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class MainActivity : Hilt_MainActivity() {
+
+    private val mainViewModel: MainViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Phones are locked to portrait; tablets may rotate freely.
@@ -33,12 +42,20 @@ class MainActivity : Hilt_MainActivity() {
                 Surface(
                     modifier = Modifier.fillMaxSize()
                 ) {
+                    CompositionLocalProvider(LocalMainViewModel provides mainViewModel) {
                     MainNavHost(
                         navController = navController,
                         fragmentManager = supportFragmentManager,
-                        onSwipeUpFullScreen = {},
-                        onBrightcoveFullScreen = {}
+                        navigatedToFullScreenSwipeUp = {
+                            startActivity(Intent(this, SwipeUpFullScreenActivity::class.java)
+                                .putExtra(SwipeUpFullScreenActivity.DATA, Gson().toJson(it)))
+                        },
+                        navigateToFullScreen = {
+                            startActivity(Intent(this, FullScreenActivity::class.java)
+                                .putExtra(FullScreenActivity.DATA, Gson().toJson(it)))
+                        }
                     )
+                    }
                 }
             }
         }

@@ -28,10 +28,11 @@ import com.sollario.peltato.viewmodel.LoginViewModel
 import com.sollario.peltato.viewmodel.MainViewModel
 import com.sollario.peltato.viewmodel.SwipeUpFullScreenViewModel
 import com.sollario.utilities.DeviceUtils
+import androidx.appcompat.app.AppCompatActivity
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class SwipeUpFullScreenActivity : Hilt_SwipeUpFullScreenActivity(){
 
     /**

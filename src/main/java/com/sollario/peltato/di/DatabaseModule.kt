@@ -10,11 +10,14 @@ import com.sollario.peltato.db.RecentlyVisitedRepository
 import com.sollario.peltato.db.RecentlyVisitedSectionDao
 import com.sollario.peltato.db.migrations.MIGRATION_3_4
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.Provides
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 object DatabaseModule {
 
     /**

@@ -3,11 +3,13 @@ package com.sollario.peltato.viewmodel
 import androidx.lifecycle.ViewModel
 import com.sollario.peltato.datalayer.DataLayer
 import com.sollario.peltato.datalayer.model.nav.TabBar
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
+@HiltViewModel
 class AppHomeScreenViewModel @Inject constructor(
     private val dataLayer: DataLayer) : ViewModel() {
 

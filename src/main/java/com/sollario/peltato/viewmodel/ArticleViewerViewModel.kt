@@ -77,6 +77,7 @@ import com.sollario.reader_sdk.component.preferences.ReaderPreferences
 import com.sollario.utilities.DeviceUtils
 import com.sollario.utilities.NetworkUtils
 import java.lang.reflect.Type
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.math.max
 import kotlinx.coroutines.Dispatchers
@@ -92,6 +93,7 @@ import com.google.gson.reflect.TypeToken
  * Holds article viewer state for card lists, single articles, deep links, reader articles and
  * bookmarks. Each entry point replaces the page list in articleContentUiState.
  */
+@HiltViewModel
 class ArticleViewerViewModel @Inject constructor(
     val dataLayer: DataLayer,
     private val getArticleLayoutUseCase: GetArticleLayoutUseCase,

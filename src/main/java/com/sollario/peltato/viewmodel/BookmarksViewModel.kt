@@ -9,6 +9,7 @@ import com.sollario.peltato.datalayer.model.sectionfront.Card
 import com.sollario.peltato.db.ArticleContentRepository
 import com.sollario.peltato.db.Bookmark
 import com.sollario.peltato.db.BookmarkRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -19,6 +20,7 @@ import kotlinx.coroutines.launch
  * Holds two views of the stored bookmarks: the raw list used for toggling, and the decoded cards
  * for the bookmarks screen. bookmarkItem updates only the raw list.
  */
+@HiltViewModel
 class BookmarksViewModel @Inject constructor(
     private val bookmarkRepository: BookmarkRepository,
     private val articleContentRepository: ArticleContentRepository,

@@ -10,6 +10,7 @@ import com.sollario.peltato.datalayer.model.sectionfront.Card
 import com.sollario.peltato.domain.usecase.InitCardLoadingUseCase
 import com.sollario.peltato.enums.ThemeType
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
@@ -18,6 +19,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class MainViewModel @Inject constructor(
     private val initCardLoadingUseCase: InitCardLoadingUseCase,
     private val dataLayer: DataLayer,

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.sollario.peltato.domain.usecase.SearchQueryUseCase
 import com.sollario.peltato.utilities.Resource
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SearchViewModel @Inject constructor(private val searchQueryUseCase: SearchQueryUseCase) :
     ViewModel() {
     private val _searchQuery = MutableStateFlow("")

@@ -24,6 +24,7 @@ import com.sollario.peltato.push.LocalAlerts
 import com.sollario.peltato.tracking.OmnitureSource
 import com.sollario.peltato.tracking.OmnitureTracking
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.SharingStarted
@@ -31,6 +32,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SettingsViewModel @Inject constructor(
     private val repository: ArticleContentRepository,
     val dataLayer: DataLayer,

@@ -18,6 +18,7 @@ import com.sollario.peltato.reader.ReaderListeners
 import com.sollario.peltato.utilities.PeltatoEnums
 import com.sollario.peltato.utilities.VideoPositionManager
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.coroutines.resume
 import kotlinx.coroutines.TimeoutCancellationException
@@ -35,6 +36,7 @@ import kotlinx.coroutines.withTimeout
  * ViewModel for managing splash screen initialization.
  * Data fetch tasks run concurrently where possible; each task's result is kept for reporting failures.
  */
+@HiltViewModel
 class SplashViewModel @Inject constructor(
     @param:ApplicationContext val context: Context,
     val dataLayer: DataLayer,
@@ -112,8 +114,7 @@ class SplashViewModel @Inject constructor(
                 val results = withTimeout(SPLASH_TIMEOUT_MS) {
                     coroutineScope {
                         val navFeedResult = async {
-                            executeNavFeedTask()
-                            executeAlertsTask()
+                            executeNavFeedTask().also { executeAlertsTask() }
                         }
 
                         val mainPubResult = async {

@@ -11,6 +11,7 @@ import com.sollario.peltato.enums.CardType
 import com.sollario.peltato.tracking.OmnitureModel
 import com.sollario.peltato.utilities.Resource
 import com.sollario.peltato.utilities.toOmnitureModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -19,6 +20,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SwipeUpFullScreenViewModel @Inject constructor(
     private val getPlaylistForVideoId: GetPlaylistForVideoId,
     private val sectionPageDataUseCase: GetSectionPageData

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.sollario.peltato.domain.usecase.GetTvSectionCardsUseCase
 import com.sollario.peltato.utilities.Resource
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -12,6 +13,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class TvScreenViewModel @Inject constructor(
     private val getTvSectionCardsUseCase: GetTvSectionCardsUseCase
 ) : ViewModel() {

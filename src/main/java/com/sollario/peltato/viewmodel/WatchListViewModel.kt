@@ -10,6 +10,7 @@ import com.sollario.peltato.tracking.OmnitureModel
 import com.sollario.peltato.tracking.OmnitureSource
 import com.sollario.peltato.tracking.OmnitureTracking
 import com.sollario.peltato.utilities.Resource
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -19,6 +20,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class WatchListViewModel @Inject constructor(private val downloadedVideosRepository: DownloadedVideosRepository, private val brightCoveVideoHelper: BrightCoveVideoHelper) : ViewModel() {
     /**
      * Starts as Loading and stays so until both sources below have emitted at least once.

@@ -8,6 +8,8 @@ import com.sollario.peltato.datalayer.model.sectionfront.ContentItemType
 import com.sollario.peltato.utilities.ContentItemTypeDeserializer
 import com.sollario.peltato.utilities.IgnoreFailureTypeAdapterFactory
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.Provides
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
@@ -20,6 +22,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 @Module
+@InstallIn(SingletonComponent::class)
 object NetworkModule {
 
     private const val BASE_URL = "https://www.publisher.example/api/app/"
