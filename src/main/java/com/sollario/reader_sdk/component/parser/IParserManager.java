@@ -16,8 +16,8 @@ import java.util.List;
  */
 public interface IParserManager {
 
-    <T> T parse(IParser<T> parser, Object raw, IParserListener listener);
-    <T> T parse(IParser<T> parser, Object raw, int index, IParserListener listener);
+    <T> T parse(IParser parser, Object raw, IParserListener listener);
+    <T> T parse(IParser parser, Object raw, int index, IParserListener listener);
 
     <T extends IContent> T parseReaderPublication(final Object xml, final Bundle bundle, final IParserListener listener);
 

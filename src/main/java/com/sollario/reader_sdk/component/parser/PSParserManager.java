@@ -38,13 +38,13 @@ public class PSParserManager extends BaseManager implements IParserManager {
      * caller.
      */
     @Override
-    public <T> T parse(IParser<T> parser, Object raw, IParserListener listener) {
-        return parser.parse(raw);
+    public <T> T parse(IParser parser, Object raw, IParserListener listener) {
+        return (T) parser.parse(raw);
     }
 
     @Override
-    public <T> T parse(IParser<T> parser, Object raw,int index, IParserListener listener) {
-        return parser.parse(raw, index);
+    public <T> T parse(IParser parser, Object raw,int index, IParserListener listener) {
+        return (T) parser.parse(raw, index);
     }
 
     @Override

@@ -14,6 +14,7 @@ import androidx.sqlite.SQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteQuery;
 
 import com.sollario.reader_sdk.component.object.content.ReaderEdition;
+import com.sollario.reader_sdk.component.object.content.ReaderSection;
 import com.sollario.reader_sdk.component.object.db.Converters;
 
 import java.util.ArrayList;
@@ -907,7 +908,7 @@ public final class ReaderEditionDao_Impl extends ReaderEditionDao {
       _entity.setPageCount(_tmpPageCount);
     }
     if (_cursorIndexOfSections != -1) {
-      final String _tmpSections;
+      final List<ReaderSection> _tmpSections;
       final String _tmp;
       if (_stmt.isNull(_cursorIndexOfSections)) {
         _tmp = null;
