@@ -3,7 +3,7 @@ package com.sollario.peltato
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class ClearDownloadsBlock(
+internal class ClearDownloadsBlock(
     private val helper: BrightCoveVideoHelper
 ) {
     suspend fun execute() {

@@ -4,7 +4,7 @@ import com.brightcove.player.model.Video
 
 import kotlinx.coroutines.sync.withLock
 
-private class OnDownloadCanceledBlock(
+internal class OnDownloadCanceledBlock(
     private val helper: BrightCoveVideoHelper,
     private val video: Video
 ) {

@@ -4,7 +4,7 @@ import com.brightcove.player.model.Video
 
 import kotlinx.coroutines.sync.withLock
 
-private class OnDownloadCompletedBlock(
+internal class OnDownloadCompletedBlock(
     private val helper: BrightCoveVideoHelper,
     private val video: Video
 ) {

@@ -4,7 +4,7 @@ import com.brightcove.player.model.Video
 import com.sollario.peltato.tracking.OmnitureSource
 import com.sollario.peltato.tracking.OmnitureTracking
 
-private class OnDownloadCompletedInsertBlock(
+internal class OnDownloadCompletedInsertBlock(
     private val videoToDownload: BrightCoveVideoHelper.VideoToDownload?,
     private val helper: BrightCoveVideoHelper,
     private val video: Video

@@ -3,7 +3,7 @@ package com.sollario.peltato
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.sync.withLock
 
-private class VideoDownloadCollector(
+internal class VideoDownloadCollector(
     private val helper: BrightCoveVideoHelper
 ) : FlowCollector<List<BrightCoveVideoHelper.VideoToDownload>> {
 

@@ -1,6 +1,7 @@
 // Stand-in for the Brightcove player SDK's offline catalog (com.brightcove.player.edge.OfflineCatalog): downloads a
 // video's source file into the OfflineStoreManager folder (with its metadata beside it), reports the download
-// events to its listeners, lists, finds, cancels and deletes downloads.
+// events to its listeners, lists, finds, cancels and deletes downloads. The playback service's base URL is the
+// app's setting, the string resource brightcove_playback_url.
 package com.brightcove.player.edge
 
 import android.content.Context
@@ -22,8 +23,7 @@ class OfflineCatalog(
     eventEmitter: EventEmitter,
     accountId: String,
     policyKey: String,
-    baseUrl: String,
-) : Catalog(eventEmitter, accountId, policyKey, baseUrl) {
+) : Catalog(eventEmitter, accountId, policyKey, playbackUrl(context)) {
     private val store = OfflineStoreManager.getInstance(context)
     private val listeners = CopyOnWriteArrayList<MediaDownloadable.DownloadEventListener>()
     private val running = ConcurrentHashMap<String, Future<*>>()
@@ -107,6 +107,13 @@ class OfflineCatalog(
     fun findOfflineVideoById(videoId: String, callback: OfflineCallback<Video>) {
         val video = findOffline(videoId)
         main.post { callback.onSuccess(video) }
+    }
+
+    companion object {
+        private fun playbackUrl(context: Context): String {
+            val id = context.resources.getIdentifier("brightcove_playback_url", "string", context.packageName)
+            return if (id != 0) context.getString(id) else ""
+        }
     }
 
     fun findAllVideoDownload(callback: OfflineCallback<List<Video>>) {

@@ -1,0 +1,30 @@
+package com.sollario.peltato.utilities
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.widget.Toast
+
+/**
+ * App-wide helpers that the current version's code calls as Utils.x.
+ */
+object Utils {
+
+    /** The app's package name, or null when the package manager does not know it. */
+    fun getBundleId(context: Context): String? =
+        runCatching { context.packageManager.getPackageInfo(context.packageName, 0).packageName }.getOrNull()
+
+    /** A toast on the main thread; long unless [longDuration] is false. */
+    fun showMessage(context: Context?, message: String?, longDuration: Boolean = true) {
+        val appContext = context?.applicationContext ?: return
+        if (message.isNullOrEmpty()) return
+        Handler(Looper.getMainLooper()).post {
+            Toast.makeText(appContext, message, if (longDuration) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    fun showToast(context: Context?, message: String?) = showMessage(context, message, false)
+
+    /** The bundled weather icon for a forecast's icon name (assets/weathericons/wx_NAME-lg.png). */
+    fun getWeatherIconPath(iconName: String): String = "file:///android_asset/weathericons/wx_$iconName-lg.png"
+}
