@@ -137,18 +137,10 @@ fun ArticleViewer(
 
     // Handle navigation requests posted on the app-wide action bus
     LaunchedEffect(Unit) {
-        // Only these three events are acted on, and all others are dropped. Opened articles always
-        // start at page 0 as ARTICLE, with no preloaded content.
-        ActionEventBus.actionEvents().collect { event ->
-            when (event) {
-                is ActionEvent.PlayVideoFullScreen -> navigateToFullScreen(event.navigation)
-                is ActionEvent.OpenArticle -> navController.navigateToArticleViewer(
-                    0, event.cardId, CardType.ARTICLE, null, sectionId = sectionId
-                )
-                is ActionEvent.OpenUrl -> navController.navigateToGlobalWebView(event.url)
-                else -> {}
-            }
-        }
+        // The collector acts on three events (login, full-screen video, paywall) and drops all others.
+        ActionEventBus.actionEvents().collect(
+            ArticleViewerActionEventCollector(sectionId ?: "", navigateToFullScreen, navController)
+        )
     }
 
     val onImageClicked: (ArticleLayout?, String?) -> Unit = remember(navController) {

@@ -13,7 +13,7 @@ import com.sollario.peltato.navigation.navobject.navigateToPaywallScreen
 import com.sollario.peltato.tracking.OmnitureModel
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class ActionEventCollector(
+internal class ArticleViewerActionEventCollector(
     private val sectionId: String,
     private val navigateToFullScreen: (BrightcoveFullScreenPlayerNavigation) -> Unit,
     private val navController: NavHostController
