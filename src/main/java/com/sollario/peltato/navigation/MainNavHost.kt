@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -29,9 +30,12 @@ import com.sollario.peltato.navigation.navobject.settingsRoute
 import com.sollario.peltato.navigation.navobject.SwipeUpFullScreenNavigation
 import com.sollario.peltato.navigation.navobject.watchListRoute
 import com.sollario.peltato.navigation.navobject.webRoute
+import com.sollario.peltato.datalayer.model.IndividualArticle
+import com.sollario.peltato.navigation.navobject.navigateToGlobalWebView
 import com.sollario.peltato.push.AirshipInstance
+import com.sollario.peltato.push.DeepLink
 import com.sollario.peltato.ui.audioplayer.GlobalAudioPlayerOverlay
-import com.sollario.peltato.ui.utils.localMainViewModel
+import com.sollario.peltato.ui.utils.LocalMainViewModel
 import com.sollario.peltato.viewmodel.LoginViewModel
 import com.sollario.peltato.viewmodel.MainViewModel
 import com.sollario.peltato.viewmodel.SectionFrontViewModel
@@ -62,7 +66,7 @@ fun MainNavHost(
     // This single instance is handed to the bookmark and town search routes and also provided
     // through LocalSectionFrontViewModel, so they all see the same state.
     val sectionFrontViewModel: SectionFrontViewModel = hiltViewModel()
-    val mainViewModel = localMainViewModel.current
+    val mainViewModel = LocalMainViewModel.current
 
     // Keyed on navController so the lambda keeps its identity across recompositions. Only
     // articleId, cardId and cardType are forwarded to the article viewer.
@@ -75,10 +79,10 @@ fun MainNavHost(
     CompositionLocalProvider(
         LocalViewModelStoreOwner provides current,
         LocalSectionFrontViewModel provides sectionFrontViewModel,
-        localNavController provides navController,
+        LocalNavController provides navController,
     ) {
         // Now you're in composition, you can use collectAsState
-        val link = AirshipInstance.instance.deepLink.collectAsState()
+        val link = AirshipInstance.getInstance().deepLink.collectAsState()
         // Keyed on the current deep link, so each new value cancels the previous run and handles
         // the new link once.
         LaunchedEffect(link.value){
@@ -101,30 +105,30 @@ fun MainNavHost(
                     navController = navController,
                     loginViewModel = loginViewModel,
                     mainViewModel = mainViewModel,
-                    onNavigateToFullScreen = navigateToFullScreen,
+                    navigateToFullScreen = navigateToFullScreen,
                 )
                 appHomeScreenRoute(
                     navController = navController,
                     fragmentManager = fragmentManager,
-                    onNavigateSwipeUp = navigatedToFullScreenSwipeUp,
-                    navigatedToFullScreen = navigateToFullScreen
+                    navigatedToFullScreenSwipeUp = navigatedToFullScreenSwipeUp,
+                    navigateToFullScreen = navigateToFullScreen
                 )
                 webRoute()
                 bookmarkRoute(
                     navController = navController,
-                    viewModel = sectionFrontViewModel,
-                    onNavigateToArticle = navigateToArticle,
-                    onNavigateToBrightcoveFullScreen = navigateToFullScreen
+                    sectionFrontViewModel = sectionFrontViewModel,
+                    navigateToArticle = navigateToArticle,
+                    navigateToPlayer = navigateToFullScreen
                 )
                 watchListRoute(
-                    onNavigateToBrightcoveFullScreen = navigateToFullScreen
+                    navigateToFullScreen = navigateToFullScreen
                 )
                 settingsRoute(navController = navController, loginViewModel = loginViewModel)
-                loginOnboardingRoute(navHostController = navController, loginViewModel = loginViewModel)
+                loginOnboardingRoute(navController = navController, loginViewModel = loginViewModel)
                 // The result is stored on the previous entry before popping. After the pop,
                 // previousBackStackEntry would point to a different screen, and the caller reads
                 // the value under "key".
-                moreInRoute(navHostController = navController, onNavigateBack = { result ->
+                moreInRoute(navController = navController, onDone = { result ->
                     navController.previousBackStackEntry?.savedStateHandle?.set(
                         "key",
                         result
@@ -132,10 +136,10 @@ fun MainNavHost(
                 })
                 eatInDestinationRoute(navController = navController)
                 myTownsSearchRoute(
-                    viewModel = sectionFrontViewModel,
-                    onAddTown = { town ->
+                    sectionFrontViewModel = sectionFrontViewModel,
+                    onTownSelected = { town ->
                     },
-                    onClose = {
+                    backPressed = {
                         navController.popBackStack()
                     }
                 )
@@ -144,4 +148,32 @@ fun MainNavHost(
             GlobalAudioPlayerOverlay(navController)
         }
     }
+}
+
+/**
+ * Opens what a push deep link points at: an article in the viewer, a video in the full-screen player, a web link
+ * in the web view. Alert links are left for AppHomeScreen, which opens the alerts page and clears them.
+ */
+suspend fun deepLinkEffect(
+    link: State<DeepLink?>,
+    navController: NavHostController,
+    navigateToFullScreen: (BrightcoveFullScreenPlayerNavigation) -> Unit
+) {
+    when (val deepLink = link.value) {
+        is DeepLink.ArticleDeepLink -> navController.navigateToArticleViewer(
+            cardIndex = 0,
+            cardId = deepLink.id,
+            individualArticle = IndividualArticle.fromDeepLink(deepLink)
+        )
+        is DeepLink.VideoDeepLink -> navigateToFullScreen(
+            BrightcoveFullScreenPlayerNavigation.fromVideoId(
+                eTag = deepLink.id,
+                videoId = deepLink.videoData.videoId,
+                videoTitle = deepLink.videoData.videoTitle
+            )
+        )
+        is DeepLink.WeblinkDeepLink -> navController.navigateToGlobalWebView(deepLink.url)
+        is DeepLink.AlertsDeepLink, null -> return
+    }
+    AirshipInstance.getInstance().clearDeepLink()
 }

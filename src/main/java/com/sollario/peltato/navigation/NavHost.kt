@@ -68,8 +68,8 @@ fun MyAppNavHost(
             isGestureBased: Boolean,
         ) -> Unit = { itemPosition, collectionItemId, cardType, pagerKey, isGestureBased ->
             mainNavController.navigateToArticleViewer(
-                itemIndex =  itemPosition,
-                collectionItemId = collectionItemId,
+                cardIndex =  itemPosition,
+                cardId = collectionItemId,
                 cardType =  cardType,
 
             )
@@ -86,16 +86,16 @@ fun MyAppNavHost(
             article: IndividualArticle?,
         ) -> Unit = { itemPosition, collectionItemId, cardType, pagerKey, article ->
             mainNavController.navigateToArticleViewer(
-                itemIndex =  itemPosition,
-                collectionItemId = collectionItemId,
+                cardIndex =  itemPosition,
+                cardId = collectionItemId,
                 cardType =  cardType,
-                article = article,
-                pagerKey = pagerKey)
+                individualArticle = article,
+                sectionId = pagerKey)
         }
 
     // Web views also open on mainNavController, shared by every route below that takes
     // navigateToWebView.
-    val navigateToWebView: (url:String) -> Unit = { url ->
+    val navigateToWebView: (url: String?) -> Unit = { url ->
         mainNavController.navigateToGlobalWebView(url = url)
     }
 
@@ -108,49 +108,49 @@ fun MyAppNavHost(
             feedPage(
                 mainNavController = mainNavController,
                 sectionFrontViewModel = sectionFrontViewModel,
-                values = values,
-                navigateToArticleWithObject =  navigateToArticleWithObject,
-                navigateToWebView = navigateToWebView,
-                navigateToFullScreen = navigateToFullScreen,
+                innerPadding = values,
+                navigateToArticle =  navigateToArticleWithObject,
+                navigateToGlobalWebView = navigateToWebView,
+                navigateToPlayer = navigateToFullScreen,
                 topAppBarState = topAppBarState,
             )
 
-            editionRoute(values = values, childFragmentManager = fragmentManager)
+            editionRoute(innerPadding = values, fragmentManager = fragmentManager)
             tvRoute(
                 mainNavController = mainNavController,
                 navController = navController,
                 viewModelStoreOwner = currentNavViewModelStoreOwner,
-                values = values,
-                navigateToWebView = navigateToWebView
+                innerPadding = values,
+                navigateToGlobalWebView = navigateToWebView
             )
             itemsRoute()
             newsRoute()
-            webRoute(values = values)
+            webRoute(innerPadding = values)
             contentFeedRoute(
                 sectionFrontViewModel =  sectionFrontViewModel,
                 navigateToArticle =  navigateToArticle,
-                navigateToWebView=navigateToWebView,
-                navigateToFullScreen = navigateToFullScreen,
-                values = values,
+                navigateToGlobalWebView = navigateToWebView,
+                navigateToPlayer = navigateToFullScreen,
+                innerPadding = values,
             )
 
             // NavigationManager receives both controllers, so an alert action can target either
             // graph.
             alertRoute(
-                values = values,
-                navigateToAlert = { action -> NavigationManager.navigate(action,mainNavController, navController, null)}
+                innerPadding = values,
+                navigateWithAction = { action -> NavigationManager.navigate(action,mainNavController, navController, null)}
             )
 
             //handle search
-            searchRoute(sectionFrontViewModel,values = values,  searchViewModel,   navigateToArticle, navigateToWebView,navigateToFullScreen,  navController)
+            searchRoute(sectionFrontViewModel, innerPadding = values,  searchViewModel,   navigateToArticle, navigateToWebView,navigateToFullScreen,  navController)
 
             //handle tv series page
             tvSeriesRoute(
-                mainNavController = mainNavController,
+                navController = mainNavController,
                 sectionFrontViewModel = sectionFrontViewModel,
                 viewModelStoreOwner = currentNavViewModelStoreOwner,
-                values = values,
-                navigateToWebView = navigateToWebView
+                innerPadding = values,
+                navigateToGlobalWebView = navigateToWebView
             )
 
         }

@@ -72,7 +72,7 @@ object NavigationManager {
             URL_TYPE ->{
                 mainNavController.navigateToGlobalWebView(
                     url = hyperLink,
-                    title = linkTitle,
+                    linkTitle = linkTitle,
                 ) {
                     // Single-top stops a second copy of the destination when it is already on top.
                     // restoreState brings back any state saved for that destination.
@@ -113,14 +113,14 @@ object NavigationManager {
                         // A missing URI becomes an empty filter. The second argument is always
                         // VIEW_TYPE in this branch.
                         sectionFrontNavigation.navigateToTv(
-                            filter = hyperLink ?: "",
-                            action.type
+                            feed = hyperLink ?: "",
+                            feedId = action.type.orEmpty()
                         )
                     }
                     CONTENT_FEED -> {
                         sectionFrontNavigation.navigateToContentFeed(
-                            feedName = hyperLink,
-                            feedType = CONTENT_FEED_NAV_TYPE_QUICK_LINK
+                            feedUrl = hyperLink,
+                            navType = CONTENT_FEED_NAV_TYPE_QUICK_LINK
                         )
                     }
                     SCREEN_PAPER -> {
@@ -138,18 +138,18 @@ object NavigationManager {
                         // in front of it.
                         if (!UserProfile.isLoggedIn && !UserProfile.isPaywallOpen) {
                             sectionFrontNavigation.navigateToEditions(
-                                contentId = editionGuid,
-                                pageIndex = pageNumber,
-                                popUpId = popUpId
+                                editionGuid = editionGuid,
+                                pageNum = pageNumber,
+                                articleGuid = popUpId
                             )
                             mainNavController.navigateToLoginView(
-                                entryPoint = LOGIN_VIEW_PAPER
+                                viewType = LOGIN_VIEW_PAPER
                             )
                         } else {
                             sectionFrontNavigation.navigateToEditions(
-                                contentId = editionGuid,
-                                pageIndex = pageNumber,
-                                popUpId = popUpId
+                                editionGuid = editionGuid,
+                                pageNum = pageNumber,
+                                articleGuid = popUpId
                             )
                         }
 

@@ -27,7 +27,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.toRoute
 import com.google.gson.Gson
 import com.sollario.peltato.datalayer.model.sectionfront.Card
-import com.sollario.peltato.navigation.individualArticleNavType
+import com.sollario.peltato.navigation.IndividualArticleNavType
 import com.sollario.peltato.ui.composables.topbars.HeadlineArticleTopActionBar
 import com.sollario.peltato.ui.screen.ArticleViewer
 import com.sollario.peltato.ui.theme.ExtendedTheme
@@ -90,7 +90,7 @@ fun NavGraphBuilder.articleViewerRoute(
         // A route field of type IndividualArticle? is not a built-in navigation argument type, so
         // it needs a NavType mapping here; without it toRoute cannot decode the route.
         composable<ArticleViewNavigation>(
-                typeMap = mapOf(typeOf<IndividualArticle?>() to individualArticleNavType),
+                typeMap = mapOf(typeOf<IndividualArticle?>() to IndividualArticleNavType),
         ) { backStackEntry ->
                 val navigation = backStackEntry.toRoute<ArticleViewNavigation>()
                 // With no dispatcher owner in the composition this is null, and the top bar's back
@@ -111,14 +111,14 @@ fun NavGraphBuilder.articleViewerRoute(
                                 ),
                         topBar = {
                                 HeadlineArticleTopActionBar(
-                                        viewModel = viewModel,
-                                        isMeteringBlockerVisible =
+                                        articleViewerViewModel = viewModel,
+                                        isMeterBlockerVisible =
                                                 viewModel.isMeteringBlockerVisible,
                                         scrollBehavior = topAppBarState,
                                         onSharePressed = remember(viewModel) {
                                                 { viewModel.sharePressed() }
                                         },
-                                        onBackPressed = remember(dispatcher) {
+                                        navigationPressed = remember(dispatcher) {
                                                 { dispatcher?.onBackPressed() }
                                         },
                                         bookmarksViewModel = bookmarksViewModel,
@@ -194,16 +194,16 @@ fun NavGraphBuilder.articleViewerRoute(
                                                 // route's updatedArticleData.
                                                 ArticleViewer(
                                                         navController = navController,
-                                                        viewModel = viewModel,
-                                                        cardIndex = navigation.cardIndex,
-                                                        cards = mainViewModel.articleSectionCards,
-                                                        cardId = navigation.cardId,
+                                                        articleViewerViewModel = viewModel,
+                                                        startIndex = navigation.cardIndex,
+                                                        cardList = mainViewModel.getArticleSectionCards(),
+                                                        card_id = navigation.cardId,
                                                         cardType = navigation.cardType,
                                                         loginViewModel = loginViewModel,
                                                         individualArticle =
                                                                 navigation.individualArticle,
-                                                        navigateToFullScreen = navigateToFullScreen,
-                                                        getUpdatedTagArticle =
+                                                        navigateToFullScreen = { it?.let(navigateToFullScreen) },
+                                                        updatedArticleLayout =
                                                                 viewModel.getUpdatedTagArticle(
                                                                         navigation.updatedArticleData,
                                                                 ),

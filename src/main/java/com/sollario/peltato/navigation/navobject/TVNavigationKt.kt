@@ -38,12 +38,11 @@ fun NavGraphBuilder.tvRoute(
             // cardType are ignored: the viewer always opens as ARTICLE with swipeFeedId 0.
             val onArticleClick: (Int, String, CardType, IndividualArticle?) -> Unit = remember(mainNavController) {
                 { index, cardId, cardType, article ->
-                    navigateToArticleViewer(
-                        navController = mainNavController,
-                        swipeFeedId = 0,
-                        nodeId = cardId,
+                    mainNavController.navigateToArticleViewer(
+                        cardIndex = 0,
+                        cardId = cardId,
                         cardType = CardType.ARTICLE,
-                        article = article
+                        individualArticle = article
                     )
                 }
             }
@@ -52,10 +51,10 @@ fun NavGraphBuilder.tvRoute(
             // parent.
             TVFrontScreen(
                 innerPadding = innerPadding,
-                tvNavigation = tvNavigation,
-                parentNavController = navController,
-                navigateArticleViewer = onArticleClick,
-                navigateToGlobalWebView = navigateToGlobalWebView
+                route = tvNavigation,
+                navController = navController,
+                navigateToArticleView = onArticleClick,
+                navigateToGlobalView = navigateToGlobalWebView
             )
         }
     }

@@ -60,10 +60,10 @@ fun NavGraphBuilder.tvSeriesRoute(
                 remember(navController) {
                     { _, cardId, cardType, staticArticle ->
                         navController.navigateToArticleViewer(
-                            articleNumber = 0,
-                            id = cardId,
-                            suggestionType = CardType.ARTICLE,
-                            staticArticle = staticArticle
+                            cardIndex = 0,
+                            cardId = cardId,
+                            cardType = CardType.ARTICLE,
+                            individualArticle = staticArticle
                         )
                     }
                 }

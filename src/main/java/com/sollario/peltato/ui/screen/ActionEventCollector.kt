@@ -79,7 +79,7 @@ internal class ActionEventCollector(
                     cardId = cardId,
                     cardType = cardType,
                     individualArticle = articleContent,
-                    sectionFrontId = sectionId
+                    sectionId = sectionId
                 )
             }
 
@@ -87,7 +87,7 @@ internal class ActionEventCollector(
                 val eatInObjectJson: String = action.params["eat-in-destination"].toString()
 
                 mainNavController.navigateToEatInDestination(
-                    eatInObjectJson = eatInObjectJson)
+                    destinations = eatInObjectJson)
 
             }
 
@@ -168,15 +168,15 @@ internal class ActionEventCollector(
                 // "abc" throws.
                 mainNavController.navigateToReaderArticleViewer(
                     cardIndex = cardIndex.toString().toInt(),
-                    articleId = articleId,
-                    isBreakingNewsFirst = shouldBreakingNewsOpenFirst
+                    readerArticles = articleId,
+                    isFromReader = shouldBreakingNewsOpenFirst
                 )
             }
 
             "readerArticleUrl" -> {
                 val url = action.params["webviewurl"] as String
                 mainNavController.navigateToGlobalWebView(
-                    webViewUrl = url
+                    url = url
                 )
             }
 
@@ -198,7 +198,7 @@ internal class ActionEventCollector(
                 // The raw JSON string is passed on, not the parsed object above.
                 val videoNavInfo = BrightcoveFullScreenPlayerNavigation.fromArticleContent(
                     playableContent,
-                    originOfThisClick = "Reader"
+                    contentOrigin = "Reader"
                 )
                 navigateToFullScreen(videoNavInfo)
             }
@@ -232,9 +232,9 @@ internal class ActionEventCollector(
                 // are dropped.
                 if (action.type == "view" || action.type == "url") {
                     NavigationManager.navigate(
-                        originatingRouteController = sectionFrontNavigation,
-                        destinatingNavController = mainNavController,
-                        action = action
+                        action = action,
+                        mainNavController = mainNavController,
+                        sectionFrontNavigation = sectionFrontNavigation
                     )
                 }
             }

@@ -219,7 +219,7 @@ fun AppHomeScreen(
         }
     }
 
-    val deepLink by AirshipInstance.instance.deepLink.collectAsState()
+    val deepLink by AirshipInstance.getInstance().deepLink.collectAsState()
     // Only alert deep links are handled; other values are left as they are.
     LaunchedEffect(deepLink) {
         when (deepLink) {
@@ -227,7 +227,7 @@ fun AppHomeScreen(
                 sectionFrontNavigation.navigateToAlert()
                 // Clearing after navigation stops the same deep link from navigating again when
                 // the state is collected once more.
-                AirshipInstance.instance.clearDeepLink()
+                AirshipInstance.getInstance().clearDeepLink()
             }
             else -> {}
         }

@@ -58,7 +58,7 @@ internal class ArticleViewerActionEventCollector(
                         }
                         articleLayout != null -> {
                             BrightcoveFullScreenPlayerNavigation.fromArticleLayout(
-                                layoutJson = Gson().toJson(articleLayout),
+                                articleLayout = Gson().toJson(articleLayout),
                                 sectionId = sectionId
                             )
                         }
@@ -71,10 +71,10 @@ internal class ArticleViewerActionEventCollector(
                         else -> {
                             // Without videoData, the id and title are passed as empty strings.
                             BrightcoveFullScreenPlayerNavigation.fromVideoId(
-                                account = account,
+                                eTag = account,
                                 videoId = videoData?.videoId ?: "",
                                 videoTitle = videoData?.videoTitle ?: "",
-                                omnitureData = Gson().toJson(omnitureModel),
+                                omnitureModel = Gson().toJson(omnitureModel),
                                 sectionId = sectionId
                             )
                         }
