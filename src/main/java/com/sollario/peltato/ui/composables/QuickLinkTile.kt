@@ -65,7 +65,7 @@ fun QuickLinkTile(quickLink: TabBar, pressed: (Action, String) -> Unit, width: D
 
         Components3Text(
             quickLink.title ?: "",
-            textColour = ExtendedTheme.colors.componentsColour,
+            color = ExtendedTheme.colors.componentsColour,
             modifier = Modifier.padding(top = dimensionResource(id = R.dimen.dp_2)))
     }
 }

@@ -13,5 +13,5 @@ fun VideoTimer(
     modifier: Modifier = Modifier,
 ) {
     // Shows the duration text exactly as given, always in white.
-    Components3Text(text = videoDuration, textColour = Color.White)
+    Components3Text(text = videoDuration, color = Color.White)
 }

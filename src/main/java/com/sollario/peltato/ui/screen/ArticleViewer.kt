@@ -799,7 +799,7 @@ fun ArticleHeader(
                 top = dimensionResource(id = R.dimen.dp_12),
                 end = padingValue
             ),
-            label = labelTextValue,
+            text = labelTextValue,
         ) { }
     }
 
@@ -945,7 +945,7 @@ fun ArticleHeader(
             fontSize = 18.sp,
             fontWeight = FontWeight.Medium,
             modifier = Modifier.padding(start = padingValue, end = padingValue),
-            softWrap = false
+            showLine = false
         )
     }
 }
@@ -1171,8 +1171,8 @@ internal fun ArticleBylineCard(
             text = fromHtmlCompat(line).toString(),
             fontSize = 14.sp,
             modifier = Modifier.padding(horizontal = horizontalPadding),
-            isCentered = false,
-            bottomPadding = 0.dp,
+            showLine = false,
+            bottomSpacer = 0.dp,
         )
     }
 
@@ -1187,11 +1187,11 @@ internal fun ArticleBylineCard(
             // Null or empty links fall back to "(No link available)" in the shared text.
             UnderlineLinkText(
                 text = email,
-                color = ExtendedTheme.colors.peltaToBlue,
+                linkTextColor = ExtendedTheme.colors.peltaToBlue,
                 modifier = Modifier.padding(horizontal = horizontalPadding),
-                onClick = { ViewmodelUtil.openShare(context, "Article link: \n${link?.takeIf { it.isNotEmpty() } ?: "(No link available)"}", emailSshareTitle, email, model) },
-                fontSize = 14.sp,
-                bottomPadding = dimensionResource(R.dimen.dp_6),
+                linkPressed = { ViewmodelUtil.openShare(context, "Article link: \n${link?.takeIf { it.isNotEmpty() } ?: "(No link available)"}", emailSshareTitle, email, model) },
+                textFontSize = 14.sp,
+                spacerHeight = dimensionResource(R.dimen.dp_6),
             )
         }
     }
@@ -1770,7 +1770,7 @@ fun MoreOnThisTopic(
     ) {
         // The headline and its spacer appear only when the label text is not empty.
         if (titleText.isNotEmpty()) {
-            HeadLine2(titleText.trim(),16.sp, FontWeight.ExtraBold, null, color = ExtendedTheme.colors.highlightedColour, modifier = Modifier.padding(0.dp).padding(dimensionResource(R.dimen.dp_12)), false, themeName = parTheme, textColor = parTextColour, 0.dp, 0.dp)
+            HeadLine2(titleText.trim(),16.sp, FontWeight.ExtraBold, null, color = ExtendedTheme.colors.highlightedColour, modifier = Modifier.padding(0.dp).padding(dimensionResource(R.dimen.dp_12)), false, font = parTheme, mode = parTextColour, 0.dp, 0.dp)
             NavSpacer(dimensionResource(R.dimen.dp_4))
         }
         // A null article list draws nothing. A null entry still draws a row with an empty title,
@@ -1786,15 +1786,15 @@ fun MoreOnThisTopic(
                 HeadingTitleText(
                     articles?.title?.text.orEmpty(),
                     fontSize =20.sp,
-                    style= FontWeight.ExtraBold,
-                    letterSpacing =22.sp,
+                    fontWeight= FontWeight.ExtraBold,
+                    lineHeight =22.sp,
                     modifier = Modifier
                     .fillMaxWidth()
                     .weight(.7f)
                     .padding(0.dp)
                     .padding(dimensionResource(R.dimen.dp_12)),
-                    themeName = articles?.title?.font,
-                    textColor = articles?.title?.color)
+                    font = articles?.title?.font,
+                    mode = articles?.title?.color)
                 HorizontalSpacer(dimensionResource(R.dimen.dp_8))
                 // The image box, including its separate click handling and play button, exists
                 // only when there is an image path.

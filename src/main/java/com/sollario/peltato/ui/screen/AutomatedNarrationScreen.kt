@@ -80,8 +80,8 @@ fun AutomatedNarrationScreen(navController: NavHostController, mainViewModel: Ma
                             fontSize = 24.sp,
                             fontWeight = FontWeight.ExtraBold,
                             lineHeight = 30.sp,
-                            fontFamilyName = learnMoreScreenData?.bannerHeadline?.font,
-                            textColor = learnMoreScreenData?.styling?.textColor
+                            font = learnMoreScreenData?.bannerHeadline?.font,
+                            mode = learnMoreScreenData?.styling?.textColor
                         )
                         VerticalSpacer(dimensionResource(R.dimen.dp_20))
                     }

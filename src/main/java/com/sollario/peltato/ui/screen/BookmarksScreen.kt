@@ -210,8 +210,8 @@ fun BookmarksScreen(navController: NavController, values: PaddingValues = Paddin
                     // Shown whenever the collected list is empty.
                     HeadLine(
                         text = "Nothing to show here",
-                        textSize = 20.sp,
-                        appFont = workSansFamily,
+                        fontSize = 20.sp,
+                        fontFamily = workSansFamily,
                         modifier = Modifier.padding(start = 12.dp, bottom = 8.dp),
 
                         )

@@ -206,14 +206,14 @@ fun CustomScrollableTabRow(
                                 // to an empty string.
                                 SelectedTabText(
                                     text = section.buttonText ?: section.title?.uppercase() ?: "",
-                                    selectedColor = color,
+                                    color = color,
                                     modifier = tabModifier,
-                                    onSelectedTextWidth = {}
+                                    textLayoutResult = {}
                                 )
                             } else {
                                 HeadLine3(
                                     text = section.title.orEmpty(),
-                                    textColor = color,
+                                    color = color,
                                     modifier = tabModifier
                                 )
                             }
@@ -229,9 +229,9 @@ fun CustomScrollableTabRow(
                             if (selected) {
                                 SelectedTabText(
                                     sectionText(section),
-                                    selectedColor = color,
+                                    color = color,
                                     modifier = tabModifier,
-                                    onSelectedTextWidth = { textWidth ->
+                                    textLayoutResult = { textWidth ->
                                         if (!isButtonStyle(section)) tabWidths[nonWeblinkIndex] =
                                             density.toDp(textWidth)
                                     }
@@ -239,9 +239,9 @@ fun CustomScrollableTabRow(
                             } else {
                                 HeadLine3(
                                     text = sectionText(section),
-                                    textColor = color,
+                                    color = color,
                                     modifier = tabModifier,
-                                    onTextSize = { size ->
+                                    onTextLayout = { size ->
                                         if (!isButtonStyle(section)) {
                                             tabWidths[nonWeblinkIndex] = density.toDp(size)
                                         }

@@ -102,7 +102,7 @@ fun EatInDestinationScreen(
                                 // after the arrow; 0.90 matters only relative to other weights.
                                 HeadLine4(
                                     text = it.trim(),
-                                    fontFamilyHelper = item.title?.font,
+                                    font = item.title?.font,
                                     color = item.title?.color,
                                     modifier = Modifier
                                         .weight(0.90f),

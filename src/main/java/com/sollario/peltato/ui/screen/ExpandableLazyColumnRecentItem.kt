@@ -19,8 +19,8 @@ fun LazyItemScope.ExpandableLazyColumnRecentItem(
     favItems: List<FavoriteItem>,
 ) {
     NavSpacer(
-        dimension = dimensionResource(R.dimen.dp_2),
-        colour = ExtendedTheme.colors.navDividerColour
+        height = dimensionResource(R.dimen.dp_2),
+        color = ExtendedTheme.colors.navDividerColour
     )
     val recentlyVisited by sectionFrontViewModel.recentlyVisitedSections.collectAsStateWithLifecycle()
     // The label is the subsection name, or the section name when the subsection is null or empty.
@@ -54,7 +54,7 @@ fun LazyItemScope.ExpandableLazyColumnRecentItem(
         // The divider before favourites appears only when both recents and favourites are
         // non-empty.
         if (favItems.isNotEmpty()) {
-            NavSpacer(dimension = dimensionResource(R.dimen.dp_4), colour = ExtendedTheme.colors.navDividerColour)
+            NavSpacer(height = dimensionResource(R.dimen.dp_4), color = ExtendedTheme.colors.navDividerColour)
         }
     }
 }

@@ -60,10 +60,10 @@ class ExpandableLazyColumnSectionItem(
             model.navFeed?.navLinks?.forEach {
                 // The column's dp_8 spacing and this spacer both sit between the previous content
                 // and each group header.
-                VerticalSpacer(spacerHeight = dimensionResource(id = R.dimen.spacer_dp_4))
+                VerticalSpacer(height = dimensionResource(id = R.dimen.spacer_dp_4))
                 HeadLine(
-                    headline = it.title,
-                    headlineColour = if (isEdit) Color(0xFF8F8F8F) else ExtendedTheme.colors.headlineColour,
+                    text = it.title,
+                    color = if (isEdit) Color(0xFF8F8F8F) else ExtendedTheme.colors.headlineColour,
                     fontSize = 20.sp,
                     fontWeight = FontWeight(700),
                     fontFamily = workSansFamily

@@ -140,7 +140,7 @@ class ExpandableSectionContent(
                         ) {
                             PeltaToBlueText(
                                 text = if (showAllState.value[baseSectionTitle] == true) "Show less" else "Show more",
-                                font = latoFamily,
+                                fontFamily = latoFamily,
                             )
                             Image(
                                 painter = painterResource(

@@ -104,8 +104,8 @@ fun MoreThingsScreen(navController: NavController, onDone: (Pair<String, String>
                 // The title uses the selected colour when the view model treats this tab as the
                 // current section.
                 HeadLine4(
-                    title = tab.title,
-                    colour = if (viewModel.isCurrentSelectedSection(tab))
+                    text = tab.title,
+                    color = if (viewModel.isCurrentSelectedSection(tab))
                         ExtendedTheme.colors.socialMediaScrollerSelectedIndicator
                     else
                         ExtendedTheme.colors.headline4Colour
@@ -123,7 +123,7 @@ fun MoreThingsScreen(navController: NavController, onDone: (Pair<String, String>
             }
             NavSpacer(
                 dimensionResource(R.dimen.dp_2),
-                colour = ExtendedTheme.colors.navDividerColour
+                color = ExtendedTheme.colors.navDividerColour
             )
         }
     }

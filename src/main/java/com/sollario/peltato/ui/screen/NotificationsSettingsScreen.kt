@@ -138,8 +138,8 @@ fun NotificationSettingsScreen(
 
                 SettingsHeaderText(
                     text = text,
-                    fontSize = 20.sp,
-                    color = ExtendedTheme.colors.peltaToBlue
+                    textSize = 20.sp,
+                    textColor = ExtendedTheme.colors.peltaToBlue
                 )
                 Icon(
                     painter = painterResource(R.drawable.ic_reader_left),

@@ -376,8 +376,8 @@ private fun  LoadAdverts(
                 SimpleTextWithStyle(
                     "Advertisement",
                     ExtendedTheme.colors.readerAdsTextColor,
-                    textSize = 14.sp,
-                    onClick = {}
+                    fontSize = 14.sp,
+                    textLayoutResult = {}
                 )
 
                 AndroidView(
@@ -433,9 +433,9 @@ private fun ReaderHeadLinesCards(stubModel: ReaderArticleModel?, fontSizeAdditio
             SimpleTextWithStyle(
                 text = stubModel.label!!,
                 color = ExtendedTheme.colors.highlightedColour,
-                textSize = (16 + fontSizeAddition).sp,
+                fontSize = (16 + fontSizeAddition).sp,
                 modifier = Modifier.padding(start = startPadding, top = dimensionResource(id = R.dimen.dp_12), end = dimensionResource(id = R.dimen.dp_12)),
-                onClick = { })
+                textLayoutResult = { })
         }
 
         stubModel?.headline
@@ -445,14 +445,14 @@ private fun ReaderHeadLinesCards(stubModel: ReaderArticleModel?, fontSizeAdditio
                 HighlightedText(
                     text = label,
                     color = ExtendedTheme.colors.simpleTextColour,
-                    textSize = (32 + fontSizeAddition).sp,
+                    fontSize = (32 + fontSizeAddition).sp,
                     modifier = Modifier.padding(start = startPadding, top = paddingTop, end = dimensionResource(id = R.dimen.dp_12)),
-                    onClick = { })
+                    textLayoutResult = { })
             }
 
 
         if (stubModel?.deck?.isNotEmpty() == true){
-            Components3Text(stubModel.deck ?: "", ExtendedTheme.colors.simpleTextColour, modifier = Modifier.padding(start = startPadding, end = dimensionResource(id = R.dimen.dp_12)), textSize = (18 + fontSizeAddition).sp)
+            Components3Text(stubModel.deck ?: "", ExtendedTheme.colors.simpleTextColour, modifier = Modifier.padding(start = startPadding, end = dimensionResource(id = R.dimen.dp_12)), fontSize = (18 + fontSizeAddition).sp)
         }
 
 
@@ -505,9 +505,9 @@ private fun ReaderHeadLinesCards(stubModel: ReaderArticleModel?, fontSizeAdditio
             } else {
                 SimpleTextWithStyle(
                     byline ?: "",
-                    textSize = (14 + fontSizeAddition).sp,
+                    fontSize = (14 + fontSizeAddition).sp,
                     modifier = Modifier.padding(start = startPadding, top = if(isTablet) 30.dp else 0.dp, end = dimensionResource(id = R.dimen.dp_12)),
-                    onClick = { }
+                    textLayoutResult = { }
                 )
             }
         }
@@ -523,8 +523,8 @@ private fun ReaderHeadLinesCards(stubModel: ReaderArticleModel?, fontSizeAdditio
                 horizontalArrangement = Arrangement.Start
             ){
 
-                HighlightedText(text = stringResource(id = R.string.reader_storyupdate), textSize = (18 + fontSizeAddition).sp, modifier = Modifier.padding(start = startPadding, top = 0.dp, end = dimensionResource(id = R.dimen.dp_4)),
-                    onClick = { })
+                HighlightedText(text = stringResource(id = R.string.reader_storyupdate), fontSize = (18 + fontSizeAddition).sp, modifier = Modifier.padding(start = startPadding, top = 0.dp, end = dimensionResource(id = R.dimen.dp_4)),
+                    textLayoutResult = { })
 
                 Icon(
                     painter = painterResource(id = R.drawable.arrow),

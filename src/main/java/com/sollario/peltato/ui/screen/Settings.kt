@@ -105,11 +105,11 @@ fun Settings(
                                 colorFilter = ColorFilter.tint(colorResource(id = R.color.blue_peltato_core))
                         )
                     }
-                    VerticalSpacer(dp = dimensionResource(id = R.dimen.spacer_dp_8))
+                    VerticalSpacer(height = dimensionResource(id = R.dimen.spacer_dp_8))
                 }
                 // A divider adds 16dp of space, on top of the 8dp spacer when it also has a title.
                 if (it.type.equals("divider")) {
-                    VerticalSpacer(dp = dimensionResource(id = R.dimen.spacer_dp_16))
+                    VerticalSpacer(height = dimensionResource(id = R.dimen.spacer_dp_16))
                 }
 
             }

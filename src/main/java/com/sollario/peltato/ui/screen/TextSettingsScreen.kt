@@ -263,7 +263,7 @@ fun TextSettingsScreen() {
                 TitleText(
                     "Headline",
                     fontSize = 28.sp,
-                    fontColor = ExtendedTheme.colors.simpleTextColour,
+                    color = ExtendedTheme.colors.simpleTextColour,
                     fontWeight = FontWeight.Black
                 )
                     SummaryText(

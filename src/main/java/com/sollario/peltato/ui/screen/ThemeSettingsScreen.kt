@@ -86,7 +86,7 @@ fun ThemeSettingsScreen() {
     ) {
         VerticalSpacer(dimensionResource(R.dimen.side_padding_16_dp))
         HeadLine3(
-            title = "Select your preferred display theme",
+            text = "Select your preferred display theme",
             fontSize = 18.sp
         ) { }
         VerticalSpacer(dimensionResource(R.dimen.side_padding_16_dp))
@@ -169,7 +169,7 @@ fun ThemeSettingsScreen() {
         }
         VerticalSpacer(dimensionResource(R.dimen.spacer_dp_8))
         HeadLine3(
-            title = when (selectedTheme) {
+            text = when (selectedTheme) {
                 ThemeType.SYSTEM -> "Match your device settings automatically."
                 ThemeType.LIGHT -> "Always show light theme"
                 ThemeType.DARK -> "Always show dark theme"

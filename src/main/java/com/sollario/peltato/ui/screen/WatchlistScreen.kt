@@ -294,7 +294,7 @@ fun WatchlistItem(
                             fontSize = 20.sp,
                             modifier = Modifier.fillMaxWidth(),
                             font = card.title?.font,
-                            colorMode = card.title?.color,
+                            mode = card.title?.color,
                         )
                     }
                     // Phones show a thumbnail beside the title only when the card has an image.
@@ -347,7 +347,7 @@ fun WatchlistItem(
                             SummaryText(
                                 text = text,
                                 font = summary.font,
-                                colorMode = summary.color
+                                mode = summary.color
                             )
                         }
                     }

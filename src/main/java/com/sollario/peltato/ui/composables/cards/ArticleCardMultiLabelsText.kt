@@ -84,11 +84,11 @@ fun ArticleCardMultiLabelsText(
             } else if (!label.text.isNullOrEmpty()) {
                 PeltaToText(
                     text = label.text,
-                    textConfig = label.font,
-                    colorMode = label.color,
-                    highlightColorConfig = ExtendedTheme.colors.highlightedColour,
-                    highlightedConfig = ExtendedTheme.typographies.highlightedText,
-                    isDarkMode = isDarkMode,
+                    font = label.font,
+                    mode = label.color,
+                    color = ExtendedTheme.colors.highlightedColour,
+                    defaultStyle = ExtendedTheme.typographies.highlightedText,
+                    darkTheme = isDarkMode,
                     onTextLayout = { textLayoutResult ->
                         val labelWidthPx = textLayoutResult.size.width
 

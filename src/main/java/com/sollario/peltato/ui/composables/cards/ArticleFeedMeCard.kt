@@ -73,10 +73,10 @@ fun ArticleFeedMeCard(
                 headline?.text?.let { headlineValue ->
                     if (headlineValue.isNotEmpty()) {
                         HeadLine(
-                            data = headlineValue,
-                            textColor = ExtendedTheme.colors.textAlwaysLight,
+                            text = headlineValue,
+                            color = ExtendedTheme.colors.textAlwaysLight,
                             fontFamily = headline?.font,
-                            fontColor = headline?.color
+                            mode = headline?.color
                         )
                     }
                 }

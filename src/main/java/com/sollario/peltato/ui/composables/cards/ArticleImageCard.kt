@@ -58,7 +58,7 @@ fun ArticleImageCard(
 						horizontal = dimensionResource(R.dimen.dp_12),
 						vertical = dimensionResource(R.dimen.dp_8)
 					),
-					singleLine = false
+					showLine = false
 				)
 
 			if (!imageUrl.isNullOrEmpty()) {
@@ -107,7 +107,7 @@ fun ArticleImageCard(
 			// Without a title, this keeps the same 8dp gap above the image that the title's
 			// padding would give.
 			if (title.isNullOrEmpty()) {
-				VerticalSpacer(space = dimensionResource(R.dimen.dp_8))
+				VerticalSpacer(height = dimensionResource(R.dimen.dp_8))
 			}
 
 			if (!imageUrl.isNullOrEmpty()) {

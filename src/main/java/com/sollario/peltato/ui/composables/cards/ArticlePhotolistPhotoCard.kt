@@ -52,7 +52,7 @@ fun ArticlePhotolistPhotoCard(
             Utils.toUpperCaseCustom(section),
             modifier = Modifier.padding(start = dimensionResource(R.dimen.side_padding_16_dp)),
             // Section clicks are ignored on this card
-            sectionCLick = { }
+            textLayoutResult = { }
         )
         HeadingTitleText(
             text = headline ?: "",

@@ -86,7 +86,7 @@ fun TeamScoreRow(imagePath: String, teamName: String, score: Int, showForm: Bool
         }
         // Together with the name's 8dp start padding this gives a 16dp gap between the image and
         // the name.
-        HorizontalSpacer(spacer = dimensionResource(id = R.dimen.dp_8))
+        HorizontalSpacer(width = dimensionResource(id = R.dimen.dp_8))
         Text(
             modifier = Modifier
                 .weight(1f)

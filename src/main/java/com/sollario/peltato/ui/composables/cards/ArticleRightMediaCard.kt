@@ -95,8 +95,8 @@ fun ArticleRightMediaCard(
                         fontSize = 20.sp,
                         fontWeight =  FontWeight.ExtraBold,
                         lineHeight = 22.sp,
-                        textFont = card.title?.font,
-                        textColour = card.title?.color
+                        font = card.title?.font,
+                        mode = card.title?.color
                     )
                 }
                 HorizontalSpacer(width = dimensionResource(R.dimen.dp_8))

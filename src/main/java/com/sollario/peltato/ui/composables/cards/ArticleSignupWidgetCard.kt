@@ -98,14 +98,14 @@ fun ArticleSignupWidgetCard(
             lineHeight = 22.sp,
         )
 
-        VerticalSpacer(data = dimensionResource(id = R.dimen.spacer_dp_16))
+        VerticalSpacer(height = dimensionResource(id = R.dimen.spacer_dp_16))
         Text(
             text = subtitle ?: "",
             color = LocalExtendedColors.current.componentsColour,
             textAlign = TextAlign.Center,
             fontSize = 20.sp
         )
-        VerticalSpacer(data = dimensionResource(id = R.dimen.spacer_dp_16))
+        VerticalSpacer(height = dimensionResource(id = R.dimen.spacer_dp_16))
 
         // Response message
         signupState?.let { state ->
@@ -137,7 +137,7 @@ fun ArticleSignupWidgetCard(
             }
             // This spacer appears whenever signupState is non-null, including Loading, so the
             // layout shifts once a signup is first attempted.
-            VerticalSpacer(data = dimensionResource(id = R.dimen.spacer_dp_8))
+            VerticalSpacer(height = dimensionResource(id = R.dimen.spacer_dp_8))
         }
 
         Row(
@@ -258,7 +258,7 @@ fun ArticleSignupWidgetCard(
             }
         }
 
-        VerticalSpacer(data = dimensionResource(R.dimen.spacer_dp_8))
+        VerticalSpacer(height = dimensionResource(R.dimen.spacer_dp_8))
         // Links in the terms text are forwarded to onUrlClick. When that is null, taps are
         // ignored.
         ClickableTextMD(

@@ -53,8 +53,8 @@ fun ArticleTextOnlyCard(card: Card, sectionFrontViewModel: SectionFrontViewModel
                     fontSize = 20.sp,
                     fontWeight = FontWeight.ExtraBold,
                     lineHeight = 22.sp,
-                    textFont = card.title?.font,
-                    textColor = card.title?.color
+                    font = card.title?.font,
+                    mode = card.title?.color
                 )
 
                 VerticalSpacer(dimensionResource(R.dimen.spacer_dp_8))

@@ -162,12 +162,12 @@ fun ArticleTopMediaCard(
             if (!card.title?.text.isNullOrEmpty()) {
                 // With no title, the 8 dp spacer after it is skipped as well.
                 HeadingTitleText(
-                    textOverride = card.title?.text,
-                    textSizeOverride = 28.sp,
-                    textFontWeightOverride = FontWeight.ExtraBold,
+                    text = card.title?.text,
+                    fontSize = 28.sp,
+                    fontWeight = FontWeight.ExtraBold,
                     lineHeight = 30.sp,
-                    fontOverride = card.title?.font,
-                    fontColorOverride = card.title?.color,
+                    font = card.title?.font,
+                    mode = card.title?.color,
                 )
 
                 VerticalSpacer(dimensionResource(R.dimen.spacer_dp_8))
@@ -178,9 +178,9 @@ fun ArticleTopMediaCard(
                 // The empty-string fallback only satisfies the parameter type, since the check
                 // above guarantees the text is non-empty.
                 SummaryText(
-                    textOverride = card.summary?.text ?: "",
-                    fontOverride = card.summary?.font,
-                    fontColorOverride = card.summary?.color,
+                    text = card.summary?.text ?: "",
+                    font = card.summary?.font,
+                    mode = card.summary?.color,
                 )
             }
 
@@ -218,8 +218,8 @@ fun ArticleTopMediaCard(
                     HeadLine2(
                         text = headliner2Text,
                         color = ExtendedTheme.colors.highlightedColour,
-                        fontOverride = more.label?.font,
-                        fontColorOverride = more.label?.color,
+                        font = more.label?.font,
+                        mode = more.label?.color,
                     )
                 }
 
@@ -229,14 +229,14 @@ fun ArticleTopMediaCard(
                     childArticle.let {
                         HeadLine3(
                             text = childArticle?.title?.text ?: "",
-                            textSizeOverride = 18.sp,
+                            fontSize = 18.sp,
                             modifier = Modifier
                                 .clickableSingle {
                                     childArticle?.let { onArticleClick(it) }
                                 },
-                            fontOverride = childArticle?.title?.font,
-                            fontColorOverride = childArticle?.title?.color,
-                            onLineCount = {},
+                            font = childArticle?.title?.font,
+                            mode = childArticle?.title?.color,
+                            onTextLayout = {},
                         )
 
                         Spacer(modifier = Modifier.height(dimensionResource(R.dimen.spacer_dp_4)))

@@ -54,12 +54,12 @@ fun EatInCard(
         // A missing title renders as an empty headline; its font and colour are passed on even
         // when null.
         HeadLine(
-            title = card.title?.text ?: "",
+            text = card.title?.text ?: "",
             color = ExtendedTheme.colors.textAlwaysDark,
             fontSize = 20.sp,
             textAlign = TextAlign.Center,
             font = card.title?.font,
-            fontColour = card.title?.color
+            mode = card.title?.color
         )
 
         HorizontalSpacer(dimensionResource(id = R.dimen.spacer_dp_12))

@@ -108,7 +108,7 @@ fun GameScoreRow(game: Game, showGameInfo: Boolean = true, modifier: Modifier = 
             }
 
             TitleText(
-                title = title,
+                text = title,
                 color = ExtendedTheme.colors.peltaToBlue,
                 fontSize = fontSize,
                 modifier = mGameInfo,
@@ -147,7 +147,7 @@ fun GameScoreRow(game: Game, showGameInfo: Boolean = true, modifier: Modifier = 
         }
 
         TitleText(
-            title = game.away ?: "",
+            text = game.away ?: "",
             fontSize = fontSize,
             modifier = mAway,
             fontWeight = if (awayWin) FontWeight.ExtraBold else FontWeight.Normal
@@ -168,7 +168,7 @@ fun GameScoreRow(game: Game, showGameInfo: Boolean = true, modifier: Modifier = 
         ) {
             val scoreText = if (showScore) game.awayScore ?: "-" else ""
             TitleText(
-                title = scoreText,
+                text = scoreText,
                 fontSize = fontSize,
                 fontWeight = if (awayWin) FontWeight.ExtraBold else FontWeight.Normal,
             )
@@ -178,7 +178,7 @@ fun GameScoreRow(game: Game, showGameInfo: Boolean = true, modifier: Modifier = 
             Spacer(Modifier.width(marginStandard * 3))
 
             TitleText(
-                title = status,
+                text = status,
                 fontSize = fontSize
             )
         }
@@ -209,7 +209,7 @@ fun GameScoreRow(game: Game, showGameInfo: Boolean = true, modifier: Modifier = 
         }
 
         TitleText(
-            title = game.home ?: "",
+            text = game.home ?: "",
             fontSize = fontSize,
             modifier = mHomeSubTitle,
             fontWeight = if (homeWin) FontWeight.ExtraBold else FontWeight.Normal
@@ -224,7 +224,7 @@ fun GameScoreRow(game: Game, showGameInfo: Boolean = true, modifier: Modifier = 
                     // Starting at the away score row's start keeps both scores in one column.
                     start.linkTo(llGameScoreAway.start)
                 },
-            title = homeScoretTitle,
+            text = homeScoretTitle,
             fontSize = fontSize,
             fontWeight = if (homeWin) FontWeight.ExtraBold else FontWeight.Normal
         )

@@ -149,14 +149,14 @@ fun Header(
                     HeadLine2(
                         modifier = Modifier.weight(1f),
                         text = card.title?.text ?: "",
-                        textSize = 22.sp,
+                        fontSize = 22.sp,
                         fontWeight = FontWeight.Bold,
-                        fontStyle = workSansFamily,
+                        family = workSansFamily,
                         color = Color(colorShortTextInt),
-                        fontText = card.title?.font,
-                        fontColor = card.title?.color,
-                        paddingTop = 0.dp,
-                        paddingBottom = 0.dp
+                        font = card.title?.font,
+                        mode = card.title?.color,
+                        topSpacer = 0.dp,
+                        bottomSpacer = 0.dp
                     )
                 }
             }
@@ -193,9 +193,9 @@ fun Header(
                     ) {
                         MoreThingsText(
                             text = card.moreIn.text ?: "",
-                            fontText = card.moreIn.font,
-                            fontColor = card.moreIn.color,
-                            isColorDefault = false
+                            font = card.moreIn.font,
+                            mode = card.moreIn.color,
+                            enabled = false
                         )
 
                         Image(
@@ -239,9 +239,9 @@ fun Header(
                             // Falls back to "See More" when the card gives no text.
                             MoreThingsText(
                                 text = card.seeMore.text ?: "See More",
-                                fontText = card.seeMore.font,
-                                fontColor = card.seeMore.color,
-                                isColorDefault = false
+                                font = card.seeMore.font,
+                                mode = card.seeMore.color,
+                                enabled = false
                             )
                         }
                     }

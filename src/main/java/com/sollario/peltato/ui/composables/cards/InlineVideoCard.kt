@@ -223,10 +223,10 @@ private fun renderVideoContents(
                     text = it,
                     fontSize = 28.sp,
 
-                    fontWeightSmall = FontWeight.ExtraBold,
-                    lineHeightSizeEight = 30.sp,
+                    fontWeight = FontWeight.ExtraBold,
+                    lineHeight = 30.sp,
                     font = card.title?.font,
-                    colorMode = card.title?.color
+                    mode = card.title?.color
                 )
 
                 VerticalSpacer(spacerDp8)
@@ -238,7 +238,7 @@ private fun renderVideoContents(
                 SummaryText(
                     text = it,
                     font = card.summary?.font,
-                    colorMode = card.summary?.color
+                    mode = card.summary?.color
                 )
             }
         }
@@ -590,20 +590,20 @@ private fun RenderCardMoreInfo(
         VerticalSpacer(dimensionResource(R.dimen.spacer_dp_24))
         if (!more.label?.text.isNullOrEmpty()) {
             HeadLine2(
-                label = more.label?.text ?: "",
-                colour = ExtendedTheme.colors.highlightedColour,
+                text = more.label?.text ?: "",
+                color = ExtendedTheme.colors.highlightedColour,
                 font = more.label?.font,
-                colorMode = more.label?.color,
-                paddingMod = Modifier.padding(horizontal = dimensionResource(R.dimen.spacer_dp_16))
+                mode = more.label?.color,
+                modifier = Modifier.padding(horizontal = dimensionResource(R.dimen.spacer_dp_16))
             )
         }
         // A null article still takes a row with an empty title, and tapping that row does nothing.
         more.articles?.forEach { article ->
 
             HeadLine3(
-                label = article?.title?.text ?: "",
+                text = article?.title?.text ?: "",
                 font = article?.title?.font,
-                colorMode = article?.title?.color,
+                mode = article?.title?.color,
                 fontSize = 18.sp,
                 modifier = Modifier
                     .padding(horizontal = dimensionResource(R.dimen.spacer_dp_16))

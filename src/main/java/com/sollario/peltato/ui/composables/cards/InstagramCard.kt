@@ -193,7 +193,7 @@ fun InstagramCard(card: Card) {
                 FontWeight.Normal)
 
             // Vertical Spacer
-            VerticalSpacer(spacerHeight = dimensionResource(R.dimen.spacer_dp_16))
+            VerticalSpacer(height = dimensionResource(R.dimen.spacer_dp_16))
 
             // Keyed on card, so the same lambda is reused across recompositions and replaced only
             // when a different card is passed.
@@ -236,7 +236,7 @@ fun InstagramCard(card: Card) {
                     fontWeight = FontWeight.Normal,
                     fontSize = 20.sp,
                     font = card.title?.font,
-                    colorMode = card.title?.color
+                    mode = card.title?.color
                 )
             }
         }

@@ -33,8 +33,8 @@ fun LargeItemScrollerCard(card: Card) {
 
         // A missing title shows as empty text; its font and colour are passed on as null.
         HeadLine2(text = card.title?.text ?: "",
-            fontFamily = card.title?.font,
-            fontColor = card.title?.color)
+            font = card.title?.font,
+            mode = card.title?.color)
         Spacer(
             modifier = Modifier
                 .fillMaxWidth()

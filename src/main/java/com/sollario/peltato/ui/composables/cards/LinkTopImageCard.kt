@@ -75,9 +75,9 @@ fun LinkTopImageCard(modifier: Modifier,card: Card) {
             fontSize = 20.sp,
             modifier = Modifier,
             fontWeight = FontWeight.Bold,
-            fontStyle = card.title?.font,
-            fontColor = card.title?.color,
-            alignment = TextAlign.Center)
+            font = card.title?.font,
+            mode = card.title?.color,
+            align = TextAlign.Center)
     }
 }
 

@@ -130,12 +130,11 @@ fun PeltatoTVCard(
                                 end = dimensionResource(id = R.dimen.dp_16),
                                 bottom = dimensionResource(id = R.dimen.dp_16)
                             ),
-                        onLinkClick = {
+                        linkPressed = {
                             card.hyperLinkLabel!!.action?.let { action -> onLinkPressed(card, action) }
                         },
-                        font = card.hyperLinkLabel!!.displayText!!.font,
-                        color = card.hyperLinkLabel!!.displayText!!.color,
-                        singleLineMaxLines = true
+                        textHeaderFont = card.hyperLinkLabel!!.displayText!!.font,
+                        fontColorMode = card.hyperLinkLabel!!.displayText!!.color
                     )
                 }
             }

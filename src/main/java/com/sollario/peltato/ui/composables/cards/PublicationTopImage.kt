@@ -124,7 +124,7 @@ fun PublicationTopImageCard(sectionFrontViewModel: SectionFrontViewModel, card: 
                         text = card.title?.text ?: "",
                         fontWeight = FontWeight.Normal,
                         fontSize = 20.sp,
-                        textFont = card.title?.font,
+                        font = card.title?.font,
                         textColor = card.title?.color,
                     )
                 }

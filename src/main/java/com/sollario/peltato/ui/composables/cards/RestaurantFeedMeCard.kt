@@ -86,7 +86,7 @@ fun RestaurantFeedMeCard(
                         }
                     }
                 )
-                HorizontalSpacer(height = dimensionResource(R.dimen.spacer_dp_2))
+                HorizontalSpacer(width = dimensionResource(R.dimen.spacer_dp_2))
             }
         }
     }

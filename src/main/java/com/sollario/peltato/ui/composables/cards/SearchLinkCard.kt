@@ -61,13 +61,13 @@ fun SearchLinkCard(
                 20.sp,
                 fontWeight = FontWeight.ExtraBold,
                 22.sp,
-                fontStyle = card.title?.font,
-                fontColorMode = card.title?.color
+                font = card.title?.font,
+                mode = card.title?.color
             )
             SummaryText(
-                summary = card.summary?.text ?: "",
-                fontStyle = card.summary?.font,
-                fontColorMode = card.summary?.color
+                text = card.summary?.text ?: "",
+                font = card.summary?.font,
+                mode = card.summary?.color
             )
             VerticalSpacer(height = spacerDp)
             FlowRow(

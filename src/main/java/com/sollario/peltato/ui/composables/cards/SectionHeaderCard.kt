@@ -98,7 +98,7 @@ fun SectionHeaderCard(card: Card) {
                 SectionHeaderCardText(
                     text = it,
                     font = card.summary?.font,
-                    colorString = card.summary?.color
+                    mode = card.summary?.color
                 )
             }
         }

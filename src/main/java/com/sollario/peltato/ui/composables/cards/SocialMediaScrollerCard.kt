@@ -117,8 +117,8 @@ fun SocialMediaScrollerCard(
                 fontSize = 28.sp,
                 fontWeight = FontWeight.ExtraBold,
                 lineHeight = 30.sp,
-                fontJsonModel = pageItem.title?.font,
-                fontColor = pageItem.title?.color
+                font = pageItem.title?.font,
+                mode = pageItem.title?.color
             )
         }
 

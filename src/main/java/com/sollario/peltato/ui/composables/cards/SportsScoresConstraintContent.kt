@@ -100,7 +100,7 @@ internal class SportsScoresConstraintContent(
                 contentScale = ContentScale.Fit,
             )
             TitleText(
-                large = game.away ?: "",
+                text = game.away ?: "",
                 modifier =
                     Modifier.constrainAs(awayNameRef) {
                         // The name fills the space between the logo and the score row, so a long
@@ -112,7 +112,7 @@ internal class SportsScoresConstraintContent(
                         width = Dimension.fillToConstraints
                     },
                 fontWeight = FontWeight.Bold,
-                systemFontSize = fontSize,
+                fontSize = fontSize,
             )
             Row(
                 horizontalArrangement = Arrangement.Start,
@@ -128,18 +128,18 @@ internal class SportsScoresConstraintContent(
                 // Baseline alignment keeps it level with the 14.sp schedule despite the different
                 // font size.
                 TitleText(
-                    large = if (showScore.value) game.awayScore ?: "-" else "",
+                    text = if (showScore.value) game.awayScore ?: "-" else "",
                     modifier = Modifier.alignByBaseline(),
                     fontWeight = FontWeight.Bold,
-                    systemFontSize = fontSize,
+                    fontSize = fontSize,
                 )
                 Spacer(
                     modifier = Modifier.width(margin / 2),
                 )
                 TitleText(
-                    large = schedule.value ?: "",
+                    text = schedule.value ?: "",
                     fontWeight = FontWeight.Bold,
-                    systemFontSize = 14.sp,
+                    fontSize = 14.sp,
                     modifier = Modifier.alignByBaseline(),
                 )
             }
@@ -168,7 +168,7 @@ internal class SportsScoresConstraintContent(
                 contentScale = ContentScale.Fit,
             )
             TitleText(
-                large = game.home ?: "",
+                text = game.home ?: "",
                 fontWeight = FontWeight.Bold,
                 modifier =
                     Modifier.constrainAs(homeNameRef) {
@@ -178,10 +178,10 @@ internal class SportsScoresConstraintContent(
                         end.linkTo(homeScoreStatusRowRef.start, margin)
                         width = Dimension.fillToConstraints
                     },
-                systemFontSize = fontSize,
+                fontSize = fontSize,
             )
             TitleText(
-                large = if (showScore.value) game.homeScore ?: "-" else "",
+                text = if (showScore.value) game.homeScore ?: "-" else "",
                 modifier =
                     Modifier.constrainAs(homeScoreStatusRowRef) {
                         // Starts at the away row's start so both scores line up in one column.
@@ -190,7 +190,7 @@ internal class SportsScoresConstraintContent(
                         bottom.linkTo(homeLogoRef.bottom)
                     },
                 fontWeight = FontWeight.Bold,
-                systemFontSize = fontSize,
+                fontSize = fontSize,
             )
             SideEffect(
                 remember(scope, channel) {

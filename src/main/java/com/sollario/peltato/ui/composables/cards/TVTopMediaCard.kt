@@ -206,8 +206,8 @@ fun TVTopMediaCard(sectionFrontViewModel: SectionFrontViewModel,
                     VerticalSpacer(dimensionResource(R.dimen.spacer_dp_8))
                     SummaryText(
                         text = card.summary?.text ?: "",
-                        summary = card.summary?.font,
-                        summaryColorHex = card.summary?.color
+                        font = card.summary?.font,
+                        mode = card.summary?.color
                     )
                     VerticalSpacer(dimensionResource(R.dimen.spacer_dp_8))
                 }

@@ -33,8 +33,8 @@ internal fun TabTitleContent(
         }
         SelectedTabText(
             text = sectionTitle,
-            colorScrollerText = color,
-            onWidthMeasured = onWidth,
+            color = color,
+            textLayoutResult = onWidth,
         )
     } else {
         val color = ExtendedTheme.colors.sectionScrollerUnSelectedColor
@@ -43,8 +43,8 @@ internal fun TabTitleContent(
         }
         HeadLine3(
             text = sectionTitle,
-            colorHeadLine3 = color,
-            onWidthMeasured = onWidth,
+            color = color,
+            onTextLayout = onWidth,
         )
     }
 }

@@ -111,7 +111,7 @@ fun TodaysPaperCard(
                 .background(color = LocalExtendedColors.current.peltaToBlue)
         )
 
-        VerticalSpacer(size = dimensionResource(R.dimen.spacer_dp_24))
+        VerticalSpacer(height = dimensionResource(R.dimen.spacer_dp_24))
 
         Column(
             modifier = Modifier.padding(
@@ -132,24 +132,24 @@ fun TodaysPaperCard(
 
             PeltaToText(
                 text = line1,
-                fontFamily = null,
-                colorMode = null,
+                font = null,
+                mode = null,
                 color = Color(android.graphics.Color.parseColor(line1Color)),
-                textStyle = ExtendedTheme.typographies.todaysPaperText2Style,
+                defaultStyle = ExtendedTheme.typographies.todaysPaperText2Style,
             )
 
-            VerticalSpacer(size = dimensionResource(R.dimen.spacer_dp_2))
+            VerticalSpacer(height = dimensionResource(R.dimen.spacer_dp_2))
 
             // Line 2
             PeltaToText(
                 text = card.title?.text ?: line2,
-                fontFamily = card.title?.font,
-                colorMode = card.title?.color,
+                font = card.title?.font,
+                mode = card.title?.color,
                 color = ExtendedTheme.colors.headlineColour,
-                textStyle = ExtendedTheme.typographies.todaysPaperText2Style,
+                defaultStyle = ExtendedTheme.typographies.todaysPaperText2Style,
             )
 
-            VerticalSpacer(size = dimensionResource(R.dimen.spacer_dp_8))
+            VerticalSpacer(height = dimensionResource(R.dimen.spacer_dp_8))
 
             // The two covers split the row evenly. On tablets each one aligns toward the centre
             // gap, and on phones toward the outer edges.
@@ -238,7 +238,7 @@ fun TodaysPaperCard(
 
         }
 
-        VerticalSpacer(size = dimensionResource(R.dimen.spacer_dp_24))
+        VerticalSpacer(height = dimensionResource(R.dimen.spacer_dp_24))
     }
 }
 

@@ -57,7 +57,7 @@ fun CustomButton(
             text = buttonText,
             textColor = textColor,
             fontWeight = fontWeight,
-            textFontSize = textFontSize,
+            fontSize = textFontSize,
             modifier = textModifier
         )
     }
@@ -122,10 +122,10 @@ fun CustomImageButton(
                 // The label is held to one unwrapped line with an ellipsis so that long text
                 // cannot outgrow the fixed button height.
                 ImageButtonText(
-                    text = buttonText,
-                    textColor = textColor,
-                    fontWeight = fontWeight,
-                    textFontSize = textFontSize,
+                    buttonText = buttonText,
+                    color = textColor,
+                    weight = fontWeight,
+                    fontSize = textFontSize,
                     modifier = textModifier,
                     softWrap = false,
                     maxLines = 1,

@@ -99,7 +99,7 @@ fun SimpleTextWithStyle(text: String, color: Color = ExtendedTheme.colors.simple
  */
 @Composable
 fun TitleText(text: String, color: Color = ExtendedTheme.colors.titleColour, fontSize: TextUnit = TextUnit.Unspecified,
-              modifier: Modifier = Modifier, weight: FontWeight? = FontWeight.Normal, font: Font? = null,
+              modifier: Modifier = Modifier, fontWeight: FontWeight? = FontWeight.Normal, font: Font? = null,
               mode: ColorMode? = null, align: TextAlign? = null,) {
     val titleStyle = ExtendedTheme.typographies.titleText
     // The explicit color and the fixed 18.sp line height take precedence over the same values in
@@ -115,7 +115,7 @@ fun TitleText(text: String, color: Color = ExtendedTheme.colors.titleColour, fon
             fontFamily = titleStyle.fontFamily,
             mode = mode,
             fontSize = if (fontSize != TextUnit.Unspecified) fontSize else titleStyle.fontSize,
-            fontWeight = weight ?: titleStyle.fontWeight,
+            fontWeight = fontWeight ?: titleStyle.fontWeight,
             color = color,
             isDark = Utils.isDarkMode(ExtendedTheme.selectedTheme, isSystemInDarkTheme())
         )
@@ -175,17 +175,17 @@ fun TopBarTitleText(text: String) {
 @Composable
 fun SummaryText(text: String,
                 color: Color = ExtendedTheme.colors.summaryColour,
-                textSize: TextUnit = TextUnit.Unspecified,
+                fontSize: TextUnit = TextUnit.Unspecified,
                 font: Font? = null,
                 mode: ColorMode? = null,
                 modifier: Modifier = Modifier) {
 
     var style = ExtendedTheme.typographies.summaryText
     // Color and font family always replace the theme's summary values. Font size is kept unless a
-    // specific textSize is passed, since Unspecified means the theme size is used.
+    // specific fontSize is passed, since Unspecified means the theme size is used.
     style = style.copy(
         color = color,
-        fontSize = if(textSize != TextUnit.Unspecified) textSize else style.fontSize,
+        fontSize = if(fontSize != TextUnit.Unspecified) fontSize else style.fontSize,
         fontFamily = latoFamily
     )
 
@@ -283,10 +283,10 @@ fun Components4Text(
 fun HeadLine(
     text: String,
     color: Color = ExtendedTheme.colors.headlineColour,
-    align: TextAlign? = null,
+    textAlign: TextAlign? = null,
     fontSize: TextUnit = TextUnit.Unspecified,
-    weight: FontWeight = FontWeight.Black,
-    family: FontFamily = getLatoFamily(),
+    fontWeight: FontWeight = FontWeight.Black,
+    fontFamily: FontFamily = getLatoFamily(),
     modifier: Modifier = Modifier,
     font: Font? = null,
     mode: ColorMode? = null,
@@ -298,13 +298,13 @@ fun HeadLine(
     headLine.copy(
         color = color,
         fontSize = if (fontSize != TextUnit.Unspecified) fontSize else headLine.fontSize,
-        fontWeight = weight,
-        fontFamily = family
+        fontWeight = fontWeight,
+        fontFamily = fontFamily
     ).let { style ->
         Text(
             text = text,
             modifier = modifier,
-            textAlign = align,
+            textAlign = textAlign,
             style = getTextStyle(
                 font = font,
                 mode = mode,
@@ -324,8 +324,8 @@ fun HeadLine(
 fun HeadLine2(
     text: String,
     fontSize: TextUnit = 17.sp,
-    weight: FontWeight = FontWeight.Bold,
-    family: FontFamily = latoFamily,
+    fontWeight: FontWeight = FontWeight.Bold,
+    family: FontFamily? = latoFamily,
     color: Color? = null,
     modifier: Modifier = Modifier,
     showLine: Boolean = true,
@@ -339,7 +339,7 @@ fun HeadLine2(
     val style = TextStyle(
         color = ExtendedTheme.colors.headline2Colour,
         fontSize = fontSize,
-        fontWeight = weight,
+        fontWeight = fontWeight,
         fontFamily = family
     )
     val textStyle = getTextStyle(
@@ -444,7 +444,7 @@ fun MoreThingsText(
             isSystemInDarkTheme()
         )
     )
-    VerticalSpacer(size = dimensionResource(id = R.dimen.spacer_dp_8))
+    VerticalSpacer(height = dimensionResource(id = R.dimen.spacer_dp_8))
     Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
         // Holds an x position in pixels, updated on every text layout.
         val width = remember { mutableStateOf(0f) }
@@ -475,12 +475,12 @@ fun MoreThingsText(
             style = style
         )
     }
-    VerticalSpacer(size = dimensionResource(id = R.dimen.spacer_dp_8))
+    VerticalSpacer(height = dimensionResource(id = R.dimen.spacer_dp_8))
 }
 
 @Composable
 fun LargeHeadLine2(text: String) {
-    VerticalSpacer(size = dimensionResource(id = R.dimen.spacer_dp_8))
+    VerticalSpacer(height = dimensionResource(id = R.dimen.spacer_dp_8))
     Box( contentAlignment = Alignment.TopStart) {
         val width = remember { mutableStateOf(0f) }
         val headline2 = ExtendedTheme.typographies.headLine2
@@ -516,7 +516,7 @@ fun LargeHeadLine2(text: String) {
             }
         )
     }
-    VerticalSpacer(size = dimensionResource(id = R.dimen.spacer_dp_8))
+    VerticalSpacer(height = dimensionResource(id = R.dimen.spacer_dp_8))
 }
 
 @Composable
@@ -541,7 +541,7 @@ fun HeadLine3(
 
     // getTextStyle is called on a nullable Font, so it gets the null case too. Dark mode is set by
     // the selected theme and the system setting together.
-    val textStyle = font.getTextStyle(
+    val textStyle = getTextStyle(font,
         mode,
         style.fontFamily,
         style.fontSize,
@@ -583,7 +583,7 @@ fun HeadLine4(
         fontFamily = fontFamily
     )
 
-    val textStyle = font.getTextStyle(
+    val textStyle = getTextStyle(font,
         mode,
         style.fontFamily,
         style.fontSize,
@@ -673,16 +673,16 @@ fun UnderlineLinkText(
 
 @Composable
 fun TextMenu(text: String,
-             textColor: Color = ExtendedTheme.colors.toolbarTextColour,
+             color: Color = ExtendedTheme.colors.toolbarTextColour,
              fontWeight: FontWeight = FontWeight(700),
              modifier: Modifier = Modifier,
-             textAlign: TextAlign? = null) {
+             alignment: TextAlign? = null) {
 
     // Explicit colour, weight and family take precedence over the same fields in the typography
-    // style; a null textAlign leaves the style's alignment.
-    Text(text = text, modifier = modifier, color = textColor,
+    // style; a null alignment leaves the style's alignment.
+    Text(text = text, modifier = modifier, color = color,
         fontWeight = fontWeight, fontFamily = latoFamily,
-        textAlign = textAlign, style = ExtendedTheme.typographies.textMenu)
+        textAlign = alignment, style = ExtendedTheme.typographies.textMenu)
 
     VerticalSpacer(dimensionResource(R.dimen.spacer_dp_8))
 
@@ -744,7 +744,7 @@ fun SettingsButtonText(
 
     // The spacer is a second child placed in the caller's layout, so it only adds a vertical gap
     // when that layout stacks children vertically.
-    VerticalSpacer(spacerSize = dimensionResource(id = R.dimen.spacer_dp_8))
+    VerticalSpacer(height = dimensionResource(id = R.dimen.spacer_dp_8))
 }
 
 @Composable
@@ -763,7 +763,7 @@ fun PeltatoLargeFont(
         fontFamily = latoFamily
     )
 
-    VerticalSpacer(spacerSize = dimensionResource(id = R.dimen.spacer_dp_8))
+    VerticalSpacer(height = dimensionResource(id = R.dimen.spacer_dp_8))
 }
 
 @Composable
@@ -790,7 +790,7 @@ fun SelectedTabText(
         }
     )
 
-    VerticalSpacer(spacerSize = dimensionResource(id = R.dimen.spacer_dp_8))
+    VerticalSpacer(height = dimensionResource(id = R.dimen.spacer_dp_8))
 }
 
 @Composable
@@ -852,23 +852,23 @@ fun ArticleCaptionText(
 
 @Composable
 fun ButtonText(
-    buttonText: String,
-    color: Color = LocalExtendedColors.current.textAlwaysLight,
-    weight: FontWeight = FontWeight.Normal,
+    text: String,
+    textColor: Color = LocalExtendedColors.current.textAlwaysLight,
+    fontWeight: FontWeight = FontWeight.Normal,
     fontSize: TextUnit = 16.sp,
     font: Font? = null,
     mode: ColorMode? = null,
     modifier: Modifier = Modifier
 ) {
     val selectedTheme = ExtendedTheme.selectedTheme
-    val s = TextStyle(color = color, fontSize = fontSize, fontWeight = weight, fontFamily = latoFamily)
+    val s = TextStyle(color = textColor, fontSize = fontSize, fontWeight = fontWeight, fontFamily = latoFamily)
     // The dark-mode flag combines the selected app theme with the system setting. Reading it
     // during composition means a system theme change recomposes this text.
     val style = getTextStyle(font, mode, s.fontFamily, s.fontSize, s.fontWeight, s.color, Utils.isDarkMode(selectedTheme, isSystemInDarkTheme()))
 
     // Centre alignment is passed apart from the style, so it applies whatever style getTextStyle
     // returns.
-    Text(text = buttonText, modifier = modifier, textAlign = TextAlign.Center, style = style)
+    Text(text = text, modifier = modifier, textAlign = TextAlign.Center, style = style)
 }
 
 @Composable
@@ -890,15 +890,15 @@ fun ImageButtonText(
 }
 
 @Composable
-fun HeadingTitleText(text: String, fontSize: TextUnit, weight: FontWeight = FontWeight.Bold, extra: TextUnit, color: Color = LocalExtendedColors.current.titleColour,
+fun HeadingTitleText(text: String, fontSize: TextUnit, fontWeight: FontWeight = FontWeight.Bold, lineHeight: TextUnit, color: Color = LocalExtendedColors.current.titleColour,
                      modifier: Modifier = Modifier, font: Font? = null, mode: ColorMode? = null,
-                     align: TextAlign? = null) {
+                     textAlign: TextAlign? = null) {
     val selectedTheme = ExtendedTheme.selectedTheme
-    val s = TextStyle(color = color, fontSize = fontSize, fontWeight = weight, fontFamily = latoFamily)
+    val s = TextStyle(color = color, fontSize = fontSize, fontWeight = fontWeight, fontFamily = latoFamily)
     val style = getTextStyle(font, mode, s.fontFamily, s.fontSize, s.fontWeight, s.color, Utils.isDarkMode(selectedTheme, isSystemInDarkTheme()))
 
-    // A null align leaves the alignment to the style returned by getTextStyle.
-    Text(text = text, modifier = modifier, style = style, textAlign = align)
+    // A null textAlign leaves the alignment to the style returned by getTextStyle.
+    Text(text = text, modifier = modifier, style = style, textAlign = textAlign)
 }
 
 @Composable
@@ -989,38 +989,38 @@ fun SectionHeaderCardText(
  * failed values fall back to the default, then to Unspecified.
  */
 fun getTextStyle(
-    cardFont: Font?,
-    colorMode: ColorMode?,
-    defaultFamily: FontFamily?,
-    defaultFontSize: TextUnit?,
-    defaultFontWeight: FontWeight?,
-    defaultColor: Color?,
-    isDarkTheme: Boolean
+    font: Font?,
+    mode: ColorMode?,
+    fontFamily: FontFamily?,
+    fontSize: TextUnit?,
+    fontWeight: FontWeight?,
+    color: Color?,
+    isDark: Boolean
 ): TextStyle {
-    val customFamily = cardFont?.getFont()
+    val customFamily = font?.getFont()
     // A size of 0 means no custom size
-    val customFontSize = cardFont?.size.takeIf { it != 0 }
+    val customFontSize = font?.size.takeIf { it != 0 }
     // FontWeight accepts only values from 1 to 1000.
-    val customFontWeight = cardFont?.weight?.let { FontWeight(it) }
+    val customFontWeight = font?.weight?.let { FontWeight(it) }
     // If the colour conversion throws, the default colour is used instead of failing the layout.
-    val customColor = colorMode?.let {
+    val customColor = mode?.let {
         try {
-            it.toColor(isDarkTheme)
+            it.toColor(isDark)
         } catch (e: Exception) {
             null
         }
     }
 
     return TextStyle(
-        color = customColor ?: defaultColor ?: Color.Unspecified,
-        fontSize = customFontSize?.sp ?: defaultFontSize ?: TextUnit.Unspecified,
-        fontWeight = customFontWeight ?: defaultFontWeight,
-        fontFamily = customFamily ?: defaultFamily,
+        color = customColor ?: color ?: Color.Unspecified,
+        fontSize = customFontSize?.sp ?: fontSize ?: TextUnit.Unspecified,
+        fontWeight = customFontWeight ?: fontWeight,
+        fontFamily = customFamily ?: fontFamily,
         lineHeight = if (customFamily != null) {
             // Line height is derived only for a custom family. If neither size is set,
             // TextUnit.Unspecified's value is NaN, which converts to 0.
             customFamily.getLineHeight(
-                customFontSize ?: defaultFontSize?.value?.toInt() ?: TextUnit.Unspecified.value.toInt()
+                customFontSize ?: fontSize?.value?.toInt() ?: TextUnit.Unspecified.value.toInt()
             ).sp
         } else TextUnit.Unspecified
     )

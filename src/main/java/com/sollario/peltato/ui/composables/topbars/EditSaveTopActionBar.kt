@@ -147,7 +147,7 @@ private fun SaveButton(buttonSize: IntSize, onClick: () -> Unit) {
         Components2Text(
             "SAVE",
             color = ExtendedTheme.colors.textAlwaysLight,
-            fontWeight = FontWeight.Bold
+            weight = FontWeight.Bold
         )
     }
 }

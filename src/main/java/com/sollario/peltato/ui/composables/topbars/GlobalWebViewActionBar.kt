@@ -57,7 +57,7 @@ fun GlobalWebViewActionBar(title: String,
         title = {
             HeadLine(
                 text = title,
-                textColour = ExtendedTheme.colors.toolbarTextColour
+                color = ExtendedTheme.colors.toolbarTextColour
             );
         },
         navigationIcon = {
@@ -86,7 +86,7 @@ fun GlobalWebViewActionBar(title: String,
                 // layout width unchanged, so the Row still reserves the unshifted space.
                 TextMenu(
                     text = "DONE",
-                    textColor = ExtendedTheme.colors.toolbarTextColour,
+                    color = ExtendedTheme.colors.toolbarTextColour,
                     modifier = Modifier
                         .offset(
                             x = (-15).dp

@@ -124,7 +124,7 @@ fun PeltaToTopActionBar(
                 horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically
             ) {
                 // A null weather text is shown as an empty string.
-                WeatherText(weatherText?:"", color = ExtendedTheme.colors.toolbarTextColour)
+                WeatherText(weatherText?:"", textColor = ExtendedTheme.colors.toolbarTextColour)
                 // A null or empty icon name shows no image, while the weather text still renders.
                 if (!weatherIcon.isNullOrEmpty()) {
                     val path = Utils.getWeatherIconPath(weatherIcon)

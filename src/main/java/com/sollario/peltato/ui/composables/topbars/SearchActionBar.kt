@@ -103,7 +103,7 @@ fun SearchTopActionBar(
 
                 TextMenu(
                     text = "BACK",
-                    fontColour = ExtendedTheme.colors.simpleTextColour,
+                    color = ExtendedTheme.colors.simpleTextColour,
                     modifier = Modifier.offset(x = (-15).dp, y = 0.dp)
                 )
             }
