@@ -315,10 +315,9 @@ fun WatchlistItem(
                                     .aspectRatio(1.3855422f),
                                 contentDescription = "",
                                 contentScale = ContentScale.Crop,
-                                onImageClicked = onPlayClick,
-                                clickable = false,
-                                showPlayIcon = false,
-                                enableNightMode = true
+                                playerPressed = onPlayClick,
+                                                                hidePlayBtn = true,
+                                hasWatchListCard = true
                             )
                             TimedText(
                                 modifier = Modifier.align(Alignment.BottomEnd),
@@ -381,8 +380,7 @@ fun WatchlistItem(
                     modifier = Modifier.matchParentSize(),
                     contentDescription = "",
                     contentScale = ContentScale.Crop,
-                    onImageClicked = onPlayClick,
-                    clickable = true
+                    playerPressed = onPlayClick
                 )
                 TimedText(
                     modifier = Modifier.align(Alignment.BottomEnd),

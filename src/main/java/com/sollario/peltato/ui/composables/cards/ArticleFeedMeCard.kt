@@ -84,12 +84,12 @@ fun ArticleFeedMeCard(
                 // read time; a card with neither gets no row.
                 if (!card.actionIcons.isNullOrEmpty() || getReadTime(card).isNotEmpty()){
                     ActionButtonArea(
-                        item=card,
+                        card=card,
                         modifier= Modifier.padding(start = 0.dp),
                         isBookmarked = sectionFrontViewModel.isBookmarked(card),
-                        onBookmark={},
-                        onShare={sectionFrontViewModel.shareItem(card)},
-                        onPlayAudio={audioFeedUrl,eTag->
+                        bookmarkedPressed={},
+                        sharedPressed={sectionFrontViewModel.shareItem(card)},
+                        audioPressed={audioFeedUrl,eTag->
                             sectionFrontViewModel.playAudio(context, audioFeedUrl, eTag)
                         })
                 }

@@ -128,7 +128,7 @@ fun ArticleRightMediaCard(
                                 contentDescription = "",
                                 contentScale = ContentScale.Crop,
 
-                                imageUrlLambda = onImageClick,
+                                playerPressed = onImageClick,
                                 enforceAspectRatio = false
                             )
                         }
@@ -176,7 +176,7 @@ fun ArticleRightMediaCard(
                     card = card,
                     modifier = Modifier.padding(start = dimensionResource(R.dimen.dp_8)),
                     isBookmarked = isFav,
-                    onBookmarkClick = {
+                    bookmarkedPressed = {
                         if (onBookmarkClick != null) {
                             // A caller-supplied handler replaces the default bookmark behaviour
                             // entirely. The view model is not called in that case.
@@ -189,10 +189,10 @@ fun ArticleRightMediaCard(
                             }
                         }
                     },
-                    onShareClick = { 
+                    sharedPressed = { 
                         sectionFrontViewModel.shareItem(card)
                     },
-                    onAudioClick = { audioFeedUrl, eTag ->
+                    audioPressed = { audioFeedUrl, eTag ->
                         sectionFrontViewModel.playAudio(context, audioFeedUrl, eTag)
                     }
                 )

@@ -192,14 +192,14 @@ fun ArticleSignupWidgetCard(
             )
             CustomButton(
                 modifier = Modifier.padding(end = dimensionResource(R.dimen.dp_8)),
-                text = (buttonText?: ""),
+                buttonText = (buttonText?: ""),
                 containerColor = LocalExtendedColors.current.signUpButtonColor,
-                minHeight = dimensionResource(id = R.dimen.dp_36),
+                height = dimensionResource(id = R.dimen.dp_36),
                 textColor = LocalExtendedColors.current.textAlwaysLight,
-                textSize = 16.sp,
-                textCorners = dimensionResource(R.dimen.dp_24),
-                textWeight = FontWeight.Bold,
-                padding = PaddingValues(
+                textFontSize = 16.sp,
+                cornerRadius = dimensionResource(R.dimen.dp_24),
+                fontWeight = FontWeight.Bold,
+                contentPadding = PaddingValues(
                     horizontal = dimensionResource(R.dimen.dp_20),
                     vertical = dimensionResource(R.dimen.dp_8)
                 )

@@ -73,13 +73,13 @@ fun ArticleTextOnlyCard(card: Card, sectionFrontViewModel: SectionFrontViewModel
                     // action buttons.
                     val isFavourite = sectionFrontViewModel.isBookmarked(card)
                     ActionButtonArea(
-                        item = card,
+                        card = card,
                         isBookmarked = isFavourite,
-                        favouriteClick = {},
-                        shareClick = {
+                        bookmarkedPressed = {},
+                        sharedPressed = {
                             sectionFrontViewModel.shareItem(card)
                         },
-                        listenClick = { audioFeedUrl, eTag ->
+                        audioPressed = { audioFeedUrl, eTag ->
                             sectionFrontViewModel.playAudio(context, audioFeedUrl, eTag)
                         },
                     )

@@ -190,15 +190,15 @@ fun ArticleTopMediaCard(
             // The bookmark call runs in a scope tied to this composition, so it is cancelled if
             // the card leaves the screen.
             ActionButtonArea(
-                bookmark = sectionFrontViewModel.isBookmarked(card),
+                isBookmarked = sectionFrontViewModel.isBookmarked(card),
                 card = card,
-                onActionBookmark = { coroutineScope.launch {
+                bookmarkedPressed = { coroutineScope.launch {
                     sectionFrontViewModel.bookmarkItem(
                         card = card
                     )
                 } },
-                onActionShare = { sectionFrontViewModel.shareItem(card)},
-                onActionPlayAudio = { audioFeedUrl, eTag ->
+                sharedPressed = { sectionFrontViewModel.shareItem(card)},
+                audioPressed = { audioFeedUrl, eTag ->
                     sectionFrontViewModel.playAudio(
                         context = context,
                         feedUrl = audioFeedUrl,

@@ -168,16 +168,16 @@ fun InlineVideoCard(
                 ActionButtonArea(
                     card = card,
                     isBookmarked = isBookmarked,
-                    onBookmarkClick = {
+                    bookmarkedPressed = {
                         isBookmarked = !isBookmarked
                         coroutineScope.launch {
                             updateBookmark(sectionFrontViewModel, card)
                         }
                     },
-                    onShareClick = {
+                    sharedPressed = {
                         sectionFrontViewModel.shareItem(card)
                     },
-                    onAudioClick = { audioFeedUrl, eTag ->
+                    audioPressed = { audioFeedUrl, eTag ->
                         sectionFrontViewModel.playAudio(context, audioFeedUrl, eTag)
                     }
                 )

@@ -54,11 +54,11 @@ fun RestaurantFeedMeCard(
                 CustomButton(
                     modifier = Modifier
                         .padding(dimensionResource(R.dimen.dp_4)),
-                    text = nestedCard.title?.text ?: "",
-                    backgroundColor = ExtendedTheme.colors.highlightedColour,
+                    buttonText = nestedCard.title?.text ?: "",
+                    containerColor = ExtendedTheme.colors.highlightedColour,
                     height = dimensionResource(R.dimen.button_height_medium_dp_40),
                     textColor = LocalExtendedColors.current.textAlwaysLight,
-                    fontSize = 16.sp,
+                    textFontSize = 16.sp,
                     cornerRadius = dimensionResource(R.dimen.rounded_corner_dp_25),
                     fontWeight = FontWeight.Normal,
                     onClick = remember(nestedCard) {

@@ -324,8 +324,8 @@ private fun PortraitMediaContent(
                     maxHeight = maxVerticalMediaHeight
                 ),
             contentScale = ContentScale.Fit,
-            onCardPressed = { onVideoClicked(card) },
-            allowPlayOverlay = false
+            playerPressed = { onVideoClicked(card) },
+            hidePlayBtn = true
         )
 
         // The duration badge needs both the displayDuration flag and a non-empty formatted
@@ -382,8 +382,8 @@ private fun LandscapeMediaContent(
                     maxHeight = maxHeight // Limit maximum height
                 ),
             contentScale = ContentScale.Fit, // Maintain aspect ratio, don't crop
-            onCardPressed = { onVideoClicked(card) },
-            allowPlayOverlay = false
+            playerPressed = { onVideoClicked(card) },
+            hidePlayBtn = true
         )
 
         if (card.displayDuration && !card.video?.formattedDuration.isNullOrEmpty()) {

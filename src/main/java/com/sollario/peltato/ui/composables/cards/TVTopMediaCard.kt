@@ -226,15 +226,15 @@ fun TVTopMediaCard(sectionFrontViewModel: SectionFrontViewModel,
                         // spacer.
                         if (it != null) {
                             CustomButton(modifier = Modifier.width(96.dp),
-                                text = it.title ?: "",
+                                buttonText = it.title ?: "",
                                 textColor = Utils.formatColor(LocalExtendedColors.current.titleColour, isDarkMode, it.backgroundColor),
-                                textHeight = 31.dp,
-                                buttonColor = Utils.formatColor(LocalExtendedColors.current.simpleTextColourInverse, isDarkMode, it.textColor),
-                                textSize = 12.sp,
-                                textFontWeight = FontWeight(900),
-                                innerPadding = PaddingValues(0.dp),
-                                middleSpaceModifier = Modifier.fillMaxWidth(),
-                                onPressedOverride = {
+                                height = 31.dp,
+                                containerColor = Utils.formatColor(LocalExtendedColors.current.simpleTextColourInverse, isDarkMode, it.textColor),
+                                textFontSize = 12.sp,
+                                fontWeight = FontWeight(900),
+                                contentPadding = PaddingValues(0.dp),
+                                textModifier = Modifier.fillMaxWidth(),
+                                onClick = {
                                     when (it.action?.type) {
                                         "view", "videoArticle", "url" -> {
                                             // The !! holds here because the type was read from a

@@ -145,14 +145,14 @@ fun TVTopMediaSmallCard(
                 // which fits inside the 225dp card width.
                 CustomButton(
                     modifier = Modifier.width(width = 96.dp),
-                    text = watchNowText,
-                    backgroundColor = LocalExtendedColors.current.tvMediaCardButtonColor,
+                    buttonText = watchNowText,
+                    containerColor = LocalExtendedColors.current.tvMediaCardButtonColor,
                     height = 31.dp,
                     textColor = Color.White,
-                    fontSize = 12.sp,
+                    textFontSize = 12.sp,
                     fontWeight = FontWeight(900),
-                    paddingValues = PaddingValues(0.dp),
-                    innerModifier = Modifier.fillMaxWidth(),
+                    contentPadding = PaddingValues(0.dp),
+                    textModifier = Modifier.fillMaxWidth(),
                     onClick = {
                         onVideoClicked(card.eTag.toString())
                     }
@@ -160,14 +160,14 @@ fun TVTopMediaSmallCard(
                 HorizontalSpacer(dimensionResource(R.dimen.spacer_dp_8))
                 CustomButton(
                     modifier = Modifier.width(width = 96.dp),
-                    text = moreInfoText,
-                    backgroundColor = LocalExtendedColors.current.titleColour,
+                    buttonText = moreInfoText,
+                    containerColor = LocalExtendedColors.current.titleColour,
                     height = 31.dp,
                     textColor = LocalExtendedColors.current.simpleTextColourInverse,
-                    fontSize = 12.sp,
+                    textFontSize = 12.sp,
                     fontWeight = FontWeight(900),
-                    paddingValues = PaddingValues(0.dp),
-                    innerModifier = Modifier.fillMaxWidth(),
+                    contentPadding = PaddingValues(0.dp),
+                    textModifier = Modifier.fillMaxWidth(),
                     onClick = {
 
                     }

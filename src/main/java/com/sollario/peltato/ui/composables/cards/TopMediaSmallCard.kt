@@ -58,9 +58,8 @@ fun TopMediaSmallCard(modifier: Modifier = Modifier,
                 // its height following the image's aspect ratio.
                 SectionFrontImage(card = card,
                     modifier = Modifier.fillMaxWidth(),
-                    imageWidthToScale = "",
                     contentScale = ContentScale.FillWidth,
-                    onVideoClicked = onVideoClicked)
+                    playerPressed = onVideoClicked)
             }
 
             VerticalSpacer(dimensionResource(R.dimen.spacer_dp_8))

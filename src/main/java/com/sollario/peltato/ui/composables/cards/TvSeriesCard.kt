@@ -55,7 +55,7 @@ fun TvSeriesCard(
                 .aspectRatio(9f / 16f),
             contentDescription = "",
             contentScale = ContentScale.Fit,
-            showOverlay = false
+            hidePlayBtn = true
         )
     }
 }

@@ -111,7 +111,7 @@ fun VideoCard(
                 painter,
                 "",
                 contentScale = ContentScale.Fit,
-                onClick = {
+                playerPressed = {
                     onVideoClicked.invoke(card.eTag ?: "")
                 },
                 true,

@@ -17,12 +17,12 @@ fun ActionBox(
     onClick: () -> Unit
 ) {
     CustomButton(
-        text = text,
+        buttonText = text,
         textColor = LocalExtendedColors.current.textAlwaysLight,
-        backgroundColor = LocalExtendedColors.current.peltaToBlue,
-        textSizeSP = 16.sp,
+        containerColor = LocalExtendedColors.current.peltaToBlue,
+        textFontSize = 16.sp,
         fontWeight = FontWeight.Bold,
-        minHeight = dimensionResource(R.dimen.button_height_large_dp_50),
-        onClicked = { onClick() }
+        height = dimensionResource(R.dimen.button_height_large_dp_50),
+        onClick = { onClick() }
     )
 }

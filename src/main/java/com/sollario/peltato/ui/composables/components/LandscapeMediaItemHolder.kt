@@ -69,7 +69,7 @@ fun LandscapeMediaItemHolder(
                 .background(background),
             //Styling
             contentScale = Utils.toContentScale(getImagePath(card)),
-            onSampleClick = playerPressed
+            playerPressed = playerPressed
         )
     }
 }
