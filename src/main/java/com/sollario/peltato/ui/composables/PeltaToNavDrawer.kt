@@ -96,20 +96,20 @@ fun PeltaToNavDrawer(
         )
 
         ExpandableLazyColumn(
-            viewModel = sectionFrontViewModel,
-            sectionTabs = sectionTabState.allSections,
-            favoriteItems = favoriteItems,
-            expanded = expanded,
-            onPlaceItemInFav = {
+            sectionFrontViewModel = sectionFrontViewModel,
+            sections = sectionTabState.allSections,
+            favItems = favoriteItems,
+            isEnabled = expanded,
+            favouriteButtonPressed = {
                     item ->
                 sectionFrontViewModel.placeItemInFav(item)
             },
-            onDrawerItemSelected = { item, action ->
+            onItemClicked = { item, action ->
                 navItemPressed(item,action)
                 keyboardController?.hide()
             },
-            quickLinks = quickLinks,
-            onDrawerTabSelected = { action, item ->
+            quickLink = quickLinks,
+            navigateWithAction = { action, item ->
                 if (!expanded) {
                     onItemClicked(action, item)
                     keyboardController?.hide()

@@ -69,12 +69,12 @@ fun AppHomeScreenContent(
 
             PeltaToNavDrawer(
                 sectionFrontViewModel = sectionFrontViewModel,
-                onClose = {
+                closeDraw = {
                     scope.launch {
                         drawerState.close()
                     }
                 },
-                onNavigate = { menuAction, sectionTitle ->
+                navItemPressed = { menuAction, sectionTitle ->
                     scope.launch {
                         // Settings, url, watchlist and saved actions leave the drawer open. Every
                         // other action closes it. This runs before the early return below, so the
@@ -119,7 +119,7 @@ fun AppHomeScreenContent(
                     }
 
                 },
-                onSelectSection = { sectionTitle, apiId ->
+                onItemClicked = { sectionTitle, apiId ->
                     scope.launch {
                         // Route strings contain the destination class name. If the feed is already
                         // shown, the jump is skipped so it isn't stacked again. A null destination

@@ -58,13 +58,13 @@ private class AppHomeTopBarSlot(
                 val weatherIconName = weatherIconNameState.value
                 // The weather click requires context to be an AppCompatActivity, because the cast
                 // throws otherwise.
-                PeltaToTopActionBar(weatherTemp = weatherTemp, weatherIconName = weatherIconName, scrollBehavior = scrollBehavior, onHamburgerClick = {
+                PeltaToTopActionBar(weatherText = weatherTemp, weatherIcon = weatherIconName, scrollBehavior = scrollBehavior, navigationPressed = {
                     scope.launch {
                         // Each tap toggles the drawer. open() and close() suspend, so they run in
                         // scope rather than in the click callback.
                         if (drawerState.isClosed) drawerState.open() else drawerState.close()
                     }
-                }, onWeatherClick = {
+                }, onWeatherClicked = {
                     val activity = context as AppCompatActivity
                     val permission = Manifest.permission.ACCESS_FINE_LOCATION
                     if (!ContextCompat.checkSelfPermission(activity, permission).let {
@@ -76,7 +76,7 @@ private class AppHomeTopBarSlot(
                         weatherIntent.putExtra("DisplayTheme", selectedTheme.value)
                         activity.startActivity(weatherIntent)
                     }
-                }, onTabbarHeightMeasured = { height -> tabRowHeight.value = height })
+                }, onHeightChanged = { height -> tabRowHeight.value = height })
             }
             1 -> {
                 EditionTopActionBar {
@@ -103,8 +103,8 @@ private class AppHomeTopBarSlot(
             4 -> {
                 SimpleActionbar(
                     title = "",
-                    containerColor = TopAppBarDefaults.centerAlignedTopAppBarColors(containerColor = ExtendedTheme.colors.peltaToBlueAlt, scrolledContainerColor = ExtendedTheme.colors.peltaToBlueAlt, navigationIconContentColor = ExtendedTheme.colors.iconsColour, titleContentColor = ExtendedTheme.colors.titleColour, actionIconContentColor = ExtendedTheme.colors.iconsColour),
-                    onBackClick = { backDispatcher?.onBackPressed() },
+                    colors = TopAppBarDefaults.centerAlignedTopAppBarColors(containerColor = ExtendedTheme.colors.peltaToBlueAlt, scrolledContainerColor = ExtendedTheme.colors.peltaToBlueAlt, navigationIconContentColor = ExtendedTheme.colors.iconsColour, titleContentColor = ExtendedTheme.colors.titleColour, actionIconContentColor = ExtendedTheme.colors.iconsColour),
+                    backPressed = { backDispatcher?.onBackPressed() },
                 )
             }
             5 -> {
@@ -121,10 +121,10 @@ private class AppHomeTopBarSlot(
                 SearchTopActionBar(
                     searchQuery = searchQueryValue,
                     lastPerformedSearchQuery = lastPerformedSearchQueryValue,
-                    searchPlaceholder = "Search Peltato",
+                    placeholderText = "Search Peltato",
                     onSearchQueryChange = { searchViewModel.onSearchQueryChange(it) },
-                    onSearch = { searchQuery -> searchViewModel.search(searchQuery) },
-                    onBackClick = { sectionFrontNavigation.popBackStack() }
+                    onPerformSearch = { searchQuery -> searchViewModel.search(searchQuery) },
+                    backPressed = { sectionFrontNavigation.popBackStack() }
                 )
             }
         }

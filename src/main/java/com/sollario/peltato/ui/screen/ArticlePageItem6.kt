@@ -79,15 +79,15 @@ internal class ArticlePageItem6(
                     layout.content.readArticle?.firstOrNull()?.action?.type != "videoWeblink" && layout.content.placeholderArticleCard?.cardContentType != "videoWeblink")
             CustomImageButton(
                 modifier = buttonModifier,
-                text = if (isArticleVideoCard) "WATCH NOW" else "VIEW LINK",
-                backgroundColour = ExtendedTheme.colors.peltaToBlue,
+                buttonText = if (isArticleVideoCard) "WATCH NOW" else "VIEW LINK",
+                containerColor = ExtendedTheme.colors.peltaToBlue,
                 height = dimensionResource(id = R.dimen.button_height_large_dp_50),
-                textColour = ExtendedTheme.colors.toolbarTextColour,
-                textSize = 18.sp,
+                textColor = ExtendedTheme.colors.toolbarTextColour,
+                textFontSize = 18.sp,
                 cornerRadius = 0f,
-                typeface = FontWeight(900),
+                fontWeight = FontWeight(900),
                 contentPadding = PaddingValues(0.dp),
-                iconModifier = Modifier
+                textModifier = Modifier
                     .wrapContentWidth()
                     .padding(
                         start = if (isArticleVideoCard) 0.dp else dimensionResource(

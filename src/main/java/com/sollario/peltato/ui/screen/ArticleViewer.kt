@@ -356,9 +356,9 @@ fun ArticleViewer(
                                         R.dimen.reader_adSize
                                     )
                                 ),
-                            adzone = adzone,
+                            adUnitId = adzone,
                             "",
-                            size = size
+                            adSize = size
                         )
                     }
                 }
@@ -1315,8 +1315,8 @@ fun ArticleHeaderVideoCard(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        renderArticleNewsLabel(labels = labels, edgePadding = edgePadding)
-        DisplayReviewRatings(ratingsSource = ratingsSource, edgePadding = edgePadding)
+        renderArticleNewsLabel(labels = labels, articleContentPadding = edgePadding)
+        DisplayReviewRatings(review = ratingsSource, leftContentPadding = edgePadding)
         // The kicker is skipped when null or empty, and so is its top padding.
         if (!kicker.isNullOrEmpty()) {
             HighlightedText(
@@ -1631,7 +1631,7 @@ fun ArticleHeaderVideoCard(
                 modifier = Modifier.padding(horizontal = edgePadding, vertical = dimensionResource(id = R.dimen.dp_8))
             )
         }
-        ArticleBylineCard(byline = byline, headline=headline, dateline = dateline, omniture = omniture, edgePadding = edgePadding)
+        ArticleBylineCard(byline = byline, emailSshareTitle=headline, model = omniture, horizontalPadding = edgePadding)
         if (!bottomCaption.isNullOrEmpty()) {
             ArticleCaptionText(
                 text = bottomCaption,

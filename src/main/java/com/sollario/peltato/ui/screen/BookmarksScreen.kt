@@ -185,17 +185,17 @@ fun BookmarksScreen(navController: NavController, values: PaddingValues = Paddin
                             // empty eTag are ignored.
                             ArticleRightMediaCard(
                                 card = card,
-                                onBookmarkClicked = {
+                                onBookmarkClick = {
                                     viewModel.removeBookmark(bookmark = item.bookmark)
                                 },
-                                playerPressed = { eTag ->
+                                onImageClick = { eTag ->
                                     if (eTag.isNotEmpty()) openPlayer(
                                         BrightcoveFullScreenPlayerNavigation.fromETag(
                                             eTag
                                         )
                                     )
                                 },
-                                hasBookmarked = true
+                                alwaysShowActions = true
 
                             )
                         }

@@ -105,10 +105,10 @@ class CardsListItemContent(
                                 // no height is given.
                                 Modifier.bottomBorder(
                                     LocalContext.current,
-                                    lineColor = Color(
+                                    color = Color(
                                         AndroidColor.parseColor(if (isSystemInDarkTheme()) it.color?.dark else it.color?.light)
                                     ),
-                                    lineWidth = it.height?.toFloat() ?: 1f,
+                                    height = it.height?.toFloat() ?: 1f,
                                 )
                             } ?: Modifier
 
@@ -222,8 +222,7 @@ class CardsListItemContent(
                                 // only. Every item in the row uses this size, even if later nested
                                 // cards are of other types. An empty list passes the type looked
                                 // up from "".
-                                val (measuredItemWidth, measuredItemHeight) = getCarouselCardHeight(
-                                    card = card,
+                                val (measuredItemWidth, measuredItemHeight) = card.getCarouselCardHeight(
                                     type = cardTypeCarousel,
                                     isTablet
                                 )
@@ -302,10 +301,10 @@ class CardsListItemContent(
                                 // the system theme, and the width defaults to 1.
                                 Modifier.bottomBorder(
                                     LocalContext.current,
-                                    lineColor = Color(
+                                    color = Color(
                                         AndroidColor.parseColor(if (isSystemInDarkTheme()) it.color?.dark else it.color?.light)
                                     ),
-                                    lineWidth = it.height?.toFloat() ?: 1f,
+                                    height = it.height?.toFloat() ?: 1f,
                                 )
                             } ?: Modifier
 
@@ -320,8 +319,7 @@ class CardsListItemContent(
                                 // with no title counts as length 0.
                                 val biggestTextCard = nested.maxBy { it.title?.text?.length ?: 0 }
 
-                                val (measuredItemWidth, measuredItemHeight) = getCarouselCardHeight(
-                                    card = card,
+                                val (measuredItemWidth, measuredItemHeight) = card.getCarouselCardHeight(
                                     type = CardType.fromValue(
                                         nested.firstOrNull()?.type ?: ""
                                     ),
@@ -342,7 +340,7 @@ class CardsListItemContent(
                                     MeasureHeight(
                                         modifier = Modifier.width(measuredItemWidth),
                                         onHeightMeasured = { measuredHeight = it },
-                                        contentForMeasurement = {
+                                        content = {
                                             BasicText(text = biggestTextCard.title?.text.orEmpty())
                                         }
                                     )
@@ -402,8 +400,7 @@ class CardsListItemContent(
                                 }
                             }
                             else {
-                                val (measuredItemWidth, measuredItemHeight) = getCarouselCardHeight(
-                                    card = card,
+                                val (measuredItemWidth, measuredItemHeight) = card.getCarouselCardHeight(
                                     type = CardType.fromValue(
                                         nested.firstOrNull()?.type ?: ""
                                     ),
@@ -509,8 +506,8 @@ class CardsListItemContent(
                                     }
                                     Modifier.bottomBorder(
                                         context,
-                                        lineColor = lineColor,
-                                        lineWidth = lineWidth
+                                        color = lineColor,
+                                        height = lineWidth
                                     )
                                 } ?: Modifier
                             )

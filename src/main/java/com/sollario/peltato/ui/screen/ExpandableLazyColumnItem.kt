@@ -194,9 +194,9 @@ class ExpandableLazyColumnItem(
                     // no section is selected, null never equals a section id unless the section id
                     // is also null.
                     SectionItem(isEdit, item, favItems,
-                        onFavouriteButtonPressed = { favouriteClick(favouriteButtonPressed, it) },
-                        isCurrentSection =  selectedSection?.id == item.id,
-                        onNavItemClicked = { titleClick(onItemClicked, sectionTitle) })
+                        favoriteButton = { favouriteClick(favouriteButtonPressed, it) },
+                        highlighted =  selectedSection?.id == item.id,
+                        onItemClicked = { titleClick(onItemClicked, sectionTitle) })
                     // In edit mode the arrow is hidden, so a section cannot be toggled.
                     // Subsections still follow whatever state it had before edit mode.
                     if (!isEdit) {

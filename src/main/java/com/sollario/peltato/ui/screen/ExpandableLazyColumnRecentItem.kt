@@ -34,8 +34,8 @@ fun LazyItemScope.ExpandableLazyColumnRecentItem(
         // indexOf returns the first match, so duplicate labels resolve to the earliest entry. A
         // label not found gives -1, fails the indices check and is ignored.
         RecentlyVisitedSection(
-            recentlyDisplay = display,
-            onRecentItemClicked = { displayName: String ->
+            recentlyVisitedItems = display,
+            onItemClick = { displayName: String ->
                 val index = display.indexOf(displayName)
                 if (index in recentlyVisited.indices) {
                     val entry = recentlyVisited[index]

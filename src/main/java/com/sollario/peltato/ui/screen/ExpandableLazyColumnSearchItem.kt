@@ -26,11 +26,11 @@ fun LazyItemScope.ExpandableLazyColumnSearchItem(
     // them would paint square corners behind the text.
     CenteredTextWithIcon(
         text = "Search Peltato",
-        textColor = ExtendedTheme.colors.componentsColour,
+        color = ExtendedTheme.colors.componentsColour,
         fontSize = 20.sp,
-        painter = painterResource(R.drawable.peltato_search),
-        imageId = "search",
-        imageColor = ExtendedTheme.colors.iconsColour,
+        icon = painterResource(R.drawable.peltato_search),
+        contentDescription = "search",
+        iconTint = ExtendedTheme.colors.iconsColour,
 
         modifier = Modifier
             .padding(
@@ -55,7 +55,7 @@ fun LazyItemScope.ExpandableLazyColumnSearchItem(
                     }
                 }
             ),
-        contentPadding = Modifier.padding(
+        modifier = Modifier.padding(
             vertical = dimensionResource(R.dimen.dp_12)
         ),
     )

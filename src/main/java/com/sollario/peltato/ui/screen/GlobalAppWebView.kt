@@ -102,8 +102,8 @@ fun GlobalAppWebView(url: String?, appLinkTitle: String? = null, addConsentStrin
             GlobalWebViewActionBar(
                 title = "",
                 scrollBehavior = scrollBehavior,
-                onBackButtonClick = handleBackPress,
-                onRefreshClick = onRefreshClick
+                backPressed = handleBackPress,
+                onRefreshClicked = onRefreshClick
             )
         },
         snackbarHost = {

@@ -77,8 +77,8 @@ fun SectionCardScreen(
                 // A weblink section with no feedUrl renders nothing and shows no error message.
                 sectionUiState.section.feedUrl?.let {
                     InAppWebViewScreen(
-                        urlString = it,
-                        title = sectionUiState.section.title
+                        url = it,
+                        appLinkTitle = sectionUiState.section.title
                     )
                 }
             } else if (sectionUiState?.cards?.isNotEmpty() == true) {

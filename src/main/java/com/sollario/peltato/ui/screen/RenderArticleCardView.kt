@@ -74,24 +74,24 @@ fun RenderArticleCardView(
             ArticleSignupWidgetCard(
                 title = contentBody.title,
                 subtitle = contentBody.subtitle,
-                disclaimer = contentBody.disclaimer,
-                submitText = contentBody.submitText,
-                action = contentBody.action,
-                bodyParams = contentBody.parameters,
-                onLinkClicked = onLinkClicked,
-                onSubmit = onSubmit
+                termsText = contentBody.disclaimer,
+                buttonText = contentBody.submitText,
+                signupAction = contentBody.action,
+                signupParameters = contentBody.parameters,
+                onUrlClick = onLinkClicked,
+                onSignup = onSubmit
             )
         }
 
         CardType.ARTICLE_BYLINE_BOX.value -> {
             ArticleBylineBoxCard(
-                imagePath = contentBody.imagePath,
-                name = contentBody.name,
+                profilePicture = contentBody.imagePath,
+                authorName = contentBody.name,
                 email = contentBody.email,
-                twitterLabel = contentBody.twitterLabel,
-                twitterLink = contentBody.twitterLink,
-                caption = contentBody.caption,
-                onEmailClick = { emailAddress ->
+                twitterHandle = contentBody.twitterLabel,
+                twitterUrl = contentBody.twitterLink,
+                summary = contentBody.caption,
+                emailClicked = { emailAddress ->
                     if (emailAddress.contains("@")) {
                         // Get current page share model to get share link and headline
                         val shareModel = articleViewerViewModel.getCurrentPageShareModel()
@@ -125,7 +125,7 @@ fun RenderArticleCardView(
                         }
                     }
                 },
-                onTwitterClick = { url ->
+                linkPressed = { url ->
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     context.startActivity(intent)
                 }
@@ -175,16 +175,16 @@ fun RenderArticleCardView(
                         .wrapContentHeight()
                         .height(dimensionResource(id = R.dimen.advert_box_size_286_dp))
                         .background(LocalExtendedColors.current.navigationBackgroundColor),
-                    adID = adId,
+                    adUnitId = adId,
                     pos = contentBody.pos,
-                    showCloseButton = true
+                    disableElevation = true
                 )
             }
         }
 
         CardType.ARTICLE_SUB_HEAD_BIG.value -> {
             ArticleTextCard(
-                text = contentBody.text,
+                article = contentBody.text,
             )
         }
 
@@ -198,28 +198,28 @@ fun RenderArticleCardView(
 
         CardType.ARTICLE_IMAGE_GALLERY.value -> {
             ArticleImageGallery(
-                text = contentBody.text,
+                title = contentBody.text,
                 caption = contentBody.caption,
-                imagePath = contentBody.imagePath,
+                imageUrl = contentBody.imagePath,
                 onImageClicked = onImageClicked,
             )
         }
 
         CardType.ARTICLE_PHOTO_LIST.value -> {
             ArticlePhotoListLinkCard(
-                title = contentBody.title,
-                link = contentBody.link,
-                imagePath = contentBody.imagePath,
+                caption = contentBody.title,
+                galleryId = contentBody.link,
+                imageUrl = contentBody.imagePath,
                 onPhotoGalleryClicked = onPhotoGalleryClicked
             )
         }
 
         CardType.ARTICLE_IMAGE.value -> {
             ArticleImageCard(
-                text = contentBody.text,
-                caption = contentBody.caption,
-                credit = contentBody.credit,
-                imagePath = contentBody.imagePath,
+                headline = contentBody.text,
+                captionPrefix = contentBody.caption,
+                captionSuffix = contentBody.credit,
+                imageUrl = contentBody.imagePath,
                 onImageClicked = onImageClicked
             )
         }
@@ -228,9 +228,9 @@ fun RenderArticleCardView(
         // link taps forwarded to onLinkClicked.
         CardType.ARTICLE_HTML.value -> {
             WebWidgetCard(
-                text = contentBody.text,
-                pos = contentBody.pos,
-                onLinkClicked = { linkUrl ->
+                content = contentBody.text,
+                htmlUrl = contentBody.pos,
+                onUrlClick = { linkUrl ->
                     onLinkClicked(linkUrl)
                 }
             )
@@ -238,9 +238,9 @@ fun RenderArticleCardView(
 
         CardType.ARTICLE_TWEET.value -> {
             WebWidgetCard(
-                text = contentBody.text,
-                pos = contentBody.pos,
-                onLinkClicked = { linkUrl ->
+                content = contentBody.text,
+                htmlUrl = contentBody.pos,
+                onUrlClick = { linkUrl ->
                     onLinkClicked(linkUrl)
                 }
             )
@@ -248,8 +248,8 @@ fun RenderArticleCardView(
 
         CardType.ARTICLE.value -> {
             ArticleCard(
-                text = contentBody.text,
-                caption = contentBody.caption,
+                title = contentBody.text,
+                subtitle = contentBody.caption,
             )
         }
 
@@ -279,9 +279,9 @@ fun RenderArticleCardView(
 
         CardType.ARTICLE_AUDIO.value -> {
             WebWidgetCard(
-                text = contentBody.text,
-                pos = contentBody.pos,
-                onLinkClicked = { linkUrl ->
+                content = contentBody.text,
+                htmlUrl = contentBody.pos,
+                onUrlClick = { linkUrl ->
                     onLinkClicked(linkUrl)
                 }
             )
@@ -296,7 +296,7 @@ fun RenderArticleCardView(
 
         // News and review boxes share one card. Null text becomes an empty string.
         CardType.NEWS_BOX.value, CardType.REVIEW_BOX.value -> {
-            BoxesCard(text = contentBody.text ?: "")
+            BoxesCard(htmlText = contentBody.text ?: "")
         }
 
         else -> {}

@@ -135,7 +135,7 @@ fun RenderCardView(position: Int, sectionFrontViewModel: SectionFrontViewModel, 
             CardType.ARTICLE_RIGHT_MEDIA -> {
                 ArticleRightMediaCard(
                     card = card,
-                    onVideoClicked = onVideoClicked
+                    onImageClick = onVideoClicked
                 )
             }
             CardType.ARTICLE_TOP_MEDIA -> {
@@ -146,10 +146,10 @@ fun RenderCardView(position: Int, sectionFrontViewModel: SectionFrontViewModel, 
                     ArticleTopMediaCard(
                         sectionFrontViewModel,
                         card = card,
-                        onArticleClicked = onArticleClicked,
+                        onArticleClick = onArticleClicked,
                         onVideoClicked = onVideoClicked,
-                        position = position,
-                        cardClicked = cardClicked
+                        index = position,
+                        cardPress = cardClicked
                     )
                     // Only ARTICLE_TOP_MEDIA draws this 2dp divider, with a 16dp gap above it.
                     HorizontalDivider(
@@ -164,18 +164,18 @@ fun RenderCardView(position: Int, sectionFrontViewModel: SectionFrontViewModel, 
             CardType.ARTICLE_TOP_MEDIA_LARGE -> {
                 // Unlike ARTICLE_TOP_MEDIA, this passes no onArticleClicked and draws no divider.
                 ArticleTopMediaCard(
-                    context = sectionFrontViewModel,
+                    sectionFrontViewModel = sectionFrontViewModel,
                     card = card,
                     onVideoClicked = onVideoClicked,
-                    position = position,
-                    cardClicked = cardClicked
+                    index = position,
+                    cardPress = cardClicked
                 )
             }
             CardType.ARTICLE_TOP_MEDIA_SMALL -> {
                 // This is the only branch that uses secondaryModifier.
                 TopMediaSmallCard(
                     modifier = modifier,
-                    secondaryModifier = secondaryModifier,
+                    imageModifier = secondaryModifier,
                     sectionFrontViewModel = sectionFrontViewModel,
                     card = card,
                     onVideoClicked = onVideoClicked,
@@ -189,7 +189,7 @@ fun RenderCardView(position: Int, sectionFrontViewModel: SectionFrontViewModel, 
             }
             CardType.ARTICLE_FEED_ME -> {
                 ArticleFeedMeCard(
-                    context = sectionFrontViewModel,
+                    sectionFrontViewModel = sectionFrontViewModel,
                     card = card,
                     onVideoClicked = onVideoClicked
                 )
@@ -204,8 +204,8 @@ fun RenderCardView(position: Int, sectionFrontViewModel: SectionFrontViewModel, 
                 PeltatoTVCard(
                     sectionFrontViewModel = sectionFrontViewModel,
                     card = card,
-                    onVideoClicked = onVideoClicked,
-                    handledActionButtonLinkPressed = handledActionButtonLinkPressed
+                    playPressed = onVideoClicked,
+                    onLinkPressed = handledActionButtonLinkPressed
                 )
             }
             CardType.NEWSLETTER_SIGNUP -> {
@@ -213,7 +213,7 @@ fun RenderCardView(position: Int, sectionFrontViewModel: SectionFrontViewModel, 
                 NewsLetterSignupCard(
                     card = card,
                     handledActionButtonLinkPressed = handledActionButtonLinkPressed,
-                    canTest = adRequest
+                    onSignup = adRequest
                 )
             }
             CardType.PUBLICATION_TOP_IMAGE -> {
@@ -275,7 +275,7 @@ fun RenderCardView(position: Int, sectionFrontViewModel: SectionFrontViewModel, 
                 TVTopMediaCard(
                     sectionFrontViewModel = sectionFrontViewModel,
                     card = card,
-                    onVideoClicked = onVideoClicked,
+                    onWatchNowClicked = onVideoClicked,
                     handledActionButtonLinkPressed = handledActionButtonLinkPressed
                 )
             }
@@ -283,7 +283,7 @@ fun RenderCardView(position: Int, sectionFrontViewModel: SectionFrontViewModel, 
                 TVTopMediaCard(
                     sectionFrontViewModel = sectionFrontViewModel,
                     card = card,
-                    onVideoClicked = onVideoClicked,
+                    onWatchNowClicked = onVideoClicked,
                     handledActionButtonLinkPressed = handledActionButtonLinkPressed
                 )
             }
@@ -310,8 +310,8 @@ fun RenderCardView(position: Int, sectionFrontViewModel: SectionFrontViewModel, 
                 Header(
                     sectionFrontViewModel = sectionFrontViewModel,
                     card = card,
-                    showContrast = showHeader,
-                    onMoreClicked = onMoreClicked
+                    blackBackground = showHeader,
+                    moreInPressed = onMoreClicked
                 )
             }
             // Both logo header types render the same fixed logo and take nothing from the card.
@@ -322,11 +322,11 @@ fun RenderCardView(position: Int, sectionFrontViewModel: SectionFrontViewModel, 
                 // TV_TOP_MEDIA_LARGE reuses the article top-media card with the same arguments as
                 // ARTICLE_TOP_MEDIA_LARGE.
                 ArticleTopMediaCard(
-                    context = sectionFrontViewModel,
+                    sectionFrontViewModel = sectionFrontViewModel,
                     card = card,
                     onVideoClicked = onVideoClicked,
-                    position = position,
-                    cardClicked  = cardClicked
+                    index = position,
+                    cardPress  = cardClicked
                 )
             }
             CardType.IS_LES_COVERAGE -> {
@@ -374,15 +374,15 @@ fun RenderCardView(position: Int, sectionFrontViewModel: SectionFrontViewModel, 
                 // card.type that does not equal the vertical value renders as horizontal.
                 val isVertical = card.type == CardType.INLINE_PLAYER_VERTICAL.value
                 InlineVideoCard(
-                    context = sectionFrontViewModel,
+                    sectionFrontViewModel = sectionFrontViewModel,
                     card = card,
                     isVertical = isVertical,
-                    navigateToArticle = { article ->
+                    onArticleClick = { article ->
                         onArticleClicked(article)
                     },
-                    position = position,
-                    cardClicked = cardClicked,
-                    onVideoClicked = onVideoClicked
+                    index = position,
+                    cardPress = cardClicked,
+                    onFullScreenClicked = onVideoClicked
                 )
             }
             CardType.STANDALONE_PLAYER_VERTICAL -> {
@@ -398,8 +398,8 @@ fun RenderCardView(position: Int, sectionFrontViewModel: SectionFrontViewModel, 
             CardType.FULL_SIZE_IMAGE -> {
                 FullImageCard(
                     card = card,
-                    position = position,
-                    cardClicked = cardClicked
+                    index = position,
+                    cardPress = cardClicked
                 )
             }
             CardType.HTML_CONTAINER -> {

@@ -356,12 +356,12 @@ fun SectionFrontScreen(
         if (sectionTabState.currentSelectedSection?.swipe == true) {
             CustomScrollableTabRow(
                 topAppBarState = topAppBarState,
-                sections = sectionTabState.topNavSections,
+                tabs = sectionTabState.topNavSections,
                 selectedTabIndex = sectionTabState.selectedTabIndex,
                 onTabClick = { index ->
                     onTabClick.invoke(index)
                 },
-                onWeblinkSection = { section ->
+                onWeblinkClick = { section ->
                     onWeblinkSection.invoke(section)
                 }
             )
@@ -370,13 +370,13 @@ fun SectionFrontScreen(
         // only its fallback.
         SectionPager(
             sectionFrontViewModel = sectionFrontViewModel,
-            cardPressed = { index, pressedCard, pressedCardId ->
+            sectionCardPress = { index, pressedCard, pressedCardId ->
                 onCardAction.invoke(index, pressedCard, pressedCardId)
             },
-            onGameClick = { card, game ->
+            onGameClicked = { card, game ->
                 onGameClick.invoke(card, game)
             },
-            onActionClick = { card, action ->
+            handledActionButtonLinkPressed = { card, action ->
                 onActionClick.invoke(card, action)
             },
         )

@@ -114,13 +114,13 @@ fun SectionPager(
             }
         } else {
             SectionCardScreen(
-                isSettledPage = true,
-                viewModel = sectionFrontViewModel,
+                shouldTrack = true,
+                sectionFrontViewModel = sectionFrontViewModel,
                 sectionUiState = sectionUiState,
                 onPullToRefresh = { sectionFrontViewModel.onPullToRefresh(it) },
-                sectionCardPress = sectionCardPress,
+                cardPressed = sectionCardPress,
                 onGameClicked = onGameClicked,
-                onActionPressed = handledActionButtonLinkPressed,
+                handledActionButtonLinkPressed = handledActionButtonLinkPressed,
             )
         }
     } else {
@@ -166,13 +166,13 @@ fun SectionPager(
                     modifier = Modifier.fillMaxSize(),
                 ) {
                     SectionCardScreen(
-                        isSettledPage = isSettledPage,
-                        viewModel = sectionFrontViewModel,
+                        shouldTrack = isSettledPage,
+                        sectionFrontViewModel = sectionFrontViewModel,
                         sectionUiState = sectionUiState,
                         onPullToRefresh = { sectionFrontViewModel.onPullToRefresh(it) },
-                        sectionCardPress = sectionCardPress,
+                        cardPressed = sectionCardPress,
                         onGameClicked = onGameClicked,
-                        onActionPressed = handledActionButtonLinkPressed,
+                        handledActionButtonLinkPressed = handledActionButtonLinkPressed,
                     )
                 }
             }

@@ -169,7 +169,7 @@ fun SettingsScreen(settingsViewModel: SettingsViewModel = hiltViewModel(), navCo
                         contentAlignment = Alignment.TopStart
                     )
                     {
-                        Settings(route, isLogoutVisible = isLogoutVisible, onRouteChanged = onRouteChanged)
+                        Settings(route, showMyProfile = isLogoutVisible, itemPressed = onRouteChanged)
                     }
 
                     Spacer(
@@ -204,9 +204,9 @@ fun SettingsScreen(settingsViewModel: SettingsViewModel = hiltViewModel(), navCo
                     isLarge,
                     settingsState,
                     settingsViewModel,
-                    onBackPressed = { if(navController.previousBackStackEntry != null) { navController.popBackStack() } },
+                    backAwayFromSettings = { if(navController.previousBackStackEntry != null) { navController.popBackStack() } },
                     executeAction,
-                    setTitle = { title = it },
+                    updateTitle = { title = it },
                     isLogoutVisible
                 )
             }

@@ -157,9 +157,9 @@ fun TVFrontScreen(
                     }
                     ui.cards.isNotEmpty() -> {
                         SectionTvCardScreen(
-                            sectionUiState = ui,
-                            viewModel = viewModel,
-                            onCardAction = { _, action -> when(action.type) {
+                            sectionTvUiState = ui,
+                            sectionFrontViewModel = viewModel,
+                            handledActionButtonLinkPressed = { _, action -> when(action.type) {
                                 "videoArticle", "view" -> {
                                     val collection = IndividualArticle.fromAction(action)
                                     // Every article opens with row index 0 and an empty collection

@@ -64,7 +64,7 @@ fun ArticleImageCard(
 			if (!imageUrl.isNullOrEmpty()) {
 				// Only this layout passes overlayImage and the image size (959 by 1280 by
 				// default); the layout without the headline never uses them.
-				LandscapeFullWidthMediaItemHolder(url = imageUrl, shouldCenterImage = true, overlayImage = overlayImage, imageWidth = imageWidth, imageHeight = imageHeight,) {
+				LandscapeFullWidthMediaItemHolder(imagePath = imageUrl, fillBounds = true, baseAndMaxAreTablet = overlayImage, baseWidthSF = imageWidth, maxWidthSF = imageHeight,) {
 					onImageClicked(it)
 				}
 			}
@@ -118,7 +118,7 @@ fun ArticleImageCard(
 					clipPercentage = 60
 				}
 
-				LandscapeMediaItemHolder(url = imageUrl, onImageClicked = onImageClicked, clipPercentage = clipPercentage)
+				LandscapeMediaItemHolder(imagePath = imageUrl, itemClicked = onImageClicked, widthOffset = clipPercentage)
 			}
 
 			if (!caption.isNullOrEmpty())

@@ -86,7 +86,7 @@ fun ArticleRightMediaCard(
                     // lists.
                     if (!card.labels.isNullOrEmpty()) {
                         VerticalSpacer(height = dimensionResource(R.dimen.spacer_dp_4))
-                        ArticleCardMultiLabelsText(multiLabels = card.labels)
+                        ArticleCardMultiLabelsText(list = card.labels)
                     }
                     // A missing title renders as an empty string, so the heading still takes its
                     // line.
@@ -149,8 +149,8 @@ fun ArticleRightMediaCard(
                                 contentAlignment = Alignment.TopStart
                             ){
                                 VideoTimer(
-                                    timeValue = card.video?.formattedDuration ?: "",
-                                    iconResId = 0,
+                                    videoDuration = card.video?.formattedDuration ?: "",
+                                    index = 0,
                                     modifier = Modifier
                                 )
                             }

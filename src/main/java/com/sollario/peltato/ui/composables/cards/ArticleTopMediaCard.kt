@@ -154,7 +154,7 @@ fun ArticleTopMediaCard(
         ) {
             if (!card.labels.isNullOrEmpty()) {
                 ArticleCardMultiLabelsText(
-                    labels = card.labels
+                    list = card.labels
                 )
             }
 

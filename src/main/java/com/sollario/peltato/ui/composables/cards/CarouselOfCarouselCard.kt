@@ -510,14 +510,14 @@ fun CarouselOfCarouselCard(
                                             // instead.
                                             MeasureHeight(
                                                 modifier = Modifier.width(width),
-                                                onMeasured = { heightPx ->
+                                                onHeightMeasured = { heightPx ->
                                                     maxHeight.intValue = heightPx
                                                     Log.d("MeasureHeight", "Measured height: $heightPx px")
                                                 }
                                             ) {
                                                 // Always measured as a LinkTopImageCard, including
                                                 // for ARTICLE_TOP_MEDIA_SMALL carousels.
-                                                LinkTopImageCard(modifier = Modifier, link = maximumLengthCard)
+                                                LinkTopImageCard(modifier = Modifier, card = maximumLengthCard)
                                             }
                                         } else {
                                             val contentPadding = remember(cardData) {

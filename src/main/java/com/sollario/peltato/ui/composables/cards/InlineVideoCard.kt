@@ -213,7 +213,7 @@ private fun renderVideoContents(
         // Labels are drawn only when the list is non-null and non-empty.
         if (!card.labels.isNullOrEmpty()) {
             ArticleCardMultiLabelsText(
-                labels = card.labels
+                list = card.labels
             )
         }
 

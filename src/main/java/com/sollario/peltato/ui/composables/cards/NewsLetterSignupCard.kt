@@ -251,7 +251,7 @@ fun NewsLetterSignupCard(
         }
         VerticalSpacer(dimensionResource(R.dimen.spacer_dp_8))
         ClickableTextMD(
-            text = actualPrivacyPolicy,
+            fullText = actualPrivacyPolicy,
             color = ExtendedTheme.colors.componentsColour,
             onClick = { url ->
                 handledActionButtonLinkPressed(card, Action(url, "", "url"))

@@ -18,9 +18,9 @@ fun SendUsTipsCard(
 ) {
     // Use card's data if available, otherwise use the default parameters
     MessageTextCard(
-        title = card.title?.text ?: title,
-        subtitle = card.subtitle ?: subtitle,
-        imageRes = imageRes
+        titleText = card.title?.text ?: title,
+        subText = card.subtitle ?: subtitle,
+        imageId = imageRes
     )
 }
 

@@ -166,11 +166,11 @@ fun StandaloneVerticalPlayer(
                 } else {
                     // Show the video card until the video data is loaded and playing
                     VideoCard(
-                        imagePainter = painter,
+                        painter = painter,
                         sectionFrontViewModel = sectionFrontViewModel,
                         card = card,
                         modifier = modifier,
-                        onClick = {
+                        onVideoClicked = {
                             if (videoCardUi.value == null && !isDownloading.value) {
                                 // Start downloading video data
                                 isDownloading.value = true

@@ -63,8 +63,8 @@ fun SubheadBigCard(
             lineHeight = 22.sp
         )
         ArticleTextCard(
-            fontSize = 16.sp,
-            text = text.text
+            size = 16.sp,
+            article = text.text
         )
     }
 }

@@ -206,7 +206,7 @@ fun LandscapeMediaItemHolderWithVideoTitle(
                 verticalAlignment = Alignment.CenterVertically
 
             ){
-                ExpandableText(text = "Video title", textSize = 16.sp)
+                ExpandableText(text = "Video title", fontSize = 16.sp)
                 // The weighted spacer takes the leftover width and pushes the download box to the
                 // end edge.
                 Spacer(Modifier.weight(1f))

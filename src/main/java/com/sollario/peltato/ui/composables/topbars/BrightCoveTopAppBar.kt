@@ -258,7 +258,7 @@ fun BrightcoveTopAppBar(
                                 ProgressIcon(
                                     Modifier.size(18.dp),
                                     status.progress,
-                                    tint = ExtendedTheme.colors.toolbarTextColour
+                                    color = ExtendedTheme.colors.toolbarTextColour
                                 )
                             }
 

@@ -70,10 +70,10 @@ fun SearchTopActionBar(
                 SearchTextField(
                     modifier = Modifier.fillMaxSize(),
                     searchQuery = searchQuery,
-                    lastPerformedSearchQuery = lastPerformedSearchQuery,
+                    lastSearchQuery = lastPerformedSearchQuery,
                     placeholderText = placeholderText,
                     searchDelay = searchDelay,
-                    minSearchLength = minSearchLength,
+                    minQueryLength = minSearchLength,
                     onSearchQueryChange = onSearchQueryChange,
                     onPerformSearch = onPerformSearch
                 )
