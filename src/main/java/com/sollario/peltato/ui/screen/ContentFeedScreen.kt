@@ -107,9 +107,9 @@ fun ContentFeedScreen(
                     if (cardsFromFeedUrl != null) {
                         CardsList(
                             sectionFrontViewModel,
-                            pageType = PageType.CONTENT_FEEDS,
-                            cardsList = cardsFromFeedUrl,
-                            cardPressed = { i, card ->
+                            type = PageType.CONTENT_FEEDS,
+                            cards = cardsFromFeedUrl,
+                            cardClicked = { i, card ->
                                 when(card.action?.type) {
                                     "url" -> {
                                         // A url action with no content is ignored, as is any
@@ -136,8 +136,8 @@ fun ContentFeedScreen(
                                     }
                                 }
                             },
-                            onCardPrompt = { },
-                            signupNewsletter = { email, signupAction, parameters, onComplete ->
+                            moreToDoClicked = { },
+                            sendEvent = { email, signupAction, parameters, onComplete ->
                                 coroutineScope.launch {
                                     // Launched in the composition's scope, so leaving the screen
                                     // cancels the signup and onComplete is then not called.

@@ -85,23 +85,23 @@ fun SectionCardScreen(
                 // Plain taps pass the card id as parentId, with an empty string when it is null.
                 // Enhanced taps pass the eTag instead.
                 CardsList(
-                    model = sectionFrontViewModel,
-                    pageType = PageType.SECTION_FRONT,
+                    sectionFrontViewModel = sectionFrontViewModel,
+                    type = PageType.SECTION_FRONT,
                     cards = sectionUiState.cards,
-                    cardPressed = { index, card ->
+                    cardClicked = { index, card ->
                         val cardId = card.id ?: ""
 
                         cardPressed(index, card, cardId)
                     },
-                    handleEnhancedTap = { index, card, eTag ->
+                    cardAction = { index, card, eTag ->
                         cardPressed(index, card, eTag)
                     },
-                    onIterateCardsToFindFirstArticle = {},
-                    handledActionButtonLinkPressed = {
+                    moreToDoClicked = {},
+                    cardActionClicked = {
                             cards, cardAction ->
                         handledActionButtonLinkPressed(cards, cardAction)
                     },
-                    newsletterRequest = { email, signupAction, parameters, onComplete ->
+                    sendEvent = { email, signupAction, parameters, onComplete ->
                         coroutineScope.launch {
                             // Runs in the composition's scope, so leaving the screen cancels the
                             // signup and onComplete is never called.
@@ -142,16 +142,15 @@ fun SectionTvCardScreen(
     )
     // On the TV front, card taps do nothing and ads are always on.
     CardsList(
-        model = sectionFrontViewModel,
-        pageType = PageType.TV_FRONT,
+        sectionFrontViewModel = sectionFrontViewModel,
+        type = PageType.TV_FRONT,
         cards = sectionTvUiState.cards,
-        cardPressed = { _, _ -> },
-        shouldShowAds = true,
-        onIterateCardsToFindFirstArticle = {},
-        handledActionButtonLinkPressed = { cards, cardAction ->
+        cardClicked = { _, _ -> },
+                moreToDoClicked = {},
+        cardActionClicked = { cards, cardAction ->
             handledActionButtonLinkPressed(cards, cardAction)
         },
-        newsletterRequest = { email, signupAction, parameters, onComplete ->
+        sendEvent = { email, signupAction, parameters, onComplete ->
             coroutineScope.launch {
                 val result = sectionFrontViewModel.signupNewsletter(email, signupAction, parameters)
                 onComplete(result)

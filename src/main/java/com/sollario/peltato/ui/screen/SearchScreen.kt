@@ -246,11 +246,11 @@ fun SearchScreen(
                     } else {
                         CardsList(
                             sectionFrontViewModel,
-                            pageType = PageType.SEARCH,
+                            type = PageType.SEARCH,
                             cards = cards,
-                            onCardClick = onCardPress,
-                            onCardsLoaded = {},
-                            onSignup = onSignup
+                            cardClicked = onCardPress,
+                            moreToDoClicked = {},
+                            sendEvent = onSignup
                         )
                     }
                 }

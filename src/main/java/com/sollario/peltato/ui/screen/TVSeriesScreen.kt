@@ -67,19 +67,18 @@ fun TVSeriesScreen(
                 is Resource.Error -> Text(res.message ?: "", Modifier.align(Alignment.Center))
                 is Resource.Success -> CardsList(
                     sectionFrontViewModel = sectionFrontViewModel,
-                    hasFeatureSection = res.data.cards.size > 1,
-                    pageType = PageType.TV_SERIES,
+                    isSeries = res.data.cards.size > 1,
+                    type = PageType.TV_SERIES,
                     cards = res.data.cards,
-                    navigateToArticleView = { _, _ -> },
-                    onCardsLoaded = {},
-                    onCardClickAction = { _, action ->
+                                        moreToDoClicked = {},
+                    cardActionClicked = { _, action ->
                         when (action.type) {
                             "view", "videoArticle" ->
                                 navigateToArticleView(0, "", CardType.ARTICLE, IndividualArticle.fromAction(action))
                             "url", "weblink" ->
                                 action.content?.takeIf { it.isNotBlank() }?.let(navigateToGlobalView)
                         } },
-                    onSignupTrigger = { email, signupAction, parameters, onComplete -> coroutineScope.launch { onComplete(sectionFrontViewModel.signupNewsletter(email, signupAction, parameters)) } })
+                    sendEvent = { email, signupAction, parameters, onComplete -> coroutineScope.launch { onComplete(sectionFrontViewModel.signupNewsletter(email, signupAction, parameters)) } })
             }
         }
     }
