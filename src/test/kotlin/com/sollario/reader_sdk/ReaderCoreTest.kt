@@ -1,0 +1,75 @@
+package com.sollario.reader_sdk
+
+import android.app.Application
+import android.os.Bundle
+import androidx.test.core.app.ApplicationProvider
+import com.peltato.readerui.downloads.PeltatoReaderPublicationParser
+import com.sollario.reader_sdk.component.content.ContentOptions
+import com.sollario.reader_sdk.component.content.IContentManager
+import com.sollario.reader_sdk.component.`object`.content.BaseReaderPage
+import com.sollario.reader_sdk.component.`object`.content.ContentException
+import com.sollario.reader_sdk.component.`object`.content.ReaderPage
+import com.sollario.reader_sdk.component.`object`.db.ContentDatabase
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ReaderCoreTest {
+
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun editionListXmlGivesTheServersEditions() {
+        ReaderManager(app)
+        val xml = """<editions>
+            <edition editionguid="ed-2" date="12/14/2026" name="Monday" pages="3" lastmodified="12/14/2026 06:00:00 AM" pubname="Daily" pubGUID="pub-daily"/>
+            <edition editionguid="ed-1" date="12/13/2026" name="Sunday" pages="2" lastmodified="12/13/2026 06:00:00 AM" pubname="Daily" pubGUID="pub-daily"/>
+            </editions>"""
+        val publication = PeltatoReaderPublicationParser(Bundle()).parse(xml)
+        assertEquals(listOf("ed-2", "ed-1"), publication.editions.map { it.editionGuid })
+        assertEquals(3, publication.editions[0].pageCount)
+        assertTrue(publication.editions[0].lastModified > publication.editions[1].lastModified)
+    }
+
+    @Test
+    fun bookmarkedPageIsListedAndRemoved() {
+        val manager = ReaderManager(app)
+        val page = ReaderPage().apply { id = "p2"; editionGuid = "ed-1"; pageNum = 2 }
+        Thread { ContentDatabase.create(app).readerPageDao.upsertPage(page) }.apply { start(); join() }
+        val added = CountDownLatch(1)
+        manager.bookmarkManager.addBookmark(2, "ed-1", false, object : IContentManager.IContentListener<BaseReaderPage> {
+            override fun deliverContent(content: BaseReaderPage?) = added.countDown()
+            override fun failed(ex: ContentException?) {}
+        })
+        assertTrue(added.await(10, TimeUnit.SECONDS))
+        assertEquals(listOf("p2"), bookmarks(manager))
+        val removed = CountDownLatch(1)
+        manager.bookmarkManager.removeBookmark(2, "ed-1", false, object : IContentManager.IContentListener<BaseReaderPage> {
+            override fun deliverContent(content: BaseReaderPage?) = removed.countDown()
+            override fun failed(ex: ContentException?) {}
+        })
+        assertTrue(removed.await(10, TimeUnit.SECONDS))
+        assertEquals(emptyList<String>(), bookmarks(manager))
+    }
+
+    private fun bookmarks(manager: ReaderManager): List<String> {
+        val done = CountDownLatch(1)
+        var ids = listOf<String>()
+        manager.bookmarkManager.getAllBookmarks(ContentOptions(), object : IContentManager.IContentListListener<List<BaseReaderPage>> {
+            override fun deliverContent(content: List<BaseReaderPage>?) {
+                ids = content.orEmpty().map { it.id }
+                done.countDown()
+            }
+            override fun failed(ex: ContentException?) = done.countDown()
+        })
+        done.await(10, TimeUnit.SECONDS)
+        return ids
+    }
+}
