@@ -2,6 +2,7 @@ package com.peltato.readerui.components.db;
 
 import android.content.Context;
 
+import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
@@ -10,6 +11,7 @@ import com.peltato.readerui.models.PeltatoMediaObjectCoords;
 /**
  * Changing the entity's columns needs a new version number, or the schema check fails on open.
  */
+@Database(entities = {PeltatoMediaObjectCoords.class}, version = 1, exportSchema = true)
 public abstract class PeltatoMediaObjectCoordsDatabase extends RoomDatabase
 {
 	private static final String DB_NAME = "peltatoMediaObjectCoords.db";

@@ -2,6 +2,7 @@ package com.sollario.reader_sdk.component.object.db;
 
 import android.content.Context;
 
+import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
@@ -14,6 +15,7 @@ import com.sollario.reader_sdk.component.object.db.dao.EditionDao;
  * Room database of the download layer: the cache index (CachedObject) and the edition downloads
  * (DownloadEntry). Its DAO implementations are the committed CacheDao_Impl and EditionDao_Impl.
  */
+@Database(entities = {CachedObject.class, DownloadEntry.class}, version = 1, exportSchema = false)
 public abstract class DownloadsDatabase extends RoomDatabase {
     private static final String DB_NAME = "readerDownloads.db";
     private static volatile DownloadsDatabase instance;

@@ -1,9 +1,12 @@
 package com.sollario.reader_sdk.component.object.db.dao;
 
+import androidx.room.Dao;
+
 import com.sollario.reader_sdk.component.downloads2.cache.CachedObject;
 
 import java.util.List;
 
+@Dao
 public abstract class CacheDao implements BaseDao<CachedObject> {
     public abstract CachedObject getCachedObjectByEtag(String etag);
 

@@ -1,9 +1,12 @@
 package com.sollario.reader_sdk.component.object.db.dao;
 
+import androidx.room.Dao;
+
 import com.sollario.reader_sdk.component.object.content.template.TemplatePullout;
 
 import java.util.List;
 
+@Dao
 public abstract class TemplatePulloutDao implements BaseDao<TemplatePullout> {
     public abstract List<TemplatePullout> getTemplatePulloutsByEditionGuid(String editionGuid);
 }
