@@ -67,6 +67,8 @@ class MyDataHolder {
         @Volatile
         private var myDataHolder: MyDataHolder? = null
 
+        val instance: MyDataHolder @JvmName("instance") get() = getInstance()
+
         @JvmStatic
         fun getInstance(): MyDataHolder {
             // Double-checked locking on the @Volatile field gives a single instance, even when the

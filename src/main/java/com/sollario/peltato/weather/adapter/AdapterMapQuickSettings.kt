@@ -35,7 +35,7 @@ class AdapterMapQuickSettings() : BaseAdapter() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         try {
-            val item = getMList()?.get(position)
+            val item = mList?.get(position)
             // Any other holder type throws here. The catch logs it and the row stays unbound.
             val viewHolder = holder as WeatherSettingsQuickVH
             // Non-String items skip binding but still get their selection state below.

@@ -61,7 +61,7 @@ class AdapterMapSettings(mLayerObjects: List<Any>?, context: Context, val isDark
      * get a TitleSettingVH. A null view or a thrown exception falls through to the base adapter's
      * holder.
      */
-    override fun getViewHolder(view: View?, viewType: Int): RecyclerView.ViewHolder {
+    override fun getViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
         try {
             if (view != null) {
                 // Based off ViewType, return ViewHolder
