@@ -40,7 +40,7 @@ class DownloadedVideosRepository @Inject constructor(
     suspend fun insertDownloadedVideo(videoId : String, contentId : String, card: Card) {
         val cardJson = gson.toJson(card)
         val compressedJson = CompressionUtils.compress(cardJson)
-        downloadedVideosDao.insertDownload(downloadedVideo = DownloadedVideo(videoId = videoId, contentId = contentId, cardJson = compressedJson))
+        downloadedVideosDao.insertDownload(article = DownloadedVideo(videoId = videoId, contentId = contentId, cardJson = compressedJson))
     }
 
     suspend fun deleteDownloadedVideo( videoId: String) {

@@ -59,14 +59,14 @@ data class ArticleContentDetails(
             return false
         }
         return content?.isVerticalVideo() == true ||
-                content?.relatedVideo?.isVerticalVideo() == true ||
+                content?.relatedVideo?.isVerticalVideo == true ||
                 card.type == CardType.INLINE_PLAYER_VERTICAL.value ||
                 card.type == CardType.STANDALONE_PLAYER_VERTICAL.value
     }
 
     fun getVerticalBrightCoveVideoId(card: Card) : String {
         //When inline video in an article, use the brightcoveId from video element
-        return if(content?.relatedVideo?.isVerticalVideo() == true){
+        return if(content?.relatedVideo?.isVerticalVideo == true){
             // The check above proves content and relatedVideo non-null, so no safe calls are
             // needed; the card's own id still takes precedence.
             card.video?.brightcoveId?: content.relatedVideo.brightcoveId

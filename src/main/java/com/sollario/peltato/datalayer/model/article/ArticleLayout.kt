@@ -54,7 +54,7 @@ data class ArticleLayout(
     fun isAvailableVideoDownloadable(): Boolean {
         return content?.let {
             if (isVideoArticle()) {
-                content.relatedVideo?.isVideoDownloadable
+                content.relatedVideo?.isVideoDownloadable()
             } else {
                 // Compared as text, so only the exact lowercase "true" counts. A null on either
                 // branch ends as false.

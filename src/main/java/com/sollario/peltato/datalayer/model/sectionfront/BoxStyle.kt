@@ -15,7 +15,7 @@ data class BoxStyle(
      * A member extension, so calling it needs a BoxStyle receiver in scope, such as inside
      * with(style).
      */
-    fun BoxStyle.getBorderColor(isDark: Boolean): String {
+    fun BoxStyle.getBorderColor(isDark: Boolean): String? {
         return if (isDark) {
             borderColor.dark
         } else {
