@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
+import com.sollario.peltato.R
 
 /**
  * App-wide helpers that the current version's code calls as Utils.x.
@@ -27,4 +28,15 @@ object Utils {
 
     /** The bundled weather icon for a forecast's icon name (assets/weathericons/wx_NAME-lg.png). */
     fun getWeatherIconPath(iconName: String): String = "file:///android_asset/weathericons/wx_$iconName-lg.png"
+
+    /** Milliseconds as "M:SS", or "H:MM:SS" from an hour on; 0 gives "0:00". */
+    fun formatAudioTime(duration: Long): String {
+        val seconds = duration.coerceAtLeast(0) / 1000
+        val hours = seconds / 3600
+        return if (hours > 0) "%d:%02d:%02d".format(hours, seconds / 60 % 60, seconds % 60)
+        else "%d:%02d".format(seconds / 60, seconds % 60)
+    }
+
+    /** The weather feed's address (urls_weatherFeed); empty when none is set. */
+    fun getWeatherUrl(context: Context): String = context.getString(R.string.urls_weatherFeed)
 }

@@ -18,7 +18,7 @@ data class ColorMode(
     /**
      * Chooses the string for the current theme; a null value is still passed on to toColor.
      */
-    fun toColor(isDarkTheme: Boolean): Color {
+    fun toColor(isDarkTheme: Boolean): Color? {
         return if(isDarkTheme) dark.toColor() else light.toColor()
     }
 }

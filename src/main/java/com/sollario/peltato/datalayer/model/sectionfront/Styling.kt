@@ -27,18 +27,18 @@ data class Styling(
      */
     fun toColorMode() = ColorMode(colorDark, colorLight)
     val defaultColor: Color?
-        get() = toColor(color)
+        get() = color.toColor()
 
     /**
      * The mode-specific color wins, and the plain color is used when it converts to null, so the
      * result is null only if both do.
      */
     fun getColor(isDark: Boolean): Color? {
-        val fallback = toColor(color)
+        val fallback = color.toColor()
         return if (isDark) {
-            toColor(colorDark) ?: fallback
+            colorDark.toColor() ?: fallback
         } else {
-            toColor(colorLight) ?: fallback
+            colorLight.toColor() ?: fallback
         }
     }
 }
