@@ -15,6 +15,8 @@ import com.peltato.readerui.models.navigation.SectionModel;
 import com.sollario.downloads.RequestQueueSingleton;
 import com.sollario.images.ImageHandler;
 import com.sollario.peltato.components.Listeners;
+import com.sollario.peltato.components.helpers.Helper_Font;
+import com.sollario.peltato.components.helpers.Helper_SaveIO;
 import com.sollario.peltato.models.StubModel;
 
 import java.util.Calendar;
@@ -44,6 +46,8 @@ public class MyApplication extends Application {
     public String mDeviceType;
 
     //Helpers
+    public Helper_SaveIO mSaveIOHelper;
+    public Helper_Font mFontHelper;
     public ImageHandler mImageHandler;
 
     //Flags
@@ -94,6 +98,8 @@ public class MyApplication extends Application {
         boolean isXLargeTablet = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE;
         mDeviceType = isXLargeTablet ? "androidtablet" : "androidphone";
         mImageHandler = ImageHandler.getInstance();
+        mSaveIOHelper = new Helper_SaveIO();
+        mFontHelper = new Helper_Font();
         mIsInitialised = true;
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
+import com.brightcove.player.model.Video;
 import com.peltato.readerui.models.navigation.SectionModel;
 import com.sollario.downloads.components.BaseError;
 import com.sollario.peltato.models.StubModel;
@@ -192,6 +193,24 @@ public class Listeners
     }
 
     /***************************************** Video *****************************************/
+
+    public interface VideoDownloadProgressListener
+    {
+        void onVideoDownloadProgress(Video video, double progress);
+        void onVideoDownloaded(Video video);
+        void onVideoDownloadFailed(Video video);
+    }
+
+    /** Code casts progress listeners to it, so it extends them. */
+    public interface OfflineVideoListener extends VideoDownloadProgressListener
+    {
+        void onVideoDownloadStarted(Video video, long estimatedSize);
+        void onVideoDownloadCancelled(Video video);
+        void onVideoDeleted(Video video);
+        void onVideoBookmarked(Video video);
+        void onQueueFull(Video video);
+        void onVideoLicenseObtained(Video video);
+    }
 
     public interface VideoControlsListener
     {
