@@ -81,7 +81,7 @@ open class ProductsHelper(protected open val mBillingManager: PS_BillingManager?
     protected open fun addToProductMap(productUnlock: SKUHolder) {
         try {
 
-            val sku = productUnlock.getSku()
+            val sku = productUnlock.sku
             if(sku != null) {
                 mProductMap[sku] = productUnlock
             }
@@ -126,7 +126,7 @@ open class ProductsHelper(protected open val mBillingManager: PS_BillingManager?
 
                                 if(foundProduct) {
                                     //Create Product Unlock object
-                                    val productUnlock = SKUHolder(sku = product)
+                                    val productUnlock = SKUHolder(product)
 
                                     //Add to product map for later use
                                     addToProductMap(productUnlock)
@@ -176,7 +176,7 @@ open class ProductsHelper(protected open val mBillingManager: PS_BillingManager?
 
                                         if(foundProduct) {
                                             //Create Product Unlock object
-                                            val productUnlock = SKUHolder(productDetails = productDetails)
+                                            val productUnlock = SKUHolder(productDetails)
 
                                             //Add to product map for later use
                                             addToProductMap(productUnlock)

@@ -16,6 +16,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.PlayStoreBillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
@@ -82,7 +83,7 @@ public class GoogleBillingManager {
             mAcknowledgePurchaseListener = getAcknowledgePurchaseListener();
             this.isTestMode = isTestMode;
             this.isDevelopMode = isDevelopMode;
-            mBillingClient = BillingClient.newBuilder(context)
+            mBillingClient = PlayStoreBillingClient.newClientBuilder(context)
                     .enablePendingPurchases(PendingPurchasesParams.newBuilder()
                             .enableOneTimeProducts()
                             .build())

@@ -305,7 +305,7 @@ fun getUrlWithUserTokenAndPlatformKey(context: Context, url: String): String {
     val platformName: String
     val loggedIn = UserProfile.isLoggedIn
 
-    if (loggedIn && IAPInstance.instance.isUserSubscribedThroughStore(context)) {
+    if (loggedIn && IAPInstance.getInstance().isUserSubscribedThroughStore(context)) {
         val udid = DeviceUtils.getUdid(context)
 
         userToken = if (udid.isNullOrEmpty()) null else "and-$udid"

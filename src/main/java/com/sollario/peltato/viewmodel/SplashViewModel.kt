@@ -280,7 +280,7 @@ class SplashViewModel @Inject constructor(
                             dataLayer,
                             context,
                             listener,
-                            IAPInstance.instance.subscriptionManager
+                            IAPInstance.getInstance().getSubscriptionManager()
                         )
 
                         // Handle coroutine cancellation
@@ -344,7 +344,7 @@ class SplashViewModel @Inject constructor(
      * Executes the IAP Init.
      */
     private suspend fun executeIapTask(): Result<Boolean> {
-        val response = IAPInstance.instance.init(context).await()
+        val response = IAPInstance.getInstance().init(context).await()
         return response
     }
 

@@ -135,7 +135,7 @@ internal class ActionEventCollector(
                 if (account != null) {
                     if (UserProfile.isLoggedIn()) {
                         // Store subscribers get the in-app popup instead of a browser page.
-                        if (IAPInstance.instance.isUserSubscribedThroughStore(context)) {
+                        if (IAPInstance.getInstance().isUserSubscribedThroughStore(context)) {
                             openAccountActionPopup.value = true
                         } else {
                             // A null or empty URL opens nothing, and the event ends silently.
