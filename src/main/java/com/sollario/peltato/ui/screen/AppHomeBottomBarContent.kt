@@ -1,10 +1,7 @@
 package com.sollario.peltato.ui.screen
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
 import androidx.navigation.NavHostController
 import com.sollario.peltato.bus.ActionEvent
 import com.sollario.peltato.bus.ActionEventBus
@@ -30,19 +27,9 @@ internal class AppHomeBottomBarContent(
     private val sectionFrontNavigation: NavHostController,
     private val mainNavController: NavHostController,
     private val bottomAppBar: State<List<TabBar>?>
-) : Function2<Composer, Int, Unit> {
-    override operator fun invoke(composer: Composer, changed: Int) {
-        if ((changed and 0x3) == 2 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
-            if (isTraceInProgress()) {
-                traceEventStart(
-                    186023490,
-                    changed,
-                    -1,
-                    "com.sollario.peltato.ui.screen.AppHomeScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (AppHomeScreen.kt:771)"
-                )
-            }
+) : @Composable () -> Unit {
+    @Composable
+    override operator fun invoke() {
             // A null tab list becomes empty icon and title lists, so the bar shows no tabs instead
             // of failing. Icons and titles are built from the same list, so their positions line
             // up.
@@ -92,11 +79,5 @@ internal class AppHomeBottomBarContent(
                     }
                 }
             )
-
-            if (isTraceInProgress()) {
-                traceEventEnd()
-            }
-        }
-
     }
 }

@@ -1,11 +1,7 @@
 package com.sollario.peltato.ui.screen
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
-import androidx.compose.runtime.internal.rememberComposableLambda
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
 import androidx.navigation.NavHostController
 import com.sollario.peltato.compose_utils.Animations
 import com.sollario.peltato.datalayer.model.nav.TabBar
@@ -21,43 +17,18 @@ internal class AppHomeBottomBarWrapperContent(
     private val sectionFrontNavigation: NavHostController,
     private val mainNavController: NavHostController,
     private val bottomAppBar: State<List<TabBar>?>
-) : Function2<Composer, Int, Unit> {
-    override operator fun invoke(composer: Composer, changed: Int) {
-        // The same skip rule applies: low bits equal to 2 plus a skipping composer keep the
-        // previous output.
-        if ((changed and 0x3) == 2 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
-            if (isTraceInProgress()) {
-                traceEventStart(
-                    2045823238,
-                    changed,
-                    -1,
-                    "com.sollario.peltato.ui.screen.AppHomeScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous> (AppHomeScreen.kt:770)"
-                )
-            }
+) : @Composable () -> Unit {
+    @Composable
+    override operator fun invoke() {
             // The bar shows only when all three hide flags are false. Any single flag hides it.
             Animations.BottomBarAnimatedVisibilityWrapper(
-                isVisible = !hideTopOrBottomBar && !hideEditionBottomBar && !hideTopBottomBarVideoPlayer,
-                content = rememberComposableLambda(
-                    186023490,
-                    true,
-                    AppHomeBottomBarContent(
+                visible = !hideTopOrBottomBar && !hideEditionBottomBar && !hideTopBottomBarVideoPlayer,
+                content = AppHomeBottomBarContent(
                         isTablet,
                         sectionFrontNavigation,
                         mainNavController,
                         bottomAppBar
-                    ),
-                    composer,
-                    0x36
-                ),
-                composer,
-                0x1b0
+                    )
             )
-
-            if (isTraceInProgress()) {
-                traceEventEnd()
-            }
-        }
     }
 }

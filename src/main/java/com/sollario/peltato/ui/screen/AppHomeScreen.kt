@@ -334,16 +334,16 @@ fun AppHomeScreen(
             drawerState = drawerState,
             gesturesEnabled = false,
             drawerContent = {
-                AppHomeDrawerContent(
-                    density = initialDensity,
+                AppHomeScreenContent(
+                    originalDensity = initialDensity,
                     isTablet = isTablet,
-                    screenWidthDp = screenWidthDp,
+                    requiredContainerWidth = screenWidthDp,
                     hideTopBottomBarVideoPlayer,
                     context = localContext,
                     drawerState = drawerState,
-                    coroutineScope = coroutineScope,
+                    scope = coroutineScope,
                     sectionFrontViewModel = sectionFrontViewModel,
-                    navController = sectionFrontNavigation,
+                    sectionFrontNavigation = sectionFrontNavigation,
                     activity = activity,
                     mainNavController = mainNavController
                 )

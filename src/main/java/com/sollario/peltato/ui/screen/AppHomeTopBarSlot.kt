@@ -30,7 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** Top bar content of the app home screen, chosen by screen index. */
-private class AppHomeTopBarSlot(
+internal class AppHomeTopBarSlot(
     private val scrollBehavior: TopAppBarScrollBehavior,
     private val scope: CoroutineScope,
     private val drawerState: DrawerState,
@@ -40,8 +40,8 @@ private class AppHomeTopBarSlot(
     private val backDispatcher: OnBackPressedDispatcher?,
     private val searchViewModel: SearchViewModel,
     private val sectionFrontNavigation: NavHostController,
-    private val weatherTempState: MutableState<String>,
-    private val weatherIconNameState: MutableState<String>,
+    private val weatherTempState: MutableState<String?>,
+    private val weatherIconNameState: MutableState<String?>,
     private val tabRowHeight: MutableIntState,
     private val searchQueryState: State<String>,
 ) : @Composable (Int) -> Unit {

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
+import com.sollario.peltato.datalayer.model.nav.Action
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.text.BasicText
@@ -54,8 +55,8 @@ class CardsListItemContent(
     private val pageType: PageType,
     private val sectionFrontViewModel: SectionFrontViewModel,
     private val carouselCardClicked: (Card, Card, PageType) -> Unit,
-    private val handledActionButtonLinkPressed: (String, String) -> Unit,
-    private val onSignup: (String, String, String, String) -> Unit,
+    private val handledActionButtonLinkPressed: (Card, Action) -> Unit,
+    private val onSignup: ((String, String, Map<String, String>, (Result<Boolean>) -> Unit) -> Unit)?,
     private val onVideoClicked: (Card) -> Unit,
     private val forceBlackHeader: Boolean,
 ) {
@@ -182,32 +183,26 @@ class CardsListItemContent(
                                                 // carousel below, the nested position is passed
                                                 // instead.
                                                 RenderCardView(
-                                                    index = index,
-                                                    viewModel = sectionFrontViewModel,
+                                                    position = index,
+                                                    sectionFrontViewModel = sectionFrontViewModel,
                                                     modifier = Modifier,
                                                     type = CardType.fromValue(nestedCard.type ?: ""),
                                                     card = nestedCard,
-                                                    showFeatureImage = {
+                                                    onVideoClicked = {
                                                         onVideoClicked(nestedCard)
                                                     },
-                                                    onCardActionClick = {
-                                                        cardClicked(index, nestedCard)
-                                                    },
-                                                    onAdSlotCallback = { },
-                                                    onTrendingLinkContentClick = { clickedIndex, clickedCard ->
+                                                    cardLayoutComplete = { },
+                                                    cardClicked = { clickedIndex, clickedCard ->
                                                         cardClicked(clickedIndex, clickedCard)
                                                     },
-                                                    onOpenLinkGroup = {
-                                                        CardActionType.OPEN_LINK_GROUP
-                                                    },
-                                                    onEmbeddedLinkClick = { link, tag ->
+                                                    onMoreClicked = { },
+                                                    handledActionButtonLinkPressed = { link, tag ->
                                                         handledActionButtonLinkPressed(
                                                             link,
                                                             tag
                                                         )
                                                     },
-                                                    onSignup = onSignup,
-                                                    displayMode = DisplayMode.Carousel,
+                                                    adRequest = onSignup,
                                                 )
                                             }
                                         }
@@ -257,32 +252,26 @@ class CardsListItemContent(
                                             // index and the click callback use the position within
                                             // this carousel, not the outer list index.
                                             RenderCardView(
-                                                index = currentIndex,
-                                                viewModel = sectionFrontViewModel,
+                                                position = currentIndex,
+                                                sectionFrontViewModel = sectionFrontViewModel,
                                                 modifier = Modifier,
                                                 type = CardType.fromValue(nestedCard.type ?: ""),
                                                 card = nestedCard,
-                                                showFeatureImage = {
+                                                onVideoClicked = {
                                                     onVideoClicked(nestedCard)
                                                 },
-                                                onCardActionClick = {
-                                                    cardClicked(currentIndex, nestedCard)
-                                                },
-                                                onAdSlotCallback = { },
-                                                onTrendingLinkContentClick = { clickedIndex, clickedCard ->
+                                                cardLayoutComplete = { },
+                                                cardClicked = { clickedIndex, clickedCard ->
                                                     cardClicked(clickedIndex, clickedCard)
                                                 },
-                                                onOpenLinkGroup = {
-                                                    CardActionType.OPEN_LINK_GROUP
-                                                },
-                                                onEmbeddedLinkClick = { link, tag ->
+                                                onMoreClicked = { },
+                                                handledActionButtonLinkPressed = { link, tag ->
                                                     handledActionButtonLinkPressed(
                                                         link,
                                                         tag
                                                     )
                                                 },
-                                                onSignup = onSignup,
-                                                displayMode = DisplayMode.Carousel,
+                                                adRequest = onSignup,
                                             )
                                         }
                                     }
@@ -371,28 +360,24 @@ class CardsListItemContent(
                                                 // showFeatureImage does nothing here, so video taps
                                                 // have no effect.
                                                 RenderCardView(
-                                                    index = indx,
-                                                    viewModel = sectionFrontViewModel,
+                                                    position = indx,
+                                                    sectionFrontViewModel = sectionFrontViewModel,
                                                     modifier = Modifier,
                                                     type = CardType.fromValue(c.type ?: ""),
                                                     card = c,
-                                                    showFeatureImage = { },
-                                                    onCardActionClick = {
-                                                        carouselCardClicked(card, c, pageType)
-                                                    },
-                                                    onAdSlotCallback = { },
-                                                    onTrendingLinkContentClick = { clickedIndex, clickedCard ->
+                                                    onVideoClicked = { },
+                                                    cardLayoutComplete = { },
+                                                    cardClicked = { clickedIndex, clickedCard ->
                                                         cardClicked(clickedIndex, clickedCard)
                                                     },
-                                                    onOpenLinkGroup = { CardActionType.OPEN_LINK_GROUP },
-                                                    onEmbeddedLinkClick = { link, tag ->
+                                                    onMoreClicked = { },
+                                                    handledActionButtonLinkPressed = { link, tag ->
                                                         handledActionButtonLinkPressed(
                                                             link,
                                                             tag
                                                         )
                                                     },
-                                                    onSignup = onSignup,
-                                                    displayMode = DisplayMode.Carousel,
+                                                    adRequest = onSignup,
                                                 )
                                             }
                                         }
@@ -451,32 +436,26 @@ class CardsListItemContent(
                                             // carouselCardClicked with the parent card.
                                             // Feature-image taps are ignored.
                                             RenderCardView(
-                                                index = indx,
-                                                viewModel = sectionFrontViewModel,
+                                                position = indx,
+                                                sectionFrontViewModel = sectionFrontViewModel,
                                                 modifier = Modifier,
-                                                displayMode = DisplayMode.Carousel,
                                                 type = CardType.fromValue(nestedCard.type ?: ""),
                                                 card = nestedCard,
-                                                showFeatureImage = { },
-                                                onCardActionClick = {
-                                                    carouselCardClicked(card, nestedCard, pageType)
-                                                },
-                                                onEmbeddedLinkClick = { link, tag ->
+                                                onVideoClicked = { },
+                                                handledActionButtonLinkPressed = { link, tag ->
                                                     handledActionButtonLinkPressed(
                                                         link,
                                                         tag
                                                     )
                                                 },
-                                                onTrendingLinkContentClick = { clickedIndex, clickedCard ->
+                                                cardClicked = { clickedIndex, clickedCard ->
                                                     cardClicked(clickedIndex, clickedCard)
                                                 },
-                                                onOpenLinkGroup = {
-                                                    CardActionType.OPEN_LINK_GROUP
-                                                },
-                                                onAdSlotCallback = {
+                                                onMoreClicked = { },
+                                                cardLayoutComplete = {
 
                                                 },
-                                                onSignup = onSignup
+                                                adRequest = onSignup
                                             )
                                         }
                                     }
@@ -517,23 +496,22 @@ class CardsListItemContent(
                             contentAlignment = Alignment.TopStart
                         ) {
                             RenderCardView(
-                                index = index,
-                                viewModel = sectionFrontViewModel,
+                                position = index,
+                                sectionFrontViewModel = sectionFrontViewModel,
                                 modifier = Modifier,
                                 type = CardType.fromValue(card.type ?: ""),
                                 card = card,
-                                onAdSlotCallback = { },
-                                showFeatureImage = { onVideoClicked(card) },
-                                onCardActionClick = { cardClicked(index, card) },
-                                onTrendingLinkContentClick = { clickedIndex, clickedCard ->
+                                cardLayoutComplete = { },
+                                onVideoClicked = { onVideoClicked(card) },
+                                cardClicked = { clickedIndex, clickedCard ->
                                     cardClicked(clickedIndex, clickedCard)
                                 },
-                                onOpenLinkGroup = { CardActionType.OPEN_LINK_GROUP },
-                                onEmbeddedLinkClick = { link, tag ->
+                                onMoreClicked = { },
+                                handledActionButtonLinkPressed = { link, tag ->
                                     handledActionButtonLinkPressed(link, tag)
                                 },
-                                onSignup = onSignup,
-                                forceBlackHeader = forceBlackHeader,
+                                adRequest = onSignup,
+                                showHeader = forceBlackHeader,
                             )
                             // In a Box, this Spacer is placed at the top-start corner over the
                             // card, not after it. It only adds a minimum extent of dp_4 in each
@@ -549,4 +527,28 @@ class CardsListItemContent(
             }
         }
     }
+}
+
+/**
+ * One item of [CardsList]: the card at [index] of [cards], drawn by [CardsListItemContent]. A tap inside a
+ * carousel goes to [cardAction] with the carousel card's id.
+ */
+@Composable
+fun LazyItemScope.CardsListItem(
+    index: Int,
+    cards: List<Card>,
+    cardClicked: (Int, Card) -> Unit,
+    type: PageType,
+    sectionFrontViewModel: SectionFrontViewModel,
+    isHorizontal: Boolean,
+    cardAction: (Int, Card, String) -> Unit,
+    cardActionClicked: (Card, Action) -> Unit,
+    onCardClick: (Card) -> Unit,
+    sendEvent: ((String, String, Map<String, String>, (Result<Boolean>) -> Unit) -> Unit)?
+) {
+    CardsListItemContent(
+        cards, cardClicked, type, sectionFrontViewModel,
+        { carousel, card, _ -> cardAction(index, card, carousel.id.orEmpty()) },
+        cardActionClicked, sendEvent, onCardClick, false
+    ).invoke(this, index)
 }
