@@ -792,7 +792,7 @@ class ArticleViewerViewModel @Inject constructor(
                     startIndex = 0,
                     cards = listOf(),
                     currentPage = 0,
-                    articleNavType = articleNavType
+                    type = articleNavType
                 )
 
             val deferredResult = dataLayer.fetchJson(individualArticle.url)
@@ -930,7 +930,7 @@ class ArticleViewerViewModel @Inject constructor(
      * fetched.
      */
     fun processReaderArticle(articleLayout: ArticleLayout) {
-        _articleContentUiState.value = ArticleContentUiState(articleNavType = ArticleNavType.READER, startIndex = 0, articles = listOf(ArticleLayoutUiState(isLoading = false, article = articleLayout)), cards = listOf(), currentPage = 0)
+        _articleContentUiState.value = ArticleContentUiState(type = ArticleNavType.READER, startIndex = 0, articles = listOf(ArticleLayoutUiState(isLoading = false, article = articleLayout)), cards = listOf(), currentPage = 0)
     }
 
     /**
@@ -1425,7 +1425,7 @@ class ArticleViewerViewModel @Inject constructor(
             startIndex = 0,
             cards = listOf(card), // Add the card to the cards list so getCard() can find it
             currentPage = 0,
-            articleNavType = ArticleNavType.INDIVIDUAL
+            type = ArticleNavType.INDIVIDUAL
         )
         
         viewModelScope.launch(Dispatchers.IO) {

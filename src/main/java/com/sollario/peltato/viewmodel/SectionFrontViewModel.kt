@@ -201,7 +201,7 @@ class SectionFrontViewModel @Inject constructor(
                 selectedSubsectionTabIndex = -1,
                 allSections = allSections,
                 sections = topSectionsWithSwipeValue,
-                sectionsForPager = sections
+                sections = sections
             )
         )
         sectionTabState = _sectionTabState.asStateFlow()

@@ -87,7 +87,7 @@ internal class AppHomeTopBarSlot(
             }
             2 -> {
                 // With a null backDispatcher the back click does nothing.
-                SettingsTopActionBar(title = "Alerts", onBackClick = { backDispatcher?.onBackPressed() })
+                SettingsTopActionBar(title = "Alerts", backPressed = { backDispatcher?.onBackPressed() })
             }
             // The offset reset runs each time this branch recomposes, so any collapse from
             // scrolling is undone then.

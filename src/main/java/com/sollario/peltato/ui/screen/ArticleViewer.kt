@@ -333,12 +333,12 @@ fun ArticleViewer(
                                     if (DeviceUtils.isTablet(context)) 90.dp else 50.dp
                                 ),
                             pos = sectionAdvertModel?.pos ?: "bottom-banner",
-                            isBanner = true,
-                            slotId = slotId,
-                            adSection = sectionAdvertModel?.adSection ?: "home",
-                            adSubSection = sectionAdvertModel?.adSubSection ?: "home",
-                            adPageType = sectionAdvertModel?.adPageType ?: "article",
-                            testing = sectionAdvertModel?.isTesting ?: "no",
+                            compact = true,
+                            adSlot = slotId,
+                            section = sectionAdvertModel?.adSection ?: "home",
+                            subSection = sectionAdvertModel?.adSubSection ?: "home",
+                            pageType = sectionAdvertModel?.adPageType ?: "article",
+                            isTesting = sectionAdvertModel?.isTesting ?: "no",
                             adKeywords = sectionAdvertModel?.adKeywords ?: ""
                         )
                     } else {

@@ -54,7 +54,7 @@ fun AutomatedNarrationScreen(navController: NavHostController, mainViewModel: Ma
         }
         SettingsTopActionBar(
             title = "",
-            backButtonPress = onBackButtonPress,
+            backPressed = onBackButtonPress,
             containerColor = ExtendedTheme.colors.containerColor
         )
     }, content = { innerPadding ->

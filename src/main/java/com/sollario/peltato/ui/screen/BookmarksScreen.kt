@@ -83,16 +83,16 @@ fun BookmarksScreen(navController: NavController, values: PaddingValues = Paddin
     Scaffold(topBar = {
         SettingsTopActionBar(
             title = "Saved",
-            bottomBar = false,
-            onLeftIconPressed = {
+            isLogoutVisible = false,
+            backPressed = {
                 backDispatcher?.onBackPressed()
             },
-            onRightIconPressed = { },
-            containerColour = ExtendedTheme.colors.containerColor,
-            backgroundColour = ExtendedTheme.colors.containerColor,
-            barItemColor = ExtendedTheme.colors.iconsColour,
-            titleColour = ExtendedTheme.colors.titleColour,
-            iconsColour = ExtendedTheme.colors.iconsColour
+            onLogoutClicked = { },
+            containerColor = ExtendedTheme.colors.containerColor,
+            scrolledContainerColor = ExtendedTheme.colors.containerColor,
+            navigationIconContentColor = ExtendedTheme.colors.iconsColour,
+            titleContentColor = ExtendedTheme.colors.titleColour,
+            actionIconContentColor = ExtendedTheme.colors.iconsColour
         )
     }) { paddingValues ->
         Box(

@@ -58,8 +58,8 @@ fun EatInDestinationScreen(
             ) {
                 SettingsTopActionBar(
                     title = title,
-                    showPzLogo = false,
-                    onBackButtonClick = { backPressedDispatcher?.onBackPressed() },
+                    isLogoutVisible = false,
+                    backPressed = { backPressedDispatcher?.onBackPressed() },
                     {}
                 )
 

@@ -33,7 +33,7 @@ fun LazyItemScope.ExpandableLazyColumnRecentItem(
     if (display.isNotEmpty()) {
         // indexOf returns the first match, so duplicate labels resolve to the earliest entry. A
         // label not found gives -1, fails the indices check and is ignored.
-        RecentlyVisitedSection(
+        com.sollario.peltato.ui.composables.RecentlyVisitedSection(
             recentlyVisitedItems = display,
             onItemClick = { displayName: String ->
                 val index = display.indexOf(displayName)

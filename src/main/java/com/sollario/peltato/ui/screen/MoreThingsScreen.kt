@@ -50,11 +50,11 @@ fun MoreThingsScreen(navController: NavController, onDone: (Pair<String, String>
         // The back action pops this screen, and the side-menu callback does nothing.
         SettingsTopActionBar(
             title = "",
-            sideMenuOpened = false,
-            onClicked = {
+            isLogoutVisible = false,
+            backPressed = {
                 navController.popBackStack()
             },
-            setShowSideMenu = {
+            onLogoutClicked = {
 
             })
         // When tempMoreInData or its tabs is null, only the top bar is shown.

@@ -159,12 +159,12 @@ fun RenderArticleCardView(
                         .heightIn(min = boxHeight)
                         .background(LocalExtendedColors.current.readerPopoverBackground),
                     pos = contentBody.pos,
-                    showCloseButton = true,
-                    adslot = adSlot,
-                    adSection = contentBody.adSection ?: "home",
-                    adSubSection = contentBody.adSubSection ?: "home",
-                    adPageType = contentBody.adPageType ?: "article",
-                    adTesting = contentBody.isTesting ?: "no",
+                    noElevation = true,
+                    adSlot = adSlot,
+                    section = contentBody.adSection ?: "home",
+                    subSection = contentBody.adSubSection ?: "home",
+                    pageType = contentBody.adPageType ?: "article",
+                    isTesting = contentBody.isTesting ?: "no",
                     adKeywords = contentBody.adKeywords ?: ""
                 )
             } else {

@@ -114,11 +114,11 @@ fun RenderCardView(position: Int, sectionFrontViewModel: SectionFrontViewModel, 
                     AditudeAdCard(
                         modifier = modifier,
                         pos = card.pos,
-                        adslot = adslot,
-                        adSection = card.adSection ?: "home",
-                        adSubSection = card.adSubSection ?: "home",
-                        adPageType = card.adPageType ?: "front",
-                        testing = card.isTesting ?: "no",
+                        adSlot = adslot,
+                        section = card.adSection ?: "home",
+                        subSection = card.adSubSection ?: "home",
+                        pageType = card.adPageType ?: "front",
+                        isTesting = card.isTesting ?: "no",
                         adKeywords = card.adKeywords ?: ""
                     )
                 }else {
@@ -250,7 +250,7 @@ fun RenderCardView(position: Int, sectionFrontViewModel: SectionFrontViewModel, 
                     pageType = pageType,
                     sectionFrontViewModel = sectionFrontViewModel,
                     card = card,
-                    autoPlayingCardModifier = modifier,
+                    modifier = modifier,
                     onVideoClicked = onVideoClicked
                 )
             }
@@ -294,7 +294,7 @@ fun RenderCardView(position: Int, sectionFrontViewModel: SectionFrontViewModel, 
                     sectionFrontViewModel = sectionFrontViewModel,
                     modifier = modifier,
                     card = card,
-                    cardLayoutComplete = { _: Int -> },
+                    layoutComplete = { _: Int -> },
                     onVideoClicked = onVideoClicked
                 )
             }
@@ -354,7 +354,7 @@ fun RenderCardView(position: Int, sectionFrontViewModel: SectionFrontViewModel, 
                 SocialMediaScrollerCard(
                     sectionFrontViewModel,
                     card = card,
-                    cardClicked = cardClicked
+                    cardPress = cardClicked
                 )
             }
             CardType.SECTION_SCROLLER -> {
@@ -391,7 +391,7 @@ fun RenderCardView(position: Int, sectionFrontViewModel: SectionFrontViewModel, 
                 StandaloneVerticalPlayer(
                     sectionFrontViewModel,
                     card = card,
-                    autoPlayingCardModifier = modifier,
+                    modifier = modifier,
                     onVideoClicked = onVideoClicked
                 )
             }

@@ -25,7 +25,7 @@ fun SettingScreenToShow(
         "alerts" -> {
             NotificationSettingsScreen(
                 viewModel = settingsViewModel,
-                navigate = { action ->
+                onAction = { action ->
                     NavigationManager.navigate(action, navController, navController, null)
                 }
             )

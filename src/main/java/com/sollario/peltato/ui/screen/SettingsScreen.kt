@@ -109,8 +109,8 @@ fun SettingsScreen(settingsViewModel: SettingsViewModel = hiltViewModel(), navCo
             SettingsTopActionBar(
                 title,
                 isLogoutVisible,
-                onBackPressed = { dispatcher?.onBackPressed() },
-                onLogoutPressed = { openLogoutAlertDialog = true })
+                backPressed = { dispatcher?.onBackPressed() },
+                onLogoutClicked = { openLogoutAlertDialog = true })
         },
     ) { innerPadding ->
 

@@ -277,7 +277,7 @@ fun SportsScoresViewer(list : List<ScoresModel>?, onGameClicked: (Int, Game) -> 
                                             val clickableModifier = Modifier.padding(horizontal = dp20)
                                             GameScoreRow(
                                                 game = game,
-                                                isSelected = true,
+                                                showGameInfo = true,
                                                 modifier = clickableModifier.clickableSingle(
                                                     onClick = { onGameClicked(index, game) }
                                                 )

@@ -201,8 +201,8 @@ fun ArticleTopMediaCard(
                 audioPressed = { audioFeedUrl, eTag ->
                     sectionFrontViewModel.playAudio(
                         context = context,
-                        feedUrl = audioFeedUrl,
-                        audioName = eTag,
+                        audioFeedUrl = audioFeedUrl,
+                        eTag = eTag,
                     )
                 },
             )

@@ -32,7 +32,7 @@ fun BoxesCard(htmlText: String?) {
                 contentAlignment = Alignment.Center,
             ) {
                 HtmlText(
-                    text = it.trim(),
+                    html = it.trim(),
                     modifier = Modifier.padding(dimensionResource(id = R.dimen.dp_0)),
                 )
             }

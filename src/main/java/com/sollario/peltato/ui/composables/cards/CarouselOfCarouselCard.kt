@@ -212,8 +212,8 @@ fun CarouselOfCarouselCard(
                         // The article view opens only after the section's cards are handed to the
                         // main view model, which receives them before the event is sent.
                         sectionFrontViewModel.getCardsForSectionAsJson(
-                            sectionId = sectionId,
-                            onResult = { json ->
+                            id = sectionId,
+                            onCardLoaded = { json ->
                                 mainViewModel.setArticleSectionCards(json)
 
                                 openArticle(
@@ -275,8 +275,8 @@ fun CarouselOfCarouselCard(
                         // requested. onCardTap does nothing in that case.
                         val sectionIdNullSafe = sectionId ?: ""
                         sectionFrontViewModel.getCardsForSectionAsJson(
-                            sectionId = sectionIdNullSafe,
-                            onResult = { json ->
+                            id = sectionIdNullSafe,
+                            onCardLoaded = { json ->
                                 mainViewModel.setArticleSectionCards(json)
                                 val index: Int = json.indexOf(innerCard)
 

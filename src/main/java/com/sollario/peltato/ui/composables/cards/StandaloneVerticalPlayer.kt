@@ -45,7 +45,7 @@ fun StandaloneVerticalPlayer(
     // and the result supplies the analytics fields used below.
     LaunchedEffect(Unit){
         val sfId: String = sectionFrontViewModel.currentSection?.id ?: ""
-        sectionFrontViewModel.getSectionPageData(id = sfId)
+        sectionFrontViewModel.getSectionPageData(sectionId = sfId)
     }
 
     // Cards without an id fall back to eTag. This value is the key matched against the ViewModel's
