@@ -1,6 +1,16 @@
 package com.sollario.peltato.ui.composables
 
 import android.annotation.SuppressLint
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Text
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.unit.Dp
+import coil3.compose.AsyncImage
 import android.content.Context
 import android.content.res.Configuration
 import android.util.Log
@@ -48,7 +58,7 @@ import com.sollario.peltato.ui.theme.ExtendedTheme
 
 @SuppressLint("ConfigurationScreenWidthHeight")
 @Composable
-fun BottomNavBar(narrow: Boolean = false, images: List<Any>, sectionFrontNavigation: NavHostController, bottomTabList: List<TabBar>, navPressed: (Int, Action)->Unit) {
+fun BottomNavBar(narrow: Boolean = false, images: List<Any?>, sectionFrontNavigation: NavHostController, bottomTabList: List<TabBar>, navPressed: (Int, Action)->Unit) {
 
     // rememberSaveable keeps the selected tab across recreation such as rotation; it starts on the
     // first tab, index 0.
@@ -215,4 +225,54 @@ fun DrawDummyNavBarForFontSize(modifier: Modifier = Modifier, list: List<TabBar>
 fun saveNavBarFontSize(context: Context, minNavBarTextHeight: TextUnit){
     SharedPreferenceManager.init(context)
     SharedPreferenceManager.putFloat("nav_bar_font_size",minNavBarTextHeight.value)
+}
+
+/**
+ * One tab of [BottomNavBar]: the tab's icon (the entry of [images] at [index]) over its title, in the highlight
+ * colour when [isSelected].
+ */
+@Composable
+fun NavBarItemIcon(
+    horizontalPadding: Dp,
+    it: TabBar,
+    isSelected: Boolean,
+    images: List<Any?>,
+    index: Int,
+    horizontalPaddingInPx: Float,
+    selectedIndex: MutableIntState
+) {
+    val color = if (isSelected) ExtendedTheme.colors.highlightedColour else ExtendedTheme.colors.iconsColour
+    Column(horizontalAlignment = Alignment.CenterHorizontally, modifier = Modifier.padding(horizontal = horizontalPadding / 4)) {
+        AsyncImage(
+            model = images.getOrNull(index),
+            contentDescription = it.title,
+            colorFilter = ColorFilter.tint(color),
+            modifier = Modifier.size(dimensionResource(R.dimen.icon_size_24))
+        )
+        Text(text = it.title.orEmpty(), color = color, fontSize = 12.sp, maxLines = 1)
+    }
+}
+
+/** The empty icon slot of the measuring bar in [DrawDummyNavBarForFontSize], [width] pixels wide. */
+@Composable
+fun FontSizeDummyIcon(width: Float) {
+    Spacer(Modifier.width(with(LocalDensity.current) { width.toDp() }))
+}
+
+/**
+ * The label of the measuring bar: shrinks the shared [fontSize] by 1sp while the tab's title overflows its
+ * slot, and saves the size that fits (saveNavBarFontSize).
+ */
+@Composable
+fun FontSizeDummyLabel(it: TabBar, context: Context, fontSize: MutableState<TextUnit>) {
+    Text(
+        text = it.title.orEmpty(),
+        fontSize = fontSize.value,
+        maxLines = 1,
+        softWrap = false,
+        onTextLayout = { result ->
+            if (result.hasVisualOverflow && fontSize.value.value > 1f) fontSize.value = (fontSize.value.value - 1).sp
+            else saveNavBarFontSize(context, fontSize.value)
+        }
+    )
 }

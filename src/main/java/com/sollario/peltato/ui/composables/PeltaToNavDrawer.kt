@@ -1,5 +1,6 @@
 package com.sollario.peltato.ui.composables
 
+import com.sollario.peltato.ui.composables.topbars.EditSaveTopActionBar
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -79,18 +80,19 @@ fun PeltaToNavDrawer(
 
         // Only onSave calls saveFavoriteItems; close reloads favorites instead, and resets
         // expanded so a kept composition next shows the collapsed state.
-        NavDrawerTopActionBar(
-            onToggle = {
+        EditSaveTopActionBar(
+            title = "",
+            editPressed = {
                 expanded = !expanded
                 keyboardController?.hide()
             },
-            onClose = {
+            closePressed = {
                 expanded = false
                 keyboardController?.hide()
                 closeDraw()
                 sectionFrontViewModel.loadFavoriteItems(context)
             },
-            onSave = {
+            savePressed = {
                 sectionFrontViewModel.saveFavoriteItems(context)
                 keyboardController?.hide() }
         )

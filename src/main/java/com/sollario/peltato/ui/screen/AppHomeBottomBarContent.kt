@@ -34,12 +34,12 @@ internal class AppHomeBottomBarContent(
             // of failing. Icons and titles are built from the same list, so their positions line
             // up.
             BottomNavBar(
-                isTablet = isTablet,
-                iconNames = bottomAppBar.value?.map { tabBar -> tabBar.getImageToDraw() }
+                narrow = isTablet,
+                images = bottomAppBar.value?.map { tabBar -> getImageToDraw(tabBar) }
                     ?: emptyList(),
-                navController = sectionFrontNavigation,
-                titles = bottomAppBar.value ?: emptyList(),
-                onClickCallback = { index: Int, action: Action ->
+                sectionFrontNavigation = sectionFrontNavigation,
+                bottomTabList = bottomAppBar.value ?: emptyList(),
+                navPressed = { index: Int, action: Action ->
                     when (action.type) {
                         "view" -> {
                             // A content value outside the five listed opens nothing, but an

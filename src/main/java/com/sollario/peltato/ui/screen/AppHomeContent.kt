@@ -22,6 +22,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.navigation.NavHostController
 import com.sollario.peltato.datalayer.model.nav.TabBar
 import com.sollario.peltato.enums.ThemeType
+import com.sollario.peltato.ui.composables.components.TextMenu
+import com.sollario.peltato.ui.theme.ExtendedTheme
 import com.sollario.peltato.navigation.navobject.BrightcoveFullScreenPlayerNavigation
 import com.sollario.peltato.viewmodel.SearchViewModel
 import com.sollario.peltato.viewmodel.SectionFrontViewModel
@@ -79,4 +81,10 @@ fun AppHomeContent(
             )()
         }
     }
+}
+
+/** The label of a dialog's dismiss button. */
+@Composable
+fun DismissButtonText() {
+    TextMenu(text = "OK", color = ExtendedTheme.colors.peltaToBlue)
 }

@@ -152,3 +152,10 @@ fun PeltaToTopActionBar(
         scrollBehavior = scrollBehavior
     )
 }
+
+/** The TV tab's top bar: the app bar with its menu button and no weather. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun PeltatoTVTopActionBar(scrollBehavior: TopAppBarScrollBehavior, onHamburgerClick: () -> Unit) {
+    PeltaToTopActionBar(weatherText = null, weatherIcon = null, scrollBehavior = scrollBehavior, navigationPressed = onHamburgerClick)
+}
