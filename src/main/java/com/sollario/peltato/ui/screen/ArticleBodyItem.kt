@@ -1,5 +1,7 @@
 package com.sollario.peltato.ui.screen
 
+import com.sollario.peltato.datalayer.model.IndividualArticle
+import kotlinx.coroutines.launch
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -22,7 +24,7 @@ internal class ArticleBodyItem(
     private val onImageClicked: (String) -> Unit,
     private val onLinkClicked: (String) -> Unit,
     private val coroutineScope: CoroutineScope,
-    private val onViewArticleClicked: (String?, ArticleSingleViewData?) -> Unit,
+    private val onViewArticleClicked: (String, IndividualArticle?) -> Unit,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -69,4 +71,24 @@ internal class ArticleBodyItem(
             )
         }
     }
+}
+
+/** onSubmit of the article's sign-up widgets: signs up through the view model in [scope] and hands the result back. */
+internal class ArticleLinkClickHandler(
+    private val scope: CoroutineScope,
+    private val viewModel: ArticleViewerViewModel
+) : (String, String?, Map<String, String>, (Result<Boolean>) -> Unit) -> Unit {
+    override fun invoke(email: String, signupAction: String?, parameters: Map<String, String>, callback: (Result<Boolean>) -> Unit) {
+        scope.launch { callback(viewModel.signupNewsletter(email, signupAction, parameters)) }
+    }
+}
+
+/** Taps on a related item's video do nothing in the article body. */
+internal val ArticleNoopAction: (ContentBody) -> Unit = {}
+
+/** A photo-list link opens that gallery's article. */
+internal class ArticleViewArticleHandler(
+    private val onViewArticleClicked: (String, IndividualArticle?) -> Unit
+) : (String) -> Unit {
+    override fun invoke(galleryId: String) = onViewArticleClicked(galleryId, null)
 }

@@ -12,7 +12,7 @@ import com.sollario.peltato.viewmodel.ArticleViewerViewModel
  */
 internal class ArticlePageHeaderItem (
     private val viewModel: ArticleViewerViewModel,
-    private val layout: ArticleLayout,
+    private val layout: ArticleLayout?,
     private val onImageClicked: (
         String?
     ) -> Unit,

@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Ref
 internal class ArticlePageRelatedVideoItem (
     private val layout: ArticleLayout,
     private val relatedVideo: Ref.ObjectRef<RelatedVideo>,
-    private val card: Card,
+    private val card: Card?,
     private val viewModel: ArticleViewerViewModel,
     private val onAudioLearnMoreLinkClicked: (String?) -> Unit
 ){

@@ -1,5 +1,7 @@
 package com.sollario.peltato.ui.screen
 
+import kotlin.jvm.internal.Ref
+import androidx.compose.foundation.lazy.LazyItemScope
 import android.app.Activity
 import android.content.Context
 import androidx.compose.foundation.layout.Box
@@ -528,7 +530,7 @@ fun ArticlePage(
     onGameClicked: (index:Int, Game: Game) -> Unit,
     onLinkClicked: (url: String) -> Unit,
     onAudioLearnMoreLinkClicked: (url: String) -> Unit,
-    onViewArticleClicked: (section: String, article: IndividualArticle) -> Unit
+    onViewArticleClicked: (section: String, article: IndividualArticle?) -> Unit
 ) {
 
     val coroutineScope = rememberCoroutineScope()
@@ -629,8 +631,8 @@ fun ArticlePage(
         ) {
 
             LazyColumn(modifier = Modifier,
-                content = articleViewerLazyContent(data, articleViewerViewModel, pageIndex, onAudioLearnMoreLinkClicked, onImageClicked, horizontalPadding,
-                    onGameClicked, sportsModel, onLinkClicked, coroutineScope, onViewArticleClicked, isTablet)
+                content = { articleContentItems(data, articleViewerViewModel, pageIndex, onAudioLearnMoreLinkClicked, onImageClicked, horizontalPadding,
+                    onGameClicked, sportsModel, onLinkClicked, coroutineScope, onViewArticleClicked, isTablet) }
 
             )
         }
@@ -653,12 +655,12 @@ private fun LazyListScope.articleContentItems(
     cardIndex: Int,
     onOpenLink: (String) -> Unit,
     onOpenEbellNotLoggingIn: (String) -> Unit,
-    textScale: Float,
-    onOpenLFR: (String, String) -> Unit,
+    textScale: Dp,
+    onOpenLFR: (Int, Game) -> Unit,
     gameState: MutableState<LoadState<GameLink>>,
-    onOpenGameLink: (GameLink) -> Unit,
+    onOpenGameLink: (String) -> Unit,
     scope: CoroutineScope,
-    onOpenVideo: (String, String) -> Unit,
+    onOpenVideo: (String, IndividualArticle?) -> Unit,
     showAppInfo: Boolean
 ) {
     var relatedVideo = content?.content?.relatedVideo
@@ -767,6 +769,37 @@ private fun LazyListScope.articleContentItems(
         }
     }
 }
+
+// The items of articleContentItems, each drawn by the article page's item class.
+@Composable
+private fun LazyItemScope.ArticleVideoItem(content: ArticleLayout, relatedVideo: RelatedVideo, currentCard: Card?, model: ArticleViewerViewModel, onOpenLink: (String) -> Unit) =
+    ArticlePageRelatedVideoItem(content, Ref.ObjectRef<RelatedVideo>().apply { element = relatedVideo }, currentCard, model) { it?.let(onOpenLink) }.invoke(this)
+
+@Composable
+private fun LazyItemScope.FallbackItem(onOpenLink: (String) -> Unit, model: ArticleViewerViewModel, content: ArticleLayout?, onOpenEbellNotLoggingIn: (String) -> Unit) =
+    ArticlePageHeaderItem(model, content, { it?.let(onOpenEbellNotLoggingIn) }, { it?.let(onOpenLink) }).invoke(this)
+
+@Composable
+private fun LazyItemScope.SportsLinkItem(textScale: Dp, onOpenLFR: (Int, Game) -> Unit, gameState: MutableState<LoadState<GameLink>>) =
+    ScoresCardItem(textScale, onOpenLFR, gameState).invoke(this)
+
+@Composable
+private fun LazyItemScope.PhotoListItem(image: ImageData, index: Int, textScale: Dp, onOpenEbellNotLoggingIn: (String) -> Unit) =
+    ArticleImageItem(listOf(image), textScale, onOpenEbellNotLoggingIn).invoke(this, 0)
+
+@Composable
+private fun LazyItemScope.BodyItem(
+    body: ContentBody, index: Int, textScale: Dp, model: ArticleViewerViewModel, content: ArticleLayout?, onOpenEbellNotLoggingIn: (String) -> Unit,
+    onOpenGameLink: (String) -> Unit, scope: CoroutineScope, onOpenVideo: (String, IndividualArticle?) -> Unit
+) = ArticleBodyItem(listOf(body), textScale, model, content, onOpenEbellNotLoggingIn, onOpenGameLink, scope, onOpenVideo).invoke(this, 0)
+
+@Composable
+private fun LazyItemScope.UrlItem(showAppInfo: Boolean, content: ArticleLayout, relatedVideo: RelatedVideo?, model: ArticleViewerViewModel, cardIndex: Int, onOpenGameLink: (String) -> Unit) =
+    with(ArticlePageItem6(showAppInfo, content, Ref.ObjectRef<RelatedVideo?>().apply { element = relatedVideo }, model, cardIndex, onOpenGameLink)) { Content() }
+
+@Composable
+private fun LazyItemScope.MoreItem(more: More, onOpenGameLink: (String) -> Unit, onOpenVideo: (String, IndividualArticle?) -> Unit) =
+    with(ArticlePageItem7(more, onOpenGameLink, onOpenVideo)) { Content() }
 
 // Builds the article header: news label, review ratings, headline, audio card, image or video,
 // caption, byline, last-updated line and description.

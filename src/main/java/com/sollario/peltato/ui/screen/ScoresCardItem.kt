@@ -18,7 +18,7 @@ import com.sollario.peltato.ui.composables.cards.SportsScoresCard
 /**
  * Scores card LazyColumn item.
  */
-private class ScoresCardItem(
+internal class ScoresCardItem(
     private val startEndPadding: Dp,
     private val onGameClicked: (Int, Game) -> Unit,
     private val scoresLoadState: MutableState<LoadState<GameLink>>,
