@@ -34,34 +34,24 @@ internal class ArticlePageRelatedVideoItem (
         // Audio takes the article's access, and its share link falls back to the page url.
         ArticleHeaderVideoCard(
             eTag = layout.content.eTag,
-            brightcoveId = relatedVideo.element.brightcoveId,
+            brightCoveAssetId = relatedVideo.element.brightcoveId,
             headline = relatedVideo.element.headline,
-            labelText = layout.content.labelText,
-            headline1 = layout.content.headline,
+            kicker = layout.content.labelText,
+            videoHeadline = layout.content.headline,
             caption = relatedVideo.element.caption,
-            animation = layout.content.image?.animation,
-            lastUpdated = layout.content.lastUpdated,
+            dateline = layout.content.lastUpdated,
             imagePath = layout.content.imagePath,
-            duration = if (relatedVideo.element.displayDuration) {
-                // Duration appears only when the video sets displayDuration; otherwise null is
-                // passed.
-                relatedVideo.element.formattedDuration
-            } else {
-                null
-            },
-            title = relatedVideo.element.title,
-            model = relatedVideo.element.omnitureModel?.copy(
+            videoTitle = relatedVideo.element.title,
+            omniture = relatedVideo.element.omnitureModel?.copy(
                 headline = layout.content.headline,
                 pageurl = layout.content.shareLink,
                 contentid = layout.content.pagedata?.contentid
             ),
-            newsLabel = layout.content.newsLabel,
-            shareLink = relatedVideo.element.shareLink,
-            onAudioLearnMoreLinkClicked = onAudioLearnMoreLinkClicked,
+            onItemClick = onAudioLearnMoreLinkClicked,
             byline = layout.content.byline,
-            vertical = relatedVideo.element.isVerticalVideo == true || layout.content.verticalVideo == true,
-            availableVideoDownloadable = layout.isAvailableVideoDownloadable,
-            function = remember(layout, card) {
+            inlinePlayer = relatedVideo.element.isVerticalVideo == true || layout.content.verticalVideo == true,
+            showDownload = layout.isAvailableVideoDownloadable,
+            onVideoClick = remember(layout, card) {
                 { _: ContentBody ->
                     val map = mutableMapOf<String, Any>(
                         "action" to Action(
@@ -82,12 +72,11 @@ internal class ArticlePageRelatedVideoItem (
                     )
                 }
             },
-            data = layout.content.audio?.copy(access = layout.content.access, omnitureModel = getOmnitureModel(layout.content.audio, layout.content.pagedata)?.copy(shareLink = layout.content.shareLink
+            audioData = layout.content.audio?.copy(access = layout.content.access, omnitureModel = getOmnitureModel(layout.content.audio, layout.content.pagedata)?.copy(shareLink = layout.content.shareLink
                 ?: layout.content.pagedata?.pageurl)),
             card = card,
-            viewModel = viewModel,
-            cardETag = layout.content.placeholderArticleCard?.cardETag,
-            reviewRating = layout.content.reviewRating,
+            articleViewerViewModel = viewModel,
+            ratingsSource = layout.content.reviewRating,
         )
     }
 

@@ -257,23 +257,20 @@ fun RenderArticleCardView(
         // the string "true". A null isVerticalVideo counts as false.
         CardType.ARTICLE_VIDEO.value -> {
             ArticleHeaderVideoCard(
-                videoModel = articleViewerViewModel.card,
+                card = articleViewerViewModel.card,
                 articleViewerViewModel,
                 contentBody,
                 "",
-                cardId = contentBody.brightcoveId,
-                album = contentBody.link,
-                section = contentBody.headline,
+                brightCoveAssetId = contentBody.brightcoveId,
+                feedUrl = contentBody.link,
+                summary = contentBody.headline,
                 "",
-                title = contentBody.headline,
+                headline = contentBody.headline,
                 caption = contentBody.caption,
-                credit = contentBody.imagePath,
-                duration = if (contentBody.displayDuration) contentBody.formattedDuration else null,
-                department = contentBody.headline,
-                sectionLabel = "",
-                downloadable = contentBody.downloadable == "true",
-                isDorV = contentBody.isVerticalVideo == true,
-                onPlayVideo = { onVideoClick(contentBody) },
+                imagePath = contentBody.imagePath,
+                videoHeadline = contentBody.headline,
+                showDownload = contentBody.downloadable == "true",
+                onVideoClick = { onVideoClick(contentBody) },
             )
         }
 
