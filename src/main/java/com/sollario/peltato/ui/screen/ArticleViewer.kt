@@ -318,7 +318,7 @@ fun ArticleViewer(
             }
 
             // The banner is hidden while the metering blocker is visible.
-            if (!articleViewerViewModel.isMeteringBlockerVisible()) {
+            if (!articleViewerViewModel.isMeteringBlockerVisible) {
                 Box(modifier = Modifier.align(Alignment.BottomCenter)) {
                     // The model's adSection falls back to "home", so the AdvertCard branch is
                     // reached only when the model supplies an empty adSection.
@@ -421,7 +421,7 @@ fun ArticleContent(
                 // composed pages cannot overwrite it; with no pager state the flag is left
                 // untouched.
                 if (state != null) {
-                    if (page == state.currentPage) articleViewerViewModel.setMeteringBlockerVisible(true)
+                    if (page == state.currentPage) articleViewerViewModel.isMeteringBlockerVisible = true
                 }
 
                 // The blocker is tracked only for the current page, and never when there is no
@@ -437,7 +437,7 @@ fun ArticleContent(
             // credit.
             PeltatoEnums.ContentAccessLevel.RESTRICTED, PeltatoEnums.ContentAccessLevel.PREVIEW -> {
                 if (state != null) {
-                    if (page == state.currentPage) articleViewerViewModel.setMeteringBlockerVisible(true)
+                    if (page == state.currentPage) articleViewerViewModel.isMeteringBlockerVisible = true
                 }
 
                 if (state != null && page == state.currentPage) articleViewerViewModel.trackActionShown(
@@ -449,7 +449,7 @@ fun ArticleContent(
 
             PeltatoEnums.ContentAccessLevel.FULL -> {
                 if (state != null) {
-                    if (page == state.currentPage) articleViewerViewModel.setMeteringBlockerVisible(false)
+                    if (page == state.currentPage) articleViewerViewModel.isMeteringBlockerVisible = false
                 }
 
                 ArticlePage(
@@ -471,7 +471,7 @@ fun ArticleContent(
                 // recomposition of this branch.
                 articleViewerViewModel.updateArticlesCreditLimit(LocalContext.current, layout)
                 if (state != null) {
-                    if (page == state.currentPage) articleViewerViewModel.setMeteringBlockerVisible(false)
+                    if (page == state.currentPage) articleViewerViewModel.isMeteringBlockerVisible = false
                 }
                 ArticlePage(
                     articleViewerViewModel,
@@ -490,7 +490,7 @@ fun ArticleContent(
     } else {
         // Same rule as above: only the current page clears the blocker flag.
         if (state != null) {
-            if (page == state.currentPage) articleViewerViewModel.setMeteringBlockerVisible(false)
+            if (page == state.currentPage) articleViewerViewModel.isMeteringBlockerVisible = false
         }
         ArticlePage(
             articleViewerViewModel,

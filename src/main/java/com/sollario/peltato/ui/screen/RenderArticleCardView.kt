@@ -94,7 +94,7 @@ fun RenderArticleCardView(
                 emailClicked = { emailAddress ->
                     if (emailAddress.contains("@")) {
                         // Get current page share model to get share link and headline
-                        val shareModel = articleViewerViewModel.getCurrentPageShareModel()
+                        val shareModel = articleViewerViewModel.currentPageShareModel
                         // The share model may be null when there is no current page. Safe calls
                         // keep that case on the no-link text.
                         val shareLink = shareModel?.shareLink
