@@ -126,7 +126,7 @@ private fun navigateToFullScreen(eTag: String, card: Card? = null, sectionId: St
     )
 }
 
-private fun navigateToSwipeUpScreen(id: String, pageType: PageType, sectionId: String? = null) {
+internal fun navigateToSwipeUpScreen(id: String, pageType: PageType, sectionId: String? = null) {
     val action = Action(
         toScreen = "videoPlayerSwipeUpFrontScreen",
         eTag = id,

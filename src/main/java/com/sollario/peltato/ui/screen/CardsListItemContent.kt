@@ -35,9 +35,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.max
 import com.sollario.peltato.R
 import com.sollario.peltato.datalayer.model.sectionfront.Card
-import com.sollario.peltato.datalayer.model.sectionfront.horizontalSpacing
-import com.sollario.peltato.datalayer.model.sectionfront.itemSpacing
-import com.sollario.peltato.datalayer.model.sectionfront.verticalSpacing
+import com.sollario.peltato.datalayer.model.sectionfront.getHorizontalSpacing
+import com.sollario.peltato.datalayer.model.sectionfront.getItemSpacing
+import com.sollario.peltato.datalayer.model.sectionfront.getVerticalSpacing
 import com.sollario.peltato.enums.CardType
 import com.sollario.peltato.enums.PageType
 import com.sollario.peltato.ui.utils.MeasureHeight
@@ -157,11 +157,11 @@ class CardsListItemContent(
                                 else {
                                     // Padding and gaps come from the card's own spacing values,
                                     // read as dp counts.
-                                    val verticalPadding = card.verticalSpacing.dp
-                                    val horizontalPadding = card.horizontalSpacing.dp
+                                    val verticalPadding = card.getVerticalSpacing().dp
+                                    val horizontalPadding = card.getHorizontalSpacing().dp
                                     val paddingValues = PaddingValues(horizontal = horizontalPadding, vertical = verticalPadding)
                                     val spacedByItemSpacing =
-                                        Arrangement.spacedBy(card.itemSpacing.dp)
+                                        Arrangement.spacedBy(card.getItemSpacing().dp)
 
                                     LazyRow(
                                         modifier = Modifier
@@ -221,15 +221,15 @@ class CardsListItemContent(
                                     type = cardTypeCarousel,
                                     isTablet
                                 )
-                                val verticalPadding = card.verticalSpacing.dp
-                                val horizontalPadding = card.horizontalSpacing.dp
+                                val verticalPadding = card.getVerticalSpacing().dp
+                                val horizontalPadding = card.getHorizontalSpacing().dp
                                 val paddingValues =
                                     PaddingValues(
                                         horizontal = horizontalPadding,
                                         vertical = verticalPadding
                                     )
                                 val spacedByItemSpacing =
-                                    Arrangement.spacedBy(card.itemSpacing.dp)
+                                    Arrangement.spacedBy(card.getItemSpacing().dp)
                                 LazyRow(
                                     modifier = Modifier
                                         .fillMaxWidth()
@@ -335,10 +335,10 @@ class CardsListItemContent(
                                     )
                                 }
                                 else {
-                                    val verticalPadding = card.verticalSpacing.dp
-                                    val horizontalPadding = card.horizontalSpacing.dp
+                                    val verticalPadding = card.getVerticalSpacing().dp
+                                    val horizontalPadding = card.getHorizontalSpacing().dp
                                     val paddingValues = PaddingValues(horizontal = horizontalPadding, vertical = verticalPadding)
-                                    val spacedByItemSpacing = Arrangement.spacedBy(card.itemSpacing.dp)
+                                    val spacedByItemSpacing = Arrangement.spacedBy(card.getItemSpacing().dp)
                                     LazyRow(
                                         modifier = Modifier
                                             .fillMaxWidth()
@@ -391,15 +391,15 @@ class CardsListItemContent(
                                     ),
                                     isTablet
                                 )
-                                val verticalPadding = card.verticalSpacing.dp
-                                val horizontalPadding = card.horizontalSpacing.dp
+                                val verticalPadding = card.getVerticalSpacing().dp
+                                val horizontalPadding = card.getHorizontalSpacing().dp
                                 val paddingValues =
                                     PaddingValues(
                                         horizontal = horizontalPadding,
                                         vertical = verticalPadding
                                     )
                                 val spacedByItemSpacing =
-                                    Arrangement.spacedBy(card.itemSpacing.dp)
+                                    Arrangement.spacedBy(card.getItemSpacing().dp)
                                 LazyRow(
                                     modifier = Modifier
                                         .fillMaxWidth()

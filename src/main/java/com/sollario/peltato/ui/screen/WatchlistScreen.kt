@@ -50,8 +50,8 @@ import com.brightcove.player.offline.MediaDownloadable
 import com.sollario.peltato.R
 import com.sollario.peltato.datalayer.model.sectionfront.Card
 import com.sollario.peltato.datalayer.model.sectionfront.hasImage
-import com.sollario.peltato.datalayer.model.sectionfront.readTime
-import com.sollario.peltato.datalayer.model.sectionfront.time
+import com.sollario.peltato.datalayer.model.sectionfront.getReadTime
+import com.sollario.peltato.datalayer.model.sectionfront.getTime
 import com.sollario.peltato.hilt.LocalBrightCoveVideoHelper
 import com.sollario.peltato.navigation.navobject.BrightcoveFullScreenPlayerNavigation
 import com.sollario.peltato.ui.workSansFamily
@@ -360,8 +360,8 @@ fun WatchlistItem(
                 HorizontalSpacer(dimensionResource(R.dimen.basedimen_6))
                 WatchlistActionButtonArea(
                     modifier = Modifier.fillMaxWidth(),
-                    time = card.time,
-                    readTime = card.readTime,
+                    time = card.getTime(),
+                    readTime = card.getReadTime(),
                     onDeleteClick = { onDeleteClick(card, videoId) },
                     onShareClick = { onShareClick(card, videoId) }
                 )

@@ -23,8 +23,8 @@ import com.sollario.peltato.R
 import com.sollario.peltato.datalayer.model.sectionfront.ActionIcons
 import com.sollario.peltato.datalayer.model.sectionfront.Card
 import com.sollario.peltato.datalayer.model.sectionfront.hasActionButtons
-import com.sollario.peltato.datalayer.model.sectionfront.readTime
-import com.sollario.peltato.datalayer.model.sectionfront.time
+import com.sollario.peltato.datalayer.model.sectionfront.getReadTime
+import com.sollario.peltato.datalayer.model.sectionfront.getTime
 import com.sollario.peltato.ui.LocalExtendedColors
 import com.sollario.peltato.ui.composables.components.DurationText
 import com.sollario.peltato.ui.theme.ExtendedTheme
@@ -54,11 +54,11 @@ fun ActionButtonArea(
         ) {
             // The spacer is only added along with the time, so an empty time leaves no leading
             // gap.
-            if (card.time.isNotEmpty()) {
-                DurationText(card.time)
+            if (card.getTime().isNotEmpty()) {
+                DurationText(card.getTime())
                 Spacer(modifier = Modifier.width(dimensionResource(R.dimen.spacer_dp_14)))
             }
-            if (card.readTime.isNotEmpty()) {
+            if (card.getReadTime().isNotEmpty()) {
                 Image(
                     painter = painterResource(R.drawable.ic_read_time),
                     contentDescription = "ic_read_time",
@@ -66,7 +66,7 @@ fun ActionButtonArea(
                         .size(dimensionResource(R.dimen.image_size_24_dp))
                         .padding(end = dimensionResource(R.dimen.dp_4)),
                 )
-                DurationText(card.readTime)
+                DurationText(card.getReadTime())
             }
         }
 

@@ -51,7 +51,7 @@ fun ArticleFeedMeCard(
            ) {
             // Cards without an image skip the media holder, so the headline block becomes the top
             // of the card body.
-            if (hasImage(card)) {
+            if (card.hasImage()) {
                 LandscapeMediaItemHolder(
                     card = card,
                     onVideoClicked = onVideoClicked
@@ -75,14 +75,14 @@ fun ArticleFeedMeCard(
                         HeadLine(
                             text = headlineValue,
                             color = ExtendedTheme.colors.textAlwaysLight,
-                            fontFamily = headline?.font,
+                            font = headline?.font,
                             mode = headline?.color
                         )
                     }
                 }
                 // The action row appears when there is at least one action icon or a non-empty
                 // read time; a card with neither gets no row.
-                if (!card.actionIcons.isNullOrEmpty() || getReadTime(card).isNotEmpty()){
+                if (!card.actionIcons.isNullOrEmpty() || card.getReadTime().isNotEmpty()){
                     ActionButtonArea(
                         card=card,
                         modifier= Modifier.padding(start = 0.dp),

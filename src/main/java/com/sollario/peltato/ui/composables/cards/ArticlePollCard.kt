@@ -26,7 +26,7 @@ import coil3.compose.AsyncImage
 
 import com.sollario.peltato.R
 import com.sollario.peltato.datalayer.model.sectionfront.Card
-import com.sollario.peltato.datalayer.model.sectionfront.imagePath
+import com.sollario.peltato.datalayer.model.sectionfront.getImagePath
 import com.sollario.peltato.ui.LocalExtendedColors
 import com.sollario.peltato.ui.composables.components.HorizontalSpacer
 import com.sollario.peltato.ui.composables.components.VerticalSpacer
@@ -54,10 +54,10 @@ fun ArticlePollCard(
         ) {
             // Both rows show the same image and team name; only this first row gets the given
             // score and the " F" suffix.
-            TeamScoreRow(card.imagePath, teamName, score, showForm = true)
+            TeamScoreRow(card.getImagePath(), teamName, score, showForm = true)
             VerticalSpacer(dimensionResource(id = R.dimen.dp_8))
             // The second row always shows a score of 0 and no suffix.
-            TeamScoreRow(card.imagePath, teamName, 0, showForm = false)
+            TeamScoreRow(card.getImagePath(), teamName, 0, showForm = false)
         }
     }
 }

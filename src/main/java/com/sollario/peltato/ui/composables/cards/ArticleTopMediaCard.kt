@@ -93,7 +93,7 @@ fun ArticleTopMediaCard(
 
         Column {
             // Card Image
-            if (hasImage(card)) {
+            if (card.hasImage()) {
                 // The top and side padding apply only to boxed cards, keeping the image inside the
                 // border. There is no bottom padding because the text column below adds its own.
                 Box(

@@ -449,20 +449,19 @@ fun CarouselOfCarouselCard(
                                     // getCarouselCardHeight directly, based on the first nested
                                     // card's type.
                                     if (!isMultiCarousel) {
-                                        val (width, height) = getCarouselCardHeight(
-                                            cardData,
+                                        val (width, height) = cardData.getCarouselCardHeight(
                                             CardType.fromValue(cardData.nestedCards?.firstOrNull()?.type ?: ""),
                                             tablet
                                         )
                                         val contentPadding = remember(cardData) {
                                             PaddingValues(
-                                                horizontal = getHorizontalSpacing(cardData).dp,
-                                                vertical = getVerticalSpacing(cardData).dp
+                                                horizontal = cardData.getHorizontalSpacing().dp,
+                                                vertical = cardData.getVerticalSpacing().dp
                                             )
                                         }
 
                                         val horizontalArrangement = remember(cardData) {
-                                            Arrangement.spacedBy(getItemSpacing(cardData).dp)
+                                            Arrangement.spacedBy(cardData.getItemSpacing().dp)
                                         }
                                         LazyRow(
                                             modifier = Modifier
@@ -498,8 +497,7 @@ fun CarouselOfCarouselCard(
                                                 nestedCard.title?.text?.length ?: 0
                                             }
                                         }
-                                        val (width, height) = getCarouselCardHeight(
-                                            cardData,
+                                        val (width, height) = cardData.getCarouselCardHeight(
                                             CardType.fromValue(cardData.nestedCards?.firstOrNull()?.type ?: ""),
                                             tablet
                                         )
@@ -522,12 +520,12 @@ fun CarouselOfCarouselCard(
                                         } else {
                                             val contentPadding = remember(cardData) {
                                                 PaddingValues(
-                                                    horizontal = getHorizontalSpacing(cardData).dp,
-                                                    vertical = getVerticalSpacing(cardData).dp
+                                                    horizontal = cardData.getHorizontalSpacing().dp,
+                                                    vertical = cardData.getVerticalSpacing().dp
                                                 )
                                             }
                                             val horizontalArrangement = remember(cardData) {
-                                                Arrangement.spacedBy(getItemSpacing(cardData).dp)
+                                                Arrangement.spacedBy(cardData.getItemSpacing().dp)
                                             }
                                             LazyRow(
                                                 modifier = Modifier

@@ -45,7 +45,7 @@ import com.sollario.peltato.bus.ActionEvent
 import com.sollario.peltato.bus.ActionEventBus
 import com.sollario.peltato.compose_utils.UiUtil
 import com.sollario.peltato.datalayer.model.sectionfront.Card
-import com.sollario.peltato.datalayer.model.sectionfront.imagePath
+import com.sollario.peltato.datalayer.model.sectionfront.getImagePath
 import com.sollario.peltato.ui.LocalExtendedColors
 import com.sollario.peltato.ui.latoFamily
 import com.sollario.peltato.ui.composables.components.ButtonText
@@ -168,9 +168,9 @@ fun InstagramCard(card: Card) {
                     }
                     //Load the image:
                     ImageRequest.Builder(context)
-                        .data(card.imagePath)
+                        .data(card.getImagePath())
                         .crossfade(true)
-                        .memoryCacheKey("${card.imagePath}_${hasNetworkConnection.toString()}")
+                        .memoryCacheKey("${card.getImagePath()}_${hasNetworkConnection.toString()}")
                         .build().let { imageRequest ->
                             AsyncImage(
                                 model = imageRequest,

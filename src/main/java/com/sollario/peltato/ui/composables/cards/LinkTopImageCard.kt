@@ -31,7 +31,7 @@ import coil3.request.ImageRequest
 import com.sollario.peltato.R
 import com.sollario.peltato.compose_utils.UiUtil
 import com.sollario.peltato.datalayer.model.sectionfront.Card
-import com.sollario.peltato.datalayer.model.sectionfront.imagePath
+import com.sollario.peltato.datalayer.model.sectionfront.getImagePath
 import com.sollario.peltato.ui.composables.components.TitleText
 import com.sollario.peltato.utilities.ConnectionState
 import com.sollario.peltato.utilities.NetworkConnectivity
@@ -63,8 +63,8 @@ fun LinkTopImageCard(modifier: Modifier,card: Card) {
     ) {
         AsyncImage(
             ImageRequest.Builder(context)
-                .data(card.imagePath)
-                .memoryCacheKey(card.imagePath + "_" + hasNetworkConnection)
+                .data(card.getImagePath())
+                .memoryCacheKey(card.getImagePath() + "_" + hasNetworkConnection)
                 .build(),
             null,Modifier.fillMaxWidth().aspectRatio(16 / 9f, true),
             error = UiUtil.themedPainterResource(R.drawable.no_image),

@@ -56,7 +56,7 @@ fun PeltatoTVCard(
             ) {
                 // The duration overlay sits inside this block, so a card without an image never
                 // shows a duration, even if its video has one.
-                if (hasImage(card)){
+                if (card.hasImage()){
                     Box(
                         modifier = Modifier.fillMaxSize()
                     ) {

@@ -38,7 +38,7 @@ import com.sollario.peltato.bus.ActionEvent
 import com.sollario.peltato.bus.ActionEventBus
 import com.sollario.peltato.datalayer.model.nav.Action
 import com.sollario.peltato.datalayer.model.sectionfront.Card
-import com.sollario.peltato.datalayer.model.sectionfront.imagePath
+import com.sollario.peltato.datalayer.model.sectionfront.getImagePath
 import com.sollario.peltato.ui.composables.VideoTimer
 import com.sollario.peltato.ui.composables.components.HeadingTitleText
 import com.sollario.peltato.ui.composables.components.SectionFrontImage
@@ -167,7 +167,7 @@ private fun SocialMediaPageContent(
     onClick: () -> Unit
 ) {
     val context = LocalContext.current
-    val imagePath = card.imagePath
+    val imagePath = card.getImagePath()
 
     // Use mutableState that updates when imagePath changes
     val imageWidth = remember(imagePath) { mutableStateOf<Int?>(null) }
@@ -270,7 +270,7 @@ private fun SocialMediaPageContent(
  */
 private fun detectLandscapeOrientation(card: Card): Boolean {
     // Check if image path suggests landscape
-    val imagePath = card.imagePath
+    val imagePath = card.getImagePath()
     return  (imagePath.contains("landscape", ignoreCase = true) ||
             imagePath.contains("wide", ignoreCase = true) ||
             imagePath.contains("preview", ignoreCase = true) ||

@@ -40,7 +40,7 @@ import androidx.compose.ui.unit.sp
 import com.sollario.peltato.R
 import com.sollario.peltato.datalayer.model.nav.Action
 import com.sollario.peltato.datalayer.model.sectionfront.Card
-import com.sollario.peltato.datalayer.model.sectionfront.imagePath
+import com.sollario.peltato.datalayer.model.sectionfront.getImagePath
 import com.sollario.peltato.enums.CardType
 import com.sollario.peltato.ui.LocalExtendedColors
 import com.sollario.peltato.ui.composables.brightcove.CardVideoWrapper
@@ -102,7 +102,7 @@ fun TVTopMediaCard(sectionFrontViewModel: SectionFrontViewModel,
                 // The media box fades across whenever the card's image path changes, instead of
                 // swapping abruptly.
                 Crossfade(
-                    targetState = card.imagePath,
+                    targetState = card.getImagePath(),
                     label = "imageTransition"
                 ) { imageUrl ->
                     Box(
@@ -129,7 +129,7 @@ fun TVTopMediaCard(sectionFrontViewModel: SectionFrontViewModel,
                                         isFullScreenVideo = isFullScreenVideo,
                                         brightCoveId = card.brightCoveVideoId,
                                         animation = card.image?.animation,
-                                        image = card.imagePath,
+                                        image = card.getImagePath(),
                                         omnitureModel = card.omnitureModel?.copy(
                                             contenttype = sectionFrontViewModel.sectionPageData?.contenttype ?: card.omnitureModel?.contenttype,
                                             contentlevel1 = sectionFrontViewModel.sectionPageData?.contentlevel1 ?: card.omnitureModel?.contentlevel1,
