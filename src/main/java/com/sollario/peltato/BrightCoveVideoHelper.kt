@@ -66,14 +66,25 @@ class BrightCoveVideoHelper @Inject constructor(
     private val downloadEventListeners = ConcurrentHashMap<String, CopyOnWriteArraySet<MediaDownloadable.DownloadEventListener>>()
 
     private val catalogListener = object : MediaDownloadable.DownloadEventListener {
-        private fun each(video: Video, block: (MediaDownloadable.DownloadEventListener) -> Unit) =
+        private fun each(video: Video, block: (MediaDownloadable.DownloadEventListener) -> Unit) {
             downloadEventListeners[video.id]?.forEach(block)
+        }
 
-        override fun onDownloadRequested(video: Video) = each(video) { it.onDownloadRequested(video) }
-        override fun onDownloadStarted(video: Video, estimatedSize: Long, mediaProperties: Map<String, Serializable>) =
+        override fun onDownloadRequested(video: Video) {
+            each(video) { it.onDownloadRequested(video) }
+        }
+
+        override fun onDownloadStarted(video: Video, estimatedSize: Long, mediaProperties: Map<String, Serializable>) {
             each(video) { it.onDownloadStarted(video, estimatedSize, mediaProperties) }
-        override fun onDownloadProgress(video: Video, status: DownloadStatus) = each(video) { it.onDownloadProgress(video, status) }
-        override fun onDownloadPaused(video: Video, status: DownloadStatus) = each(video) { it.onDownloadPaused(video, status) }
+        }
+
+        override fun onDownloadProgress(video: Video, status: DownloadStatus) {
+            each(video) { it.onDownloadProgress(video, status) }
+        }
+
+        override fun onDownloadPaused(video: Video, status: DownloadStatus) {
+            each(video) { it.onDownloadPaused(video, status) }
+        }
 
         override fun onDownloadCompleted(video: Video, status: DownloadStatus) {
             queueScope.launch {

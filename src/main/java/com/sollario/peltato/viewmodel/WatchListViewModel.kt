@@ -44,8 +44,8 @@ class WatchListViewModel @Inject constructor(private val downloadedVideosReposit
                 }
                 // Queued items come before finished ones, and entries are not merged by videoId.
                 pendingDownloadsCardState.plus(downloadedVideosCardState)
-            }.collect {
-                _watchList.update { Resource.Success(WatchListState(it)) }
+            }.collect { cards ->
+                _watchList.update { Resource.Success(WatchListState(cards)) }
             }
         }
     }
