@@ -17,6 +17,19 @@ import com.sollario.reader_sdk.component.content.IContentManager;
 import com.sollario.reader_sdk.component.content.PSContentManager;
 import com.sollario.reader_sdk.component.courier.ICourierManager;
 import com.sollario.reader_sdk.component.courier.PSCourierManager;
+import com.sollario.reader_sdk.component.downloads2.IDownloadsManager;
+import com.sollario.reader_sdk.component.downloads2.PSDownloadsManager;
+import com.sollario.reader_sdk.component.embedding.IEmbeddingManager;
+import com.sollario.reader_sdk.component.images.IImageManager;
+import com.sollario.reader_sdk.component.images.PSImageManager;
+import com.sollario.reader_sdk.component.path.IPathManager;
+import com.sollario.reader_sdk.component.path.PSPathManager;
+import com.sollario.reader_sdk.component.preferences.IPreferenceManager;
+import com.sollario.reader_sdk.component.preferences.PSPreferenceManager;
+import com.sollario.reader_sdk.component.sharing.ISharingManager;
+import com.sollario.reader_sdk.component.sharing.PSSharingManager;
+import com.sollario.reader_sdk.component.styling.IStylingManager;
+import com.sollario.reader_sdk.component.styling.PSStylingManager;
 import com.sollario.reader_sdk.component.downloads2.IEndpointManager;
 import com.sollario.reader_sdk.component.downloads2.PSEndpointManager;
 import com.sollario.reader_sdk.component.downloads2.cache.ICacheManager;
@@ -30,6 +43,7 @@ import com.sollario.reader_sdk.component.misc.PSClassManager;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.parser.IParserManager;
 import com.sollario.reader_sdk.component.parser.PSParserManager;
+import com.sollario.reader_sdk.component.listener.ReaderLoadListener;
 import com.sollario.reader_sdk.component.reader.ReaderLoader;
 import com.sollario.reader_sdk.component.reader.overlays.medialoader.IMediaLoader;
 import com.sollario.reader_sdk.component.reader.overlays.medialoader.PSMediaLoader;
@@ -83,6 +97,12 @@ public class ReaderManager implements IReaderManager {
     private ISecurityManager mSecurityManager;
     private IMediaLoader mMediaLoader;
     private ReaderLoader mReaderLoader;
+    private IStylingManager mStylingManager;
+    private ISharingManager mSharingManager;
+    private IImageManager mImageManager;
+    private IPathManager mPathManager;
+    private IPreferenceManager mPreferenceManager;
+    private IDownloadsManager mDownloadsManager;
     private WeakReference<IReader> mReader;
     private WeakReference<Activity> mParent;
     private boolean mBottomPaddingAllowed;
@@ -90,7 +110,7 @@ public class ReaderManager implements IReaderManager {
     private final Map<String, String> mPubNames = new ConcurrentHashMap<>();
 
     /** Set by a reader host to hear when its reader has loaded. */
-    public Listeners.CompleteFailedListener sReaderLoadListener;
+    public ReaderLoadListener sReaderLoadListener;
 
     public ReaderManager(Application application) {
         mApplication = application;
@@ -350,6 +370,41 @@ public class ReaderManager implements IReaderManager {
     //endregion
 
     //region Reader state
+
+    public synchronized IStylingManager getStylingManager() {
+        if (mStylingManager == null) mStylingManager = new PSStylingManager();
+        return mStylingManager;
+    }
+
+    public synchronized ISharingManager getSharingManager() {
+        if (mSharingManager == null) mSharingManager = new PSSharingManager();
+        return mSharingManager;
+    }
+
+    public synchronized IImageManager getImageManager() {
+        if (mImageManager == null) mImageManager = new PSImageManager();
+        return mImageManager;
+    }
+
+    public synchronized IPathManager getPathManager() {
+        if (mPathManager == null) mPathManager = new PSPathManager(mApplication);
+        return mPathManager;
+    }
+
+    public synchronized IPreferenceManager getPreferenceManager() {
+        if (mPreferenceManager == null) mPreferenceManager = new PSPreferenceManager();
+        return mPreferenceManager;
+    }
+
+    public synchronized IDownloadsManager getDownloadsManager() {
+        if (mDownloadsManager == null) mDownloadsManager = new PSDownloadsManager();
+        return mDownloadsManager;
+    }
+
+    /** This reader shows no embeds over its pages. */
+    public IEmbeddingManager getEmbeddingManager() {
+        return null;
+    }
 
     @Override
     public IReader getReader() {

@@ -1,19 +1,27 @@
 package com.sollario.reader_sdk.util;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 import android.util.Patterns;
+import android.view.ViewGroup;
 import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.sollario.reader_sdk.component.content.ContentOptions;
+import com.sollario.reader_sdk.component.listener.PageSelectedListener;
 import com.sollario.reader_sdk.component.object.content.PageCollection;
 import com.sollario.reader_sdk.component.object.content.ReaderSection;
 import com.sollario.reader_sdk.component.threading.PSThreadManager;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
 
 /**
  * Small helpers of the reader SDK.
@@ -92,5 +100,45 @@ public class PSUtils {
             }
         }
         return found;
+    }
+
+    public static final String SEPARATOR = "|";
+    private static double sCurrentPDFZoomLevel;
+
+    /** The zoom level of the PDF page shown now (0 when not zoomed). */
+    public static void setCurrentPDFZoomLevel(double zoomLevel) {
+        sCurrentPDFZoomLevel = zoomLevel;
+    }
+
+    public static double getCurrentPDFZoomLevel() {
+        return sCurrentPDFZoomLevel;
+    }
+
+    /** "first|second" */
+    public static String insertSeparator(String first, String second) {
+        return first + SEPARATOR + second;
+    }
+
+    /** The positions where newList differs from oldList, with the new item (null when newList is shorter). */
+    public static <T> Map<Integer, Object> getDifference(List<T> oldList, List<T> newList) {
+        Map<Integer, Object> differences = new LinkedHashMap<>();
+        int size = Math.max(oldList.size(), newList.size());
+        for (int i = 0; i < size; i++) {
+            T oldItem = i < oldList.size() ? oldList.get(i) : null;
+            T newItem = i < newList.size() ? newList.get(i) : null;
+            if (!Objects.equals(oldItem, newItem)) {
+                differences.put(i, newItem);
+            }
+        }
+        return differences;
+    }
+
+    /** Asks which page of the spread (left, right or both) the message is about. */
+    public static void showSelectPageDialog(FragmentActivity activity, String message, String leftText, String rightText, final PageSelectedListener listener, ViewGroup root) {
+        new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setNegativeButton(leftText, (dialog, which) -> listener.leftPageSelected())
+                .setPositiveButton(rightText, (dialog, which) -> listener.rightPageSelected())
+                .show();
     }
 }

@@ -1,5 +1,8 @@
 package com.sollario.reader_sdk.component.content;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /**
@@ -7,7 +10,7 @@ import java.io.Serializable;
  * (cacheStrategy: "prefer_cache" by default, "prefer_network", "cache_only", "network_only") and,
  * for fragments, where to show it (layoutId, addToBackStack, fragmentClass).
  */
-public class ContentOptions implements Serializable {
+public class ContentOptions implements Serializable, Parcelable {
     public String uniqueId;
     public int pageNum;
     public String pageId;
@@ -44,4 +47,56 @@ public class ContentOptions implements Serializable {
             fragmentClass = other.fragmentClass;
         }
     }
+
+    protected ContentOptions(Parcel in) {
+        uniqueId = in.readString();
+        pageNum = in.readInt();
+        pageId = in.readString();
+        pageType = in.readString();
+        date = in.readString();
+        layoutId = in.readInt();
+        addToBackStack = in.readInt() == 1;
+        cacheStrategy = in.readString();
+        additionalUrl = in.readString();
+        lastModified = in.readLong();
+        downloaded = in.readInt() == 1;
+        isRenewal = in.readInt() == 1;
+        requestedPath = in.readString();
+        fragmentClass = (Class) in.readSerializable();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(uniqueId);
+        dest.writeInt(pageNum);
+        dest.writeString(pageId);
+        dest.writeString(pageType);
+        dest.writeString(date);
+        dest.writeInt(layoutId);
+        dest.writeInt(addToBackStack ? 1 : 0);
+        dest.writeString(cacheStrategy);
+        dest.writeString(additionalUrl);
+        dest.writeLong(lastModified);
+        dest.writeInt(downloaded ? 1 : 0);
+        dest.writeInt(isRenewal ? 1 : 0);
+        dest.writeString(requestedPath);
+        dest.writeSerializable(fragmentClass);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ContentOptions> CREATOR = new Creator<ContentOptions>() {
+        @Override
+        public ContentOptions createFromParcel(Parcel in) {
+            return new ContentOptions(in);
+        }
+
+        @Override
+        public ContentOptions[] newArray(int size) {
+            return new ContentOptions[size];
+        }
+    };
 }

@@ -1,13 +1,12 @@
 package com.sollario.reader_sdk.component.listener;
 
 import com.sollario.reader_sdk.component.object.content.ContentException;
-import com.sollario.reader_sdk.fragment.reader.IReader;
 
 /**
- * Hears whether the reader loader could make a reader.
+ * Hears when the reader's content has loaded, or why it could not.
  */
 public interface ReaderLoadListener {
-    void onReaderLoaded(IReader reader);
+    void loaded();
 
-    void onReaderLoadFailed(ContentException exception);
+    void failed(ContentException exception);
 }

@@ -28,8 +28,8 @@ public class ReaderLoader {
 
     /**
      * A new reader (getClassManager().getReaderClass()) holding the edition, opened at
-     * options.pageNum; the listener, when given, hears that it was made. Null when the class
-     * cannot be made.
+     * options.pageNum; the listener, when given, becomes the reader manager's load listener, which
+     * the reader tells when its content has loaded or failed. Null when the class cannot be made.
      */
     public <T extends PageCollection> IReader<T> getReaderFragment(T edition, ContentOptions options, ReaderLoadListener listener) {
         try {
@@ -41,17 +41,17 @@ public class ReaderLoader {
                 args.putInt(ARG_PAGE_NUM, options != null ? options.pageNum : 0);
                 ((Fragment) reader).setArguments(args);
             }
+            if (listener != null) {
+                mReaderManager.sReaderLoadListener = listener;
+            }
             IReader<T> iReader = (IReader<T>) reader;
             iReader.updateCollection(edition, options);
-            if (listener != null) {
-                listener.onReaderLoaded(iReader);
-            }
             return iReader;
         } catch (Throwable t) {
             ContentException e = new ContentException(ContentException.Reason.EXCEPTION, TAG, t);
             ReaderManager.reportError(e);
             if (listener != null) {
-                listener.onReaderLoadFailed(e);
+                listener.failed(e);
             }
             return null;
         }

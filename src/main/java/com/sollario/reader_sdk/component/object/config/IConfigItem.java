@@ -10,6 +10,11 @@ public interface IConfigItem {
 
     Map<PSConfigItemState.ITEM_STATE, PSConfigItemState> getStates();
 
+    /** The item's look in that state, or null when it has none. */
+    default PSConfigItemState getState(PSConfigItemState.ITEM_STATE state) {
+        return getStates() != null ? getStates().get(state) : null;
+    }
+
     PSConfigItemState.ITEM_STATE getCurrentState();
 
     void setCurrentState(PSConfigItemState.ITEM_STATE state);

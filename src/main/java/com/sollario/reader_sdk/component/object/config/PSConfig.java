@@ -18,6 +18,10 @@ public class PSConfig extends BaseContent {
         return uniqueId;
     }
 
+    public PSConfigGenericView getPageBrowser() {
+        return pageBrowser;
+    }
+
     public PSConfigGenericReader getReader() {
         return reader;
     }

@@ -10,6 +10,7 @@ public class PSConfigGenericReader implements Serializable {
     public PSConfigNavigationBar navigationBar;
     public PSConfigNavigationBar footer;
     public PSConfigFloatingMenu floatingMenu;
+    public boolean showEditionDownloadOnRead;
 
     public PSConfigGenericReaderSettings getSettings() {
         return settings;

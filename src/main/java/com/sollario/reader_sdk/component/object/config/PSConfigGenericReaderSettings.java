@@ -11,4 +11,10 @@ public class PSConfigGenericReaderSettings implements Serializable {
     public boolean broadsheet;
     public boolean jumpToPage = true;
     public boolean magazineMode;
+    public boolean dpsInLandscapeDefault;
+    public boolean dpsOnLaunch;
+    public boolean persistPDFPageZoomState;
+    public boolean disableNativeShare;
+    public boolean showPrevNextBtns = true;
+    public boolean isFlatDesign;
 }

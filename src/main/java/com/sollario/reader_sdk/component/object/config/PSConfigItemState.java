@@ -12,6 +12,7 @@ public class PSConfigItemState implements Serializable {
     }
 
     public String icon;
+    public String url;
     public String title;
     public PSConfigAction action;
 }

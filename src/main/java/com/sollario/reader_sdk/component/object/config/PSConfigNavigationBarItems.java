@@ -10,4 +10,16 @@ public class PSConfigNavigationBarItems implements Serializable {
     public List<IConfigItem> left;
     public List<IConfigItem> middle;
     public List<IConfigItem> right;
+
+    public List<IConfigItem> getLeft() {
+        return left;
+    }
+
+    public List<IConfigItem> getMiddle() {
+        return middle;
+    }
+
+    public List<IConfigItem> getRight() {
+        return right;
+    }
 }

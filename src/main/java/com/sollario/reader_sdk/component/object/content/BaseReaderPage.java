@@ -94,4 +94,9 @@ public abstract class BaseReaderPage extends BaseContent {
     public int hashCode() {
         return Objects.hash(getId(), mPageNum, mEditionGuid);
     }
+
+    /** The page's own text content, for sharing; a PDF page has none. */
+    public SimpleContent<?> getPageContent() {
+        return null;
+    }
 }

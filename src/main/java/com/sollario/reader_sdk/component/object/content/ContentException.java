@@ -30,6 +30,12 @@ public class ContentException extends Exception {
         setInternalException(internalException);
     }
 
+    /** With a message for the user. */
+    public ContentException(Reason reason, String userMsg, String tag) {
+        this(reason, tag);
+        mUserMsg = userMsg;
+    }
+
     public ContentException(ISecurityCheckListener.ACCESS_RESPONSE accessResponse, String tag) {
         this(Reason.ACCESS_DENIED, tag);
         mAccessResponse = accessResponse;

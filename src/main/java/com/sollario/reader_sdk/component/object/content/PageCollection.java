@@ -179,6 +179,10 @@ public abstract class PageCollection extends BaseContent implements Parcelable {
      * win, and its pages and sections replace these when it has any. False when content is another
      * collection or not a collection.
      */
+    public boolean mergeWith(PageCollection collection) {
+        return addContent(collection);
+    }
+
     public boolean addContent(IContent content) {
         if (!(content instanceof PageCollection) || !Objects.equals(getId(), content.getId())) {
             return false;

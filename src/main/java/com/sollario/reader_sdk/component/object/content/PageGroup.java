@@ -38,6 +38,31 @@ public class PageGroup implements Serializable {
         return mRight;
     }
 
+    public void setLeft(BaseReaderPage left) {
+        mLeft = left;
+    }
+
+    /** The group's first page: the left one, else the right one. */
+    public BaseReaderPage getPage() {
+        return mLeft != null ? mLeft : mRight;
+    }
+
+    /** The group's page at that position (0 first, 1 second); the first page when there is none. */
+    public BaseReaderPage getPage(int position) {
+        List<BaseReaderPage> pages = getPages();
+        return position >= 0 && position < pages.size() ? pages.get(position) : getPage();
+    }
+
+    /** The id of the group's first page. */
+    public String getId() {
+        return getPage() != null ? getPage().getId() : null;
+    }
+
+    /** The type of the group's first page ("normal" when it has none). */
+    public String getPageType() {
+        return getPage() != null ? getPage().getPageType() : "normal";
+    }
+
     public boolean hasLeft() {
         return mLeft != null;
     }

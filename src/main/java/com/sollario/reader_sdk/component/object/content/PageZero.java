@@ -10,6 +10,7 @@ public class PageZero extends BaseReaderPage {
     private String mOfflineImage;
     private List<ReaderSection> mSections;
     private String mWebviewUrl;
+    private transient ByteContent mPageContent;
 
     public String getOfflineImage() {
         return mOfflineImage;
@@ -33,5 +34,10 @@ public class PageZero extends BaseReaderPage {
 
     public void setWebviewUrl(String webviewUrl) {
         mWebviewUrl = webviewUrl;
+    }
+
+    /** The page's downloaded image. */
+    public void setPageContent(ByteContent pageContent) {
+        mPageContent = pageContent;
     }
 }

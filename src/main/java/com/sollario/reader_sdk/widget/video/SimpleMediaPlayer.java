@@ -1,0 +1,35 @@
+package com.sollario.reader_sdk.widget.video;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.widget.VideoView;
+
+/**
+ * A video embed shown over the reader page.
+ */
+public class SimpleMediaPlayer extends VideoView {
+
+    private final MediaPlayer mMediaPlayer = new MediaPlayer();
+
+    public SimpleMediaPlayer(Context context) {
+        super(context);
+    }
+
+    /** The player's controls; this player has none of its own. */
+    public MediaControls getMediaControls() {
+        return null;
+    }
+
+    public interface MediaControls {
+        void setFullscreenStatus(boolean fullscreen);
+    }
+
+    public MediaPlayer getMediaPlayer() {
+        return mMediaPlayer;
+    }
+
+    public void onDestroy() {
+        stopPlayback();
+        mMediaPlayer.release();
+    }
+}
