@@ -14,8 +14,6 @@ public abstract class AdUnit {
 
     protected AdUnit(String configId) { this.configId = configId; }
 
-    public String getConfigId() { return configId; }
-
     public void fetchDemand(Object adRequest, OnCompleteListener listener) {
         listener.onComplete(ResultCode.NO_BIDS);
     }

@@ -15,10 +15,6 @@ public class ExternalUserId {
         this.uniqueIds = uniqueIds;
     }
 
-    public String getSource() { return source; }
-
-    public List<UniqueId> getUniqueIds() { return uniqueIds; }
-
     public Map<String, Object> getExt() { return ext; }
 
     public void setExt(Map<String, Object> ext) { this.ext = ext; }
@@ -32,10 +28,6 @@ public class ExternalUserId {
             this.id = id;
             this.atype = atype;
         }
-
-        public String getId() { return id; }
-
-        public int getAtype() { return atype; }
 
         public Map<String, Object> getExt() { return ext; }
 

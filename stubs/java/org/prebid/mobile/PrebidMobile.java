@@ -3,6 +3,8 @@
 package org.prebid.mobile;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import org.prebid.mobile.api.data.InitializationStatus;
 
 public final class PrebidMobile {
@@ -24,19 +26,20 @@ public final class PrebidMobile {
 
     public static void checkGoogleMobileAdsCompatibility(String version) {}
 
-    /** Starts at once; with no server to ask for its status, it reports SERVER_STATUS_WARNING. */
+    /**
+     * Starts on the main thread's next turn, as the SDK starts asynchronously; with no server to ask
+     * for its status, it reports SERVER_STATUS_WARNING.
+     */
     public static void initializeSdk(Context context, String serverUrl, SdkInitializationListener listener) {
-        sdkInitialized = true;
-        if (listener != null) listener.onInitializationComplete(InitializationStatus.SERVER_STATUS_WARNING);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            sdkInitialized = true;
+            if (listener != null) listener.onInitializationComplete(InitializationStatus.SERVER_STATUS_WARNING);
+        });
     }
 
     public static void setPrebidServerAccountId(String id) { prebidServerAccountId = id; }
 
-    public static String getPrebidServerAccountId() { return prebidServerAccountId; }
-
     public static void setTimeoutMillis(int millis) { timeoutMillis = millis; }
-
-    public static int getTimeoutMillis() { return timeoutMillis; }
 
     public static void setShareGeoLocation(boolean share) { shareGeoLocation = share; }
 

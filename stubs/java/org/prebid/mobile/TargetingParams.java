@@ -20,8 +20,6 @@ public final class TargetingParams {
 
     public static void setExternalUserIds(List<ExternalUserId> ids) { externalUserIds = ids; }
 
-    public static List<ExternalUserId> getExternalUserIds() { return externalUserIds; }
-
     public static void setGlobalOrtbConfig(String config) { globalOrtbConfig = config; }
 
     public static void setStoreUrl(String url) { storeUrl = url; }

@@ -14,7 +14,6 @@ public class VideoParameters {
 
     public VideoParameters(List<String> mimes) { this.mimes = mimes; }
 
-    public List<String> getMimes() { return mimes; }
     public Signals.Placement getPlacement() { return placement; }
     public void setPlacement(Signals.Placement placement) { this.placement = placement; }
     public List<Signals.Api> getApi() { return api; }

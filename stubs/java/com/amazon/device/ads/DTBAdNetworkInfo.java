@@ -6,6 +6,4 @@ public class DTBAdNetworkInfo {
     private final DTBAdNetwork network;
 
     public DTBAdNetworkInfo(DTBAdNetwork network) { this.network = network; }
-
-    public DTBAdNetwork getNetwork() { return network; }
 }

@@ -11,8 +11,4 @@ public class DTBAdSize {
         this.height = height;
         this.slotUuid = slotUuid;
     }
-
-    public int getWidth() { return width; }
-    public int getHeight() { return height; }
-    public String getSlotUUID() { return slotUuid; }
 }

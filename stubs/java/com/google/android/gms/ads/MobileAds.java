@@ -3,23 +3,23 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import java.util.Collections;
 
 public final class MobileAds {
-    private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
-
     private MobileAds() {}
 
-    /** Nothing to start here: reports at once, with no mediation adapters. */
+    /** Nothing to start here: reports on the main thread's next turn, with no mediation adapters. */
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
-        listener.onInitializationComplete(new InitializationStatus(Collections.emptyMap()));
+        new Handler(Looper.getMainLooper()).post(() ->
+                listener.onInitializationComplete(new InitializationStatus(Collections.emptyMap())));
     }
 
-    public static void setRequestConfiguration(RequestConfiguration configuration) { requestConfiguration = configuration; }
-
-    public static RequestConfiguration getRequestConfiguration() { return requestConfiguration; }
+    /** Test devices only matter to a real ad server: kept nowhere. */
+    public static void setRequestConfiguration(RequestConfiguration configuration) {}
 
     public static String getVersion() { return "0.0.0"; }
 }

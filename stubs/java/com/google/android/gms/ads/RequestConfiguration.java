@@ -10,8 +10,6 @@ public class RequestConfiguration {
 
     private RequestConfiguration(List<String> testDeviceIds) { this.testDeviceIds = testDeviceIds; }
 
-    public List<String> getTestDeviceIds() { return testDeviceIds; }
-
     public static class Builder {
         private List<String> testDeviceIds = new ArrayList<>();
 

@@ -4,63 +4,29 @@ package com.google.android.gms.ads.admanager;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-/** An ad request: custom targeting (a list value is sent comma-joined), extras, PPID, content urls. */
+/**
+ * An ad request. Only its custom targeting is read back (a list value is kept comma-joined); the
+ * extras, PPID and content urls have no ad server here to go to.
+ */
 public class AdManagerAdRequest {
     private final Bundle customTargeting;
-    private final Map<Class<?>, Bundle> networkExtras;
-    private final String publisherProvidedId;
-    private final String contentUrl;
-    private final List<String> neighboringContentUrls;
 
-    private AdManagerAdRequest(Builder b) {
-        customTargeting = b.customTargeting;
-        networkExtras = b.networkExtras;
-        publisherProvidedId = b.publisherProvidedId;
-        contentUrl = b.contentUrl;
-        neighboringContentUrls = b.neighboringContentUrls;
-    }
+    private AdManagerAdRequest(Bundle customTargeting) { this.customTargeting = customTargeting; }
 
     public Bundle getCustomTargeting() { return customTargeting; }
 
-    public Bundle getNetworkExtrasBundle(Class<?> adapter) { return networkExtras.get(adapter); }
-
-    public String getPublisherProvidedId() { return publisherProvidedId; }
-
-    public String getContentUrl() { return contentUrl; }
-
-    public List<String> getNeighboringContentUrls() { return neighboringContentUrls; }
-
     public static class Builder {
         private final Bundle customTargeting = new Bundle();
-        private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
-        private String publisherProvidedId;
-        private String contentUrl;
-        private List<String> neighboringContentUrls = new ArrayList<>();
 
-        public Builder addNetworkExtrasBundle(Class<?> adapter, Bundle extras) {
-            networkExtras.put(adapter, extras);
-            return this;
-        }
+        public Builder addNetworkExtrasBundle(Class<?> adapter, Bundle extras) { return this; }
 
-        public Builder setPublisherProvidedId(String id) {
-            publisherProvidedId = id;
-            return this;
-        }
+        public Builder setPublisherProvidedId(String id) { return this; }
 
-        public Builder setContentUrl(String url) {
-            contentUrl = url;
-            return this;
-        }
+        public Builder setContentUrl(String url) { return this; }
 
-        public Builder setNeighboringContentUrls(List<String> urls) {
-            neighboringContentUrls = new ArrayList<>(urls);
-            return this;
-        }
+        public Builder setNeighboringContentUrls(List<String> urls) { return this; }
 
         public Builder addCustomTargeting(String key, String value) {
             customTargeting.putString(key, value);
@@ -72,6 +38,6 @@ public class AdManagerAdRequest {
             return this;
         }
 
-        public AdManagerAdRequest build() { return new AdManagerAdRequest(this); }
+        public AdManagerAdRequest build() { return new AdManagerAdRequest(customTargeting); }
     }
 }
