@@ -124,11 +124,11 @@ class AudioServiceManager private constructor(private val context: Context) {
                 _isPlaying.value = isPlaying
                 
                 // Sync global state
-                GlobalAudioPlayerState.setPlaying(isPlaying)
+                GlobalAudioPlayerState.isPlaying = isPlaying
                 
                 // Update player state
                 val state = if (isPlaying) AudioPlayerUIState.PLAYING else AudioPlayerUIState.PAUSED
-                GlobalAudioPlayerState.setCurrentPlayerState(state)
+                GlobalAudioPlayerState.currentPlayerState = state
                 
                 if (isPlaying) {
                     mediaTracker?.trackPlay()
@@ -149,7 +149,7 @@ class AudioServiceManager private constructor(private val context: Context) {
                         // negative, so only positive values are stored.
                         if (actualDuration > 0) {
                             _duration.value = actualDuration
-                            GlobalAudioPlayerState.setAudioDuration(actualDuration)
+                            GlobalAudioPlayerState.audioDuration = actualDuration
                             Log.d(TAG, "\u2705 Set duration to: $actualDuration")
                         } else {
                             Log.w(TAG, "\u26a0\ufe0f Duration is still 0 or negative: $actualDuration")
@@ -167,7 +167,7 @@ class AudioServiceManager private constructor(private val context: Context) {
                         _currentPosition.value = 0L
                         
                         // Update global state
-                        GlobalAudioPlayerState.setPlaying(false)
+                        GlobalAudioPlayerState.isPlaying = false
                         GlobalAudioPlayerState.updateProgress(0L)
                         
                         // Stop progress updates
@@ -239,7 +239,7 @@ class AudioServiceManager private constructor(private val context: Context) {
                     if (actualDuration > 0 && _duration.value != actualDuration) {
                         Log.d(TAG, "\ud83c\udfb5 REAL DURATION FOUND: ${_duration.value} -> $actualDuration ms (${actualDuration/1000}s)")
                         _duration.value = actualDuration
-                        GlobalAudioPlayerState.setAudioDuration(actualDuration)
+                        GlobalAudioPlayerState.audioDuration = actualDuration
                     }
 
                     if (position > 0) {
@@ -443,7 +443,7 @@ class AudioServiceManager private constructor(private val context: Context) {
      * Update playback speed
      */
     fun updateAudioSpeed() {
-        val speed = GlobalAudioPlayerState.getCurrentSpeed()
+        val speed = GlobalAudioPlayerState.currentSpeed
         mediaController?.setPlaybackSpeed(speed)
     }
     
