@@ -26,7 +26,11 @@ class UAirship private constructor(context: Context) {
     val contact = Contact(context)
     val namedUser = NamedUser(contact)
     val permissionsManager = PermissionsManager(context)
-    var deepLinkListener: DeepLinkListener? = null
+    private var deepLinkListener: DeepLinkListener? = null
+
+    fun setDeepLinkListener(listener: DeepLinkListener?) {
+        deepLinkListener = listener
+    }
 
     /** Hands a deep link (e.g. the one a tapped push carries) to the app's listener. */
     fun deepLink(deepLink: String): Boolean {

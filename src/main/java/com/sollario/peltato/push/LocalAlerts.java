@@ -119,7 +119,7 @@ public class LocalAlerts {
 			if (level.equals("Metered")) {
 				PS_SubscriptionManager mPS_SubscriptionManager = IAPInstance.INSTANCE.getInstance().getSubscriptionManager();
 				if (mPS_SubscriptionManager != null) {
-					int isgoogle = Utils.Companion.checkIfGoogle();
+					int isgoogle = Utils.INSTANCE.checkIfGoogle();
 					boolean isSubscriber = mPrefs.getBoolean("isSubscriber", false);
 					// When permission is granted, this returns "GooglePlay" if isgoogle is not 1,
 					// otherwise "Kindle". When denied, it returns "Kindle" only if isgoogle is 1,

@@ -184,20 +184,20 @@ object MatherTracking {
                     appName = mApplication?.getString(R.string.mather_appName_eedition)
 
                 data["appName"] = appName
-                if (!TextUtils.isEmpty(omniData.getPubdate())) {
+                if (!TextUtils.isEmpty(omniData.pubdate)) {
                     // A date-only value gains a midnight time, so "yyyy-MM-dd" becomes
                     // "yyyy-MM-ddT00:00:00". An unparseable date is stored as an empty string, not
                     // omitted.
-                    var date: String = convertDate(omniData.getPubdate(), "yyyy-MM-dd", "yyyy-MM-dd'T'HH:mm:ss")
+                    var date: String = convertDate(omniData.pubdate, "yyyy-MM-dd", "yyyy-MM-dd'T'HH:mm:ss")
                     data["articlePublishTime"] = date
                 }
-                if (!TextUtils.isEmpty(omniData.getSource()))
-                    data["articleSource"] = omniData.getSource()
-                if (!TextUtils.isEmpty(omniData.getAuthor()))
-                    data["author"] = omniData.getAuthor()
-                if (!TextUtils.isEmpty(omniData.getCategories())) {
+                if (!TextUtils.isEmpty(omniData.source))
+                    data["articleSource"] = omniData.source
+                if (!TextUtils.isEmpty(omniData.author))
+                    data["author"] = omniData.author
+                if (!TextUtils.isEmpty(omniData.categories)) {
                     try {
-                        val cats = omniData.getCategories()
+                        val cats = omniData.categories
                         // Pieces are not trimmed and empty pieces are kept, so "a, b,," gives "a",
                         // " b", "", "".
                         val catsList = cats!!.split(",")
@@ -209,9 +209,9 @@ object MatherTracking {
                     } catch (e: Exception) {
                     }
                 }
-                if (!TextUtils.isEmpty(omniData.getHier())) {
+                if (!TextUtils.isEmpty(omniData.hier)) {
                     try {
-                        val hiers = omniData.getHier()
+                        val hiers = omniData.hier
                         // Hierarchy levels are colon-separated, unlike the comma-separated
                         // categories.
                         val hierList = hiers!!.split(":")
@@ -223,16 +223,16 @@ object MatherTracking {
                     } catch (e: Exception) {
                     }
                 }
-                if (!TextUtils.isEmpty(omniData.getTitle()))
-                    data["pageTitle"] = omniData.getTitle()
-                if (!TextUtils.isEmpty(omniData.getContenttype()))
-                    data["pageType"] = omniData.getContenttype()
-                if (!TextUtils.isEmpty(omniData.getServer()))
-                    data["publicationName"] = omniData.getServer()
-                if (!TextUtils.isEmpty(omniData.getSection()))
-                    data["section"] = omniData.getSection()
-                if (!TextUtils.isEmpty(omniData.getPageurl()))
-                    data["pageUrl"] = omniData.getPageurl()
+                if (!TextUtils.isEmpty(omniData.title))
+                    data["pageTitle"] = omniData.title
+                if (!TextUtils.isEmpty(omniData.contenttype))
+                    data["pageType"] = omniData.contenttype
+                if (!TextUtils.isEmpty(omniData.server))
+                    data["publicationName"] = omniData.server
+                if (!TextUtils.isEmpty(omniData.section))
+                    data["section"] = omniData.section
+                if (!TextUtils.isEmpty(omniData.pageurl))
+                    data["pageUrl"] = omniData.pageurl
 
                 val email = UserProfile.getUserData(mApplication!!, "emailAddress")
                 val userId: String = UserProfile.retrieveUserId(mApplication!!)
@@ -283,16 +283,16 @@ object MatherTracking {
                     data.putAll(optional)
                 }
                 data["appName"] = mApplication?.getString(R.string.mather_appName)
-                if (!TextUtils.isEmpty(omniData.getPubdate())) {
-                    var date: String = convertDate(omniData.getPubdate(), "yyyy-MM-dd", "yyyy-MM-dd'T'HH:mm:ss")
+                if (!TextUtils.isEmpty(omniData.pubdate)) {
+                    var date: String = convertDate(omniData.pubdate, "yyyy-MM-dd", "yyyy-MM-dd'T'HH:mm:ss")
                     data["articlePublishTime"] = date
                 }
-                if (!TextUtils.isEmpty(omniData.getSource()))
-                    data["articleSource"] = omniData.getSource()
-                if (!TextUtils.isEmpty(omniData.getAuthor()))
-                    data["author"] = omniData.getAuthor()
-                if (!TextUtils.isEmpty(omniData.getCategories())) {
-                    val cats = omniData.getCategories()
+                if (!TextUtils.isEmpty(omniData.source))
+                    data["articleSource"] = omniData.source
+                if (!TextUtils.isEmpty(omniData.author))
+                    data["author"] = omniData.author
+                if (!TextUtils.isEmpty(omniData.categories)) {
+                    val cats = omniData.categories
                     val catsList = cats!!.split(",") as ArrayList<String>
                     val aList = ArrayList<String>()
                     for (item in catsList) {
@@ -300,8 +300,8 @@ object MatherTracking {
                     }
                     data["categories"] = aList
                 }
-                if (!TextUtils.isEmpty(omniData.getHier())) {
-                    val hiers = omniData.getHier()
+                if (!TextUtils.isEmpty(omniData.hier)) {
+                    val hiers = omniData.hier
                     val hierList = hiers!!.split(":") as ArrayList<String>
                     val aList = ArrayList<String>()
                     for (item in hierList) {
@@ -309,14 +309,14 @@ object MatherTracking {
                     }
                     data["hierarchy"] = aList
                 }
-                if (!TextUtils.isEmpty(omniData.getTitle()))
-                    data["pageTitle"] = omniData.getTitle()
-                if (!TextUtils.isEmpty(omniData.getContenttype()))
-                    data["pageType"] = omniData.getContenttype()
-                if (!TextUtils.isEmpty(omniData.getServer()))
-                    data["publicationName"] = omniData.getServer()
-                if (!TextUtils.isEmpty(omniData.getSection()))
-                    data["section"] = omniData.getSection()
+                if (!TextUtils.isEmpty(omniData.title))
+                    data["pageTitle"] = omniData.title
+                if (!TextUtils.isEmpty(omniData.contenttype))
+                    data["pageType"] = omniData.contenttype
+                if (!TextUtils.isEmpty(omniData.server))
+                    data["publicationName"] = omniData.server
+                if (!TextUtils.isEmpty(omniData.section))
+                    data["section"] = omniData.section
 
                 val email = UserProfile.getUserData(mApplication!!, "emailAddress")
                 val userId: String = UserProfile.retrieveUserId(mApplication!!)

@@ -1,10 +1,14 @@
 package com.sollario.peltato.utilities
 
 import android.content.Context
+import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
+import com.sollario.peltato.MyApplication
 import com.sollario.peltato.R
+import com.sollario.utilities.DeviceUtils
+import com.sollario.utilities.MiscUtils
 
 /**
  * App-wide helpers that the current version's code calls as Utils.x.
@@ -39,4 +43,18 @@ object Utils {
 
     /** The weather feed's address (urls_weatherFeed); empty when none is set. */
     fun getWeatherUrl(context: Context): String = context.getString(R.string.urls_weatherFeed)
+
+    /** 1 on an Amazon device (Kindle store), 0 elsewhere (Google Play), as PeltatoUtils.checkIfGoogle. */
+    fun checkIfGoogle(): Int = if (DeviceUtils.isGoogle()) 0 else 1
+
+    /**
+     * "device#android:RELEASEpeltato:vVERSION#width:W#height:H#density:D#", as PeltatoUtils.getUserAgent builds
+     * it for the older screens; null when it cannot be built.
+     */
+    fun getUserAgent(context: Context): String? = runCatching {
+        val size = DeviceUtils.getScreenSize(context)
+        (context.applicationContext as MyApplication).deviceString + "#android:" + Build.VERSION.RELEASE +
+            "peltato:v" + MiscUtils.getAppVersion(context) + "#width:" + size[0] + "#height:" + size[1] +
+            "#density:" + DeviceUtils.getScreenDensity(context).split("_")[1].lowercase() + "#"
+    }.getOrNull()
 }
