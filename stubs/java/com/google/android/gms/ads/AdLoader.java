@@ -20,7 +20,7 @@ public class AdLoader {
     public void loadAd(AdManagerAdRequest request) {
         if (adListener == null) return;
         new Handler(Looper.getMainLooper()).post(() -> adListener.onAdFailedToLoad(
-                new LoadAdError(LoadAdError.ERROR_CODE_NO_FILL, "No fill.", AdError.UNDEFINED_DOMAIN, null, null)));
+                new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", AdError.UNDEFINED_DOMAIN, null, null)));
     }
 
     public static class Builder {

@@ -11,13 +11,21 @@ public final class AdSize {
     public static final AdSize FULL_BANNER = new AdSize(468, 60);
     public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
     public static final AdSize LEADERBOARD = new AdSize(728, 90);
+    /** The flexible sizes: full width (-1) or fluid (-3), with a height the ad decides (-2, -4). */
+    public static final AdSize SMART_BANNER = new AdSize(-1, -2, "smart_banner");
+    public static final AdSize FLUID = new AdSize(-3, -4, "fluid");
+    public static final AdSize SEARCH = new AdSize(-3, 0, "search");
 
     private final int width;
     private final int height;
+    private final String name;
 
-    public AdSize(int width, int height) {
+    public AdSize(int width, int height) { this(width, height, width + "x" + height); }
+
+    private AdSize(int width, int height, String name) {
         this.width = width;
         this.height = height;
+        this.name = name;
     }
 
     public int getWidth() { return width; }
@@ -45,5 +53,5 @@ public final class AdSize {
 
     @Override public int hashCode() { return width * 31 + height; }
 
-    @Override public String toString() { return width + "x" + height; }
+    @Override public String toString() { return name; }
 }

@@ -3,9 +3,6 @@
 package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {
-    public static final int ERROR_CODE_INVALID_REQUEST = 1;
-    public static final int ERROR_CODE_NO_FILL = 3;
-
     private final ResponseInfo responseInfo;
 
     public LoadAdError(int code, String message, String domain, AdError cause, ResponseInfo responseInfo) {

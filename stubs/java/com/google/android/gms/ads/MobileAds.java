@@ -12,6 +12,11 @@ import java.util.Collections;
 public final class MobileAds {
     private MobileAds() {}
 
+    public static void initialize(Context context) {}
+
+    /** Ad web views need no registering here: there is no ad server to report to. */
+    public static void registerWebView(android.webkit.WebView webView) {}
+
     /** Nothing to start here: reports on the main thread's next turn, with no mediation adapters. */
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         new Handler(Looper.getMainLooper()).post(() ->
