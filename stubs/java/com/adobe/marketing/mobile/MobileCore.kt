@@ -17,11 +17,26 @@ enum class MobilePrivacyStatus { OPT_IN, OPT_OUT, UNKNOWN }
 
 abstract class Extension
 
-object Identity { @JvmField val EXTENSION: Class<out Extension> = IdentityExtension::class.java }
-object Signal { @JvmField val EXTENSION: Class<out Extension> = SignalExtension::class.java }
-object Lifecycle { @JvmField val EXTENSION: Class<out Extension> = LifecycleExtension::class.java }
-object UserProfile { @JvmField val EXTENSION: Class<out Extension> = UserProfileExtension::class.java }
-object Analytics { @JvmField val EXTENSION: Class<out Extension> = AnalyticsExtension::class.java }
+object Identity {
+    @JvmField val EXTENSION: Class<out Extension> = IdentityExtension::class.java
+    @JvmStatic fun registerExtension() = MobileCore.register(EXTENSION)
+}
+object Signal {
+    @JvmField val EXTENSION: Class<out Extension> = SignalExtension::class.java
+    @JvmStatic fun registerExtension() = MobileCore.register(EXTENSION)
+}
+object Lifecycle {
+    @JvmField val EXTENSION: Class<out Extension> = LifecycleExtension::class.java
+    @JvmStatic fun registerExtension() = MobileCore.register(EXTENSION)
+}
+object UserProfile {
+    @JvmField val EXTENSION: Class<out Extension> = UserProfileExtension::class.java
+    @JvmStatic fun registerExtension() = MobileCore.register(EXTENSION)
+}
+object Analytics {
+    @JvmField val EXTENSION: Class<out Extension> = AnalyticsExtension::class.java
+    @JvmStatic fun registerExtension() = MobileCore.register(EXTENSION)
+}
 
 internal class IdentityExtension : Extension()
 internal class SignalExtension : Extension()
@@ -44,10 +59,19 @@ object MobileCore {
 
     @JvmStatic fun setLogLevel(mode: LoggingMode) { logLevel = mode }
 
+    private val registered = mutableListOf<Class<out Extension>>()
+
     @JvmStatic fun registerExtensions(extensions: List<Class<out Extension>>, completion: AdobeCallback<Any?>?) {
         checkNotNull(application) { "setApplication must be called first" }
         completion?.call(null)
     }
+
+    /** The older SDK form: each extension registers on its own, then start runs the completion. */
+    internal fun register(extension: Class<out Extension>) { registered.add(extension) }
+
+    @JvmStatic fun start(completion: AdobeCallback<Any?>?) = registerExtensions(registered.toList(), completion)
+
+    @JvmStatic fun getPrivacyStatus(callback: AdobeCallback<MobilePrivacyStatus>) = callback.call(privacyStatus)
 
     @JvmStatic fun updateConfiguration(config: Map<String, Any>) { configuration.putAll(config) }
 
@@ -69,6 +93,7 @@ object MobileCore {
 
 object Media {
     @JvmField val EXTENSION: Class<out Extension> = MediaExtension::class.java
+    @JvmStatic fun registerExtension() = MobileCore.register(EXTENSION)
 
     enum class MediaType { Audio, Video }
 
