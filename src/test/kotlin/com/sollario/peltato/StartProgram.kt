@@ -6,8 +6,10 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /**
  * The start command (README, "Start the program"): launches the activity that -Dactivity names (default: the
@@ -33,7 +36,7 @@ class StartProgram {
         val name = System.getProperty("activity")?.takeIf { it.isNotBlank() } ?: "com.sollario.peltato.activity.StartActivity"
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(Class.forName(name) as Class<out Activity>).setup().get()
-        val seconds = (System.getProperty("seconds") ?: "20").toLong()
+        val seconds = (System.getProperty("seconds") ?: "40").toLong()
         var shown: String? = null
         settle(seconds * 1000) {
             val text = screenText(activity)
@@ -46,16 +49,20 @@ class StartProgram {
     }
 
     companion object {
-        /** Runs the main looper and waits for background work until the screen has not changed for 3 s or time is up. */
+        /**
+         * Runs the main looper, its clock kept in step with real time, while background work goes on; returns once
+         * the screen has shown the same text and no busy indicator for 3 s, or when time is up.
+         */
         fun settle(timeoutMs: Long, onScreen: () -> Unit) {
             val end = System.currentTimeMillis() + timeoutMs
             var last = ""
             var stableSince = System.currentTimeMillis()
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 onScreen()
-                val now = rootViews().joinToString { it.toString() } + rootViews().joinToString { collectText(it).toString() }
-                if (now != last) {
+                val views = rootViews()
+                val now = views.joinToString { it.toString() } + views.flatMap { collectText(it) }
+                if (now != last || views.any { isBusy(it) }) {
                     last = now
                     stableSince = System.currentTimeMillis()
                 } else if (System.currentTimeMillis() - stableSince > 3000) {
@@ -64,6 +71,14 @@ class StartProgram {
                 Thread.sleep(100)
             }
         }
+
+        private fun isBusy(view: View): Boolean = view.visibility == View.VISIBLE && (view is ProgressBar ||
+            (view is RootForTest && hasProgress(view.semanticsOwner.unmergedRootSemanticsNode)) ||
+            (view is ViewGroup && (0 until view.childCount).any { isBusy(view.getChildAt(it)) }))
+
+        private fun hasProgress(node: SemanticsNode): Boolean =
+            node.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) == ProgressBarRangeInfo.Indeterminate ||
+                node.children.any { hasProgress(it) }
 
         /** The visible text of the activity's windows (dialogs included): views' text and Compose semantics text. */
         fun screenText(activity: Activity): String =
