@@ -235,7 +235,7 @@ object MatherTracking {
                     data["pageUrl"] = omniData.pageurl
 
                 val email = UserProfile.getUserData(mApplication!!, "emailAddress")
-                val userId: String = UserProfile.retrieveUserId(mApplication!!)
+                val userId: String? = UserProfile.retrieveUserId(mApplication!!)
 
                 if (!TextUtils.isEmpty(email))
                     data["email"] = email
@@ -251,7 +251,7 @@ object MatherTracking {
                 data["referrer"] = "https://www.peltato.com/"
                 // Partial-access users send used and maximum free credits, e.g. 3 used of 5 gives
                 // "3|5". Everyone else sends "1".
-                data["metered"] = if (UserProfile.getUserAccessLevel().value == PeltatoEnums.UserAccessLevel.PARTIALACCESS)
+                data["metered"] = if (UserProfile.userAccessLevel.value == PeltatoEnums.UserAccessLevel.PARTIALACCESS)
                     "" + UserProfile.mFreeCreditCnt + "|" + UserProfile.FREECREDIT_MAXIMUM
                 else
                     "1"
@@ -319,7 +319,7 @@ object MatherTracking {
                     data["section"] = omniData.section
 
                 val email = UserProfile.getUserData(mApplication!!, "emailAddress")
-                val userId: String = UserProfile.retrieveUserId(mApplication!!)
+                val userId: String? = UserProfile.retrieveUserId(mApplication!!)
 
                 if (!TextUtils.isEmpty(email))
                     data["email"] = email
