@@ -45,6 +45,9 @@ public final class NativoSDK {
     public static void initLandingPage(Activity activity, String sectionUrl, Integer containerHash, int campaignId,
                                        Class<?> landingPageClass) {}
 
+    /** No ad was placed in the section, so there is none to clear. */
+    public static void clearAdsInSection(String sectionUrl, ViewGroup container) {}
+
     public static void onResume() {}
 
     public static void onPause() {}

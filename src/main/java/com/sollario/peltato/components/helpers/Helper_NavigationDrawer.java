@@ -109,7 +109,7 @@ public class Helper_NavigationDrawer {
                     public void onClick(View v) {
                         onNavigationItemClicked(v);
                     }
-                });
+                }, mMyApplication.isNight);
             }
 
             //Setup recyclerview
