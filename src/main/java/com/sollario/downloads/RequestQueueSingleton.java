@@ -10,7 +10,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.sollario.downloads.cache.BufferedDiskBasedCache;
 import com.sollario.downloads.components.BaseError;
 import com.sollario.downloads.components.DownloadErrorHolder;
@@ -29,6 +31,7 @@ public class RequestQueueSingleton
     private static final int PERM_CACHE_SIZE = 50 * 1024 * 1024;
     private static RequestQueueSingleton sInstance;
 
+    private final Context mContext;
     private final RequestQueue mRequestQueue;
     private final BufferedDiskBasedCache mPermCache;
     private boolean mPermCacheRead;
@@ -36,15 +39,18 @@ public class RequestQueueSingleton
     private RequestQueueSingleton(Context context)
     {
         Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        mRequestQueue = Volley.newRequestQueue(appContext);
+        mContext = appContext;
+        mRequestQueue = new RequestQueue(new DiskBasedCache(new File(appContext.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
+        mRequestQueue.start();
         mPermCache = new BufferedDiskBasedCache(new File(appContext.getFilesDir(), "permcache"), PERM_CACHE_SIZE);
     }
 
-    /** Made once by the application at start-up, before any download is asked for. */
+    /** Made by the application at start-up, before any download is asked for; one per application. */
     public static synchronized RequestQueueSingleton init(Context context)
     {
-        if(sInstance == null)
-            sInstance = new RequestQueueSingleton(context);
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if(sInstance == null || sInstance.mContext != appContext)
+            sInstance = new RequestQueueSingleton(appContext);
         return sInstance;
     }
 
