@@ -200,7 +200,7 @@ class SectionFrontViewModel @Inject constructor(
                 selectedTabIndex = 0,
                 selectedSubsectionTabIndex = -1,
                 allSections = allSections,
-                sections = topSectionsWithSwipeValue,
+                topNavSections = topSectionsWithSwipeValue,
                 sections = sections
             )
         )
@@ -411,7 +411,7 @@ class SectionFrontViewModel @Inject constructor(
                     // Enqueue the town section
                     enqueueSectionAndPrioritize(townSection, false)
                     return@update currentState.copy(
-                        currentSelectedSection = townSection
+                        nonSwappableSection = townSection
                     )
                 }
             }
@@ -443,13 +443,13 @@ class SectionFrontViewModel @Inject constructor(
                 return@update currentState.copy(
                     selectedTabIndex = sectionIndex,
                     selectedSubsectionTabIndex = subSectionIndex,
-                    currentSelectedSection = null
+                    nonSwappableSection = null
                 )
             }
             // Non-swipe targets keep the current tab indexes and are shown through
             // currentSelectedSection. A matching subsection wins over its parent.
             currentState.copy(
-                currentSelectedSection = foundSubSection ?: foundSection
+                nonSwappableSection = foundSubSection ?: foundSection
             )
         }
     }
@@ -733,7 +733,7 @@ class SectionFrontViewModel @Inject constructor(
             it.copy(
                 selectedTabIndex = clickIndex,
                 selectedSubsectionTabIndex = -1,
-                currentSelectedSection = null
+                nonSwappableSection = null
             )
         }
     }
@@ -923,11 +923,11 @@ class SectionFrontViewModel @Inject constructor(
                 return@update currentState.copy(
                     selectedTabIndex = sectionIndex,
                     selectedSubsectionTabIndex = subSectionIndex,
-                    currentSelectedSection = null
+                    nonSwappableSection = null
                 )
             }
             currentState.copy(
-                currentSelectedSection = subSection ?: parentSection
+                nonSwappableSection = subSection ?: parentSection
             )
         }
     }
@@ -1150,7 +1150,7 @@ class SectionFrontViewModel @Inject constructor(
                     // Enqueue the town section
                     enqueueSectionAndPrioritize(townSection, false)
                     return@update currentState.copy(
-                        currentSelectedSection = townSection
+                        nonSwappableSection = townSection
                     )
                 }
             }
@@ -1174,11 +1174,11 @@ class SectionFrontViewModel @Inject constructor(
                 return@update currentState.copy(
                     selectedTabIndex = sectionIndex,
                     selectedSubsectionTabIndex = subSectionIndex,
-                    currentSelectedSection = null
+                    nonSwappableSection = null
                 )
             }
             currentState.copy(
-                currentSelectedSection = foundSubSection ?: foundSection
+                nonSwappableSection = foundSubSection ?: foundSection
             )
         }
     }

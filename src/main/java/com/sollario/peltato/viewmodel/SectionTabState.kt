@@ -8,7 +8,7 @@ data class SectionTabState(
     val sections: List<Section> = emptyList(),
     val topNavSections: List<Section> = emptyList(),
     val allSections: List<Section> = emptyList(),
-    val nonSwappableSection: Section?,
+    val nonSwappableSection: Section? = null,
 ) {
     /**
      * A set nonSwappableSection always wins over the tab indices.

@@ -113,8 +113,8 @@ internal class ArticlePageItem6(
                             model.articleContentUiState.value.cards.getOrNull(page)
                         val eTag = videoCard?.eTag.orEmpty()
                         val playVideoAction = Action(
-                            eTag = eTag,
-                            name = "",
+                            content = eTag,
+                            feedUrl = "",
                             type = "articleVideoPlayerFullScreen"
                         )
                         val videoActionParams =

@@ -110,9 +110,9 @@ fun CardsList(
 
 private fun navigateToFullScreen(eTag: String, card: Card? = null, sectionId: String? = null) {
     val action = Action(
-        toScreen = "videoPlayerFullScreen",
-        eTag = eTag,
-        title = ""
+        type = "videoPlayerFullScreen",
+        content = eTag,
+        feedUrl = ""
     )
     // The map keeps null entries when card or sectionId is absent.
     ActionEventBus.sendActionEvent(
@@ -128,9 +128,9 @@ private fun navigateToFullScreen(eTag: String, card: Card? = null, sectionId: St
 
 internal fun navigateToSwipeUpScreen(id: String, pageType: PageType, sectionId: String? = null) {
     val action = Action(
-        toScreen = "videoPlayerSwipeUpFrontScreen",
-        eTag = id,
-        title = ""
+        type = "videoPlayerSwipeUpFrontScreen",
+        content = id,
+        feedUrl = ""
     )
     ActionEventBus.sendActionEvent(
         ActionEvent(

@@ -72,7 +72,7 @@ fun ExpandableLazyColumn(
     val listState = rememberLazyListState()
 
     val reorderableLazyListState = sh.calvin.reorderable.rememberReorderableLazyListState(
-        listState = listState,
+        lazyListState = listState,
         onMove = { from, to ->
             Log.v("DRAG-DEBUG", to.toString())
             Log.v("DRAG-DEBUG", from.toString())

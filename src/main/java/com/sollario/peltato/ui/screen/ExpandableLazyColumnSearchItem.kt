@@ -47,8 +47,8 @@ fun LazyItemScope.ExpandableLazyColumnSearchItem(
                         // action, an empty link target and the title "Search".
                         navigateWithAction(
                             Action(
-                                link = "search",
-                                linkTarget = "",
+                                content = "search",
+                                feedUrl = "",
                                 type = "view",
                             ), "Search"
                         )

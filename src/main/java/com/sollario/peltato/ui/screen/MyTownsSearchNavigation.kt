@@ -7,7 +7,7 @@ internal class MyTownsSearchNavigation( val navigateWithAction: (action: Action,
         // Always sends the same fixed action with an empty id, titled "My Towns".
         navigateWithAction(Action(
                 type = "myTownsSearch",
-                id = "",
-                value = "view"), "My Towns")
+                content = "",
+                type = "view"), "My Towns")
     }
 }

@@ -8,7 +8,7 @@ internal class MyTownsSearchNavigationAlt(val navigateWithAction: (action: Actio
         navigateWithAction(
             Action(
                 type = "myTownsSearch",
-                id = "",
-                value = "view"), "My Towns")
+                content = "",
+                type = "view"), "My Towns")
     }
 }

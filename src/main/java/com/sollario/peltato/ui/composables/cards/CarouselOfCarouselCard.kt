@@ -111,7 +111,7 @@ fun CarouselOfCarouselCard(
 
                     val scrollerSection = ScrollerSection(
                         id = key,
-                        name = name
+                        sectionTitle = name
                     )
 
                     // The list still includes the HEADER card whose title may have named the tab.
