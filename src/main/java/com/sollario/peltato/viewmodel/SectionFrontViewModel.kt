@@ -1034,10 +1034,10 @@ class SectionFrontViewModel @Inject constructor(
      */
     suspend fun signupNewsletter(
         email: String,
-        signupAction: String,
-        parameters: Map<String, String>
+        signupAction: String?,
+        parameters: Map<String, String>?
     ): Result<Boolean> {
-        return dataLayer.signupNewsletter(email, signupAction, parameters)
+        return dataLayer.signupNewsletter(email, signupAction.orEmpty(), parameters.orEmpty())
     }
 
     /**

@@ -37,7 +37,7 @@ fun CardsList(
     cardAction: (Int, Card, String) -> Unit = { _, _, _ -> },
     moreToDoClicked: (List<MoreInTab>) -> Unit,
     cardActionClicked: ((Card, Action) -> Unit) = { _, _ -> },
-    sendEvent: ((String, String, Map<String, String>, (Result<Boolean>) -> Unit) -> Unit)? = null,
+    sendEvent: ((String, String?, Map<String, String>?, (Result<Boolean>) -> Unit) -> Unit)? = null,
 ) {
 
     // Keyed only on type, view model and isSeries, because the card arrives as an argument. A new

@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
 import com.sollario.peltato.datalayer.model.nav.Action
+import com.sollario.peltato.ui.composables.cards.TVTopMediaSmallCard
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.text.BasicText
@@ -56,7 +57,7 @@ class CardsListItemContent(
     private val sectionFrontViewModel: SectionFrontViewModel,
     private val carouselCardClicked: (Card, Card, PageType) -> Unit,
     private val handledActionButtonLinkPressed: (Card, Action) -> Unit,
-    private val onSignup: ((String, String, Map<String, String>, (Result<Boolean>) -> Unit) -> Unit)?,
+    private val onSignup: ((String, String?, Map<String, String>?, (Result<Boolean>) -> Unit) -> Unit)?,
     private val onVideoClicked: (Card) -> Unit,
     private val forceBlackHeader: Boolean,
 ) {
@@ -145,12 +146,12 @@ class CardsListItemContent(
                                         // This copy is rendered only to be measured, in
                                         // DisplayMode.Measure with index 0. It is never shown in
                                         // the list.
-                                        TvTopMediaSmall(
+                                        TVTopMediaSmallCard(
                                             card = biggestTextCard,
-                                            index = 0,
-                                            sectionFrontViewModel,
+                                            sectionFrontViewModel = sectionFrontViewModel,
                                             modifier = Modifier.onGloballyPositioned { measuredWidth = it.size.width },
-                                            displayMode = DisplayMode.Measure,
+                                            layoutComplete = { },
+                                            onVideoClicked = { }
                                         )
                                     }
                                 }
@@ -174,8 +175,8 @@ class CardsListItemContent(
                                         // nested. Compose rejects a lazy list with duplicate keys.
                                         itemsIndexed(
                                             items = nested,
-                                            key = { _, nestedCard ->
-                                                nestedCard.remoteId
+                                            key = { i, nestedCard ->
+                                                nestedCard.id ?: i
                                             }) { _, nestedCard ->
                                             Box(modifier = Modifier.height(measuredHeight.dp)) {
                                                 // Clicks here report the outer list index, not the
@@ -241,8 +242,8 @@ class CardsListItemContent(
                                     // nested must be unique.
                                     itemsIndexed(
                                         items = nested,
-                                        key = { _, nestedCard ->
-                                            nestedCard.remoteId
+                                        key = { i, nestedCard ->
+                                            nestedCard.id ?: i
                                         }) { currentIndex, nestedCard ->
                                         Box(
                                             modifier = Modifier
@@ -348,7 +349,7 @@ class CardsListItemContent(
                                     ) {
                                         // Same key rule as the other carousels: every remoteId in
                                         // nested must be unique.
-                                        itemsIndexed(nested, key = { _, c -> c.remoteId }) { indx, c ->
+                                        itemsIndexed(nested, key = { i, c -> c.id ?: i }) { indx, c ->
                                             Box(
                                                 modifier = Modifier
                                                     .width(measuredItemWidth)
@@ -411,8 +412,8 @@ class CardsListItemContent(
                                     // Same key rule as the other carousels: every remoteId in
                                     // nested must be unique.
                                     itemsIndexed(
-                                        items = nested, key = { _, nestedCard ->
-                                            nestedCard.remoteId
+                                        items = nested, key = { i, nestedCard ->
+                                            nestedCard.id ?: i
                                         }
                                     ) { indx, nestedCard ->
                                         val itemWidth =
@@ -544,7 +545,7 @@ fun LazyItemScope.CardsListItem(
     cardAction: (Int, Card, String) -> Unit,
     cardActionClicked: (Card, Action) -> Unit,
     onCardClick: (Card) -> Unit,
-    sendEvent: ((String, String, Map<String, String>, (Result<Boolean>) -> Unit) -> Unit)?
+    sendEvent: ((String, String?, Map<String, String>?, (Result<Boolean>) -> Unit) -> Unit)?
 ) {
     CardsListItemContent(
         cards, cardClicked, type, sectionFrontViewModel,

@@ -112,7 +112,7 @@ fun CustomScrollableTabRow(
         Modifier
             .background(ExtendedTheme.colors.simpleTextColourInverse)
             .onGloballyPositioned { coordinates ->
-                tabRowHeight = density.toDp(coordinates.size.height)
+                tabRowHeight = with(density) { (coordinates.size.height).toDp() }
             }
     }
 
@@ -182,7 +182,7 @@ fun CustomScrollableTabRow(
                 val tabBorderColor = section.styling?.borderColor?.toColor(darkMode) ?: Color.Transparent
                 val borderColor = tabBorderColor
                 val borderCornerRadius = 6.dp
-                val padding = if (isButtonStyle(section)) 8.dp else 0.dp
+                val padding = if (section.isButtonStyle) 8.dp else 0.dp
 
                 // The border is drawn before clipping, and the background sits outside the
                 // padding, so the padded area is filled. Button-style tabs get 8dp of horizontal
@@ -201,7 +201,7 @@ fun CustomScrollableTabRow(
                         onClick = { onWeblinkClick?.invoke(section) },
                         modifier = Modifier.background(ExtendedTheme.colors.simpleTextColourInverse),
                         text = {
-                            if (isButtonStyle(section)) {
+                            if (section.isButtonStyle) {
                                 // The label falls back from buttonText, to the upper-cased title,
                                 // to an empty string.
                                 SelectedTabText(
@@ -228,22 +228,22 @@ fun CustomScrollableTabRow(
                         text = {
                             if (selected) {
                                 SelectedTabText(
-                                    sectionText(section),
+                                    section.sectionText(),
                                     color = color,
                                     modifier = tabModifier,
                                     textLayoutResult = { textWidth ->
-                                        if (!isButtonStyle(section)) tabWidths[nonWeblinkIndex] =
-                                            density.toDp(textWidth)
+                                        if (!section.isButtonStyle) tabWidths[nonWeblinkIndex] =
+                                            with(density) { (textWidth).toDp() }
                                     }
                                 )
                             } else {
                                 HeadLine3(
-                                    text = sectionText(section),
+                                    text = section.sectionText(),
                                     color = color,
                                     modifier = tabModifier,
                                     onTextLayout = { size ->
-                                        if (!isButtonStyle(section)) {
-                                            tabWidths[nonWeblinkIndex] = density.toDp(size)
+                                        if (!section.isButtonStyle) {
+                                            tabWidths[nonWeblinkIndex] = with(density) { (size).toDp() }
                                         }
                                     }
                                 )

@@ -88,7 +88,7 @@ fun SectionFrontScreen(
             if (event == Lifecycle.Event.ON_RESUME) {
                 // Runs the resume work only while the flag is false. ON_PAUSE clears it, so every
                 // pause and resume cycle is eligible again.
-                if (!sectionFrontViewModel.hasLoadedSinceResume) {
+                if (!sectionFrontViewModel.getHasLoadedSinceResume()) {
                     val currentSection = sectionFrontViewModel.sectionTabState.value.currentSelectedSection
                     if (currentSection != null) {
                         // Refresh the section only if its state is missing or still loading
@@ -103,7 +103,7 @@ fun SectionFrontScreen(
                     }
                 }
             } else if (event == Lifecycle.Event.ON_PAUSE) {
-                sectionFrontViewModel.hasLoadedSinceResume = false // Reset for next resume
+                sectionFrontViewModel.setHasLoadedSinceResume(false) // Reset for next resume
             }
         }
     }

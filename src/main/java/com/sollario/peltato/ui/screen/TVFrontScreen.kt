@@ -59,7 +59,7 @@ fun TVFrontScreen(
                 Lifecycle.Event.ON_RESUME -> {
                     // A resume reloads only if nothing has loaded since the last pause. ON_PAUSE
                     // clears the flag, so a pause followed by a resume triggers a reload.
-                    if (!viewModel.hasLoadedSinceResume) {
+                    if (!viewModel.getHasLoadedSinceResume()) {
                         // Does nothing until a TV_FRONT entry exists in uiState, so a resume
                         // before the first load finishes is a no-op.
                         uiState["TV_FRONT"]?.section?.let { sec ->
@@ -69,7 +69,7 @@ fun TVFrontScreen(
                     }
                 }
                 Lifecycle.Event.ON_PAUSE -> {
-                    viewModel.hasLoadedSinceResume = false
+                    viewModel.setHasLoadedSinceResume(false)
                 }
                 else -> {}
             }
