@@ -1,5 +1,10 @@
 package com.sollario.peltato.ui.screen
 
+import com.sollario.peltato.ui.composables.QuickLinkTile
+import androidx.compose.ui.unit.Dp
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
 import android.util.Log
 import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.foundation.background
@@ -57,7 +62,7 @@ fun ExpandableLazyColumn(
     // Changing the map in place does not trigger recomposition. Only assigning a new map to value
     // does.
     val expandedItems = remember {
-        mutableStateOf<MutableMap<String, Boolean>>(mutableMapOf())
+        mutableStateOf<Map<Int, Boolean>>(mapOf())
     }
 
     val showAllStates = sectionFrontViewModel.showAllStates.collectAsState()
@@ -117,9 +122,7 @@ fun ExpandableLazyColumn(
     ) {
 
         item {
-            expandableHeader(
-                navigateWithAction = navigateWithAction,
-            )
+            ExpandableLazyColumnSearchItem(navigateWithAction)
         }
         // Quick links are grouped into rows of four. For example, 10 links give three rows of 4, 4
         // and 2.
@@ -133,15 +136,10 @@ fun ExpandableLazyColumn(
             Spacer(modifier = Modifier.height(dimensionResource(id = R.dimen.dp_8)))
         }
 
-        // This row is emitted only when isEnabled is false, so it changes how many rows sit above
-        // the favourites.
+        // The recently visited sections show only outside edit mode (isEnabled false).
         if (!isEnabled) {
             item {
-                expandableNavigation(
-                    sectionFrontViewModel = sectionFrontViewModel,
-                    onItemClicked = onItemClicked,
-                    favItems = favItems
-                )
+                ExpandableLazyColumnRecentItem(sectionFrontViewModel, { title, sub -> onItemClicked(title, sub.orEmpty()) }, favItems)
             }
         }
 
@@ -149,142 +147,26 @@ fun ExpandableLazyColumn(
             item {
                 Spacer(modifier = Modifier.height(dimensionResource(id = R.dimen.dp_8)))
             }
-            // LazyColumn keys must be unique, so two favourites with the same subSectionName, or
-            // the same sectionName when that is null, cannot be shown together.
-            items(
-                count = favItems.size,
-                key = { localIndex ->
-                    // Use subSectionName if not null, otherwise fall back to sectionName
-                    val item = favItems[localIndex]
-                    item.subSectionName ?: item.sectionName
-                }) { index: Int ->
-                val favorite = favItems[index]
-                // The dragging flag lifts the row with a 16dp shadow while it is held, and drops
-                // it back to 0dp on release.
-                ReorderableItem(reorderableLazyListState, index) { dragging ->
-                    val elevation = animateDpAsState(
-                        if(dragging) 16.dp else 0.dp,
-                        label = ""
-                    )
-                    Box(
-                        modifier = Modifier
-                            .shadow(elevation.value)
-                            .customToolTip(
-                                PoppinsFontFamily,
-                                MaterialTheme.typography.labelSmall.fontSize,
-                                Color.Black,
-                                Color.White
-                            ){
-                                    Text(
-                                        text = stringResource(id = R.string.dragToReorder),
-                                    )
-                            }
-                            , contentAlignment = Alignment.CenterStart) {
-                        // For WEB favourites, the marker "POP_FAVORITE" in subSectionName is
-                        // treated like null, and the section name is shown instead.
-                        val displayName = when (favorite.typeCode) {
-                            "WEB" -> {
-                                if (favorite.subSectionName == "POP_FAVORITE" || favorite.subSectionName == null) {
-                                    favorite.sectionName
-                                } else {
-                                    favorite.subSectionName
-                                }
-                            }
-                            else -> {
-                                favorite.subSectionName ?: favorite.sectionName
-                            }
-                        }
-                        ListItemWithTitleAndChildrenImageOptionalButton(
-                            title = displayName,
-                            detailRoute = DRoute(source = Source("All Favorites"), action = Action("navigation")),
-                            isEnabled = isEnabled,
-                            titleTextStyle = MaterialTheme.typography.bodySmall.copy(
-                                fontSize = 14.sp
-                            ),
-                            onClick = { title, detailRoute ->
-                                when (favorite.typeCode) {
-                                    // Web favorites open their deep link directly
-                                    "WEB" -> {
-                                        val deeplink = favorite.sectionDeepLinks
-
-                                        // A WEB favourite with no deep link ignores the click.
-                                        if (!deeplink.isNullOrEmpty()) {
-                                            if (favorite.subSectionName == "POP_FAVORITE" || favorite.subSectionName == null) {
-                                                onItemClicked(deeplink, favorite.sectionName)
-                                            } else {
-                                                onItemClicked(deeplink, favorite.subSectionName)
-                                            }
-                                        }
-                                    }
-                                    "USER" -> {
-                                        navigateWithAction.invoke(
-                                            Action("section"),
-                                            favorite.sectionDeepLinks.toString()
-                                        )
-                                    }
-
-                                    "KC", "LGY" -> {
-                                        val deeplink = favorite.sectionDeepLinks
-                                        // KC and LGY favourites with no deep link ignore the
-                                        // click.
-                                        if (deeplink.isNullOrEmpty()) {
-                                            return@ListItemWithTitleAndChildrenImageOptionalButton
-                                        }
-                                        onItemClicked(deeplink, favorite.subSectionName?:favorite.sectionName)
-                                    }
-
-                                    else -> {
-                                        // The matching section must have the same name and
-                                        // typeCode. NEWSPAPER favourites then look up a
-                                        // sub-section the same way. If nothing matches, deeplink
-                                        // is null and toString() passes the text "null".
-                                        val navTo = sections.find { it.name == favorite.sectionName && it.typeCode == favorite.typeCode }
-                                        val deeplink = if (favorite.typeCode == "NEWSPAPER") {
-                                            navTo?.subSections?.find { it.name == favorite.subSectionName && it.typeCode == favorite.typeCode }?.defaultPage
-                                        } else {
-                                            navTo?.defaultPage
-                                        }
-                                        onItemClicked(deeplink.toString(), favorite.sectionName.toString())
-                                    }
-                                }
-                            },
-                        )
-                    }
-
-                }
+            items(count = favItems.size, key = { localIndex ->
+                val item = favItems[localIndex]
+                item.subSectionName ?: item.sectionName
+            }) { index: Int ->
+                ReorderableItem(
+                    reorderableLazyListState,
+                    favItems[index].subSectionName ?: favItems[index].sectionName,
+                    content = FavouriteItemSurface(isEnabled, { title, sub -> onItemClicked(title, sub.orEmpty()) }, favItems[index], favouriteButtonPressed)
+                )
             }
         }
         item {
             Spacer(modifier = Modifier.height(dimensionResource(id = R.dimen.dp_8)))
         }
 
-
         items(count = sections.size) { index: Int ->
-            val sectionKey = sections[index].name +"_"+showAllStates.value[sections[index].name]
-            expandableList(
-                sections = sections,
-                id = sectionKey,
-                expandableItems = expandedItems.value,
-                index = index,
-                favouriteButtonPressed = favouriteButtonPressed,
-                showAllStates = showAllStates.value,
-                isTablet = isTablet,
-                navigateWithAction = { action, deeplinkHref -> navigateWithAction(action, deeplinkHref) },
-                isEnabled = isEnabled,
-                favItems = favItems,
-                onSectionClicked = onItemClicked,
-                selectedTowns = selectedTowns.value,
-                sectionTabState = sectionTabState.value,
-                clickTabBarItem = { deeplink, section, isLatest, date ->
-                    sectionFrontViewModel.fetchEdition(
-                        deeplink = deeplink,
-                        sectionName = section,
-                        context = context,
-                        isLatestEvent = isLatest,
-                        selectedDate = date
-                    )
-                }
-            )
+            ExpandableLazyColumnItem(
+                sections, expandedItems, navigateWithAction, selectedTowns, isTablet, onItemClicked, isEnabled,
+                favItems, favouriteButtonPressed, sectionTabState, showAllStates, sectionFrontViewModel, context
+            ).invoke(this, index)
         }
 
         item {
@@ -292,12 +174,15 @@ fun ExpandableLazyColumn(
         }
 
         item {
-            expandableFooter(
-                sectionFrontViewModel = sectionFrontViewModel,
-                isEnabled = isEnabled,
-                navigateWithAction = navigateWithAction,
-            )
+            with(ExpandableLazyColumnSectionItem(sectionFrontViewModel, isEnabled) { action, title -> action?.let { navigateWithAction(it, title) } }) { Content() }
         }
+    }
+}
 
+/** One row of the drawer's quick links: up to four tiles. */
+@Composable
+fun QuickLinkRow(items: List<TabBar>, isTablet: Boolean, navigateWithAction: (Action, String) -> Unit, itemWidth: Dp) {
+    Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
+        items.forEach { QuickLinkTile(it, navigateWithAction, itemWidth) }
     }
 }

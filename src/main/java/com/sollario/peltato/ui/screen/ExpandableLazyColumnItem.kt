@@ -1,5 +1,7 @@
 package com.sollario.peltato.ui.screen
 
+import com.sollario.peltato.datalayer.model.FavoriteItem
+import com.sollario.peltato.datalayer.model.nav.Action
 import android.content.Context
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.Image
@@ -45,16 +47,16 @@ import com.sollario.peltato.viewmodel.SectionFrontViewModel
  */
 class ExpandableLazyColumnItem(
     private val items: List<Section>,
-    private val expandedState: MutableState<MutableMap<Int, Boolean>>,
-    private val navigateWithAction: (destination: String, data: Any?) -> Unit,
+    private val expandedState: MutableState<Map<Int, Boolean>>,
+    private val navigateWithAction: (Action, String) -> Unit,
     private val selectedTowns: State<List<Town>>,
     private val isTablet: Boolean,
-    private val onItemClicked: (title: String, articleType: String?) -> Unit,
+    private val onItemClicked: (title: String, articleType: String) -> Unit,
     private val isEdit: Boolean,
-    private val favItems: MutableList<Section>,
-    private val favouriteButtonPressed: (section: Section?) -> Unit,
+    private val favItems: List<FavoriteItem>,
+    private val favouriteButtonPressed: (FavoriteItem) -> Unit,
     private val sectionTabState: State<SectionTabState>,
-    private val showAllState: State<Boolean>,
+    private val showAllState: State<Map<String, Boolean>>,
     private val sectionFrontViewModel: SectionFrontViewModel,
     private val context: Context
 ) {
@@ -68,7 +70,7 @@ class ExpandableLazyColumnItem(
         // The index must be within items; the caller is expected to size the lazy list from the
         // same list.
         val item = items[index]
-        val isExpanded = expandedState.value
+        val isExpanded = expandedState.value.toMutableMap()
         // Every index seen for the first time defaults to expanded. The map is changed in place
         // and expandedState.value is not reassigned, so this write does not by itself trigger
         // recomposition. Because of it, every later lookup for this index finds a key.
@@ -101,7 +103,7 @@ class ExpandableLazyColumnItem(
                         .size(width = dimensionResource(R.dimen.dp_20), height = dimensionResource(R.dimen.dp_20))
                     // Add town button
                     Icon(painter = painterResource(R.drawable.blue_add), contentDescription = "",
-                        modifier = addModifier.clickableSingle { navigateClick(navigateWithAction) },
+                        modifier = addModifier.clickableSingle { MyTownsSearchNavigation(navigateWithAction)() },
                         tint = ExtendedTheme.colors.peltaToBlue)
                 }
                 // Prompt to add a town when none are selected
@@ -119,7 +121,7 @@ class ExpandableLazyColumnItem(
                         .padding(start = dimensionResource(R.dimen.dp_16), top = 0.dp,
                             end = dimensionResource(R.dimen.dp_16), bottom = dimensionResource(R.dimen.dp_16))
                     // Add town button
-                    Row(modifier = addRowModifier.clickableSingle { navigateClick(navigateWithAction) },
+                    Row(modifier = addRowModifier.clickableSingle { MyTownsSearchNavigation(navigateWithAction)() },
                         horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically){
                         PeltaToBlueText("Add a town", fontSize = 20.sp)
                         // Add town plus icon
@@ -155,7 +157,7 @@ class ExpandableLazyColumnItem(
                             .height(dimensionResource(R.dimen.dp_22))
                         // Town row layout
                         Row(modifier = rowModifier
-                            .clickable { townClick(onItemClicked, townTitle) },
+                            .clickable { TownNameClick(onItemClicked, townTitle)() },
                             horizontalArrangement = Arrangement.Start,
                             verticalAlignment = Alignment.CenterVertically) {
                             // Show a fav button if in edit mode
@@ -163,11 +165,7 @@ class ExpandableLazyColumnItem(
                                 // The favourite control receives the town as well as its title, so
                                 // favouriting a town passes that town's data to
                                 // favouriteButtonPressed.
-                                favouriteItemContent(favItems,
-                                    townTitle,
-                                    town) {
-                                    favouriteClick(favouriteButtonPressed, it)
-                                }
+                                TownFavouriteIcon(favItems, townTitle, town, favouriteButtonPressed)(this)
                             }
                             // Color changes if selected
                             val sectionColour = if (sectionTabState.value.currentSelectedSection?.id == "town_$townTitle") {
@@ -194,9 +192,9 @@ class ExpandableLazyColumnItem(
                     // no section is selected, null never equals a section id unless the section id
                     // is also null.
                     SectionItem(isEdit, item, favItems,
-                        favoriteButton = { favouriteClick(favouriteButtonPressed, it) },
+                        favoriteButton = { it?.let(favouriteButtonPressed) },
                         highlighted =  selectedSection?.id == item.id,
-                        onItemClicked = { titleClick(onItemClicked, sectionTitle) })
+                        onItemClicked = { onItemClicked(sectionTitle, "") })
                     // In edit mode the arrow is hidden, so a section cannot be toggled.
                     // Subsections still follow whatever state it had before edit mode.
                     if (!isEdit) {
@@ -220,7 +218,7 @@ class ExpandableLazyColumnItem(
                                 modifier = Modifier.rotate(rotation)
                                     .size(width = dimensionResource(R.dimen.dp_22),
                                         height = dimensionResource(R.dimen.dp_22))
-                                    .clickable { expandToggleClick(expandedState, index) },
+                                    .clickable { ToggleExpandedAction(expandedState, index)() },
                                 colorFilter = colorFilter)
                         }
                     }
@@ -230,8 +228,8 @@ class ExpandableLazyColumnItem(
                     // Subsections are shown unless this index is explicitly false. State is keyed
                     // by list position, not section id, so reordering items moves expand states to
                     // other sections.
-                    sectionSubsections(isEdit, item, showAllState, sectionFrontViewModel, sectionTitle,
-                        context, onItemClicked, favItems, favouriteButtonPressed, sectionTabState)
+                    with(ExpandableSectionContent(isEdit, item, showAllState, sectionFrontViewModel, sectionTitle,
+                        context, onItemClicked, favItems, favouriteButtonPressed, sectionTabState)) { Content() }
                 }
             }
         }

@@ -81,24 +81,14 @@ class ExpandableSectionContent(
                         .clickable {
                             // The parent section title is passed together with the subsection
                             // title.
-                            sectionItemClick(
-                                onItemClicked = onItemClicked,
-                                sectionTitle = baseSectionTitle,
-                                title = secTitle
-                            )
+                            SubSectionClickAction(onItemClicked, baseSectionTitle, secTitle)()
                         },
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.Center
                 ) {
                     // Favourite controls only appear in edit mode, and they animate in and out.
                     AnimatedVisibility(visible = isEdit) {
-                        sectionItemContent(
-                            favItems = favItems,
-                            baseSectionTitle = baseSectionTitle,
-                            title = secTitle,
-                            subsection = section,
-                            favouriteButtonPressed = favouriteButtonPressed
-                        )
+                        SubSectionFavouriteIcon(favItems, baseSectionTitle, secTitle, section, favouriteButtonPressed).invoke(this)
                     }
                     HeadLine3(
                         text = secTitle,
@@ -120,11 +110,7 @@ class ExpandableSectionContent(
                     modifier = Modifier
                         .padding(vertical = dimensionResource(R.dimen.dp_8))
                         .clickable {
-                            openSectionFront(
-                                sectionFrontViewModel,
-                                baseSectionTitle,
-                                context
-                            )
+                            ShowAllAction(sectionFrontViewModel, baseSectionTitle, context)()
                         },
                     contentAlignment = Alignment.TopStart
                 ) {

@@ -7,8 +7,8 @@ internal class MyTownsSearchNavigationAlt(val navigateWithAction: (action: Actio
         // Sends the same fixed action as MyTownsSearchNavigation, titled "My Towns".
         navigateWithAction(
             Action(
-                type = "myTownsSearch",
-                content = "",
+                content = "myTownsSearch",
+                feedUrl = "",
                 type = "view"), "My Towns")
     }
 }
