@@ -41,7 +41,6 @@ import androidx.compose.runtime.collectAsState
 import com.sollario.peltato.datalayer.model.nav.Action
 import com.sollario.peltato.ui.workSansFamily
 import com.sollario.peltato.ui.composables.components.HeadLine
-import com.sollario.peltato.ui.composables.topbars.NavDrawerTopActionBar
 import com.sollario.peltato.ui.screen.ExpandableLazyColumn
 import com.sollario.peltato.ui.theme.ExtendedTheme
 import com.sollario.peltato.viewmodel.SectionFrontViewModel
@@ -106,12 +105,12 @@ fun PeltaToNavDrawer(
                     item ->
                 sectionFrontViewModel.placeItemInFav(item)
             },
-            onItemClicked = { item, action ->
+            navigateWithAction = { item, action ->
                 navItemPressed(item,action)
                 keyboardController?.hide()
             },
             quickLink = quickLinks,
-            navigateWithAction = { action, item ->
+            onItemClicked = { action, item ->
                 if (!expanded) {
                     onItemClicked(action, item)
                     keyboardController?.hide()
@@ -161,7 +160,7 @@ fun RecentlyVisitedSection(
             // tap passes the title string, not the index.
             items(recentlyVisitedItems.size) { index ->
                 val item = recentlyVisitedItems[index]
-                RecentlyVisitedCard(title = item) { onItemClick(item) }
+                RecentlyVisitedCard(title = item, onClick = { onItemClick(item) })
             }
         }
 

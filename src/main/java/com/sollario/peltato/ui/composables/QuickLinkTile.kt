@@ -56,7 +56,7 @@ fun QuickLinkTile(quickLink: TabBar, pressed: (Action, String) -> Unit, width: D
         // A 32dp centred box keeps titles aligned whatever the icon's drawn size.
         Box(modifier = Modifier.size(dimensionResource(id = R.dimen.dp_32)), contentAlignment = Alignment.Center){
             SVGComposeImage(
-                quickLink.getImageToDraw(),
+                getImageToDraw(quickLink),
                 imageSize.toInt(),
                 imageSize.toInt(),
                 color = ExtendedTheme.colors.iconsColour

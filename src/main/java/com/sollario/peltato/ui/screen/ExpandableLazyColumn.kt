@@ -54,7 +54,7 @@ fun ExpandableLazyColumn(
     isEnabled: Boolean,
     favouriteButtonPressed: (FavoriteItem) -> Unit,
     navigateWithAction: (action: Action, deeplinkHref: String) -> Unit,
-    quickLink: StateFlow<List<TabBar>>,
+    quickLink: StateFlow<List<TabBar>?>,
     onItemClicked: (String, String) -> Unit
 ) {
     val context = LocalContext.current
@@ -154,7 +154,7 @@ fun ExpandableLazyColumn(
                 ReorderableItem(
                     reorderableLazyListState,
                     favItems[index].subSectionName ?: favItems[index].sectionName,
-                    content = FavouriteItemSurface(isEnabled, { title, sub -> onItemClicked(title, sub.orEmpty()) }, favItems[index], favouriteButtonPressed)
+                    content = { isDragging -> FavouriteItemSurface(isEnabled, { title, sub -> onItemClicked(title, sub.orEmpty()) }, favItems[index], favouriteButtonPressed).invoke(this, isDragging) }
                 )
             }
         }

@@ -1,5 +1,6 @@
 package com.sollario.peltato.ui.screen
 
+import com.sollario.peltato.viewmodel.SectionTabState
 import com.sollario.peltato.datalayer.model.FavoriteItem
 import com.sollario.peltato.datalayer.model.nav.Action
 import android.content.Context

@@ -55,7 +55,7 @@ fun LazyItemScope.ExpandableLazyColumnSearchItem(
                     }
                 }
             ),
-        modifier = Modifier.padding(
+        textModifier = Modifier.padding(
             vertical = dimensionResource(R.dimen.dp_12)
         ),
     )

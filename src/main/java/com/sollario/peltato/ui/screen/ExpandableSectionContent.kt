@@ -97,7 +97,7 @@ class ExpandableSectionContent(
                         } else {
                             ExtendedTheme.colors.headlineColour
                         },
-                        font = workSansFamily
+                        fontFamily = workSansFamily
                     ) {
                     }
                 }

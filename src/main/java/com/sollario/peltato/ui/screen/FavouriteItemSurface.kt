@@ -1,5 +1,8 @@
 package com.sollario.peltato.ui.screen
 
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.material3.Icon
 import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -32,9 +35,9 @@ internal class FavouriteItemSurface(
 		private val onItemClicked: (type: String, id: String?) -> Unit,
 		private val item: FavoriteItem,
 		private val favouriteButtonPressed: (link: FavoriteItem) -> Unit
-) : @Composable ReorderableCollectionItemScope.(Boolean) -> Unit {
+) {
 	@Composable
-	override fun invoke(
+	fun invoke(
 			scope: ReorderableCollectionItemScope,
 			isDragging: Boolean
 	) {
@@ -61,7 +64,7 @@ internal class FavouriteItemSurface(
 				val interactionSource = remember { MutableInteractionSource() }
 				// Keyed on all four inputs so the handler is rebuilt when any changes; otherwise a
 				// tap could act on a previous item.
-				val onClickItem = remember(isEdit, onItemClicked, item, favouriteButtonPressed) { FavouriteRowClick(isEdit, onItemClicked, item, favouriteButtonPressed) }
+				val onClickItem = remember(isEdit, onItemClicked, item, favouriteButtonPressed) { ExpandableLazyColumnFavouriteClick(isEdit, onItemClicked, item, favouriteButtonPressed) }
 
 				Row(
 						modifier = Modifier
@@ -75,7 +78,7 @@ internal class FavouriteItemSurface(
 						verticalAlignment = Alignment.CenterVertically
 				) {
 
-					val navigateToNewsLetterSignUp = remember { FavouriteSectionCallback }
+					val navigateToNewsLetterSignUp = remember { ExpandableLazyColumnNoOpFavouriteItem }
 
 					FavSectionItem(
 							true,
@@ -89,9 +92,9 @@ internal class FavouriteItemSurface(
 				// The drag handle and its button exist only in edit mode, so rows can be reordered
 				// only while editing.
 				if (isEdit) {
-					val onLongClickItem = remember { DragStartedHandler}
-					val onLongClickStopItem = remember { DragStoppedHandler}
-					val onClick = remember(favouriteButtonPressed, item) { FavouriteButtonPress(favouriteButtonPressed, item)  }
+					val onLongClickItem = remember { ExpandableLazyColumnNoOpOffset }
+					val onLongClickStopItem = remember { ExpandableLazyColumnNoOpAction }
+					val onClick = remember(favouriteButtonPressed, item) { ExpandableLazyColumnFavouriteRemove(favouriteButtonPressed, item)  }
 					IconButton(
 							modifier = with(scope) {
 								// draggableHandle is a member of the reorderable item scope, hence
@@ -109,4 +112,9 @@ internal class FavouriteItemSurface(
 			}
 		}
 	}
+}
+
+/** The drag handle's icon on a favourite row in edit mode. */
+internal val FavouriteDragIcon: @Composable () -> Unit = {
+	Icon(painter = painterResource(R.drawable.ic_menu), contentDescription = stringResource(R.string.dragToReorder))
 }
