@@ -7,8 +7,17 @@ import android.os.Looper
 import android.widget.Toast
 import com.sollario.peltato.MyApplication
 import com.sollario.peltato.R
-import com.sollario.utilities.DeviceUtils
-import com.sollario.utilities.MiscUtils
+import com.sollario.peltato.enums.ThemeType
+import com.sollario.peltato.datalayer.model.nav.ColorMode
+import androidx.core.text.HtmlCompat
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.graphics.Color
+import android.view.View
+import android.text.style.URLSpan
+import android.text.style.ClickableSpan
+import android.text.TextPaint
+import android.text.Spanned
+import android.text.SpannableStringBuilder
 
 /**
  * App-wide helpers that the current version's code calls as Utils.x.
@@ -44,17 +53,77 @@ object Utils {
     /** The weather feed's address (urls_weatherFeed); empty when none is set. */
     fun getWeatherUrl(context: Context): String = context.getString(R.string.urls_weatherFeed)
 
-    /** 1 on an Amazon device (Kindle store), 0 elsewhere (Google Play), as PeltatoUtils.checkIfGoogle. */
-    fun checkIfGoogle(): Int = if (DeviceUtils.isGoogle()) 0 else 1
+    /** Whether the screens draw dark: the chosen theme, or the system's setting when the theme follows it. */
+    fun isDarkMode(theme: ThemeType?, isSystemDark: Boolean): Boolean = when (theme) {
+        ThemeType.DARK -> true
+        ThemeType.LIGHT -> false
+        else -> isSystemDark
+    }
+
+    /** The feed's colour for the current theme when [defaultColor] gives one, else [customColor]. */
+    fun formatColor(customColor: Color, isDarkTheme: Boolean, defaultColor: ColorMode?): Color =
+        runCatching { defaultColor?.toColor(isDarkTheme) }.getOrNull() ?: customColor
 
     /**
-     * "device#android:RELEASEpeltato:vVERSION#width:W#height:H#density:D#", as PeltatoUtils.getUserAgent builds
-     * it for the older screens; null when it cannot be built.
+     * A feed's HTML as styled text whose links have [linkColor] (ARGB) and, when [onClick] is given, call it
+     * with their URL instead of opening it; [underline] keeps the links underlined.
      */
-    fun getUserAgent(context: Context): String? = runCatching {
-        val size = DeviceUtils.getScreenSize(context)
-        (context.applicationContext as MyApplication).deviceString + "#android:" + Build.VERSION.RELEASE +
-            "peltato:v" + MiscUtils.getAppVersion(context) + "#width:" + size[0] + "#height:" + size[1] +
-            "#density:" + DeviceUtils.getScreenDensity(context).split("_")[1].lowercase() + "#"
-    }.getOrNull()
+    fun parseCardHtmlContext(html: String, linkColor: Int, onClick: ((String) -> Unit)? = null, underline: Boolean = true): CharSequence {
+        val spanned = SpannableStringBuilder(HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_COMPACT).trimEnd())
+        spanned.getSpans(0, spanned.length, URLSpan::class.java).forEach { span ->
+            val start = spanned.getSpanStart(span)
+            val end = spanned.getSpanEnd(span)
+            spanned.removeSpan(span)
+            spanned.setSpan(object : ClickableSpan() {
+                override fun onClick(widget: View) {
+                    if (onClick != null) onClick(span.url) else span.onClick(widget)
+                }
+
+                override fun updateDrawState(ds: TextPaint) {
+                    ds.color = linkColor
+                    ds.isUnderlineText = underline
+                }
+            }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        return spanned
+    }
+
+    fun toUpperCaseCustom(text: String?): String = text.orEmpty().uppercase()
+
+    /** A colour string such as "#FF0000" as an ARGB int; [default] when [color] is missing or not a colour. */
+    fun toColorIntOrDefault(color: String?, default: String): Int =
+        runCatching { android.graphics.Color.parseColor(color) }.getOrElse { android.graphics.Color.parseColor(default) }
+
+    /** Animated images (GIF) keep their whole frame; other images fill theirs. */
+    fun toContentScale(imagePath: String): ContentScale =
+        if (imagePath.endsWith(".gif", ignoreCase = true)) ContentScale.Fit else ContentScale.Crop
+
+    /** A link found in a text: its URL and where its label stands in the text without markup. */
+    data class ParsedLink(val url: String, val startIndex: Int, val endIndex: Int)
+
+    private val markdownLink = Regex("""\[([^\]]*)]\(([^)\s]+)\)""")
+    private val htmlLink = Regex("""<a\s[^>]*href\s*=\s*["']([^"']*)["'][^>]*>(.*?)</a>""", RegexOption.IGNORE_CASE)
+
+    fun ExtractAllUrlsFromMarkdown(text: String): List<String> = markdownLink.findAll(text).map { it.groupValues[2] }.toList()
+
+    /** [label](url) links: the text with each link replaced by its label, and the links. */
+    fun parseMarkdownLinks(text: String): Pair<String, List<ParsedLink>> = parseLinks(text, markdownLink, 1, 2)
+
+    /** <a href="url">label</a> links: the text with each link replaced by its label, and the links. */
+    fun parseHtmlLinks(text: String): Pair<String, List<ParsedLink>> = parseLinks(text, htmlLink, 2, 1)
+
+    private fun parseLinks(text: String, regex: Regex, labelGroup: Int, urlGroup: Int): Pair<String, List<ParsedLink>> {
+        val plain = StringBuilder()
+        val links = mutableListOf<ParsedLink>()
+        var last = 0
+        regex.findAll(text).forEach { match ->
+            plain.append(text, last, match.range.first)
+            val label = match.groupValues[labelGroup]
+            links.add(ParsedLink(match.groupValues[urlGroup], plain.length, plain.length + label.length))
+            plain.append(label)
+            last = match.range.last + 1
+        }
+        plain.append(text.substring(last))
+        return plain.toString() to links
+    }
 }
