@@ -88,6 +88,9 @@ object Utils {
         return spanned
     }
 
+    fun parseCardHtmlContext(html: String, linkColor: Int, onClick: (String) -> Unit): CharSequence =
+        parseCardHtmlContext(html, linkColor, onClick, true)
+
     fun toUpperCaseCustom(text: String?): String = text.orEmpty().uppercase()
 
     /** A colour string such as "#FF0000" as an ARGB int; [default] when [color] is missing or not a colour. */

@@ -54,7 +54,7 @@ fun ArticleFeedMeCard(
             if (card.hasImage()) {
                 LandscapeMediaItemHolder(
                     card = card,
-                    onVideoClicked = onVideoClicked
+                    playerPressed = onVideoClicked
                 )
             }
             // Black background pairs with textAlwaysLight below, so the headline stays legible

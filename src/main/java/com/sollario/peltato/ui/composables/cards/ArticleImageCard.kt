@@ -65,7 +65,7 @@ fun ArticleImageCard(
 				// Only this layout passes overlayImage and the image size (959 by 1280 by
 				// default); the layout without the headline never uses them.
 				LandscapeFullWidthMediaItemHolder(imagePath = imageUrl, fillBounds = true, baseAndMaxAreTablet = overlayImage, baseWidthSF = imageWidth, maxWidthSF = imageHeight,) {
-					onImageClicked(it)
+					it?.let(onImageClicked)
 				}
 			}
 
@@ -118,7 +118,7 @@ fun ArticleImageCard(
 					clipPercentage = 60
 				}
 
-				LandscapeMediaItemHolder(imagePath = imageUrl, itemClicked = onImageClicked, widthOffset = clipPercentage)
+				LandscapeMediaItemHolder(imagePath = imageUrl, itemClicked = { it?.let(onImageClicked) }, widthOffset = clipPercentage)
 			}
 
 			if (!caption.isNullOrEmpty())

@@ -34,7 +34,7 @@ fun ArticleImageGallery(
     ) {
         // The holder receives only the click callback. Title, caption and imageUrl are not passed
         // to it, and its selections go straight to onImageClicked.
-        LandscapeMediaItemHolder ( itemClicked = onImageClicked )
+        LandscapeMediaItemHolder ( itemClicked = { it?.let(onImageClicked) } )
 
         Row(
             modifier = Modifier.fillMaxWidth(),

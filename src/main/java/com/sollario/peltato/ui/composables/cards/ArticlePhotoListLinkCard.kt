@@ -60,7 +60,7 @@ fun ArticlePhotoListLinkCard(caption: String? = null,
                 LandscapeMediaItemHolder(
                     url,
                     dimensionResource(R.dimen.dp_0),
-                    cropPercentage = if (DeviceUtils.isTablet(LocalContext.current)) 85 else 25
+                    widthOffset = if (DeviceUtils.isTablet(LocalContext.current)) 85 else 25
                 )
             }
         }

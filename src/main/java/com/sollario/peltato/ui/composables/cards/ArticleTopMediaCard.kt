@@ -114,7 +114,7 @@ fun ArticleTopMediaCard(
                     // card-level click on the enclosing Box.
                     LandscapeMediaItemHolder(
                         card = card,
-                        onMediaClicked = { onVideoClicked(it) },
+                        playerPressed = { onVideoClicked(it) },
                     )
 
                     //Show timer if video
@@ -162,7 +162,7 @@ fun ArticleTopMediaCard(
             if (!card.title?.text.isNullOrEmpty()) {
                 // With no title, the 8 dp spacer after it is skipped as well.
                 HeadingTitleText(
-                    text = card.title?.text,
+                    text = card.title?.text.orEmpty(),
                     fontSize = 28.sp,
                     fontWeight = FontWeight.ExtraBold,
                     lineHeight = 30.sp,

@@ -100,10 +100,8 @@ fun EatInCard(
             Components2Text(
                 label,
                 ExtendedTheme.colors.textAlwaysDark,
-                null,
-                true,
-                0L,
-                Modifier.padding(
+                visible = true,
+                modifier = Modifier.padding(
                     horizontal = dimensionResource(R.dimen.dp_8),
                     vertical = dimensionResource(R.dimen.dp_4),
                 )

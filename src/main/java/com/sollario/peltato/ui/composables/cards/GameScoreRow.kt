@@ -40,7 +40,7 @@ import com.sollario.utilities.NetworkUtils
 @Composable
 fun GameScoreRow(game: Game, showGameInfo: Boolean = true, modifier: Modifier = Modifier){
 
-    val selectedTheme = ExtendedTheme.getSelectedTheme()
+    val selectedTheme = ExtendedTheme.selectedTheme
     // The dark flag combines the selected theme with the system setting and picks which logo
     // variant is requested.
     val isSystemInDarkTheme = Utils.isDarkMode(selectedTheme, isSystemInDarkTheme())
@@ -60,14 +60,14 @@ fun GameScoreRow(game: Game, showGameInfo: Boolean = true, modifier: Modifier = 
     // or empty.
     val showScore by remember {
         derivedStateOf{
-            !game.status1.equals("scheduled", true)
+            !game.status.equals("scheduled", true)
                     && !game.homeScore.isNullOrEmpty()
         }
     }
     val isFinal by remember {
         derivedStateOf {
-            game.status1.equals("complete", true) ||
-                    game.status1.equals("F",true) ||
+            game.status.equals("complete", true) ||
+                    game.status.equals("F",true) ||
                     game.status.equals("F", true)
         }
     }

@@ -171,7 +171,7 @@ fun InlineVideoCard(
                     bookmarkedPressed = {
                         isBookmarked = !isBookmarked
                         coroutineScope.launch {
-                            updateBookmark(sectionFrontViewModel, card)
+                            sectionFrontViewModel.bookmarkItem(card)
                         }
                     },
                     sharedPressed = {
@@ -403,7 +403,7 @@ private fun VideoPlayerContent(
 ) {
     // Vertical videos are 9:16 (a 180dp width gives 320dp height). Landscape videos are 16:9.
     val aspectRatio = if (isVertical) 9f / 16f else 16f / 9f
-    val thumbnailUrl = getImagePath(card)
+    val thumbnailUrl = card.getImagePath()
     
     // State to track video data
     var videoData by remember { mutableStateOf<Card?>(null) }
@@ -462,7 +462,7 @@ private fun VideoPlayerContent(
                         videoFullScreen = isFullScreenVideo,
                         brightCoveVideoId = brightCoveVideoId,
                         animation = videoData?.image?.animation,
-                        thumbnail = getImagePath(card),
+                        thumbnail = card.getImagePath(),
                         omnitureModel = videoData?.omnitureModel?.copy(
                             contenttype = sectionFrontViewModel.sectionPageData?.contenttype ?: videoData?.omnitureModel?.contenttype,
                             contentlevel1 = sectionFrontViewModel.sectionPageData?.contentlevel1 ?: videoData?.omnitureModel?.contentlevel1,
@@ -520,7 +520,7 @@ private fun VideoThumbnailImage(
     aspectRatio: Float
 ) {
     val context = LocalContext.current
-    val thumbnailUrl = getImagePath(card)
+    val thumbnailUrl = card.getImagePath()
 
     // With an empty URL nothing is drawn, and the grey background of the parent box shows through.
     if (thumbnailUrl.isNotEmpty()) {

@@ -62,8 +62,8 @@ fun PeltatoTVCard(
                     ) {
                         LandscapeMediaItemHolder(
                             card = card,
-                            backgroundColor = ExtendedTheme.colors.screenBackgroundColor,
-                            imagePressed = { articleGuid ->
+                            background = ExtendedTheme.colors.screenBackgroundColor,
+                            playerPressed = { articleGuid ->
                                 playPressed.invoke(articleGuid)
                             }
                         )
@@ -110,7 +110,7 @@ fun PeltatoTVCard(
                             end = dimensionResource(id = R.dimen.side_padding_16_dp)
                         ),
                     font = card.summary?.font,
-                    color = card.summary?.color
+                    mode = card.summary?.color
                 ){
 
                 }

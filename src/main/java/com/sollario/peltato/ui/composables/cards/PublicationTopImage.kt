@@ -125,7 +125,7 @@ fun PublicationTopImageCard(sectionFrontViewModel: SectionFrontViewModel, card: 
                         fontWeight = FontWeight.Normal,
                         fontSize = 20.sp,
                         font = card.title?.font,
-                        textColor = card.title?.color,
+                        mode = card.title?.color,
                     )
                 }
             )

@@ -1,5 +1,7 @@
 package com.sollario.peltato.ui.composables.cards
 
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.ui.unit.times
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -34,6 +36,7 @@ import com.sollario.peltato.utilities.clickableSingle
  * Shows a search result card: a heading, a summary and a wrapping row of tappable chips, one per
  * nested card with a title.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun SearchLinkCard(
     card: Card,

@@ -171,7 +171,7 @@ fun SportsScoresCardContent(
     // and non-empty. The remembered block reads the game passed in on first composition.
     val showScore by remember {
         derivedStateOf {
-            !"scheduled".equals(game.status1, ignoreCase = true)
+            !"scheduled".equals(game.status, ignoreCase = true)
                     && !game.homeScore.isNullOrEmpty()
         }
     }
@@ -179,8 +179,8 @@ fun SportsScoresCardContent(
     // case.
     val isMatchComplete by remember {
         derivedStateOf {
-            "complete".equals(game.status1, ignoreCase = true)
-                    || "F".equals(game.status1, ignoreCase = true)
+            "complete".equals(game.status, ignoreCase = true)
+                    || "F".equals(game.status, ignoreCase = true)
                     || "F".equals(game.status, ignoreCase = true)
         }
     }

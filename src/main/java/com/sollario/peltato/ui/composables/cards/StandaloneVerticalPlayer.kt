@@ -151,7 +151,7 @@ fun StandaloneVerticalPlayer(
                             isStarted = playerState,
                             videoId = video,
                             animation = videoCardUi.value?.image?.animation,
-                            imagePath = getImagePath(card),
+                            imagePath = card.getImagePath(),
                             omnitureModel = videoCardUi.value?.omnitureModel?.copy(
                                 contentlevel1 = sectionFrontViewModel.sectionPageData?.contentlevel1 ?: videoCardUi.value?.omnitureModel?.contentlevel1,
                                 contentlevel2 = sectionFrontViewModel.sectionPageData?.contentlevel2 ?: videoCardUi.value?.omnitureModel?.contentlevel2,

@@ -10,7 +10,7 @@ import android.webkit.WebView
  * WebView that reports its touch state.
  * Emits touch state callbacks so parent pagers can be temporarily disabled.
  */
-private class SwipePreventingWebView : WebView {
+internal class SwipePreventingWebView : WebView {
 
     private var onTouchStateChanged: ((Boolean) -> Unit)? = null
 

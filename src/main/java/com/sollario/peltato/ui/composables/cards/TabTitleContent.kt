@@ -29,7 +29,7 @@ internal fun TabTitleContent(
         // Keyed on list, index and density, so recompositions reuse one callback. tabIndex must
         // lie within tabWidths or the write throws. At density 2.0, 200 px is stored as 100 dp.
         val onWidth = remember(tabWidths, tabIndex, density) {
-            { px: Int -> tabWidths[tabIndex] = density.toDp(px) }
+            { px: Int -> tabWidths[tabIndex] = with(density) { px.toDp() } }
         }
         SelectedTabText(
             text = sectionTitle,
@@ -39,7 +39,7 @@ internal fun TabTitleContent(
     } else {
         val color = ExtendedTheme.colors.sectionScrollerUnSelectedColor
         val onWidth = remember(tabWidths, tabIndex, density) {
-            { px: Int -> tabWidths[tabIndex] = density.toDp(px) }
+            { px: Int -> tabWidths[tabIndex] = with(density) { px.toDp() } }
         }
         HeadLine3(
             text = sectionTitle,
