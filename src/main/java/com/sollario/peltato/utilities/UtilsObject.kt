@@ -1,5 +1,16 @@
 package com.sollario.peltato.utilities
 
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.TextPaint
+import android.text.style.ClickableSpan
+import android.text.style.URLSpan
+import android.view.View
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.core.text.HtmlCompat
+import com.sollario.peltato.datalayer.model.nav.ColorMode
+import com.sollario.peltato.enums.ThemeType
 import android.content.Context
 import android.os.Build
 import android.os.Handler
@@ -7,17 +18,8 @@ import android.os.Looper
 import android.widget.Toast
 import com.sollario.peltato.MyApplication
 import com.sollario.peltato.R
-import com.sollario.peltato.enums.ThemeType
-import com.sollario.peltato.datalayer.model.nav.ColorMode
-import androidx.core.text.HtmlCompat
-import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.graphics.Color
-import android.view.View
-import android.text.style.URLSpan
-import android.text.style.ClickableSpan
-import android.text.TextPaint
-import android.text.Spanned
-import android.text.SpannableStringBuilder
+import com.sollario.utilities.DeviceUtils
+import com.sollario.utilities.MiscUtils
 
 /**
  * App-wide helpers that the current version's code calls as Utils.x.
@@ -52,6 +54,20 @@ object Utils {
 
     /** The weather feed's address (urls_weatherFeed); empty when none is set. */
     fun getWeatherUrl(context: Context): String = context.getString(R.string.urls_weatherFeed)
+
+    /** 1 on an Amazon device (Kindle store), 0 elsewhere (Google Play), as PeltatoUtils.checkIfGoogle. */
+    fun checkIfGoogle(): Int = if (DeviceUtils.isGoogle()) 0 else 1
+
+    /**
+     * "device#android:RELEASEpeltato:vVERSION#width:W#height:H#density:D#", as PeltatoUtils.getUserAgent builds
+     * it for the older screens; null when it cannot be built.
+     */
+    fun getUserAgent(context: Context): String? = runCatching {
+        val size = DeviceUtils.getScreenSize(context)
+        (context.applicationContext as MyApplication).deviceString + "#android:" + Build.VERSION.RELEASE +
+            "peltato:v" + MiscUtils.getAppVersion(context) + "#width:" + size[0] + "#height:" + size[1] +
+            "#density:" + DeviceUtils.getScreenDensity(context).split("_")[1].lowercase() + "#"
+    }.getOrNull()
 
     /** Whether the screens draw dark: the chosen theme, or the system's setting when the theme follows it. */
     fun isDarkMode(theme: ThemeType?, isSystemDark: Boolean): Boolean = when (theme) {
