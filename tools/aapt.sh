@@ -39,6 +39,8 @@ done < <(find $T/aar -name AndroidManifest.xml | sort)
 PKGS+=(com.sollario.reader_sdk com.sollario.subscriptionsdk)
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | grep -vx -e com.sollario.peltato -e com.peltato.readerui -e com.sollario.googleBilling -e com.sollario.googlelicensing | paste -sd: -)
 rm -rf $T/generated-sources/aapt && mkdir -p $T/generated-sources/aapt $T/assets $T/classes
+# the app's own assets (Robolectric reads them from $T/assets, see test_config.properties)
+[ -d "$MAIN/assets" ] && cp -r "$MAIN/assets/." $T/assets/
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$MAIN/AndroidManifest.xml" "${S[@]}" -I "$FW" \
   -J $T/generated-sources/aapt --extra-packages "$EXTRA" \
