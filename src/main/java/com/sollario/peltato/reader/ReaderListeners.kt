@@ -18,13 +18,13 @@ class ReaderListeners {
         /**
          * Failures report the URL that was requested along with the error.
          */
-        fun downloadFailed(url: String, error: BaseError)
+        fun downloadFailed(url: String?, error: BaseError?)
         fun downloadUrl(downloadURL: String)
     }
 
     interface IndividualStuffsDownloadListerner {
-        fun downloadSuccessful(contentData: Any)
-        fun downloadFailed(url: String, error: BaseError)
+        fun downloadSuccessful(contentData: Any?)
+        fun downloadFailed(url: String?, error: BaseError?)
     }
 
     interface ConfigDownloadListener {
@@ -33,8 +33,8 @@ class ReaderListeners {
     }
 
     interface EditionContentListener {
-        fun onSuccess(edition: ReaderEdition)
-        fun onFailed(ex: ContentException)
+        fun onSuccess(edition: ReaderEdition?)
+        fun onFailed(ex: ContentException?)
     }
 
     interface DiskAccessListener {

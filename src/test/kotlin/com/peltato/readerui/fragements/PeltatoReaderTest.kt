@@ -12,7 +12,6 @@ import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.action.Action
 import com.sollario.reader_sdk.component.action.IActionListener
 import com.sollario.reader_sdk.component.content.ContentOptions
-import com.sollario.reader_sdk.component.`object`.content.BaseReaderPage
 import com.sollario.reader_sdk.component.`object`.content.ReaderEdition
 import com.sollario.reader_sdk.fragment.page.PageFragment
 import com.sollario.reader_sdk.fragment.reader.PSReader
@@ -38,7 +37,7 @@ class PeltatoReaderTest {
         val dir = File(data, "editions/$guid")
         val parser = ReaderManagerInstance.getInstance().parserManager.getReaderEditionParser(Bundle().apply { putBoolean("parse_pages", true) })
         val edition: ReaderEdition = ReaderManagerInstance.getInstance().parserManager.parse(parser, File(dir, "edition.json").readText(), null)
-        edition.getPages<BaseReaderPage>().forEach {
+        edition.pages.forEach {
             it.contentDir = File(dir, "pages").path
             it.fileName = "${it.pageNum}.pdf"
         }

@@ -90,7 +90,7 @@ class PSReaderSearchActivity : BaseActivity() {
         strNoResults = getString(R.string.search_noResultsFound)
 
         // Setup Actionbar
-        val  toolbar = getMToolbar()
+        val  toolbar = mToolbar
         if(toolbar != null){
 
             // Setup back button
@@ -167,7 +167,7 @@ class PSReaderSearchActivity : BaseActivity() {
             // found in setupViews, and any that are missing are skipped by the safe calls.
             searchContainer?.setBackgroundColor(ContextCompat.getColor(this, if (ReaderDataHolder.isDarkMode()) R.color.black else R.color.white))
 
-            val toolbar = getMToolbar()
+            val toolbar = mToolbar
             toolbar?.setBackgroundColor(ContextCompat.getColor(this, if (ReaderDataHolder.isDarkMode()) R.color.page_background_color else R.color.grey_peltato_background))
 
             mNoResultsTV?.setTextColor(ContextCompat.getColor(this, if (ReaderDataHolder.isDarkMode()) R.color.white else R.color.black))
@@ -204,7 +204,7 @@ class PSReaderSearchActivity : BaseActivity() {
                 // The adapter is created only when the RecyclerView exists, and its click listener
                 // is set before it is attached.
                 mAdapter = ReaderSearchAdapter()
-                mAdapter?.setMOnClickListener{view ->
+                mAdapter?.mOnClickListener = View.OnClickListener { view ->
                     onItemClicked(view)
                 }
                 mRecyclerView?.adapter = mAdapter
@@ -310,7 +310,7 @@ class PSReaderSearchActivity : BaseActivity() {
                 if(mAdapter != null){
 
                     if(mAdapter != null){
-                        mAdapter!!.setMSearchResults(searchResults)
+                        mAdapter!!.mSearchResults = searchResults
                     }
 
                     if(mAdapter != null){
@@ -347,8 +347,8 @@ class PSReaderSearchActivity : BaseActivity() {
      */
     private fun displaySpinner(isShow:Boolean){
         try{
-            if (getMHandler() != null){
-                getMHandler()!!.post {
+            if (mHandler != null){
+                mHandler!!.post {
                     try{
                         // Show / Hide the spinner
                         if (mSpinner != null) {
@@ -366,10 +366,10 @@ class PSReaderSearchActivity : BaseActivity() {
 
     private fun showNoResults(message:String){
         try{
-            if (getMHandler() != null){
+            if (mHandler != null){
                 // Runs after any hideNoResults queued earlier in the same search, because posts
                 // run in order, so the panel ends up visible.
-                getMHandler()!!.post{
+                mHandler!!.post{
                     if (mNoResultsTV != null) {
                         mNoResultsTV?.setText(message)
                     }
@@ -396,8 +396,8 @@ class PSReaderSearchActivity : BaseActivity() {
 
     private fun hideNoResults(){
         try{
-            if (getMHandler() != null){
-                getMHandler()!!.post {
+            if (mHandler != null){
+                mHandler!!.post {
                     if (mNoResults != null) {
                         mNoResults?.setVisibility(View.GONE)
                     }

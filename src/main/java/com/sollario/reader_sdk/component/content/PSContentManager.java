@@ -288,7 +288,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
         if (downloaded) {
             edition.setIsDownloaded(true);
             edition.setContentDir(dir.getPath());
-            for (BaseReaderPage page : edition.<BaseReaderPage>getPages()) {
+            for (BaseReaderPage page : edition.getPages()) {
                 setLocalFile(page, dir);
             }
         }
@@ -312,7 +312,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
     protected void storeEdition(ReaderEdition edition) {
         ContentDatabase db = getDatabase();
         db.getReaderEditionDao().upsert(edition);
-        for (BaseReaderPage page : edition.<BaseReaderPage>getPages()) {
+        for (BaseReaderPage page : edition.getPages()) {
             if (page instanceof ReaderPage) {
                 db.getReaderPageDao().upsertPage((ReaderPage) page);
             }

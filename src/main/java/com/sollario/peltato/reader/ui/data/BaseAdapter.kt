@@ -92,7 +92,7 @@ open class BaseAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 if (!TextUtils.isEmpty(url)) {
                     tag = url
 
-                    ImageHandler.getInstance()?.loadImage(this, url, false, object: Listeners.Listener_ImageLoader() {
+                    ImageHandler.getInstance()?.loadImage(this, url, false, object: Listeners.Listener_ImageLoader {
                         override fun complete(imageUrl: String?) {
                             renderImageView(imageUrl, imageView, hideOnFail, usesAnimation, true)
                         }

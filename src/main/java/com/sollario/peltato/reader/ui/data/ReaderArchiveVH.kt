@@ -40,14 +40,14 @@ open class ReaderArchiveVH(itemView: View?, mOnClickListener: View.OnClickListen
             cardParent?.apply {
                 background = ContextCompat.getDrawable(
                     itemView.context,
-                    if (ReaderDataHolder.isDarkMode) R.drawable.card_selector_night else R.drawable.card_selector
+                    if (ReaderDataHolder.isDarkMode()) R.drawable.card_selector_night else R.drawable.card_selector
                 )
             }
             mTextView?.apply {
                 setTextColor(
                     ContextCompat.getColor(
                         itemView.context,
-                        if (ReaderDataHolder.isDarkMode) R.color.white else R.color.black
+                        if (ReaderDataHolder.isDarkMode()) R.color.white else R.color.black
                     )
                 )
             }

@@ -31,8 +31,16 @@ class ReaderDataHolder private constructor() {
         //</editor-fold>
 
         //<editor-fold desc="Theme Access">
+        @Volatile
+        private var darkMode: Boolean = false
+
         @JvmStatic
-        var isDarkMode: Boolean = false
+        fun isDarkMode(): Boolean = darkMode
+
+        @JvmStatic
+        fun setDarkMode(isDarkMode: Boolean) {
+            darkMode = isDarkMode
+        }
         //</editor-fold>
     }
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.peltato.readerui.components.ReaderUiListeners
 import com.sollario.downloads.components.BaseError
 import com.sollario.peltato.R
+import com.sollario.peltato.reader.manager.PeltatoReaderManager
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.content.IContentManager
 import com.sollario.reader_sdk.component.downloads2.edition.PSEditionManager
@@ -164,7 +165,7 @@ class ReaderSavedEditionsAdapter(context: Context?) : BaseAdapter() {
 
                     override fun failed(error: ContentException?) {
                         val packet = mDownloadListenersMap!![this]
-                        downloadFailed(packet, error?.error)
+                        downloadFailed(packet, PeltatoReaderManager.contentExceptionToDownloadError(error))
                     }
                 }
                 mDownloadListeners!![savedEdition.id] = listener

@@ -40,7 +40,7 @@ class ReaderSearchAdapter() : BaseAdapter() {
         return super.getLayout(viewType)
     }
 
-    override fun getViewHolder(view: View?, viewType: Int): RecyclerView.ViewHolder {
+    override fun getViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
         return ReaderSearchVH(view, mOnClickListener)
     }
 

@@ -100,11 +100,11 @@ class ReaderArchiveFragment : BaseFragment() {
             mFeedMeUrl = getString(R.string.urls_getEditionsFromPubGuid).replace("{PUBGUID}",id)
 
             mAdapter = ReaderArchiveAdapter()
-            mAdapter?.setMItemClickListener {
+            mAdapter?.mItemClickListener = View.OnClickListener {
                 onItemSelected(it)
             }
 
-            mAdapter?.setMIsZones(false)
+            mAdapter?.mIsZones = false
 
             // If the layout has no recycler, this throws. The catch below then skips the default
             // tab, the listener and the first load.
@@ -320,9 +320,9 @@ class ReaderArchiveFragment : BaseFragment() {
             try {
                 if(isAdded && activity != null) {
                     if (mAdapter != null) {
-                        mAdapter?.setMList(ArrayList())
-                        if (mAdapter?.getMList() != null) {
-                            mAdapter?.getMList()?.addAll(editionModelList)
+                        mAdapter?.mList = ArrayList()
+                        if (mAdapter?.mList != null) {
+                            mAdapter?.mList?.addAll(editionModelList)
                         }
                         mAdapter?.notifyDataSetChanged()
                     }

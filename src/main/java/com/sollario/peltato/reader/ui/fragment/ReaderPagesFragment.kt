@@ -87,7 +87,7 @@ class ReaderPagesFragment : BaseFragment()
 
             // The adapter and click listener are attached right away with no pages.
             // notifyDataSetChanged fills them in once the edition arrives.
-            mAdapter?.mOnClickListener = this::onPageSelected
+            mAdapter?.mOnClickListener = View.OnClickListener(this::onPageSelected)
             mRecyclerView?.adapter = mAdapter
 
         } catch (e: Exception) {

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.AsyncTask
 import android.os.Bundle
 import android.view.View
+import com.peltato.readerui.components.ReaderUiListeners
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -130,8 +131,8 @@ class ReaderSavedEditionsFragment : BaseFragment() {
     override fun setupContent(savedInstanceState: Bundle?) {
         try {
             mAdapter = ReaderSavedEditionsAdapter(activity)
-            mAdapter?.setMItemClickListener { view -> onItemSelected(view) }
-            mAdapter?.setMDeletionListener { obj, index -> onItemDeleted(obj, index) }
+            mAdapter?.mItemClickListener = View.OnClickListener { view -> onItemSelected(view) }
+            mAdapter?.mDeletionListener = ReaderUiListeners.DeletedSavedContentListener { obj, index -> onItemDeleted(obj, index) }
             mRecyclerView?.adapter = mAdapter
             mRadioGroup?.setOnCheckedChangeListener { group, checkedId ->
                 onTabSelected(group, checkedId)
@@ -143,7 +144,7 @@ class ReaderSavedEditionsFragment : BaseFragment() {
             val act = activity
             if (act is ActivityFragmentHolder) {
                 val btnHolder = act.findViewById<View>(R.id.layout_toolbar_right)
-                mEditBtn = btnHolder.findViewById(R.id.layout_toolbar_right_text)
+                mEditBtn = btnHolder?.findViewById(R.id.layout_toolbar_right_text)
                 mEditBtn?.let {
                     it.setOnClickListener { view -> onEditSelected(view) }
                     it.text = resources.getString(R.string.Edit)
@@ -174,7 +175,7 @@ class ReaderSavedEditionsFragment : BaseFragment() {
                 mEditMode = !mEditMode
                 mEditBtn?.text = newText
                 mAdapter?.let {
-                    it.setMEditMode(mEditMode)
+                    it.mEditMode = mEditMode
                     // Marks are cleared on every toggle so selections never carry over from one
                     // edit session to the next.
                     it.mMarkedForDeletion!!.clear()
@@ -226,7 +227,7 @@ class ReaderSavedEditionsFragment : BaseFragment() {
                         }
                         // The mode is set after the list is filled and before the refresh, so rows
                         // bind with a mode that matches the list contents.
-                        mAdapter?.setMEditionMode(mIsEdition)
+                        mAdapter?.mEditionMode = mIsEdition
                         // The refresh is submitted to the UI thread so it runs there whichever
                         // thread delivers the content.
                         PSThreadManager.getInstance().submitOnUiThread {
@@ -255,7 +256,7 @@ class ReaderSavedEditionsFragment : BaseFragment() {
                         pages?.let {
                             mAdapter?.mList?.addAll(it)
                         }
-                        mAdapter?.setMEditionMode(mIsEdition)
+                        mAdapter?.mEditionMode = mIsEdition
                         PSThreadManager.getInstance().submitOnUiThread {
                             if (mAdapter != null) {
                                 mAdapter?.notifyDataSetChanged()
@@ -348,6 +349,5 @@ class ReaderSavedEditionsFragment : BaseFragment() {
 
     }
 
-    override val layout: Int
-        get() = R.layout.fragment_reader_saved_editions
+    override fun getLayout(): Int = R.layout.fragment_reader_saved_editions
 }

@@ -42,7 +42,7 @@ class ReaderSectionsFragment : BaseFragment() {
             mRecyclerView?.setBackgroundColor(
                 ContextCompat.getColor(
                     mRecyclerView!!.context,
-                    if (ReaderDataHolder.isDarkMode) R.color.black else R.color.white
+                    if (ReaderDataHolder.isDarkMode()) R.color.black else R.color.white
                 )
             )
         } catch (e: Exception) {

@@ -283,19 +283,19 @@ class ReaderZoneFragment : BaseFragment() {
         parentZone?.setBackgroundColor(
             ContextCompat.getColor(
                 parentZone!!.context,
-                if (ReaderDataHolder.isDarkMode) R.color.black else R.color.white
+                if (ReaderDataHolder.isDarkMode()) R.color.black else R.color.white
             )
         )
         mRecyclerView?.setBackgroundColor(
             ContextCompat.getColor(
                 mRecyclerView!!.context,
-                if (ReaderDataHolder.isDarkMode) R.color.black else R.color.white
+                if (ReaderDataHolder.isDarkMode()) R.color.black else R.color.white
             )
         )
         mBlankTV?.setTextColor(
             ContextCompat.getColor(
                 mBlankTV!!.context,
-                if (ReaderDataHolder.isDarkMode) R.color.white else R.color.black
+                if (ReaderDataHolder.isDarkMode()) R.color.white else R.color.black
             )
         )
     }

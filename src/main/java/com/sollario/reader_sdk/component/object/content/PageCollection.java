@@ -153,8 +153,8 @@ public abstract class PageCollection extends BaseContent implements Parcelable {
 
     public abstract void setEditionGuid(String editionGuid);
 
-    public <T extends BaseReaderPage> List<T> getPages() {
-        return (List<T>) mPages;
+    public List<BaseReaderPage> getPages() {
+        return mPages;
     }
 
     public void setPages(List<? extends BaseReaderPage> pages) {
