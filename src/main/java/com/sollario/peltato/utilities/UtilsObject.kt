@@ -70,10 +70,10 @@ object Utils {
     }.getOrNull()
 
     /** Whether the screens draw dark: the chosen theme, or the system's setting when the theme follows it. */
-    fun isDarkMode(theme: ThemeType?, isSystemDark: Boolean): Boolean = when (theme) {
+    fun isDarkMode(selectedTheme: ThemeType?, isSystemInDarkTheme: Boolean): Boolean = when (selectedTheme) {
         ThemeType.DARK -> true
         ThemeType.LIGHT -> false
-        else -> isSystemDark
+        else -> isSystemInDarkTheme
     }
 
     /** The feed's colour for the current theme when [defaultColor] gives one, else [customColor]. */

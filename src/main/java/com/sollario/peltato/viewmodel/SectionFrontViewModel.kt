@@ -853,7 +853,7 @@ class SectionFrontViewModel @Inject constructor(
     }
 
 
-    fun findItem(feedUrl: Pair<String, String>?, currentParentSection: Section? = null, card: Card? = null) {
+    fun findItem(feedUrl: Pair<String, String?>?, currentParentSection: Section? = null, card: Card? = null) {
         // first is the id, second the feed URL.
         var feedUrlToFind = feedUrl?.second
         val idToFind = feedUrl?.first
@@ -1370,48 +1370,44 @@ class SectionFrontViewModel @Inject constructor(
         return Card(
             content.id,
             content.id,
-            body = Gson().toJson(content.body),
             eTag = content.eTag,
             type = content.contentType,
             more = content.more,
-            isLive = content.live,
-            newsLabels = content.newsLabel,
-            shareUrl = content.shareLink,
+            live = content.live,
+            link = content.shareLink,
             summary = content.description?.let { Summary(ColorMode(), text = it) },
             headline = content.headline?.let { Headline(it) },
             timeToRead = content.time?.let { TimeToRead(it) },
-            publishTime = content.time?.let { TimeToRead(it) },
+            time = content.time?.let { TimeToRead(it) },
             duration = content.duration?.toString(),
-            headshot = content.image?.let { Image(it.caption, it.credit, it.imagePath, it.imagePathLarge, it.imagePathSmall, it.type, it.animation, null, null) },
+            image = content.image?.let { Image(it.caption, it.credit, it.imagePath, it.imagePathLarge, it.imagePathSmall, it.type, it.animation, null, null) },
             title = content.headline?.let { Title(it) },
-            byline = content.byline?.line?.let { Name(it, null, null) },
-            labelText = content.labelText,
-            actions = listOf(
+            name = content.byline?.line?.let { Name(it, null, null) },
+            actionIcons = listOf(
                 ActionIcons(
                     "bookmark",
-                    colorMode = ColorMode("#8F8F8F", "#8F8F8F")
+                    color = ColorMode("#8F8F8F", "#8F8F8F")
                 ),
                 ActionIcons(
                     "share",
-                    colorMode = ColorMode("#8F8F8F", "#8F8F8F")
+                    color = ColorMode("#8F8F8F", "#8F8F8F")
                 )
             ),
             action = Action(
-                identifier = content.id,
+                content = content.id,
                 feedUrl = content.shareLink,
                 type = content.contentType,
             ),
-            isVideo = content.duration != null && (content.duration ?: 0L) > 0L,
             video = card?.video ?: content.relatedVideo?.let { video->
                 Video(
                     duration = content.duration?.toString() ?: "0",
-                    thumbnail = content.image?.imagePath ?: video.link,
+                    videoThumb = content.image?.imagePath ?: video.link,
                     formattedDuration = video.formattedDuration,
                     displayDuration = video.displayDuration,
-                    contentUrl = video.link
+                    videoPath = video.link
                 )
             },
-            videoBrightcoveId = card?.video?.brightcoveId ?: content.brightCoveAssetId ?: content.relatedVideo?.brightcoveId,
+            brightCoveVideoId = card?.video?.brightcoveId ?: content.brightCoveAssetId ?: content.relatedVideo?.brightcoveId,
             omnitureModel = if (card != null && card.video != null) {
                 // Built only when the passed card has a video, from relatedVideo's model or else
                 // from the page data.
@@ -1421,9 +1417,7 @@ class SectionFrontViewModel @Inject constructor(
             }else {
                 null
             },
-            downloadable = content.downloadable?.let { mapOf("downloadable" to it) },
-            access = content.access,
-            sectionName = content.sectionName,
+            parameters = content.downloadable?.let { mapOf("downloadable" to it) },
         )
     }
 }

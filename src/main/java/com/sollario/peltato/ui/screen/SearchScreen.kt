@@ -38,7 +38,7 @@ import com.sollario.peltato.navigation.navobject.BrightcoveFullScreenPlayerNavig
 import com.sollario.peltato.ui.composables.components.HeadingTitleText
 import com.sollario.peltato.ui.LocalExtendedColors
 import com.sollario.peltato.ui.theme.ExtendedTheme
-import com.sollario.peltato.ui.utils.localMainViewModel
+import com.sollario.peltato.ui.utils.LocalMainViewModel
 import com.sollario.peltato.utilities.Resource
 import com.sollario.peltato.viewmodel.SearchResult
 import com.sollario.peltato.viewmodel.SearchViewModel
@@ -66,7 +66,7 @@ fun SearchScreen(
     openPlayer: (BrightcoveFullScreenPlayerNavigation?) -> Unit,
     navController: NavHostController
 ) {
-    val mainViewModel = localMainViewModel.current
+    val mainViewModel = LocalMainViewModel.current
     val scope = rememberCoroutineScope()
 
     val searchQuery by searchViewModel.searchQuery.collectAsStateWithLifecycle()

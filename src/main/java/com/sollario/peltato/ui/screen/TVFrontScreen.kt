@@ -1,5 +1,6 @@
 package com.sollario.peltato.ui.screen
 
+import com.sollario.peltato.enums.ThemeType
 import android.util.Log
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -135,7 +136,7 @@ fun TVFrontScreen(
         }
     }
 
-    ExtendedTheme(true) {
+    ExtendedTheme(ThemeType.DARK) {
         Box(
             modifier = Modifier
                 .padding(innerPadding)

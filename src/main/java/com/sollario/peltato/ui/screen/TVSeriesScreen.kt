@@ -1,5 +1,6 @@
 package com.sollario.peltato.ui.screen
 
+import com.sollario.peltato.enums.ThemeType
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
@@ -47,7 +48,7 @@ fun TVSeriesScreen(
     // the same id does not refetch.
     LaunchedEffect(route.id) { seriesScreenViewModel.loadData(route.id)}
 
-    ExtendedTheme(true) {
+    ExtendedTheme(ThemeType.DARK) {
         Box(
             Modifier
                 .fillMaxSize()
@@ -70,6 +71,7 @@ fun TVSeriesScreen(
                     isSeries = res.data.cards.size > 1,
                     type = PageType.TV_SERIES,
                     cards = res.data.cards,
+                    cardClicked = { _, _ -> },
                                         moreToDoClicked = {},
                     cardActionClicked = { _, action ->
                         when (action.type) {
