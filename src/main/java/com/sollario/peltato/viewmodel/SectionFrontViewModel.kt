@@ -1,5 +1,9 @@
 package com.sollario.peltato.viewmodel
 
+import com.sollario.peltato.viewmodel.processEditionCoverResult as processEditionCoverResultTask
+import com.sollario.peltato.viewmodel.saveFavoriteItems as saveFavoriteItemsTask
+import com.sollario.peltato.viewmodel.enqueueAdjacentSectionOf as enqueueAdjacentSectionOfTask
+import com.sollario.peltato.viewmodel.addToRecentlyVisited as addToRecentlyVisitedTask
 import android.content.Context
 import android.util.Log
 import androidx.compose.runtime.MutableState
@@ -116,6 +120,7 @@ class SectionFrontViewModel @Inject constructor(
     val showAllStates: StateFlow<Map<String, Boolean>> = _showAllStates
 
     var tempMoreInData: MoreIn? = null
+    var moreInData: MoreIn? = null
     var sectionPageData: OmnitureModel? = null
     var previousVisitedRefUrl: String? = ""
     private val _quickLinks = MutableStateFlow<List<TabBar>?>(emptyList())
@@ -228,6 +233,11 @@ class SectionFrontViewModel @Inject constructor(
 
     }
 
+    // The first tab opens with its cards as the home screen starts; the pager loads the others as they are shown.
+    private fun initialSectionsTask() {
+        if (sectionTabState.value.sections.isNotEmpty()) onPageChange(0)
+    }
+
     // Load bookmarks from repository
     fun getBookmarks() {
         viewModelScope.launch {
@@ -330,7 +340,7 @@ class SectionFrontViewModel @Inject constructor(
     // Add section to recently visited
     fun addToRecentlyVisited(section: Section, subsection: Section? = null) {
         viewModelScope.launch {
-            addToRecentlyVisitedTask(section, subsection, this@SectionFrontViewModel);
+            addToRecentlyVisitedTask(section, subsection);
         }
     }
 
@@ -467,7 +477,7 @@ class SectionFrontViewModel @Inject constructor(
             val leftSection = sections.getOrNull(index - 1)
             val rightSection = sections.getOrNull(index + 1)
             viewModelScope.launch(Dispatchers.IO) {
-                enqueueAdjacentSectionOfTask(leftSection, rightSection, this@SectionFrontViewModel);
+                enqueueAdjacentSectionOfTask(leftSection, rightSection);
             }
             Log.d(TAG, "Preload sections: ${leftSection?.title} & ${rightSection?.title}")
         }
@@ -589,7 +599,7 @@ class SectionFrontViewModel @Inject constructor(
                 _favoriteItems.value = favList.toList()
             }
             .catch { throwable ->
-                loadFavoriteItemsError(throwable);
+                onFavoriteItemsLoadError(throwable);
             }
             .launchIn(viewModelScope)
     }
@@ -604,7 +614,7 @@ class SectionFrontViewModel @Inject constructor(
                 _showAllStates.value = statesMap.toMap()
             }
             .catch { throwable ->
-                showAllStatesError(throwable);
+                onShowAllStatesLoadError(throwable);
             }
             .launchIn(viewModelScope)
     }
@@ -701,7 +711,7 @@ class SectionFrontViewModel @Inject constructor(
 
     fun saveFavoriteItems(context: Context) {
         viewModelScope.launch {
-            saveFavoriteItemsTask(context, this@SectionFrontViewModel)
+            saveFavoriteItemsTask(context)
         }
     }
 
@@ -752,7 +762,7 @@ class SectionFrontViewModel @Inject constructor(
     fun processEditionCoverResult(context: Context, editionGuid: String, covers: List<EditionCover>) {
         val sources = ArrayList<EditionCover>()
         viewModelScope.launch {
-            processEditionCoverResultTask(covers, this@SectionFrontViewModel, editionGuid, sources, context);
+            processEditionCoverResultTask(covers, editionGuid, sources, context);
         }
 
     }
@@ -1304,7 +1314,7 @@ class SectionFrontViewModel @Inject constructor(
                         }
                         if (result.isFailure) {
                             withContext(Dispatchers.Main) {
-                                playAudioErrorTask();
+                                logAudioFetchFailure();
                             }
                         }
                     } else {
@@ -1331,7 +1341,7 @@ class SectionFrontViewModel @Inject constructor(
         }
         // openAudioPlayerTask runs on Main; a null result is only logged.
         val result = withContext(Dispatchers.Main) {
-            openAudioPlayerTask(content, this@SectionFrontViewModel, feedUrl)
+            openArticleAudio(this@SectionFrontViewModel, content, feedUrl)
         }
         if (result == null) {
             Log.e(TAG, "In playAudio:- audio article is null")

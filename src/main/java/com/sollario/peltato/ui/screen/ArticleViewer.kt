@@ -379,7 +379,7 @@ fun ArticleViewer(
 
     // Runs once, when this screen leaves composition.
     DisposableEffect(Unit) {
-        onDispose { mainViewModel.clear(context) }
+        onDispose { mainViewModel.resetArticleSectionCards() }
     }
 }
 

@@ -65,7 +65,7 @@ fun AutomatedNarrationScreen(navController: NavHostController, mainViewModel: Ma
                 .padding(innerPadding), contentAlignment = Alignment.TopStart
         ) {
             // When this is null only the top bar and background show.
-            val learnMoreScreenData = mainViewModel.learnMoreScreenData
+            val learnMoreScreenData = mainViewModel.getLearnMoreScreenData()
             Column(
                 modifier = Modifier.padding(dimensionResource(R.dimen.spacer_dp_22)),
                 verticalArrangement = Arrangement.Top,
