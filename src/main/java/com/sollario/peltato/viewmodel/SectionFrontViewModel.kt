@@ -253,84 +253,7 @@ class SectionFrontViewModel @Inject constructor(
                 // Collects for the view model's lifetime. The count is read once, here. Any
                 // exception ends the collection and is only logged.
                 recentlyVisitedRepository.getRecentlyVisitedSections(recentlyVisitedItemCount)
-                    .collect { rows ->
-                        Log.d(TAG, "Loaded recently visited sections: ${rows.size} items")
-                        // The raw rows are published before filtering. existingMyTownsSections
-                        // below is read from this same emission, not from the previous one.
-                        _recentlyVisitedSections.value = rows
-                        
-                        // Store existing My Towns data before processing
-                        val existingMyTownsSections = _recentlyVisitedSections.value
-                            .filter { it.sectionId?.startsWith("town_") == true }
-                        
-                        // Filter recently visited sections to only include sections from navFeed
-                        val navFeedSectionIds = navFeed?.sections?.mapNotNull { it.id }?.toSet() ?: setOf()
-                        
-                        // Create a map of section titles to their IDs from navFeed for matching
-                        val sectionTitleToId = mutableMapOf<String, String>()
-                        
-                        // Add top-level sections
-                        navFeed?.sections?.forEach { section ->
-                            section.title?.let { title ->
-                                section.id?.let { id ->
-                                    sectionTitleToId[title] = id
-                                }
-                            }
-                            
-                            // Add subsections
-                            section.subsections?.forEach { subsection ->
-                                subsection?.title?.let { title ->
-                                    subsection.id?.let { id ->
-                                        sectionTitleToId[title] = id
-                                    }
-                                }
-                            }
-                        }
-                        
-                        // Filter out "My Towns" item as it will be handled separately
-                        val filteredRows = rows.filter { 
-                            // Rows with a town_ id are always kept, whatever the nav feed holds.
-                            // Other rows stay only if their id is a top-level nav section id, or
-                            // their title is any nav section or subsection title. Subsections can
-                            // therefore only match by title. A row titled "My Towns" without a
-                            // town_ id is dropped.
-                            it.sectionId?.startsWith("town_") == true ||  // Keep all town_ pseudo sections
-                            (it.title != "My Towns" &&  // Filter out My Towns container
-                            (navFeedSectionIds.contains(it.sectionId) ||  // Match by sectionId
-                             sectionTitleToId.containsKey(it.title)))  // Match by title
-                        }
-                        
-                        // Update visibility for Menu based on config
-                        val updatedRows = filteredRows.map { visited ->
-                            // Find matching section data from navFeed by title or ID
-                            val sectionData = navFeed?.sections?.find { 
-                                it.id == visited.sectionId || it.title == visited.title 
-                            }
-                            
-                            if (sectionData != null) {
-                                // Check both section and roadblockleaderboard for visibility
-                                val applePodcastsVisibility = sectionData.roadblockleaderboard?.quickNews?.get("applePodcastsVisible") ?: 0
-                                val weatherVisibility = sectionData.roadblockleaderboard?.quickNews?.get("weatherVisible") ?: 0
-                                val tvGuideVisibility = sectionData.roadblockleaderboard?.quickNews?.get("tvGuideVisible") ?: 0
-                                
-                                visited.copy(
-                                    applePodcastsVisible = applePodcastsVisibility,
-                                    weatherVisible = weatherVisibility,
-                                    tvGuideVisible = tvGuideVisibility
-                                )
-                            } else {
-                                visited
-                            }
-                        }
-                        _recentlyVisitedSections.value = updatedRows
-                        
-                        // After updating, restore My Towns data if it was lost
-                        if (_recentlyVisitedSections.value.none { it.sectionId?.startsWith("town_") == true } && existingMyTownsSections.isNotEmpty()) {
-                            Log.d(TAG, "Restoring ${existingMyTownsSections.size} My Towns items that were lost during filtering")
-                            _recentlyVisitedSections.value = _recentlyVisitedSections.value + existingMyTownsSections
-                            _recentlyVisitedSections.value = _recentlyVisitedSections.value.sortedByDescending { it.recentlyVisitedDate }
-                        }
-                    }
+                    .collect(RecentlyVisitedSectionsCollector(this@SectionFrontViewModel))
             } catch (e: Exception) {
                 Log.e(TAG, "Error loading recently visited sections", e)
             }
@@ -524,8 +447,8 @@ class SectionFrontViewModel @Inject constructor(
         // startEngagement. It is empty on the first page view. A null feedUrl sends an empty url.
         ParselyTracking.trackPageView(
             url = finalUrl ?: "",
-            canonicalUrl = previousVisitedRefUrl ?: "",
-            metadata = mapOf("link" to finalUrl, "section" to section.title, "title" to section.title)
+            urlRef = previousVisitedRefUrl ?: "",
+            metaData = mapOf("link" to finalUrl.orEmpty(), "section" to section.title.orEmpty(), "title" to section.title.orEmpty())
         )
         ParselyTracking.startEngagement(finalUrl ?: "", previousVisitedRefUrl ?: "")
         // Stored last so the next call passes it as the previous page.
