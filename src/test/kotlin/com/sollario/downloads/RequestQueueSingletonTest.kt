@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.android.volley.Cache
+import com.sollario.downloads.cache.BufferedDiskBasedCache
 import com.sollario.downloads.components.BaseError
 import com.sollario.downloads.components.DownloadErrorHolder
 import com.sollario.downloads.interfaces.Listeners
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 
@@ -51,6 +53,17 @@ class RequestQueueSingletonTest {
         assertEquals(null, neverGood.fromCache)
         assertTrue(neverGood.error is DownloadErrorHolder.DownloadError)
         assertFalse(neverGood.error == DownloadErrorHolder.DownloadError.NO_CACHE)
+    }
+
+    @Test
+    fun theOneOffCleanUpKeepsOnlyTheCoreFeedAndTheEditionLists() {
+        val cache = BufferedDiskBasedCache(File(ApplicationProvider.getApplicationContext<Application>().filesDir, "cleanup"), 1 shl 20)
+        cache.initialize()
+        for (key in listOf("core", "editions", "covers", "section")) cache.put(key, Cache.Entry().apply { data = key.toByteArray() })
+        cache.invalidateEverything("core", "editions", null, true)
+        assertEquals("section", String(cache.get("section")!!.data))
+        cache.invalidateEverything("core", "editions", null, false)
+        assertEquals(listOf("core", "editions"), listOf("core", "editions", "covers", "section").filter { cache.get(it) != null })
     }
 
     private fun download(queue: RequestQueueSingleton, url: String): Result {
