@@ -7,6 +7,8 @@ class Video(val id: String, val properties: MutableMap<String, Any?> = mutableMa
     val duration: Int get() = (properties["duration"] as? Number)?.toInt() ?: -1
     val name: String? get() = properties["name"] as? String
     val sourceUrl: String? get() = properties["src"] as? String
+    /** When the offline copy's licence ends; null for a video with no rented licence. */
+    val licenseExpiryDate: java.util.Date? get() = properties["licenseExpiryDate"] as? java.util.Date
 
     override fun equals(other: Any?) = other is Video && other.id == id
     override fun hashCode() = id.hashCode()
