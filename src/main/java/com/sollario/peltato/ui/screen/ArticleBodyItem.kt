@@ -61,7 +61,7 @@ internal class ArticleBodyItem(
             RenderArticleCardView(
                 viewModel,
                 content,
-                sectionName,
+                sectionName.orEmpty(),
                 onImageClicked,
                 omniturePageName,
                 onLinkClicked,

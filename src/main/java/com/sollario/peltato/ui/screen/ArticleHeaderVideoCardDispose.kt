@@ -28,3 +28,10 @@ class ArticleHeaderVideoCardDispose(
         }
     }
 }
+
+// The article header video's full-screen flag, read and set as the card's other state helpers do.
+internal fun isArticleHeaderVideoFullScreen(state: MutableState<Boolean>): Boolean = state.value
+
+internal fun setArticleHeaderVideoFullScreen(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}

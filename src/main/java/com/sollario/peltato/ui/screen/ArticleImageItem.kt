@@ -23,7 +23,7 @@ internal class ArticleImageItem(
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val image = items[index]
-        val isVerticalImg = image.isVerticalImage
+        val isVerticalImg = image.isVerticalImage()
         Box(
             modifier = Modifier
                 .fillMaxSize()

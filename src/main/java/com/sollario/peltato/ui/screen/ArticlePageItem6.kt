@@ -75,8 +75,8 @@ internal class ArticlePageItem6(
             // This is a video card only for ARTICLE_VIDEO content whose first read-article action
             // and placeholder card are not "videoWeblink". A null readArticle or placeholder does
             // not block it, because a null type never equals "videoWeblink".
-            val isArticleVideoCard = (layout.content.contentType == CardType.ARTICLE_VIDEO.value &&
-                    layout.content.readArticle?.firstOrNull()?.action?.type != "videoWeblink" && layout.content.placeholderArticleCard?.cardContentType != "videoWeblink")
+            val isArticleVideoCard = (layout.content?.contentType == CardType.ARTICLE_VIDEO.value &&
+                    layout.content?.readArticle?.firstOrNull()?.action?.type != "videoWeblink" && layout.content?.placeholderArticleCard?.cardContentType != "videoWeblink")
             CustomImageButton(
                 modifier = buttonModifier,
                 buttonText = if (isArticleVideoCard) "WATCH NOW" else "VIEW LINK",
@@ -101,11 +101,11 @@ internal class ArticlePageItem6(
                 onClick = {
                     if (isArticleVideoCard) {
                         // A missing asset id or headline is sent as an empty string, never null.
-                        val videoAssetId = layout.content.brightCoveAssetId.orEmpty()
+                        val videoAssetId = layout.content?.brightCoveAssetId.orEmpty()
                         val videoHeadline = relatedVideo.element?.headline.orEmpty()
                         val videoData = ArticleViewerVideoData(
-                            assetId = videoAssetId,
-                            headline = videoHeadline
+                            videoId = videoAssetId,
+                            videoTitle = videoHeadline
                         )
                         // getOrNull gives null when page is outside the card list. The eTag then
                         // becomes empty and "videoCardData" is sent as null.
@@ -128,10 +128,10 @@ internal class ArticlePageItem6(
                     } else {
                         // Placeholder "videoWeblink" cards open their own contentUrl; every other
                         // card opens its shareLink.
-                        val linkToNavigate = if (layout.content.placeholderArticleCard?.cardContentType == "videoWeblink") {
-                            layout.content.placeholderArticleCard?.contentUrl
+                        val linkToNavigate = if (layout.content?.placeholderArticleCard?.cardContentType == "videoWeblink") {
+                            layout.content?.placeholderArticleCard?.contentUrl
                         } else {
-                            layout.content.shareLink
+                            layout.content?.shareLink
                         }
                         // A null link makes the click do nothing. An empty string is still passed
                         // on.

@@ -33,29 +33,29 @@ internal class ArticlePageRelatedVideoItem (
         // article's. The video is vertical if either source says so, and null counts as false.
         // Audio takes the article's access, and its share link falls back to the page url.
         ArticleHeaderVideoCard(
-            eTag = layout.content.eTag,
+            eTag = layout.content?.eTag,
             brightCoveAssetId = relatedVideo.element.brightcoveId,
             headline = relatedVideo.element.headline,
-            kicker = layout.content.labelText,
-            videoHeadline = layout.content.headline,
+            kicker = layout.content?.labelText,
+            videoHeadline = layout.content?.headline,
             caption = relatedVideo.element.caption,
-            dateline = layout.content.lastUpdated,
-            imagePath = layout.content.imagePath,
+            dateline = layout.content?.lastUpdated,
+            imagePath = layout.content?.imagePath,
             videoTitle = relatedVideo.element.title,
             omniture = relatedVideo.element.omnitureModel?.copy(
-                headline = layout.content.headline,
-                pageurl = layout.content.shareLink,
-                contentid = layout.content.pagedata?.contentid
+                headline = layout.content?.headline,
+                pageurl = layout.content?.shareLink,
+                contentid = layout.content?.pagedata?.contentid
             ),
             onItemClick = onAudioLearnMoreLinkClicked,
-            byline = layout.content.byline,
-            inlinePlayer = relatedVideo.element.isVerticalVideo == true || layout.content.verticalVideo == true,
-            showDownload = layout.isAvailableVideoDownloadable,
+            byline = layout.content?.byline,
+            inlinePlayer = relatedVideo.element.isVerticalVideo == true || layout.content?.verticalVideo == true,
+            showDownload = layout.isAvailableVideoDownloadable(),
             onVideoClick = remember(layout, card) {
                 { _: ContentBody ->
-                    val map = mutableMapOf<String, Any>(
+                    val map = mutableMapOf<String, Any?>(
                         "action" to Action(
-                            layout.content.eTag,
+                            layout.content?.eTag,
                             "",
                             "articleVideoPlayerFullScreen"
                         ),
@@ -72,11 +72,11 @@ internal class ArticlePageRelatedVideoItem (
                     )
                 }
             },
-            audioData = layout.content.audio?.copy(access = layout.content.access, omnitureModel = getOmnitureModel(layout.content.audio, layout.content.pagedata)?.copy(shareLink = layout.content.shareLink
-                ?: layout.content.pagedata?.pageurl)),
+            audioData = layout.content?.audio?.copy(contentAccess = layout.content?.access, pageData = layout.content?.audio?.getOmnitureModel(layout.content?.pagedata)?.copy(shareLink = layout.content?.shareLink
+                ?: layout.content?.pagedata?.pageurl)),
             card = card,
             articleViewerViewModel = viewModel,
-            ratingsSource = layout.content.reviewRating,
+            ratingsSource = layout.content?.reviewRating,
         )
     }
 

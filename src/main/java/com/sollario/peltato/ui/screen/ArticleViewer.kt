@@ -1,5 +1,7 @@
 package com.sollario.peltato.ui.screen
 
+import com.sollario.peltato.datalayer.model.article.ImageData
+import com.sollario.peltato.datalayer.model.RelatedVideo
 import kotlin.jvm.internal.Ref
 import androidx.compose.foundation.lazy.LazyItemScope
 import android.app.Activity
@@ -853,7 +855,7 @@ fun ArticleHeader(
     AudioListeningCard(
         articleViewerViewModel,
         item?.content?.audio?.copy(
-            omnitureModel = item.content?.audio?.let { getOmnitureModel(it, item.content?.pagedata) }
+            pageData = item.content?.audio?.let { it.getOmnitureModel(item.content?.pagedata) }
                 ?.copy(pageurl = item.content?.shareLink ?: item.content?.pagedata?.pageurl),
             contentAccess = item.content?.audio?.contentAccess ?: item.content?.access
         ),
