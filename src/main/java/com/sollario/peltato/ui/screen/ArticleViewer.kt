@@ -1137,10 +1137,10 @@ fun AudioListeningCard(
         if (!linkText.isNullOrEmpty()) {
             val automatedNarrationBoxTextColor = LocalExtendedColors.current.automatedNarrationTextColor.toArgb()
             val linkColor = LocalExtendedColors.current.linkColor
-            val isDark = Utils.isDarkMode(selectedThemeId = ExtendedTheme.selectedTheme, isSystemInDarkTheme())
+            val isDark = Utils.isDarkMode(selectedTheme = ExtendedTheme.selectedTheme, isSystemInDarkTheme())
             // The card's own hex colour is used if it is present, with the theme link colour
             // passed as the default.
-            val finalLinkColor = Utils.formatColor(defaultColor = linkColor, isDarkTheme = isDark, hexColor = currentAudioData.linkText?.color).toArgb()
+            val finalLinkColor = Utils.formatColor(customColor = linkColor, isDarkTheme = isDark, defaultColor = currentAudioData.linkText?.color).toArgb()
             // The factory builds the TextView once. The link text and colours it uses are the ones
             // from first composition.
             AndroidView(
@@ -1301,8 +1301,8 @@ fun ArticleHeaderVideoCard(
     // video-action card whose image path is non-empty. Otherwise imagePath is used, which may be
     // null.
     val thumbnailPath = remember(imagePath, card) {
-        if (card?.action?.type == "video" && getImagePath(card).isNotEmpty()) {
-            getImagePath(card)
+        if (card?.action?.type == "video" && card.getImagePath().isNotEmpty()) {
+            card.getImagePath()
         } else {
             imagePath
         }
@@ -1457,7 +1457,7 @@ fun ArticleHeaderVideoCard(
                                     brightCoveAssetId = if (isVideoCard) card?.video?.brightcoveId
                                         ?: brightCoveAssetId.toString() else brightCoveAssetId.toString(),
                                     videoTitle = videoTitle,
-                                    imagePath = if (isVideoCard && getImagePath(card).isNotEmpty()) getImagePath(card) else imagePath,
+                                    imagePath = if (isVideoCard && card.getImagePath().isNotEmpty()) card.getImagePath() else imagePath,
                                     pageData = omniture ?: fetchedArticleLayout?.content?.pagedata,
                                     watchNowText = watchNowText,
                                     videoHeadline = videoHeadline,
@@ -1716,15 +1716,13 @@ private fun DisposableEffectScope.createVideoLifecycleEffect(
     // currentOwner, so the dispose step gets the exact object registered here.
     currentOwner.lifecycle.addObserver(observer)
     // Runs when the DisposableEffect leaves composition or its keys change.
-    return onDispose {
-        ArticleHeaderVideoCardDispose(
-            videoPositionManager,
-            videoId,
-            videoPlayingState,
-            currentOwner,
-            observer
-        )
-    }
+    return ArticleHeaderVideoCardDispose(
+        currentOwner,
+        observer,
+        videoPositionManager,
+        videoId,
+        videoPlayingState
+    )
 }
 
 private fun getLoadState(state: MutableState<LoadState<String>>): LoadState<String> {
