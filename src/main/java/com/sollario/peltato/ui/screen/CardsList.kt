@@ -63,7 +63,7 @@ fun CardsList(
 
                     PageType.SECTION_FRONT, PageType.SEARCH -> {
                         navigateToFullScreen(
-                            id, card, sectionFrontViewModel.currentSection?.id
+                            id, card, sectionFrontViewModel.getCurrentSection()?.id
                         )
                     }
 

@@ -19,7 +19,7 @@ internal class CarouselCardClickHandler(
         // Video children skip carouselCardClicked and open the swipe-up screen. A null action or
         // type takes the else branch, and a missing id becomes an empty string.
         if (childCard.action?.type == CardType.ARTICLE_VIDEO.value) {
-            navigateToSwipeUpScreen(childCard.id ?: "", pageType, sectionFrontViewModel.currentSection?.id)
+            navigateToSwipeUpScreen(childCard.id ?: "", pageType, sectionFrontViewModel.getCurrentSection()?.id)
         } else {
             carouselCardClicked.invoke(index, card, childCard.id ?: "")
         }

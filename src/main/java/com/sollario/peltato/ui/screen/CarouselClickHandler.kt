@@ -22,7 +22,7 @@ internal class CarouselClickHandler(
         // The video check uses the action's type, not the card's own type.
         if (childCard.action?.type == CardType.ARTICLE_VIDEO.value) {
             // A missing id becomes an empty string; the section id may be null.
-            navigateToSwipeUpScreen(childCard.id ?: "", pageType, sectionFrontViewModel.currentSection?.id)
+            navigateToSwipeUpScreen(childCard.id ?: "", pageType, sectionFrontViewModel.getCurrentSection()?.id)
         } else {
             carouselCardClicked(indexForCardInCarousel, card, childCard.id ?: "")
         }

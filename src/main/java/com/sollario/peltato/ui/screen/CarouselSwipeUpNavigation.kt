@@ -16,6 +16,6 @@ internal class CarouselSwipeUpNavigation(
      * The string argument is ignored; navigation always uses the child card's id.
      */
     override fun invoke(value: String) {
-        navigateToSwipeUpScreen(childCard.id ?: "", pageType, sectionFrontViewModel.currentSection?.id)
+        navigateToSwipeUpScreen(childCard.id ?: "", pageType, sectionFrontViewModel.getCurrentSection()?.id)
     }
 }

@@ -124,7 +124,7 @@ fun ContentFeedScreen(
                                             viewModel.setArticleSectionCards(json)
                                             // A card without an id is passed on as an empty
                                             // string.
-                                            cardPressed.invoke(i, card.id ?: "", CardType.ARTICLE, feedUrl, true)
+                                            cardPressed.invoke(i, card.id ?: "", CardType.ARTICLE, feedUrl.orEmpty(), true)
                                         }
                                     }
 
@@ -166,3 +166,7 @@ fun ContentFeedScreen(
         )
     }
 }
+
+/** The position of the tapped card in the feed, and the feed that holds it, as the article route takes them. */
+typealias TappedIndex = Int
+typealias SectionUrl = String

@@ -76,7 +76,7 @@ fun MoreThingsScreen(navController: NavController, onDone: (Pair<String, String>
                             "url", "videoWeblink", "weblink" -> {
                                 // A recent visit is recorded only when there is a current section.
                                 // swipe is true only for the exact string "yes".
-                                viewModel.currentSection?.let {
+                                viewModel.getCurrentSection()?.let {
                                     viewModel.addToRecentlyVisited(
                                         it,
                                         Section(

@@ -14,6 +14,6 @@ internal class SwipeUpNavigator(
      * current section id.
      */
     override fun invoke(value: String) {
-        navigateToSwipeUpScreen(childCard.id ?: "", pageType, sectionFrontViewModel.currentSection?.id)
+        navigateToSwipeUpScreen(childCard.id ?: "", pageType, sectionFrontViewModel.getCurrentSection()?.id)
     }
 }

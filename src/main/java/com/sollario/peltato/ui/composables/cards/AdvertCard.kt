@@ -70,7 +70,7 @@ fun AdvertCard(
             }
 
             if(!isPersistent)
-                AdvertisementText(headLine, paddingMod)
+                AdvertisementText(headLine.orEmpty(), paddingMod)
 
             // The caller's modifier applies to this inner box, not to the shadowed outer box.
             Box(modifier = modifier) {

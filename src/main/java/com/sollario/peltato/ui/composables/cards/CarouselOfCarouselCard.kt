@@ -174,7 +174,7 @@ fun CarouselOfCarouselCard(
         navigateToFullScreen(
             cardData.id ?: "",
             cardData,
-            sectionFrontViewModel.currentSection?.id
+            sectionFrontViewModel.getCurrentSection()?.id
         )
     }
 
@@ -203,7 +203,7 @@ fun CarouselOfCarouselCard(
         when (action?.type) {
             "view",
             "videoArticle" -> {
-                val currentSection = sectionFrontViewModel.currentSection
+                val currentSection = sectionFrontViewModel.getCurrentSection()
                 val sectionId = currentSection?.id
                 if (sectionId != null) {
                     // For this id the article is built from the card itself. It is sent with index
@@ -248,7 +248,7 @@ fun CarouselOfCarouselCard(
             // only when the card has an eTag.
             CardType.ARTICLE_VIDEO.value -> {
                 cardData.eTag?.let {
-                    val sectionId = sectionFrontViewModel.currentSection?.id
+                    val sectionId = sectionFrontViewModel.getCurrentSection()?.id
                     onCardClick(cardData)
                 }
             }
@@ -269,7 +269,7 @@ fun CarouselOfCarouselCard(
                 when (innerCard.action?.type) {
                     "view",
                     "videoArticle" -> {
-                        val currentSection = sectionFrontViewModel.currentSection
+                        val currentSection = sectionFrontViewModel.getCurrentSection()
                         val sectionId = currentSection?.id
                         // With no current section, an empty id is used and the cards are still
                         // requested. onCardTap does nothing in that case.
@@ -584,7 +584,7 @@ private fun navigateToFullScreen(eTag: String, card: Card? = null, sectionId: St
  * Sends a videoPlayerSwipeUpFrontScreen event carrying an Action built from the id, the page type
  * it comes from and the section id.
  */
-private fun navigateToSwipeUpScreen(id: String, pageType: PageType, sectionId: String? = null) {
+internal fun navigateToSwipeUpScreen(id: String, pageType: PageType, sectionId: String? = null) {
     val action = Action(id, "", "videoPlayerSwipeUpFrontScreen")
     ActionEventBus.sendActionEvent(
         ActionEvent(

@@ -77,7 +77,7 @@ fun InlineVideoCard(
     // Runs once each time the card enters composition. It loads the section page data that the
     // player's analytics overrides read.
     LaunchedEffect(Unit) {
-        sectionFrontViewModel.getSectionPageData(sectionFrontViewModel.currentSection?.id ?: "")
+        sectionFrontViewModel.getSectionPageData(sectionFrontViewModel.getCurrentSection()?.id ?: "")
     }
     val darkMode = Utils.isDarkMode(ExtendedTheme.selectedTheme, isSystemInDarkTheme())
     val sidePadding16dp = dimensionResource(R.dimen.side_padding_16_dp)

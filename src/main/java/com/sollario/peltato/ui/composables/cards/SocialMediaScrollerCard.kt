@@ -80,7 +80,7 @@ fun SocialMediaScrollerCard(
                         "videoPlayerFullScreen"
                     ),
                     "videoCardData" to videoCard,
-                    "sectionId" to (sectionFrontViewModel.currentSection?.id
+                    "sectionId" to (sectionFrontViewModel.getCurrentSection()?.id
                         ?: "")
                 )
             ))

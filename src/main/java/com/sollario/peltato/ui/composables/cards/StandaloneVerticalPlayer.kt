@@ -44,7 +44,7 @@ fun StandaloneVerticalPlayer(
     // This runs once per entry into composition. With no current section it requests an empty id,
     // and the result supplies the analytics fields used below.
     LaunchedEffect(Unit){
-        val sfId: String = sectionFrontViewModel.currentSection?.id ?: ""
+        val sfId: String = sectionFrontViewModel.getCurrentSection()?.id ?: ""
         sectionFrontViewModel.getSectionPageData(sectionId = sfId)
     }
 

@@ -68,7 +68,7 @@ fun LandscapeMediaItemHolder(
                 .aspectRatio(1.7777778f)
                 .background(background),
             //Styling
-            contentScale = Utils.toContentScale(getImagePath(card)),
+            contentScale = Utils.toContentScale(card.getImagePath()),
             playerPressed = playerPressed
         )
     }

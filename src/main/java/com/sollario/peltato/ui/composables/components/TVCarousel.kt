@@ -32,7 +32,7 @@ fun TVCarousel(sectionFrontViewModel: SectionFrontViewModel, card: Card, onVideo
         Utils.showToast(context, "from Tv Carousel")
         // The String from the card's click is forwarded unchanged to onVideoClicked.
         VideoCard(
-            null, sectionFrontViewModel, card, Modifier
+            sectionFrontViewModel = sectionFrontViewModel, card = card, modifier = Modifier
         ) { onVideoClicked(it) }
     }
 }

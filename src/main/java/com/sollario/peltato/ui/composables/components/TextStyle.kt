@@ -652,7 +652,7 @@ fun UnderlineLinkText(
         style.fontSize,
         style.fontWeight,
         style.color,
-        Utils.isDarkMode(ExtendedTheme.selectedTheme, systemIsDark = isSystemInDarkTheme())
+        Utils.isDarkMode(ExtendedTheme.selectedTheme, isSystemInDarkTheme())
     )
 
     // The resolved style may drop the decoration, so re-apply the underline when requested
