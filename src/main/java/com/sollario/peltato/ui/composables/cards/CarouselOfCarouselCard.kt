@@ -1,5 +1,10 @@
 package com.sollario.peltato.ui.composables.cards
 
+import com.sollario.peltato.ui.screen.RenderCardView
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.ui.unit.Density
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.foundation.lazy.LazyListScope
 import android.graphics.Color as AndroidColor
 import android.util.Log
 import androidx.compose.foundation.background
@@ -416,7 +421,7 @@ fun CarouselOfCarouselCard(
                     onClick = onClick,
                     modifier = Modifier.background(ExtendedTheme.colors.simpleTextColourInverse),
                     text = {
-                        CarouselTabContent(
+                        TabTitleContent(
                             selected,
                             tabTile,
                             selectedTabWidths,
@@ -596,4 +601,31 @@ internal fun navigateToSwipeUpScreen(id: String, pageType: PageType, sectionId: 
             )
         )
     )
+}
+
+// The carousel's cards in the row, each drawn by RenderCardView at the row's item size; a tap opens the pressed
+// card of the carousel (onCardTapWithId). The second form takes the measured height of the tallest card.
+private fun LazyListScope.carouselItems(
+    items: List<Card>, card: Card, sectionFrontViewModel: SectionFrontViewModel,
+    onCardTapWithId: (Int, Card, String) -> Unit, width: Dp, height: Dp,
+    onNestedCardTap: (Int, Card) -> Unit, runAction: (Card, Action) -> Unit
+) {
+    itemsIndexed(items) { index, item ->
+        RenderCardView(
+            position = index, sectionFrontViewModel = sectionFrontViewModel,
+            modifier = Modifier.width(width).height(height), type = CardType.fromValue(item.type.orEmpty()), card = item,
+            cardLayoutComplete = {}, onVideoClicked = { onCardTapWithId(index, card, item.id.orEmpty()) },
+            cardClicked = { i, pressed -> onCardTapWithId(i, card, pressed.id.orEmpty()) }, onMoreClicked = {},
+            handledActionButtonLinkPressed = runAction
+        )
+    }
+}
+
+private fun LazyListScope.carouselItemsWithDensity(
+    items: List<Card>, card: Card, sectionFrontViewModel: SectionFrontViewModel,
+    onCardTapWithId: (Int, Card, String) -> Unit, width: Dp, density: Density, height: Dp,
+    onNestedCardTap: (Int, Card) -> Unit, maxItemHeight: MutableIntState, runAction: (Card, Action) -> Unit
+) {
+    val itemHeight = if (maxItemHeight.intValue > 0) with(density) { maxItemHeight.intValue.toDp() } else height
+    carouselItems(items, card, sectionFrontViewModel, onCardTapWithId, width, itemHeight, onNestedCardTap, runAction)
 }
