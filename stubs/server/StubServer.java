@@ -1,0 +1,367 @@
+/*
+ * Stand-in for the publisher's content servers (app feeds, login and profile, search, towns, weather,
+ * e-edition covers, newsletter sign-up, ad config). It serves the files in stubs/server/data on
+ * loopback only, building each answer from them: section fronts and search results list the articles
+ * that the data holds, login checks the credentials in users.json.
+ *
+ *   java -cp <gson jar> stubs/server/StubServer.java [port (8089)] [data directory]
+ *
+ * "{BASE}" in a data file becomes this server's own address, so the feeds' links point back at it.
+ */
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+public class StubServer {
+    private final File data;
+    private final String base;
+    private final HttpServer server;
+    private final Set<String> newsletterSignups = new HashSet<>();
+
+    public StubServer(int port, File data) throws IOException {
+        this.data = data;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/", this::handle);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+        File data = new File(args.length > 1 ? args[1] : "stubs/server/data");
+        if (!data.isDirectory()) data = new File(new File(StubServer.class.getProtectionDomain().getCodeSource().getLocation().getPath()).getParentFile(), "data");
+        StubServer stub = new StubServer(port, data);
+        stub.server.start();
+        System.out.println("Stub server on " + stub.base + " serving " + data.getAbsolutePath());
+    }
+
+    public void start() { server.start(); }
+
+    public void stop() { server.stop(0); }
+
+    public int port() { return server.getAddress().getPort(); }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String[] p = path.replaceAll("^/+|/+$", "").split("/");
+        Map<String, String> query = form(ex.getRequestURI().getRawQuery());
+        try {
+            if (p.length >= 3 && p[0].equals("api") && p[1].equals("app")) {
+                app(ex, p, query);
+            } else if (p.length == 2 && p[0].equals("ads")) {
+                ads(ex, p[1], query);
+            } else {
+                send(ex, 404, error("no such path: " + path));
+            }
+        } catch (RuntimeException e) {
+            send(ex, 500, error(String.valueOf(e)));
+        }
+    }
+
+    private void app(HttpExchange ex, String[] p, Map<String, String> query) throws IOException {
+        String what = p[2];
+        String arg = p.length > 3 ? decode(p[3]) : null;
+        switch (what) {
+            case "alerts": send(ex, 200, read("alerts.json")); return;
+            case "weather": send(ex, 200, read("weather.json")); return;
+            case "section": send(ex, arg == null ? 404 : 200, arg == null ? error("no section") : sectionFront(arg)); return;
+            case "search": send(ex, 200, searchResults(arg == null ? "" : arg)); return;
+            case "article": article(ex, arg); return;
+            case "login": login(ex); return;
+            case "profile": profile(ex, arg); return;
+            case "newsletter": newsletter(ex); return;
+            case "editions": editions(ex, arg, p.length > 4 ? p[4] : ""); return;
+            default:
+        }
+        // {DEVICE} paths: /api/app/<androidphone|androidtablet>/<navigation|towns>
+        if (arg != null && arg.equals("navigation")) send(ex, 200, read("navigation.json"));
+        else if (arg != null && arg.equals("towns")) send(ex, 200, read("towns.json"));
+        else send(ex, 404, error("unknown feed"));
+    }
+
+    /** A section front: one column of cards for the articles of that section, in the data's order. */
+    private JsonObject sectionFront(String section) {
+        JsonArray cards = new JsonArray();
+        for (JsonElement e : articles()) {
+            JsonObject a = e.getAsJsonObject();
+            if (section.equals(str(a, "section"))) cards.add(card(a, cards.size() == 0 ? "articleTopMediaLarge" : "articleRightMedia"));
+        }
+        JsonObject front = front(cards);
+        front.add("pagedata", pageData(section, "sectionfront"));
+        front.addProperty("adsection", section);
+        return front;
+    }
+
+    /** Search: the articles whose headline, summary or body text holds every word of the query. */
+    private JsonObject searchResults(String q) {
+        String[] words = q.toLowerCase(Locale.ROOT).trim().split("\\s+");
+        JsonArray cards = new JsonArray();
+        for (JsonElement e : articles()) {
+            JsonObject a = e.getAsJsonObject();
+            StringBuilder text = new StringBuilder(str(a, "headline")).append(' ').append(str(a, "summary"));
+            for (JsonElement b : a.getAsJsonArray("body")) text.append(' ').append(str(b.getAsJsonObject(), "text"));
+            String hay = text.toString().toLowerCase(Locale.ROOT);
+            boolean all = !q.isBlank();
+            for (String w : words) all &= hay.contains(w);
+            if (all) cards.add(card(a, "articleRightMedia"));
+        }
+        JsonObject front = front(cards);
+        front.add("pagedata", pageData("search", "search"));
+        return front;
+    }
+
+    private JsonObject front(JsonArray cards) {
+        JsonObject column = new JsonObject();
+        column.add("cards", cards);
+        JsonArray columns = new JsonArray();
+        columns.add(column);
+        JsonObject item = new JsonObject();
+        item.add("columns", columns);
+        JsonArray items = new JsonArray();
+        items.add(item);
+        JsonObject content = new JsonObject();
+        content.add("items", items);
+        JsonArray contents = new JsonArray();
+        if (cards.size() > 0) contents.add(content);
+        JsonObject front = new JsonObject();
+        front.add("content", contents);
+        front.add("tabs", new JsonArray());
+        return front;
+    }
+
+    private JsonObject card(JsonObject a, String type) {
+        JsonObject card = new JsonObject();
+        card.addProperty("id", str(a, "id"));
+        card.addProperty("eTag", eTag(a));
+        card.addProperty("type", type);
+        card.add("title", text(str(a, "headline")));
+        card.add("summary", text(str(a, "summary")));
+        card.add("time", text(str(a, "time")));
+        if (a.has("image")) card.add("image", a.get("image"));
+        JsonObject action = new JsonObject();
+        action.addProperty("type", "article");
+        action.addProperty("content", str(a, "id"));
+        action.addProperty("feedUrl", base + "/api/app/article/" + str(a, "id"));
+        card.add("action", action);
+        return card;
+    }
+
+    private void article(HttpExchange ex, String id) throws IOException {
+        for (JsonElement e : articles()) {
+            JsonObject a = e.getAsJsonObject();
+            if (!str(a, "id").equals(id)) continue;
+            JsonObject c = new JsonObject();
+            c.addProperty("id", id);
+            c.addProperty("eTag", eTag(a));
+            c.addProperty("contentType", "article");
+            c.addProperty("shareLink", base + "/article/" + id);
+            for (String k : new String[]{"headline", "time", "access", "sectionName", "byline", "image", "body"}) {
+                if (a.has(k)) c.add(k, a.get(k));
+            }
+            c.add("pagedata", pageData(str(a, "section"), "article"));
+            c.getAsJsonObject("pagedata").addProperty("contentid", id);
+            c.getAsJsonObject("pagedata").addProperty("title", str(a, "headline"));
+            JsonObject layout = new JsonObject();
+            layout.add("content", c);
+            send(ex, 200, layout);
+            return;
+        }
+        send(ex, 404, error("no article " + id));
+    }
+
+    /** POST {email, password}: "success" with the account's values when both match users.json. */
+    private void login(HttpExchange ex) throws IOException {
+        if (!ex.getRequestMethod().equals("POST")) { send(ex, 405, error("POST only")); return; }
+        JsonObject body = JsonParser.parseString(body(ex)).getAsJsonObject();
+        JsonObject user = user(str(body, "email"));
+        JsonObject answer = new JsonObject();
+        if (user != null && str(user, "password").equals(str(body, "password"))) {
+            answer.addProperty("status", "success");
+            answer.addProperty("response", "ok");
+            answer.addProperty("emailaddress", str(user, "email"));
+            for (String k : new String[]{"userid", "accessLevel", "zipcode", "city", "ppid", "SubscriptionID"}) {
+                if (user.has(k)) answer.add(k, user.get(k));
+            }
+        } else {
+            answer.addProperty("status", "auth-failed");
+            answer.addProperty("response", "The email address or password is not correct.");
+        }
+        send(ex, 200, answer);
+    }
+
+    private void profile(HttpExchange ex, String email) throws IOException {
+        JsonObject user = user(email);
+        if (user == null) { send(ex, 404, error("no profile")); return; }
+        JsonObject profile = new JsonObject();
+        profile.addProperty("first name", str(user, "firstName"));
+        profile.addProperty("last name", str(user, "lastName"));
+        profile.addProperty("username", str(user, "username"));
+        profile.addProperty("zipcode", str(user, "zipcode"));
+        send(ex, 200, profile);
+    }
+
+    /** POST form email, list, source: the list must be one of newsletters.json's. */
+    private void newsletter(HttpExchange ex) throws IOException {
+        Map<String, String> f = form(body(ex));
+        String email = f.getOrDefault("email", ""), list = f.getOrDefault("list", "");
+        boolean known = false;
+        for (JsonElement l : read("newsletters.json").getAsJsonObject().getAsJsonArray("lists")) known |= l.getAsString().equals(list);
+        if (!known || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || f.getOrDefault("source", "").isEmpty()) {
+            send(ex, 400, error("unknown list or bad email"));
+            return;
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", newsletterSignups.add(list + "/" + email.toLowerCase(Locale.ROOT)) ? "subscribed" : "already-subscribed");
+        send(ex, 200, answer);
+    }
+
+    /** covers: the covers of the requested edition's publication; app/desktop: the guid in the other system. */
+    private void editions(HttpExchange ex, String guid, String what) throws IOException {
+        JsonArray all = read("editions.json").getAsJsonArray();
+        JsonObject edition = null;
+        for (JsonElement e : all) {
+            JsonObject o = e.getAsJsonObject();
+            if (str(o, "editionguid").equals(guid) || str(o, "desktopguid").equals(guid)) edition = o;
+        }
+        if (what.equals("covers")) {
+            JsonArray covers = new JsonArray();
+            for (JsonElement e : all) {
+                JsonObject o = e.getAsJsonObject().deepCopy();
+                o.remove("desktopguid");
+                if (edition == null || str(o, "publicationguid").equals(str(edition, "publicationguid"))) covers.add(o);
+            }
+            send(ex, edition == null ? 404 : 200, edition == null ? error("no edition " + guid) : covers);
+        } else if (what.equals("app") || what.equals("desktop")) {
+            String converted = edition == null ? "00000000-0000-0000-0000-000000000000"
+                    : str(edition, what.equals("app") ? "editionguid" : "desktopguid");
+            sendText(ex, 200, converted);
+        } else {
+            send(ex, 404, error("unknown editions call"));
+        }
+    }
+
+    /** The ad wrapper's control flags (/ads/flags?appId=) and config (/ads/config?appId=&type=). */
+    private void ads(HttpExchange ex, String what, Map<String, String> query) throws IOException {
+        String appId = query.getOrDefault("appId", "");
+        JsonElement app = read("ads/apps.json").getAsJsonObject().get(appId);
+        if (app == null) { send(ex, 404, error("unknown app")); return; }
+        JsonObject a = app.getAsJsonObject();
+        if (what.equals("flags")) {
+            JsonObject answer = new JsonObject(), appObj = new JsonObject(), user = new JsonObject();
+            appObj.addProperty("id", appId);
+            appObj.add("publisher", a.get("publisher"));
+            user.add("geo", a.get("geo"));
+            answer.add("app", appObj);
+            answer.add("flags", a.get("flags"));
+            answer.add("gvlId", a.get("gvlId"));
+            answer.add("user", user);
+            send(ex, 200, answer);
+        } else if (what.equals("config")) {
+            String key = ex.getRequestHeaders().getFirst("X-Api-Key");
+            if (key != null && !key.equals(str(a, "apiKey"))) { send(ex, 403, error("wrong api key")); return; }
+            File f = new File(data, "ads/" + appId + "/config-" + query.getOrDefault("type", "mobile") + ".json");
+            if (f.isFile()) send(ex, 200, read("ads/" + appId + "/" + f.getName()));
+            else send(ex, 404, error("no config"));
+        } else {
+            send(ex, 404, error("unknown ads call"));
+        }
+    }
+
+    private JsonArray articles() { return read("articles.json").getAsJsonArray(); }
+
+    private JsonObject user(String email) {
+        for (JsonElement e : read("users.json").getAsJsonArray()) {
+            if (email != null && str(e.getAsJsonObject(), "email").equalsIgnoreCase(email)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static String eTag(JsonObject a) { return str(a, "id") + "-" + str(a, "updated"); }
+
+    private static JsonObject pageData(String section, String type) {
+        JsonObject pd = new JsonObject();
+        pd.addProperty("pageName", section);
+        pd.addProperty("section", section);
+        pd.addProperty("contenttype", type);
+        pd.addProperty("hier", "peltato:" + section);
+        return pd;
+    }
+
+    private static JsonObject text(String s) {
+        JsonObject t = new JsonObject();
+        t.addProperty("text", s);
+        return t;
+    }
+
+    private static JsonObject error(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error", message);
+        return o;
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private JsonElement read(String name) {
+        try {
+            String s = new String(Files.readAllBytes(new File(data, name).toPath()), StandardCharsets.UTF_8);
+            return JsonParser.parseString(s.replace("{BASE}", base));
+        } catch (IOException e) {
+            throw new IllegalStateException("missing data file " + name, e);
+        }
+    }
+
+    private static String body(HttpExchange ex) throws IOException {
+        return new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, String> form(String raw) {
+        Map<String, String> m = new HashMap<>();
+        if (raw == null || raw.isEmpty()) return m;
+        for (String pair : raw.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) m.put(decode(pair.substring(0, i)), decode(pair.substring(i + 1)));
+        }
+        return m;
+    }
+
+    private static String decode(String s) { return URLDecoder.decode(s, StandardCharsets.UTF_8); }
+
+    private static void send(HttpExchange ex, int code, JsonElement json) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        write(ex, code, new Gson().toJson(json));
+    }
+
+    private static void sendText(HttpExchange ex, int code, String text) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        write(ex, code, text);
+    }
+
+    private static void write(HttpExchange ex, int code, String s) throws IOException {
+        byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
