@@ -17,6 +17,7 @@ import com.sollario.peltato.datalayer.model.sectionfront.SectionFront
 import com.sollario.peltato.newsdayv6.models.WeatherModel
 import com.sollario.peltato.utilities.Utils
 import com.sollario.reader_sdk.ReaderManagerInstance
+import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.component.content.ContentOptions
 import com.sollario.reader_sdk.component.content.IContentManager
 import com.sollario.reader_sdk.component.`object`.content.ReaderPublication
@@ -68,7 +69,7 @@ class DataLayer @Inject constructor(@ApplicationContext internal val context: Co
         // Cache size in kilobytes: an eighth of the VM's max memory.
         val cacheSize = (Runtime.getRuntime().maxMemory() / 1024 / 8).toInt()
         // Example: with a maxMemory of 268,435,456 bytes, this is 262,144 KB / 8 = 32,768.
-        mMemCache = MemoryCache(cacheSize)
+        mMemCache = BitmapSizeLruCache(cacheSize)
     }
 
     fun getThemePreference(): ThemePreferenceManager {
@@ -82,20 +83,20 @@ class DataLayer @Inject constructor(@ApplicationContext internal val context: Co
     /**
      * fetch file as bytes asynchronously, optionally bypassing the cache.
      */
-    fun downloadFileAsBytes(fileUrl: String, forceRefresh: Boolean = false): Deferred<Result<ByteArray>> {
+    fun downloadFileAsBytes(fileUrl: String, forceRefresh: Boolean = false): Deferred<Result<ByteArray?>> {
         // Each call starts a new scope that is not tied to any lifecycle. It can be stopped only
         // by cancelling the returned Deferred.
         return CoroutineScope(Dispatchers.IO).async {
-            downloadFileAsBytesBlock(forceRefresh, this@DataLayer, fileUrl)
+            downloadFileAsBytesBody(forceRefresh, fileUrl)
         }
     }
 
     /**
      * fetch json asynchronously, optionally bypassing the cache.
      */
-    fun fetchJson(link: String, forceRefresh: Boolean = false): Deferred<Result<JsonElement>> {
+    fun fetchJson(link: String, forceRefresh: Boolean = false): Deferred<Result<JsonElement?>> {
         return CoroutineScope(Dispatchers.IO).async {
-            fetchJsonBlock(forceRefresh, this@DataLayer, link);
+            fetchJsonBody(forceRefresh, link);
         }
     }
 
@@ -124,7 +125,7 @@ class DataLayer @Inject constructor(@ApplicationContext internal val context: Co
 
             // Use the content manager from ReaderManagerInstance to get the publication
             ReaderManagerInstance.getInstance().contentManager.getPublication(options, object : IContentManager.IContentListener<ReaderPublication> {
-              override fun onContent(publication: ReaderPublication?) {
+              override fun deliverContent(publication: ReaderPublication?) {
                 // A null publication is reported as a failure, and mainPublication keeps its
                 // previous value.
                 publication?.let { mainPub ->
@@ -135,14 +136,10 @@ class DataLayer @Inject constructor(@ApplicationContext internal val context: Co
                 }
               }
 
-              override fun onError(e: java.lang.Exception?) {
+              override fun failed(e: ContentException?) {
                 // A null exception is replaced, so the failure always carries a non-null
                 // throwable.
                 completableDeferred.complete(Result.failure(e ?: Exception("Unknown error")))
-              }
-
-              override fun onCancelled() {
-                completableDeferred.complete(Result.failure(Exception("Operation cancelled")))
               }
             })
         } catch (e: Exception) {
@@ -202,7 +199,7 @@ class DataLayer @Inject constructor(@ApplicationContext internal val context: Co
      * Download navigation feed asynchronously.
      */
     fun fetchNavFeed(forceRefresh: Boolean = false): Deferred<Result<Boolean>> = CoroutineScope(Dispatchers.IO).async {
-       fetchNavFeedBlock(forceRefresh, this@DataLayer)
+       fetchNavFeedBody(forceRefresh)
     }
     //endregion
 
@@ -211,27 +208,27 @@ class DataLayer @Inject constructor(@ApplicationContext internal val context: Co
      * Download alerts feed asynchronously.
      */
     fun fetchAlertsFeed(forceRefresh: Boolean = false): Deferred<Result<Boolean>> = CoroutineScope(Dispatchers.IO).async {
-        fetchAlertsFeedBlock(forceRefresh, this@DataLayer)
+        fetchAlertsFeedBody(forceRefresh)
     }
 
-    private suspend fun processNavigationFeed(content: NavigationFeed): Result<Boolean> = withContext(Dispatchers.IO) {
-       processNavigationFeedBlock(content, this@DataLayer)
+    internal suspend fun processNavigationFeed(content: NavigationFeed?): Result<Boolean> = withContext(Dispatchers.IO) {
+       processNavigationFeedBody(content)
     }
 
-    private suspend fun processAlertFeed(content: AlertFeed): Result<Boolean> = withContext(Dispatchers.IO) {
-        processAlertFeedBlock(content, this@DataLayer)
+    internal suspend fun processAlertFeed(content: AlertFeed?): Result<Boolean> = withContext(Dispatchers.IO) {
+        processAlertFeedBody(content)
     }
 
-    private suspend fun downloadRequiredStartupAssets(imageLinks: List<String>): Result<Boolean> = withContext(Dispatchers.IO) {
-        downloadRequiredStartupAssetsBlock(imageLinks, this@DataLayer)
+    internal suspend fun downloadRequiredStartupAssets(imageLinks: List<String>): Result<Boolean> = withContext(Dispatchers.IO) {
+        downloadRequiredStartupAssetsBody(imageLinks)
     }
 
-    private suspend fun assetDownloadComplete(url: String, content: ByteArray): ByteArray = withContext(Dispatchers.IO) {
-        assetDownloadCompleteBlock(content, url, this@DataLayer)
+    internal suspend fun assetDownloadComplete(url: String, content: ByteArray): ByteArray? = withContext(Dispatchers.IO) {
+        assetDownloadCompleteBody(content, url)
     }
 
-    private suspend fun convertToBitmap(byteArray: ByteArray): BitmapDrawable = withContext(Dispatchers.IO) {
-        convertToBitmapBlock(byteArray, this@DataLayer )
+    internal suspend fun convertToBitmap(byteArray: ByteArray): BitmapDrawable? = withContext(Dispatchers.IO) {
+        convertToBitmapBody(byteArray)
     }
 
     fun getAsset(url: String): Any? {
@@ -254,7 +251,7 @@ class DataLayer @Inject constructor(@ApplicationContext internal val context: Co
             if (result != null) {
                 // Launch a coroutine to handle caching in the background
                 CoroutineScope(Dispatchers.IO).launch {
-                    cacheAssetBlock(this@DataLayer, url, result, completableDeferred)
+                    downloadAssetBody(url, result, completableDeferred)
                 }
             } else {
                 completableDeferred.complete(Result.success(null))
@@ -269,7 +266,7 @@ class DataLayer @Inject constructor(@ApplicationContext internal val context: Co
     /**
      * Extracts image links from a JSON string.
      */
-    protected fun extractImageLinks(jsonString: String): List<String> {
+    internal fun extractImageLinks(jsonString: String): List<String> {
         // Matches only http or https URLs ending in ".svg", in any letter case. A match stops at
         // whitespace or a quote. Backtracking ends it at the last ".svg" in that run, so
         // "a.svg?v=2" yields "a.svg". Duplicates are kept in order of appearance.
@@ -291,7 +288,7 @@ class DataLayer @Inject constructor(@ApplicationContext internal val context: Co
      */
     fun fetchEditionCovers(context: Context, editionGuid: String): Deferred<Result<List<EditionCover>>> {
         return CoroutineScope(Dispatchers.IO).async {
-          fetchEditionCoversBlock(context, editionGuid)
+          fetchEditionCoversBody(context, editionGuid)
         }
     }
 
@@ -300,7 +297,7 @@ class DataLayer @Inject constructor(@ApplicationContext internal val context: Co
      */
     fun fetchConvertedEditionGuid(context: Context, editionGuid: String, desktopToApp: Boolean = true): Deferred<Result<String>> {
         return CoroutineScope(Dispatchers.IO).async {
-            fetchConvertedEditionGuidBlock(context, desktopToApp, editionGuid)
+            fetchConvertedEditionGuid(context, desktopToApp, editionGuid)
         }
     }
 
@@ -309,9 +306,9 @@ class DataLayer @Inject constructor(@ApplicationContext internal val context: Co
     /**
      * fetch search results asynchronously, optionally bypassing the cache.
      */
-    fun fetchSearchResults(url: String? = navigationFeed?.searchEndpoint ,query: String, forceRefresh: Boolean = false): Deferred<Result<SectionFront>> {
+    fun fetchSearchResults(url: String? = navigationFeed?.searchEndpoint ,query: String, forceRefresh: Boolean = false): Deferred<Result<SectionFront?>> {
         return CoroutineScope(Dispatchers.IO).async {
-            fetchSearchResultsBlock(url, this@DataLayer, query, forceRefresh);
+            fetchSearchResultsBody(url, query, forceRefresh);
 
         }
     }
@@ -319,9 +316,9 @@ class DataLayer @Inject constructor(@ApplicationContext internal val context: Co
     /**
      * fetch section front asynchronously, optionally bypassing the cache.
      */
-    fun fetchSectionFront(url: String, forceRefresh: Boolean = false): Deferred<Result<SectionFront>> {
+    fun fetchSectionFront(url: String, forceRefresh: Boolean = false): Deferred<Result<SectionFront?>> {
         return CoroutineScope(Dispatchers.IO).async {
-            fetchSectionFrontBlock(forceRefresh, this@DataLayer, url);
+            fetchSectionFront(forceRefresh, url);
         }
     }
 
@@ -330,7 +327,7 @@ class DataLayer @Inject constructor(@ApplicationContext internal val context: Co
      * Download town feed asynchronously.
      */
     fun fetchTownsFeed(forceRefresh: Boolean = false): Deferred<Result<Boolean>> = CoroutineScope(Dispatchers.IO).async {
-        fetchTownsFeedBlock(forceRefresh, this@DataLayer)
+        fetchTownsFeedBody(forceRefresh)
     }
     //endregion
 
@@ -340,13 +337,13 @@ class DataLayer @Inject constructor(@ApplicationContext internal val context: Co
     /**
      * Download polling data and get latest game model
      */
-    fun fetchGameModel(url: String, forceRefresh: Boolean = false): Deferred<Result<GameLink>> = CoroutineScope(Dispatchers.IO).async {
-           fetchGameModelBlock(forceRefresh, this@DataLayer, url)
+    fun fetchGameModel(url: String, forceRefresh: Boolean = false): Deferred<Result<GameLink?>> = CoroutineScope(Dispatchers.IO).async {
+           fetchGameModel(forceRefresh, url)
     }
     //endregion
 
-    fun fetchArticleLayout(url: String, forceRefresh: Boolean = false): Deferred<Result<ArticleLayout>> = CoroutineScope(Dispatchers.IO).async {
-            fetchArticleLayoutBlock(forceRefresh, this@DataLayer, url)
+    fun fetchArticleLayout(url: String, forceRefresh: Boolean = false): Deferred<Result<ArticleLayout?>> = CoroutineScope(Dispatchers.IO).async {
+            fetchArticleLayoutBody(forceRefresh, url)
     }
 
     /**
@@ -354,6 +351,6 @@ class DataLayer @Inject constructor(@ApplicationContext internal val context: Co
      */
     suspend fun signupNewsletter(email: String, signupAction: String, parameters: Map<String, String>): Result<Boolean> = withContext(Dispatchers.IO) {
         // Use the extracted function
-        signupNewsletterBlock(signupAction, parameters, this@DataLayer, email)
+        signupNewsletter(signupAction, parameters, email)
     }
 }

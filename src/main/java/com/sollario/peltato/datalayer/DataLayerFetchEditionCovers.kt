@@ -15,7 +15,7 @@ import kotlinx.coroutines.CompletableDeferred
 /**
  * fetchEditionCovers - this function will download a json list of edition covers and return a list of EditionCovers
  **/
-internal suspend fun fetchEditionCovers(context: Context, editionGuid:String):Result<List<EditionCover>> {
+internal suspend fun fetchEditionCoversBody(context: Context, editionGuid:String):Result<List<EditionCover>> {
     // Same callback bridge as the guid conversion: the listener or the catch block completes this
     // deferred once.
     val deferred = CompletableDeferred<Result<List<EditionCover>>>()

@@ -7,7 +7,7 @@ import retrofit2.awaitResponse
 /**
  * This does not switch to downloadPool, so the call runs on the caller's context.
  */
-internal suspend fun DataLayer.fetchJson(forceRefresh: Boolean, link: String) : Result<JsonElement?> {
+internal suspend fun DataLayer.fetchJsonBody(forceRefresh: Boolean, link: String) : Result<JsonElement?> {
         try {
             val call = api.getJson(
                 link,

@@ -18,7 +18,7 @@ class DataLayerFetchMainPublicationListener(
         Log.d("DataLayer", "Publication downloaded: ${content?.name}, ${content?.id}")
         // The publication is stored before completing, so code awaiting the result sees it. A null
         // content is stored as is.
-        layer.setMainPublication(content)
+        layer.mainPublication = content
         result.complete(Result.success(true))
     }
 

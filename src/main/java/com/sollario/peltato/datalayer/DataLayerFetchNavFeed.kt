@@ -5,7 +5,7 @@ import com.sollario.peltato.R
 import com.sollario.peltato.utilities.getUrlWithDeviceName
 import retrofit2.awaitResponse
 
-internal suspend fun DataLayer.fetchNavFeed(forceRefresh: Boolean): Result<Boolean> {
+internal suspend fun DataLayer.fetchNavFeedBody(forceRefresh: Boolean): Result<Boolean> {
     return try {
         val url = getUrlWithDeviceName(context, context.getString(R.string.config_url))
 

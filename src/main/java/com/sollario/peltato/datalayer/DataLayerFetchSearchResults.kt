@@ -5,7 +5,7 @@ import android.util.Log
 import com.sollario.peltato.R
 import com.sollario.peltato.datalayer.model.sectionfront.SectionFront
 
-internal suspend fun DataLayer.fetchSearchResults(url: String?, query: String, forceRefresh: Boolean) : Result<SectionFront> {
+internal suspend fun DataLayer.fetchSearchResultsBody(url: String?, query: String, forceRefresh: Boolean) : Result<SectionFront?> {
         try {
             // A null url falls back to the urls_search resource.
             val urlBase = url ?: context.getString(R.string.urls_search)

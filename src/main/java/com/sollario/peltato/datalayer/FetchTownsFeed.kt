@@ -8,7 +8,7 @@ import retrofit2.awaitResponse
 /**
  * Fetches the towns feed and updates [townsFeed].
  */
-internal suspend fun DataLayer.fetchTownsFeed(forceRefresh: Boolean): Result<Boolean> {
+internal suspend fun DataLayer.fetchTownsFeedBody(forceRefresh: Boolean): Result<Boolean> {
     return try {
         val cacheControl: String? = if (forceRefresh) "no-cache" else null
         // The configured towns URL is passed through getUrlWithDeviceName before the request is

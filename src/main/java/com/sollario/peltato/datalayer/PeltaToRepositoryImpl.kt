@@ -50,7 +50,7 @@ class PeltaToRepositoryImpl @Inject constructor(
     private val searchCache = ConcurrentHashMap<SectionId, List<Card>>()
     private val card = ConcurrentHashMap<ETag, SectionId>()
 
-    private val inFlight = ConcurrentHashMap<SectionId, Deferred<Result<SectionFront>>>()
+    private val inFlight = ConcurrentHashMap<SectionId, Deferred<Result<SectionFront?>>>()
 
     companion object{
         const val TAG = "PeltaToRepositoryImpl"
@@ -75,7 +75,7 @@ class PeltaToRepositoryImpl @Inject constructor(
 
         // The TV section is placed between the two parts returned by splitFrom(..., 2). Sections
         // are downloaded and enqueued in this list order.
-        val sectionsParts = splitFrom(nonWebsiteSections,2)
+        val sectionsParts = nonWebsiteSections.splitFrom(2)
         val sectionFrontList = (
                 sectionsParts.first
                         .plus(tvSection)
@@ -85,8 +85,8 @@ class PeltaToRepositoryImpl @Inject constructor(
         sectionFrontList.forEach {
             val cards = downloadCardsForSection(it)
             val section = downloadManager.prepareSection(
-                sectionId = it.id ?: "",
-                sectionCards = cards, forceFetch = true)
+                id = it.id ?: "",
+                cards = cards, forceRefresh = true)
             downloadManager.enqueueSection(section)
         }
     }
@@ -98,8 +98,8 @@ class PeltaToRepositoryImpl @Inject constructor(
         if (updated) {
             val cards = sectionCardsCache[currentSection.id] ?: emptyList()
             val section = downloadManager.prepareSection(
-                sectionId = currentSection.id ?: "",
-                sectionCards = cards, forceFetch = forceRefresh)
+                id = currentSection.id ?: "",
+                cards = cards, forceRefresh = forceRefresh)
             downloadManager.enqueueSection(section)
         }
     }
@@ -119,19 +119,19 @@ class PeltaToRepositoryImpl @Inject constructor(
 
                 // An empty available id falls back to the vertical Brightcove id. A null one stays
                 // null. A brightcoveId on the card's own video still wins below.
-                val brightcoveId = articleContent?.availableBrightCoveVideoId?.ifEmpty {
+                val brightcoveId = articleContent?.getAvailableBrightCoveVideoId()?.ifEmpty {
                     articleContent.content?.verticalBrightcoveId
                 }
 
                 val streamLive = articleContent?.content?.live == true
 
-                val omnitureModel = articleContent?.toOmnitureModel(eTag = null)
+                val omnitureModel = articleContent?.toOmnitureModel(contentOriginPass = null)
 
                 updatedCards.add(
                     card.copy(
-                        brightcoveId = card.video?.brightcoveId ?: brightcoveId,
+                        brightCoveVideoId = card.video?.brightcoveId ?: brightcoveId,
                         omnitureModel = card.video?.getOmnitureModel(omnitureModel),
-                        isLive = streamLive
+                        live = streamLive
                     )
                 )
             }else{
@@ -165,15 +165,14 @@ class PeltaToRepositoryImpl @Inject constructor(
     override suspend fun getArticleLayout(card: Card): Result<ArticleLayout> {
         // Layouts always force a card fetch. Content details below use the download manager's
         // default.
-        val cardData = downloadManager.downloadCardOnTheFly(card = card, forceFetch = true)
+        val cardData = downloadManager.downloadCardOnTheFly<ArticleLayout>(card = card, isArticle = true)
 
         if (cardData != null) {
             // "url" cards build a web-link layout from the downloaded content. Without downloaded
             // data they still succeed from the card alone.
             return if(card.action?.type == "url") {
                 Result.success(
-                    getArticleForWebLink(
-                        card = card,
+                    card.getArticleForWebLink(
                         content = cardData.content
                     )
                 )
@@ -185,12 +184,12 @@ class PeltaToRepositoryImpl @Inject constructor(
                     val itemContent = cardData.content?.let { content ->
                         content.copy(
                             access = content.access ?: "full",
-                            type = ARTICLE_VIDEO.value,
+                            contentType = ARTICLE_VIDEO.value,
                             headline = card.title?.text ?: content.headline,
                             newsLabel = content.newsLabel?.ifEmpty { null } ?: card.labels,
 
                             //Add placeholder card for video
-                            items = getArticlePlaceholderCard(card = card),
+                            placeholderArticleCard = card.getArticlePlaceholderCard(),
 
                             //Add audio if available, if not use what's on the card
                             audio = content.audio ?: card.audio
@@ -204,7 +203,7 @@ class PeltaToRepositoryImpl @Inject constructor(
 
         } else{
             return if (card.action?.type == "url") {
-                Result.success(getArticleForWebLink(card))
+                Result.success(card.getArticleForWebLink())
             } else {
                 return Result.failure(Exception("Card not found"))
             }
@@ -213,7 +212,7 @@ class PeltaToRepositoryImpl @Inject constructor(
     }
 
     override suspend fun getArticleContentDetails(card: Card): Result<ArticleContentDetails> {
-        val article = downloadManager.downloadCardOnTheFly(card = card)
+        val article = downloadManager.downloadCardOnTheFly<ArticleContentDetails>(card = card)
         return if (article == null) {
             Result.failure(Exception("Card not found"))
         } else{
@@ -224,13 +223,13 @@ class PeltaToRepositoryImpl @Inject constructor(
             val sectionName = article.content?.id
             Result.success(article.copy(id = id,
                 eTag = eTag,
-                sectionName = sectionName
+                articleId = sectionName
             ))
         }
     }
 
-    override suspend fun getArticleContentDetails(card: List<Card>): Result<List<ArticleContentDetails>> {
-        return Result.success(downloadManager.downloadCardsOnTheFly(cards = card))
+    override suspend fun getArticleContentDetails(card: List<Card>): Result<List<ArticleContentDetails?>> {
+        return Result.success(downloadManager.downloadCardsOnTheFly<ArticleContentDetails>(cards = card))
     }
 
     override suspend fun prioritizeSection(sectionId: String) {
@@ -242,8 +241,8 @@ class PeltaToRepositoryImpl @Inject constructor(
         if (updated) {
             val cards = sectionCardsCache[section.id] ?: emptyList()
             val section = downloadManager.prepareSection(
-                sectionId = section.id ?: "",
-                sectionCards = cards, forceFetch = forceRefresh)
+                id = section.id ?: "",
+                cards = cards, forceRefresh = forceRefresh)
             // Same as enqueueSection, but the prepared section goes to immediateEnqueueSection.
             downloadManager.immediateEnqueueSection(section)
         }
@@ -287,7 +286,7 @@ class PeltaToRepositoryImpl @Inject constructor(
         //check if searchcache has query
         searchCache[query]?.let { return Result.success(it) }
 
-        val result = dataLayer.fetchSearchResults(query = query, forceFetch = true).await()
+        val result = dataLayer.fetchSearchResults(query = query, forceRefresh = true).await()
         val searchSection = result.getOrNull()
 
         // A fetch error is returned as is. A null result with no error becomes its own failure.
@@ -358,7 +357,7 @@ class PeltaToRepositoryImpl @Inject constructor(
                             // landing-page card, so it precedes that carousel's videos.
                             val headerCard = tvCards[index - 1]
                             if (headerCard.type == HEADER.value) {
-                                playlistCards.add(buildVerticalVideoLandingPageCard(headerCard))
+                                playlistCards.add(headerCard.buildVerticalVideoLandingPageCard())
                             }
                         }
 
@@ -436,7 +435,7 @@ class PeltaToRepositoryImpl @Inject constructor(
             if(card.type == VV_LANDING_PAGE.value) {
                 return@mapNotNull CardAndArticle(
                     card = card,
-                    article = article
+                    articleContentDetails = article
                 )
             }
 
@@ -444,7 +443,7 @@ class PeltaToRepositoryImpl @Inject constructor(
             else
                 CardAndArticle(
                     card = card,
-                    article = article
+                    articleContentDetails = article
                 )
         }
 
@@ -481,7 +480,7 @@ class PeltaToRepositoryImpl @Inject constructor(
     //Multiple threads from fetching same sections
     private suspend fun downloadSectionFrontWithSync(
         sectionUrl: String, forceFetch: Boolean
-    ): Result<SectionFront> {
+    ): Result<SectionFront?> {
 
         // Concurrent callers for the same feed URL await the one Deferred already running instead
         // of starting a second download. The key is the URL, not the section id.
@@ -494,7 +493,7 @@ class PeltaToRepositoryImpl @Inject constructor(
 
         Log.d(TAG, "section is not present: $sectionUrl")
 
-        val download = dataLayer.fetchSectionFront(sectionUrl = sectionUrl, forceFetch = forceFetch)
+        val download = dataLayer.fetchSectionFront(url = sectionUrl, forceRefresh = forceFetch)
 
         // The entry is dropped on completion, success or failure, so the next call for this URL
         // starts a fresh fetch rather than reusing a finished result.

@@ -9,7 +9,7 @@ import com.sollario.peltato.datalayer.model.alerts.AlertFeed
  * @param content The parsed [AlertFeed] object
  * @return Result<Boolean> indicating success or failure
  */
-internal suspend fun DataLayer.processAlertFeed(content: AlertFeed?): Result<Boolean> {
+internal suspend fun DataLayer.processAlertFeedBody(content: AlertFeed?): Result<Boolean> {
     return try {
         // Null content fails before anything is stored, so the previous alertFeed stays in place.
         val alertFeed = content ?: return Result.failure(Exception("jsonFromBytes was null"))

@@ -9,7 +9,7 @@ import com.sollario.peltato.datalayer.model.nav.NavigationFeed
  * @param content The parsed [NavigationFeed] object
  * @return Result<Boolean> indicating success or failure
  */
-internal suspend fun DataLayer.processNavigationFeed(content: NavigationFeed?): Result<Boolean> {
+internal suspend fun DataLayer.processNavigationFeedBody(content: NavigationFeed?): Result<Boolean> {
     return try {
         // Null content returns before storing, leaving the earlier navigationFeed untouched.
         val navigationFeed = content ?: return Result.failure(Exception("jsonFromBytes was null"))

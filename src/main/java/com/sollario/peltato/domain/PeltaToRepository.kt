@@ -19,7 +19,7 @@ interface PeltaToRepository {
      * Returns tracking data for the section directly. Unlike most calls here, it is not wrapped in
      * Result.
      */
-    suspend fun getPageDataForSection(sectionId: String): OmnitureModel
+    suspend fun getPageDataForSection(sectionId: String): OmnitureModel?
 
     // ── Section discovery ─────────────────────────────────────────────────────
 
@@ -87,7 +87,7 @@ interface PeltaToRepository {
      * Batch form of the single-card lookup. One Result covers the whole list rather than one per
      * card.
      */
-    suspend fun getArticleContentDetails(card: List<Card>): Result<List<ArticleContentDetails>>
+    suspend fun getArticleContentDetails(card: List<Card>): Result<List<ArticleContentDetails?>>
 
     /**
      * Layout only. Content comes separately from getArticleContentDetails.

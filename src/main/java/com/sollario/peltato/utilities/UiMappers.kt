@@ -80,9 +80,9 @@ fun ArticleImage.toImage(): Image =
     Image(
         caption = caption,
         credit = credit,
-        image_path = image_path,
-        image_path_large = image_path_large,
-        image_path_small = image_path_small,
+        imagePath = image_path,
+        imagePathLarge = image_path_large,
+        imagePathSmall = image_path_small,
         type = type,
         null,
         null,
@@ -93,9 +93,9 @@ fun ImageData.toImage(): Image =
     Image(
         caption = caption,
         credit = credit,
-        image_path = imagePath,
-        image_path_large = imagePathLarge,
-        image_path_small = imagePathSmall,
+        imagePath = imagePath,
+        imagePathLarge = imagePathLarge,
+        imagePathSmall = imagePathSmall,
         type = type,
         null,
         null,
@@ -107,7 +107,7 @@ fun String.toTitle(
     font: Font? = null
 ) = Title(
     text = this,
-    colorMode = colorMode,
+    color = colorMode,
     font = font
 )
 
@@ -119,14 +119,14 @@ fun ArticleContentDetails.toCard(
     val cardTitle = content?.headline?.toTitle()
 
     return Card(
-        object_id = content?.id,
-        uniqueId = content?.eTag,
-        cardId = content?.id,
+        id = content?.id,
+        eTag = content?.eTag,
+        contentId = content?.id,
         image = content?.image?.toImage(),
         video = cardVideoData,
         title = cardTitle,
-        pagedata = content?.pagedata,
-        isLive = content?.live == true
+        omnitureModel = content?.pagedata,
+        live = content?.live == true
     )
 }
 
@@ -146,22 +146,22 @@ fun ArticleLayout.toVideoCard(): Card? {
         ?: content.headline?.toTitle()
 
     return Card(
-        object_id = videoContent.id,
-        uniqueId = videoContent.eTag,
-        cardId = videoContent.id,
+        id = videoContent.id,
+        eTag = videoContent.eTag,
+        contentId = videoContent.id,
         image = videoContent.image?.toImage(),
         title = title,
-        pagedata = videoContent.pagedata,
-        isLive = videoContent.live == true,
+        omnitureModel = videoContent.pagedata,
+        live = videoContent.live == true,
         video = Video(
-            videoCode = publication.duration.toString(),
+            duration = publication.duration.toString(),
             formattedDuration = publication.formattedDuration,
             displayDuration = publication.displayDuration
         ),
         action = Action(
-            object_id = videoContent.id,
-            link = videoContent.link,
-            contentType = videoContent.contentType
+            content = videoContent.id,
+            feedUrl = videoContent.link,
+            type = videoContent.contentType
         ),
     )
 }
