@@ -19,8 +19,8 @@ internal suspend fun fetchConvertedEditionGuid(context: Context, desktopToApp:Bo
     try {
         // The direction flag picks which URL template resource is used.
         val idUrl:String = if (desktopToApp) context.resources.getString(R.string.urls_convertEditionFromDesktopToApp) else context.resources.getString(R.string.urls_convertEditionFromAppToDesktop)
-        // Every "{EGUID}" placeholder in the template is replaced with the given guid.
-        var url = idUrl!!.replace("{EGUID}", editionGuid)
+        // Every "{EDID}" placeholder in the template is replaced with the given guid.
+        var url = idUrl!!.replace("{EDID}", editionGuid)
 
         val manager = ReaderManagerInstance.getInstance()
         manager?.getContentManager()?.getFeed(url, object : IContentManager.IContentListener<Feed> {

@@ -97,11 +97,6 @@ fun Modifier.saturation(level: Float) = if (level == 1f) {
     }
 }
 
-fun <T> List<T>.splitFrom(index: Int): Pair<List<T>, List<T>> {
-    val safeIndex = index.coerceIn(0, size)
-    return subList(0, safeIndex).toList() to subList(safeIndex, size).toList()
-}
-
 val Card.isSmallCard: Boolean
     get() {
         return type == CardType.ARTICLE_RIGHT_MEDIA.value
@@ -303,7 +298,7 @@ fun getUrlWithUserTokenAndPlatformKey(context: Context, url: String): String {
     val oRequest = StringBuilder(url)
     val userToken: String?
     val platformName: String
-    val loggedIn = UserProfile.isLoggedIn
+    val loggedIn = UserProfile.isLoggedIn()
 
     if (loggedIn && IAPInstance.getInstance().isUserSubscribedThroughStore(context)) {
         val udid = DeviceUtils.getUdid(context)
@@ -323,16 +318,4 @@ fun getUrlWithUserTokenAndPlatformKey(context: Context, url: String): String {
     if (platformName.isNotEmpty()) oRequest.append("&platform=").append(platformName)
 
     return oRequest.toString()
-}
-
-fun getUrlWithDeviceName(context: Context, url: String): String {
-    try {
-        val deviceName =
-            if (DeviceUtils.isTablet(context)) "androidtablet" else "androidphone"
-        return url.replace("{DEVICE}", deviceName)
-    } catch (ignored: Exception) {
-        ignored.printStackTrace()
-    }
-
-    return url.replace("{DEVICE}", "androidphone")
 }

@@ -52,8 +52,12 @@ object Utils {
         else "%d:%02d".format(seconds / 60, seconds % 60)
     }
 
-    /** The weather feed's address (urls_weatherFeed); empty when none is set. */
-    fun getWeatherUrl(context: Context): String = context.getString(R.string.urls_weatherFeed)
+    /**
+     * The weather feed's address (urls_weatherFeed). With no location of the reader's own, the
+     * coordinates stay empty and the feed answers for its default place.
+     */
+    fun getWeatherUrl(context: Context): String =
+        context.getString(R.string.urls_weatherFeed).replace("{LAT}", "").replace("{LON}", "")
 
     /** 1 on an Amazon device (Kindle store), 0 elsewhere (Google Play), as PeltatoUtils.checkIfGoogle. */
     fun checkIfGoogle(): Int = if (DeviceUtils.isGoogle()) 0 else 1

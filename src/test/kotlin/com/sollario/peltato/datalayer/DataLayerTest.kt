@@ -1,0 +1,140 @@
+package com.sollario.peltato.datalayer
+
+import android.content.Context
+import android.net.ConnectivityManager
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import com.sollario.peltato.R
+import com.sollario.peltato.datalayer.api.NetworkModule
+import com.sollario.peltato.datalayer.model.nav.Section
+import com.sollario.peltato.db.AppDatabase
+import com.sollario.peltato.db.ArticleContentRepository
+import com.sollario.peltato.newsdayv6.models.LoginRequest
+import com.sollario.peltato.utilities.DownloadManager
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import retrofit2.awaitResponse
+
+/** The data layer's jobs against the stub content server, through DataLayer, its API service and the repository. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class) // until PeltatoApplication is in the build
+class DataLayerTest {
+    companion object {
+        private lateinit var server: StubServerProcess
+
+        @BeforeClass @JvmStatic
+        fun startServer() { server = StubServerProcess() }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val cache = NetworkModule.provideCache(context)
+    private val dataLayer = DataLayer(context, server.api(context, cache))
+    private val db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).allowMainThreadQueries().build()
+    private val repository = PeltaToRepositoryImpl(DownloadManager(dataLayer, ArticleContentRepository(db.articleContentDao())), dataLayer)
+
+    @After
+    fun cleanUp() {
+        db.close()
+        cache.delete()
+    }
+
+    @Test
+    fun navAndAlertFeedsComeFromTheServer() = runBlocking {
+        assertTrue(dataLayer.fetchNavFeed().await().isSuccess)
+        assertEquals(listOf("news", "sports", "business"), dataLayer.navFeed?.topNavSections?.map { it.id })
+        assertTrue(dataLayer.fetchAlertsFeed().await().isSuccess)
+        assertEquals(listOf("breaking_news", "sports", "weather"), dataLayer.alertFeed?.callout?.segments?.map { it.segment })
+    }
+
+    @Test
+    fun sectionCardsAreKeptFiveMinutesUnlessRefreshIsForced() = runBlocking {
+        dataLayer.fetchNavFeed().await()
+        val news = dataLayer.navFeed!!.sections!!.first { it.id == "news" }
+        assertEquals(listOf("n1", "n2"), repository.getSectionCards(news).getOrThrow().map { it.id })
+        val fetched = cache.networkCount()
+
+        repository.getSectionCards(news)
+        assertEquals(fetched, cache.networkCount())
+        repository.getSectionCards(news, forceFetch = true)
+        assertEquals(fetched + 1, cache.networkCount())
+
+        // the HTTP cache answers a second plain fetch of the same front; a forced one goes to the server
+        val url = news.feedUrl!!
+        dataLayer.fetchSectionFront(url).await()
+        val hits = cache.hitCount()
+        dataLayer.fetchSectionFront(url).await()
+        assertEquals(hits + 1, cache.hitCount())
+        dataLayer.fetchSectionFront(url, forceRefresh = true).await()
+        assertEquals(hits + 1, cache.hitCount())
+    }
+
+    @Test
+    fun offlineFetchesAnswerFromTheCacheOnly() = runBlocking {
+        dataLayer.fetchNavFeed().await()
+        val sections = dataLayer.navFeed!!.sections!!
+        assertTrue(dataLayer.fetchSectionFront(sections[0].feedUrl!!).await().isSuccess)
+
+        shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        assertEquals("n1", dataLayer.fetchSectionFront(sections[0].feedUrl!!).await().getOrThrow()?.let { front ->
+            (front.content!!.first() as com.sollario.peltato.datalayer.model.sectionfront.Content).items!![0].columns!![0].cards!![0]?.id
+        })
+        assertTrue(dataLayer.fetchSectionFront(sections[1].feedUrl!!).await().isFailure)
+    }
+
+    @Test
+    fun articleLayoutIsDownloadedForACard() = runBlocking {
+        dataLayer.fetchNavFeed().await()
+        val card = repository.getSectionCards(dataLayer.navFeed!!.sections!!.first { it.id == "business" }).getOrThrow().single()
+        val layout = repository.getArticleLayout(card).getOrThrow()
+        assertEquals("Bakery opens a second shop downtown", layout.content?.headline)
+        assertEquals(listOf("articleText", "articleSignUpWidget"), layout.content?.body?.map { it.type })
+    }
+
+    @Test
+    fun searchListsOnlyTheArticlesThatHoldTheQuery() = runBlocking {
+        dataLayer.fetchNavFeed().await()
+        assertEquals(listOf("n1"), repository.search("library budget").getOrThrow().map { it.id })
+        assertEquals(listOf("s1"), repository.search("county").getOrThrow().map { it.id })
+        assertEquals(emptyList<String>(), repository.search("zebra").getOrThrow().map { it.id })
+    }
+
+    @Test
+    fun loginChecksTheCredentialsAndTheProfileFollows() = runBlocking {
+        val api = dataLayer.api
+        val loginUrl = context.getString(R.string.user_login_url)
+        val good = api.performLogin(loginUrl, LoginRequest("reader@peltato.example", "letmein")).awaitResponse().body()!!
+        assertEquals("success", good.status)
+        assertEquals("u-1001", good.userid)
+        val bad = api.performLogin(loginUrl, LoginRequest("reader@peltato.example", "wrong")).awaitResponse().body()!!
+        assertEquals("auth-failed", bad.status)
+
+        val profileUrl = context.getString(R.string.urls_profile).replace("{EMAIL}", "reader@peltato.example")
+        assertEquals("Robin", api.downloadProfile(profileUrl).awaitResponse().body()?.firstName)
+    }
+
+    @Test
+    fun townsWeatherAndNewsletterSignUp() = runBlocking {
+        assertTrue(dataLayer.fetchTownsFeed().await().isSuccess)
+        assertEquals("Harbor Bay", dataLayer.townsFeed?.content?.first()?.city)
+        assertTrue(dataLayer.fetchWeatherData().await().isSuccess)
+        assertEquals("41", dataLayer.weatherData?.currentWeatherModel?.temp)
+
+        val signup = "http://127.0.0.1:${server.port}/api/app/newsletter"
+        assertTrue(dataLayer.signupNewsletter("reader@peltato.example", signup, mapOf("list" to "business-weekly", "source" to "app")).isSuccess)
+        assertTrue(dataLayer.signupNewsletter("reader@peltato.example", signup, mapOf("list" to "no-such-list", "source" to "app")).isFailure)
+        assertNull(dataLayer.signupNewsletter("reader@peltato.example", signup, emptyMap()).getOrNull())
+    }
+}
