@@ -66,8 +66,6 @@ public class StubServer {
         try {
             if (p.length >= 3 && p[0].equals("api") && p[1].equals("app")) {
                 app(ex, p, query);
-            } else if (p.length >= 2 && p[0].equals("legacy")) {
-                legacy(ex, p, query);
             } else if (p.length == 2 && p[0].equals("ads")) {
                 ads(ex, p[1], query);
             } else {
@@ -97,20 +95,6 @@ public class StubServer {
         if (arg != null && arg.equals("navigation")) send(ex, 200, read("navigation.json"));
         else if (arg != null && arg.equals("towns")) send(ex, 200, read("towns.json"));
         else send(ex, 404, error("unknown feed"));
-    }
-
-    /** The addresses that both versions read from the shared resources (strings_legacy.xml). */
-    private void legacy(HttpExchange ex, String[] p, Map<String, String> query) throws IOException {
-        switch (p[1]) {
-            case "profile": profile(ex, query.get("email")); return;
-            case "weather": send(ex, 200, read("weather.json")); return;
-            case "editions":
-                if (p.length == 4 && p[2].equals("covers")) { editions(ex, decode(p[3]), "covers"); return; }
-                if (p.length == 5 && p[2].equals("convert")) { editions(ex, decode(p[4]), p[3].endsWith("to-app") ? "app" : "desktop"); return; }
-                break;
-            default:
-        }
-        send(ex, 404, error("unknown feed"));
     }
 
     /** A section front: one column of cards for the articles of that section, in the data's order. */
