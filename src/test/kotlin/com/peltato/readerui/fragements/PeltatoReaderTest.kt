@@ -59,7 +59,7 @@ class PeltatoReaderTest {
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
         val activity = controller.setup().get()
         val reader = ReaderManagerInstance.getInstance().readerLoader
-            .getReaderFragment(edition("ed-20261214"), ContentOptions().apply { pageNum = 1 }, null) as PSReader<*>
+            .getReaderFragment(edition("ed-2026-12-15"), ContentOptions().apply { pageNum = 1 }, null) as PSReader<*>
         assertTrue(reader is PeltatoReader)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, reader).commitNow()
 
@@ -90,6 +90,6 @@ class PeltatoReaderTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300f, 250f, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 300f, 250f, 0))
         waitFor { opened != null }
-        assertEquals("ed-20261214-a3", opened)
+        assertEquals("ed-2026-12-15-a3", opened)
     }
 }

@@ -26,7 +26,9 @@ public abstract class DownloadsDatabase extends RoomDatabase {
 
     public static synchronized DownloadsDatabase getInstance(Context context) {
         if (instance == null) {
-            instance = Room.databaseBuilder(context.getApplicationContext(), DownloadsDatabase.class, DB_NAME).build();
+            // The screens ask an edition's download state synchronously (isDownloaded, getState).
+            instance = Room.databaseBuilder(context.getApplicationContext(), DownloadsDatabase.class, DB_NAME)
+                    .allowMainThreadQueries().build();
         }
         return instance;
     }
