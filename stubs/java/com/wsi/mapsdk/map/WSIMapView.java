@@ -61,6 +61,9 @@ public class WSIMapView extends FrameLayout {
 
     public void setDelegate(WSIMapViewDelegate delegate) { this.delegate = delegate; }
 
+    /** How tapped geo objects' callouts are shown; null shows none. */
+    public void setCalloutPresentation(Object presentation) {}
+
     public void setOnMapReadyCallback(OnWSIMapViewReadyCallback callback) {
         readyCallback = callback;
         if (created) announceReady();

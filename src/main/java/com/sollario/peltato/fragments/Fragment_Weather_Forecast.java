@@ -26,7 +26,7 @@ import com.sollario.peltato.components.Listeners;
 import com.sollario.peltato.models.OmnitureModel;
 import com.sollario.peltato.models.WeatherCurrentModel;
 import com.sollario.peltato.models.WeatherModel;
-import com.sollario.peltato.utilities.EqualSpacingItemDecoration;
+import com.sollario.reader_sdk.util.EqualSpacingItemDecoration;
 import com.sollario.peltato.utilities.LoadAssets;
 import com.sollario.peltato.utilities.PeltatoEnums;
 import com.sollario.peltato.viewholder.BannerCubeAdvertVH;

@@ -308,11 +308,11 @@ class LocationFragment : BaseFragment() {
             if (toPosition > 1) {
                 if (fromPosition < toPosition) {
                     for (i in fromPosition until toPosition) {
-                        Collections.swap<Any>(mList!!, i, i + 1)
+                        Collections.swap(mList!!, i, i + 1)
                     }
                 } else {
                     for (i in fromPosition downTo toPosition + 1) {
-                        Collections.swap<Any>(mList!!, i, i - 1)
+                        Collections.swap(mList!!, i, i - 1)
                     }
                 }
             }
@@ -734,7 +734,7 @@ class LocationFragment : BaseFragment() {
      */
     object DataHolder {
 
-        var savedLocationList: ArrayList<Any>? = ArrayList()
+        var savedLocationList: ArrayList<Any?>? = ArrayList()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -1938,7 +1938,7 @@ class LocationFragment : BaseFragment() {
                 val li = LayoutInflater.from(context)
                 val promptsView = li.inflate(R.layout.progress_loading, null)
 
-                val loading = promptsView.findViewById(R.id.loading) as AppCompatTextView
+                val loading = promptsView.findViewById<AppCompatTextView>(R.id.loading)
                 loading.text = message
 
                 val alertDialogBuilder =

@@ -532,7 +532,7 @@ class MapFragment : BaseFragment(),
                 if (adapter_mapQuick_settings == null) {
                     adapter_mapQuick_settings = this.let { AdapterMapQuickSettings() }
                     adapter_mapQuick_settings?.mList = ArrayList()
-                    adapter_mapQuick_settings?.mOnClickListener = { v ->
+                    adapter_mapQuick_settings?.mOnClickListener = View.OnClickListener { v ->
 
                         val title = (v.getTag(R.id.tag_metaItem) as? String).toString()
                         onQuickLayerClicked(title)
@@ -864,8 +864,8 @@ class MapFragment : BaseFragment(),
                     }
                     val locationLatLng = Utils.onRestoreLocationData(requireActivity()).let {
                         WLatLng(
-                            it.getLat().toString().toDouble(),
-                            it.getLon().toString().toDouble()
+                            it.lat.toString().toDouble(),
+                            it.lon.toString().toDouble()
                         )
                     }
                     // Rule: a saved camera target that differs from the stored location gives way

@@ -42,7 +42,7 @@ class MapSettingFragment : BaseFragment() {
     override fun setupViews(mRootView: View?, savedInstanceState: Bundle?) {
         SharedPreferenceManager.init(requireContext().applicationContext);
         val baseActivity = activity as BaseActivity
-        var isDark = (activity as ActivityFragmentHolder).isDarkMode()
+        var isDark = (activity as ActivityFragmentHolder).isDarkMode
 
         baseActivity.mToolbar?.setBackgroundColor(ContextCompat.getColor(requireContext(),
             if (!isDark)
@@ -96,9 +96,9 @@ class MapSettingFragment : BaseFragment() {
             // list without an adapter.
             adapter_map_settings= AdapterMapSettings(mLayerObjects,requireContext(),
                 if (DeviceUtils.isXLargeTablet(requireContext()))
-                    (activity as ActivityDialogFragmentHolder?)?.isDarkMode()!! else (activity as ActivityFragmentHolder?)?.isDarkMode()!!)
+                    (activity as ActivityDialogFragmentHolder?)?.isDarkMode!! else (activity as ActivityFragmentHolder?)?.isDarkMode!!)
             mRecyclerView.adapter=adapter_map_settings
-            adapter_map_settings.setMOnClickListener {
+            adapter_map_settings.mOnClickListener = View.OnClickListener {
                 onRasterLayerClicked(it)
             }
 

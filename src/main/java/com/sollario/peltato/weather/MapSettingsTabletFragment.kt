@@ -129,12 +129,12 @@ class MapSettingsTabletFragment : BaseFragment() {
                     requireContext(), darkmode
                 )
                 mRecyclerView?.adapter = adapter_map_settings
-                adapter_map_settings?.setMOnClickListener { view: View? ->
+                adapter_map_settings?.mOnClickListener = View.OnClickListener { view: View? ->
                     onRasterLayerClicked(
                         view!!
                     )
                 }
-                adapter_map_settings?.setMOnStarClickListener { view: View? ->
+                adapter_map_settings?.mOnStarClickListener = View.OnClickListener { view: View? ->
                     onStarClicked(
                         view!!
                     )
@@ -145,7 +145,7 @@ class MapSettingsTabletFragment : BaseFragment() {
                 adapter_map_settings =
                     AdapterMapSettings(mLayerObjects?.toMutableList(), requireContext(), darkmode)
                 mRecyclerView?.adapter = adapter_map_settings
-                adapter_map_settings?.setMOnClickListener { view: View? ->
+                adapter_map_settings?.mOnClickListener = View.OnClickListener { view: View? ->
                     onRasterLayerClicked(
                         view!!
                     )

@@ -1,6 +1,6 @@
 package com.sollario.peltato.weather
 
-class SavedLocationsRefresher( private val adapterSavedLocations: LocationFragment.SavedLocationsAdapter?) : Runnable {
+internal class SavedLocationsRefresher( private val adapterSavedLocations: LocationFragment.SavedLocationsAdapter?) : Runnable {
     override fun run() {
         // Rebuilds contents before notifying; a null adapter makes this a no-op.
         adapterSavedLocations?.setupAdapterContents()

@@ -331,8 +331,8 @@ class WeatherActivity : BaseActivity() {
         //Get back icon
         var backIcon = findViewById<AppCompatImageView>(R.id.layout_toolbar_back_icon)
         // A 180° rotation flips the icon to point the other way.
-        backIcon.rotation = 180f
-        findViewById<View>(R.id.layout_toolbar_back).setOnClickListener { finish() }
+        backIcon?.rotation = 180f
+        findViewById<View>(R.id.layout_toolbar_back)?.setOnClickListener { finish() }
     }
 
     override fun getLayout(): Int {

@@ -287,7 +287,7 @@ class WeatherForecastFragment : BaseFragment() {
                     }
 
                     if (mIconLarge != null) {
-                        var imageName: String? = currentWeatherModel?.getIconName()
+                        var imageName: String? = currentWeatherModel?.iconName
                         // A missing icon name becomes an empty string, so getWeatherIconPath
                         // always receives a non-null name.
                         if (imageName == null) {
@@ -350,7 +350,7 @@ class WeatherForecastFragment : BaseFragment() {
         {
             // Each day icon name maps to one of the day backgrounds. Any name not listed,
             // including a null model or icon, falls back to the generic day image.
-            when(weatherCurrentModel?.getIconName())
+            when(weatherCurrentModel?.iconName)
             {
                 "00.png" -> ContextCompat.getDrawable(activity!!, R.drawable.day_cloudy_1024)
                 "01.png" -> ContextCompat.getDrawable(activity!!, R.drawable.day_rain_1024)
@@ -399,7 +399,7 @@ class WeatherForecastFragment : BaseFragment() {
         else {
             // The night table is keyed separately from the day table, and its set of icon names
             // differs. Unlisted names fall back to the generic night image.
-            when(weatherCurrentModel?.getIconName())
+            when(weatherCurrentModel?.iconName)
             {
                 "00.png" -> ContextCompat.getDrawable(activity!!, R.drawable.night_cloudy_1024)
                 "01.png" -> ContextCompat.getDrawable(activity!!, R.drawable.night_rain_1024)
@@ -638,7 +638,7 @@ class WeatherForecastFragment : BaseFragment() {
             }
         }
 
-        override fun getViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder? {
+        override fun getViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
             return try {
                 when (viewType) {
                     1 -> WeatherForecastHourlyVH(view, null)
@@ -732,7 +732,7 @@ class WeatherForecastFragment : BaseFragment() {
             }
 
             if (mIconView != null) {
-                val imageName = weatherHourlyModel.getIconName()
+                val imageName = weatherHourlyModel.iconName
                 // A missing icon name is turned into an empty string before the path is built.
                 val path = Utils.getWeatherIconPath(imageName ?: "")
                 Glide.with(mIconView?.context!!).load(path).into(mIconView!!)
@@ -883,7 +883,7 @@ class WeatherForecastFragment : BaseFragment() {
             }
         }
 
-        override fun getViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder? {
+        override fun getViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
             return try {
                 when (viewType) {
                     1 -> WeatherForecastDailyVH(view, null)
@@ -966,15 +966,15 @@ class WeatherForecastFragment : BaseFragment() {
                     // Glide loads the new one.
                     mIconView?.setImageResource(0)
                     val imageName: String =
-                        if (weatherForecastModel.getIconName() != null && !weatherForecastModel.getIconName()
+                        if (weatherForecastModel.iconName != null && !weatherForecastModel.iconName
                                 .isNullOrEmpty()
                         ) {
-                            weatherForecastModel.getIconName()!!
+                            weatherForecastModel.iconName!!
                         } else {
                             // A day with no icon name borrows the current conditions' icon; with
                             // neither, an empty name is passed on.
-                            if (currentWeatherModel != null && currentWeatherModel.getIconName() != null) {
-                                currentWeatherModel.getIconName()!!
+                            if (currentWeatherModel != null && currentWeatherModel.iconName != null) {
+                                currentWeatherModel.iconName!!
                             } else {
                                 ""
                             }
