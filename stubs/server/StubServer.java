@@ -1,8 +1,8 @@
 /*
  * Stand-in for the publisher's content servers (app feeds, login and profile, search, towns, weather,
- * e-edition covers, newsletter sign-up, ad config). It serves the files in stubs/server/data on
- * loopback only, building each answer from them: section fronts and search results list the articles
- * that the data holds, login checks the credentials in users.json.
+ * e-edition covers, newsletter sign-up, ad config, and the older app's feeds under /legacy). It serves
+ * the files in stubs/server/data on loopback only, building each answer from them: section fronts and
+ * search results list the articles that the data holds, login checks the credentials in users.json.
  *
  *   java -cp <gson jar> stubs/server/StubServer.java [port (8089)] [data directory]
  *
@@ -66,6 +66,8 @@ public class StubServer {
         try {
             if (p.length >= 3 && p[0].equals("api") && p[1].equals("app")) {
                 app(ex, p, query);
+            } else if (p.length >= 2 && p[0].equals("legacy")) {
+                legacy(ex, p);
             } else if (p.length == 2 && p[0].equals("ads")) {
                 ads(ex, p[1], query);
             } else {
@@ -95,6 +97,103 @@ public class StubServer {
         if (arg != null && arg.equals("navigation")) send(ex, 200, read("navigation.json"));
         else if (arg != null && arg.equals("towns")) send(ex, 200, read("towns.json"));
         else send(ex, 404, error("unknown feed"));
+    }
+
+    /**
+     * The older app's feeds (/legacy/...): its navigation feed lists the sections that the articles
+     * belong to, a section front lists that section's articles as stubs, and an article link gives the
+     * article as a stub with its body.
+     */
+    private void legacy(HttpExchange ex, String[] p) throws IOException {
+        String what = p[1];
+        String arg = p.length > 2 ? decode(p[2]) : null;
+        switch (what) {
+            case "navigation": send(ex, 200, legacyNavigation()); return;
+            case "section": legacySection(ex, arg); return;
+            case "article": legacyArticle(ex, arg); return;
+            default: send(ex, 404, error("unknown feed"));
+        }
+    }
+
+    /** legacy/navigation.json (versions, paywall, what's new), with the sections that the articles name. */
+    private JsonObject legacyNavigation() {
+        JsonObject feed = read("legacy/navigation.json").getAsJsonObject();
+        JsonArray subsections = new JsonArray();
+        Set<String> seen = new HashSet<>();
+        for (JsonElement e : articles()) {
+            JsonObject a = e.getAsJsonObject();
+            if (!seen.add(str(a, "section"))) continue;
+            JsonObject s = new JsonObject();
+            s.addProperty("title", str(a, "sectionName"));
+            s.addProperty("link", base + "/legacy/section/" + str(a, "section"));
+            s.addProperty("type", "main");
+            s.addProperty("swipe", "yes");
+            subsections.add(s);
+        }
+        JsonObject sections = new JsonObject();
+        sections.addProperty("title", "Sections");
+        sections.addProperty("text", "main");
+        sections.add("subsections", subsections);
+        JsonArray content = new JsonArray();
+        content.add(sections);
+        feed.add("content", content);
+        return feed;
+    }
+
+    private void legacySection(HttpExchange ex, String section) throws IOException {
+        JsonArray items = new JsonArray();
+        String title = null;
+        for (JsonElement e : articles()) {
+            JsonObject a = e.getAsJsonObject();
+            if (!str(a, "section").equals(section)) continue;
+            title = str(a, "sectionName");
+            items.add(legacyStub(a));
+        }
+        if (title == null) { send(ex, 404, error("no section " + section)); return; }
+        JsonObject module = new JsonObject();
+        module.addProperty("module", "top-stories");
+        module.addProperty("title", title);
+        module.add("items", items);
+        JsonArray content = new JsonArray();
+        content.add(module);
+        JsonObject front = new JsonObject();
+        front.addProperty("title", title);
+        front.addProperty("link", base + "/legacy/section/" + section);
+        front.addProperty("swipe", true);
+        front.add("content", content);
+        front.add("pagedata", pageData(section, "sectionfront"));
+        send(ex, 200, front);
+    }
+
+    private void legacyArticle(HttpExchange ex, String id) throws IOException {
+        for (JsonElement e : articles()) {
+            JsonObject a = e.getAsJsonObject();
+            if (!str(a, "id").equals(id)) continue;
+            JsonObject stub = legacyStub(a);
+            if (a.has("body")) stub.add("body", a.get("body"));
+            JsonObject answer = new JsonObject();
+            answer.add("content", stub);
+            send(ex, 200, answer);
+            return;
+        }
+        send(ex, 404, error("no article " + id));
+    }
+
+    /** An article in the older feeds' stub shape. */
+    private JsonObject legacyStub(JsonObject a) {
+        JsonObject s = new JsonObject();
+        s.addProperty("contentType", "article");
+        s.addProperty("id", str(a, "id"));
+        s.addProperty("title", str(a, "headline"));
+        s.addProperty("summary", str(a, "summary"));
+        s.addProperty("sectionName", str(a, "sectionName"));
+        s.addProperty("time", str(a, "time"));
+        s.addProperty("access", str(a, "access"));
+        s.addProperty("link", base + "/legacy/article/" + str(a, "id"));
+        s.addProperty("shareLink", base + "/article/" + str(a, "id"));
+        if (a.has("byline")) s.addProperty("byline", str(a.getAsJsonObject("byline"), "line"));
+        s.add("pagedata", pageData(str(a, "section"), "article"));
+        return s;
     }
 
     /** A section front: one column of cards for the articles of that section, in the data's order. */
