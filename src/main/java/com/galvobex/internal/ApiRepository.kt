@@ -24,9 +24,9 @@ class ApiRepository(
 ) : BidRequester {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-    /** Takes the server's base address from the app's settings. */
+    /** Takes the server's base address from the app's settings, unless it was given one. */
     fun attach(context: Context) {
-        baseUrl = context.getString(R.string.aditude_api_base_url)
+        if (baseUrl.isEmpty()) baseUrl = context.getString(R.string.aditude_api_base_url)
     }
 
     /** The control flags of app [query]. */
