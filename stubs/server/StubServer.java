@@ -70,6 +70,8 @@ public class StubServer {
                 legacy(ex, p);
             } else if (p.length == 2 && p[0].equals("ads")) {
                 ads(ex, p[1], query);
+            } else if (p.length >= 3 && p[0].equals("brightcove")) {
+                brightcove(ex, p);
             } else {
                 send(ex, 404, error("no such path: " + path));
             }
@@ -83,7 +85,7 @@ public class StubServer {
         String arg = p.length > 3 ? decode(p[3]) : null;
         switch (what) {
             case "alerts": send(ex, 200, read("alerts.json")); return;
-            case "weather": send(ex, 200, read("weather.json")); return;
+            case "weather": send(ex, 200, weather(query.get("lat"), query.get("lon"))); return;
             case "section": send(ex, arg == null ? 404 : 200, arg == null ? error("no section") : sectionFront(arg)); return;
             case "search": send(ex, 200, searchResults(arg == null ? "" : arg)); return;
             case "article": article(ex, arg); return;
@@ -194,6 +196,65 @@ public class StubServer {
         if (a.has("byline")) s.addProperty("byline", str(a.getAsJsonObject("byline"), "line"));
         s.add("pagedata", pageData(str(a, "section"), "article"));
         return s;
+    }
+
+    /**
+     * The forecast of the data's place nearest to lat/lon (weather/*.json, each with its "lat" and "lon"),
+     * or weather.json when no position is asked for.
+     */
+    private JsonElement weather(String lat, String lon) {
+        File[] places = new File(data, "weather").listFiles((dir, name) -> name.endsWith(".json"));
+        if (lat == null || lon == null || places == null || places.length == 0) return read("weather.json");
+        double la = Double.parseDouble(lat), lo = Double.parseDouble(lon), best = Double.MAX_VALUE;
+        JsonObject nearest = null;
+        for (File f : places) {
+            JsonObject w = read("weather/" + f.getName()).getAsJsonObject();
+            double d = Math.pow(w.get("lat").getAsDouble() - la, 2) + Math.pow(w.get("lon").getAsDouble() - lo, 2);
+            if (d < best) { best = d; nearest = w; }
+        }
+        return nearest;
+    }
+
+    /**
+     * Brightcove's playback service for the stand-in player: /brightcove/accounts/ACCOUNT/videos/ID answers the
+     * video of brightcove/videos.json with that id and its source; /brightcove/media/ID.wav is that source, a
+     * clip of the video's length (a quiet tone, 8 kHz mono).
+     */
+    private void brightcove(HttpExchange ex, String[] p) throws IOException {
+        if (p.length == 5 && p[1].equals("accounts") && p[3].equals("videos")) {
+            JsonObject video = video(decode(p[4]));
+            if (video == null) { send(ex, 404, error("VIDEO_NOT_FOUND")); return; }
+            JsonObject answer = video.deepCopy();
+            answer.addProperty("src", base + "/brightcove/media/" + str(video, "id") + ".wav");
+            send(ex, 200, answer);
+        } else if (p.length == 3 && p[1].equals("media") && p[2].endsWith(".wav")) {
+            JsonObject video = video(decode(p[2].substring(0, p[2].length() - 4)));
+            if (video == null) { send(ex, 404, error("VIDEO_NOT_FOUND")); return; }
+            byte[] wav = clip(video.get("duration").getAsInt());
+            ex.getResponseHeaders().set("Content-Type", "audio/wav");
+            ex.sendResponseHeaders(200, wav.length);
+            try (OutputStream out = ex.getResponseBody()) { out.write(wav); }
+        } else {
+            send(ex, 404, error("no such path"));
+        }
+    }
+
+    private JsonObject video(String id) {
+        for (JsonElement e : read("brightcove/videos.json").getAsJsonArray()) {
+            if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A 16-bit mono PCM WAV file of the given length in milliseconds: a quiet 440 Hz tone. */
+    private static byte[] clip(int millis) {
+        int rate = 8000, samples = rate * Math.max(millis, 0) / 1000;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+            .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+            .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) b.putShort((short) (2000 * Math.sin(2 * Math.PI * 440 * i / rate)));
+        return b.array();
     }
 
     /** A section front: one column of cards for the articles of that section, in the data's order. */
