@@ -204,7 +204,7 @@ public class StubServer {
      */
     private JsonElement weather(String lat, String lon) {
         File[] places = new File(data, "weather").listFiles((dir, name) -> name.endsWith(".json"));
-        if (lat == null || lon == null || places == null || places.length == 0) return read("weather.json");
+        if (lat == null || lon == null || lat.isEmpty() || lon.isEmpty() || places == null || places.length == 0) return read("weather.json");
         double la = Double.parseDouble(lat), lo = Double.parseDouble(lon), best = Double.MAX_VALUE;
         JsonObject nearest = null;
         for (File f : places) {
