@@ -1,5 +1,7 @@
 package com.sollario.peltato.datalayer.model
 
+import com.sollario.peltato.ui.screen.Item
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.NavOptionsBuilder
@@ -13,3 +15,7 @@ internal fun NavHostController.navigateToItems(name: String, builder: NavOptions
 
 internal fun NavGraphBuilder.itemsRoute() =
     composable<Items> { ItemsRouteContent() }
+
+/** The items route's screen: the Item placeholder screen. */
+@Composable
+internal fun ItemsRouteContent() = Item()

@@ -1,5 +1,6 @@
 package com.sollario.peltato.navigation.navobject
 
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
@@ -11,5 +12,12 @@ import com.sollario.peltato.ui.screen.ImageGallery
  */
 internal val imageGalleryNavigationLambda: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     val navigation = it.toRoute<ImageGalleryNavigation>()
+    ImageGallery(navigation.imageList, navigation.startIndex)
+}
+
+/** The gallery route's screen: its route read from the destination's back stack entry, drawn as above. */
+@Composable
+internal fun PeltatoImageGalleryScreen() {
+    val navigation = (LocalViewModelStoreOwner.current as NavBackStackEntry).toRoute<ImageGalleryNavigation>()
     ImageGallery(navigation.imageList, navigation.startIndex)
 }

@@ -1,5 +1,9 @@
 package com.sollario.peltato.ui.screen
 
+import com.sollario.peltato.navigation.navobject.GlobalWebViewNavigation
+import androidx.navigation.toRoute
+import androidx.navigation.NavBackStackEntry
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import android.graphics.Bitmap
 import android.text.TextUtils
 import android.view.ViewGroup
@@ -265,4 +269,11 @@ fun GlobalAppWebView(url: String?, appLinkTitle: String? = null, addConsentStrin
             }
         }
     )
+}
+
+/** The web-view route's screen: its route read from the destination's back stack entry (see globalWebViewNavigationLambda). */
+@Composable
+fun GlobalWebViewScreen() {
+    val navigation = (LocalViewModelStoreOwner.current as NavBackStackEntry).toRoute<GlobalWebViewNavigation>()
+    GlobalAppWebView(navigation.url, navigation.linkTitle, navigation.addConsentString)
 }

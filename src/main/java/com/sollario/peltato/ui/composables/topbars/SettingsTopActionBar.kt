@@ -101,3 +101,9 @@ fun SettingsTopActionBar(title: String,isLogoutVisible: Boolean = false,backPres
 
         })
 }
+
+/** The login, paywall and subscription screens' top bar: a back button. */
+@Composable
+fun LoginActionBar(onClickBack: () -> Unit) {
+    SettingsTopActionBar(title = "", backPressed = onClickBack)
+}

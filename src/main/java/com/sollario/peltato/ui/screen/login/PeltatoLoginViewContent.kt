@@ -35,7 +35,7 @@ import com.sollario.peltato.ui.theme.ExtendedTheme
 import com.sollario.peltato.utilities.Utils
 import com.sollario.peltato.viewmodel.LoginViewModel
 
-private class PeltatoLoginViewContent(
+internal class PeltatoLoginViewContent(
     private val isDarkMode: Boolean,
     private val loginScreen: State<LoginScreen?>,
     private val viewType: String,
