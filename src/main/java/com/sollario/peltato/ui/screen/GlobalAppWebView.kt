@@ -185,7 +185,7 @@ fun GlobalAppWebView(url: String?, appLinkTitle: String? = null, addConsentStrin
                             settings.cacheMode = WebSettings.LOAD_DEFAULT
                             settings.useWideViewPort = false
                             settings.allowFileAccess = true
-                            settings.supportZoom = false
+                            settings.setSupportZoom(false)
                             settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                             settings.allowContentAccess = true
                             settings.allowUniversalAccessFromFileURLs = false
