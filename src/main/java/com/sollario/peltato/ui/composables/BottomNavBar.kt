@@ -166,7 +166,7 @@ fun BottomNavBar(narrow: Boolean = false, images: List<Any?>, sectionFrontNaviga
                         unselectedIconColor = Color.Transparent,
                         unselectedTextColor = Color.Transparent,
                         disabledIconColor = Color.Transparent,
-                        disabledTextColor = Color.Transparent, null
+                        disabledTextColor = Color.Transparent
                     )
                 )
             }
@@ -210,7 +210,7 @@ fun DrawDummyNavBarForFontSize(modifier: Modifier = Modifier, list: List<TabBar>
                         unselectedIconColor = Color.Transparent,
                         unselectedTextColor = Color.Transparent,
                         disabledIconColor = Color.Transparent,
-                        disabledTextColor = Color.Transparent, null
+                        disabledTextColor = Color.Transparent
                     )
                 )
             }

@@ -105,9 +105,9 @@ fun AutomatedNarrationScreen(navController: NavHostController, mainViewModel: Ma
                         val factory = remember(learnMoreText, linksColor, onLinkClicked, colourRGB) {
                             { context: Context ->
                                 TextView(context).apply {
-                                    text = Utils.parseCardHtmlContext(htmlBody = learnMoreText,
-                                        linksColor = linksColor,
-                                        onLinkClicked = { link ->
+                                    text = Utils.parseCardHtmlContext(html = learnMoreText,
+                                        linkColor = linksColor,
+                                        onClick = { link ->
                                             onLinkClicked.invoke(link)
                                         }, false)
                                     setTextColor(colourRGB)
