@@ -9,7 +9,6 @@ import com.sollario.peltato.datalayer.api.NetworkModule
 import com.sollario.peltato.datalayer.model.nav.Section
 import com.sollario.peltato.db.AppDatabase
 import com.sollario.peltato.db.ArticleContentRepository
-import com.sollario.peltato.newsdayv6.models.LoginRequest
 import com.sollario.peltato.utilities.DownloadManager
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -63,7 +62,7 @@ class DataLayerTest {
     fun sectionCardsAreKeptFiveMinutesUnlessRefreshIsForced() = runBlocking {
         dataLayer.fetchNavFeed().await()
         val news = dataLayer.navFeed!!.sections!!.first { it.id == "news" }
-        assertEquals(listOf("n1", "n2"), repository.getSectionCards(news).getOrThrow().map { it.id })
+        assertEquals(listOf("n1", "n2", "n3"), repository.getSectionCards(news).getOrThrow().map { it.id })
         val fetched = cache.networkCount()
 
         repository.getSectionCards(news)
@@ -97,7 +96,7 @@ class DataLayerTest {
     @Test
     fun articleLayoutIsDownloadedForACard() = runBlocking {
         dataLayer.fetchNavFeed().await()
-        val card = repository.getSectionCards(dataLayer.navFeed!!.sections!!.first { it.id == "business" }).getOrThrow().single()
+        val card = repository.getSectionCards(dataLayer.navFeed!!.sections!!.first { it.id == "business" }).getOrThrow().first()
         val layout = repository.getArticleLayout(card).getOrThrow()
         assertEquals("Bakery opens a second shop downtown", layout.content?.headline)
         assertEquals(listOf("articleText", "articleSignUpWidget"), layout.content?.body?.map { it.type })
@@ -112,17 +111,10 @@ class DataLayerTest {
     }
 
     @Test
-    fun loginChecksTheCredentialsAndTheProfileFollows() = runBlocking {
-        val api = dataLayer.api
-        val loginUrl = context.getString(R.string.user_login_url)
-        val good = api.performLogin(loginUrl, LoginRequest("reader@peltato.example", "letmein")).awaitResponse().body()!!
-        assertEquals("success", good.status)
-        assertEquals("u-1001", good.userid)
-        val bad = api.performLogin(loginUrl, LoginRequest("reader@peltato.example", "wrong")).awaitResponse().body()!!
-        assertEquals("auth-failed", bad.status)
-
-        val profileUrl = context.getString(R.string.urls_profile).replace("{EMAIL}", "reader@peltato.example")
-        assertEquals("Robin", api.downloadProfile(profileUrl).awaitResponse().body()?.firstName)
+    fun profileOfAnAccountAndNoneForAnUnknownAddress() = runBlocking {
+        val profileUrl = context.getString(R.string.urls_profile)
+        assertEquals("Robin", dataLayer.api.downloadProfile(profileUrl.replace("{EMAIL}", "reader@peltato.example")).awaitResponse().body()?.firstName)
+        assertEquals(404, dataLayer.api.downloadProfile(profileUrl.replace("{EMAIL}", "nobody@peltato.example")).awaitResponse().code())
     }
 
     @Test

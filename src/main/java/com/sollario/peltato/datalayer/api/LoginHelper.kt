@@ -35,6 +35,7 @@ object LoginHelper {
     const val LOGIN_VIEW_TYPE = "LoginViewType"
 
     fun verifyLogin(dataLayer: DataLayer, context: Context, listener: ReaderListeners.LoginListener?, subscriptionManager: PS_SubscriptionManager?) {
+        DefaultPreferenceManager.init(context)
         val prefs = DefaultPreferenceManager.sharedPreferences
         if (subscriptionManager != null) {
             val isGoogle = Utils.checkIfGoogle()

@@ -53,7 +53,7 @@ object UserProfile {
         editor.putString("accessLevel", loginDataModel.accessLevel)
         editor.putString("userid", loginDataModel.userid)
         editor.putString("zipCode", loginDataModel.zipcode)
-        editor.putLong("SubscriptionID", loginDataModel.subscriptionID ?: 0L)
+        editor.putLong("SubscriptionID", loginDataModel.SubscriptionID ?: 0L)
         if (!TextUtils.isEmpty(loginDataModel.city)) {
             editor.putString("city", loginDataModel.city)
         }
