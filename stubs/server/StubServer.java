@@ -81,6 +81,15 @@ public class StubServer {
     }
 
     private void app(HttpExchange ex, String[] p, Map<String, String> query) throws IOException {
+        // links from pushes: /api/app/<year>/<device>/<what>/<id>, as AirshipManager forms them from /json/ links
+        if (p.length >= 5 && p[2].matches("\\d{4}")) {
+            String[] q = new String[p.length - 2];
+            q[0] = p[0];
+            q[1] = p[1];
+            System.arraycopy(p, 4, q, 2, p.length - 4);
+            app(ex, q, query);
+            return;
+        }
         String what = p[2];
         String arg = p.length > 3 ? decode(p[3]) : null;
         switch (what) {

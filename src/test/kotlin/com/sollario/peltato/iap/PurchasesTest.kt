@@ -1,16 +1,17 @@
-package com.sollario.subscriptionsdk
+package com.sollario.peltato.iap
 
 import android.app.Activity
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.sollario.googlelicensing.Listeners
 import com.sollario.googlelicensing.SimpleChecker
-import com.sollario.subscriptionsdk.models.PS_PurchaseReceipt
-import com.sollario.subscriptionservice.subscription.component.helper.PaymentsHelper
-import com.sollario.subscriptionservice.subscription.component.Listeners as PaymentsListeners
+import com.sollario.peltato.R
+import com.sollario.peltato.datalayer.model.UserProfile
+import com.sollario.peltato.utilities.PeltatoEnums
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,38 +21,32 @@ import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class) // until PeltatoApplication is in the build
+@OptIn(ExperimentalCoroutinesApi::class)
 class PurchasesTest {
 
     private val context get() = ApplicationProvider.getApplicationContext<android.app.Application>()
 
     @Test
-    fun paymentsStartUnpaidAndAPurchaseFlowEndsWithoutAPurchase() {
-        val payments = PaymentsHelper(context)
-        var ready: Boolean? = null
-        payments.initializePayments(context, object : PaymentsListeners.PaymentsListener {
-            override fun paymentsReady() { ready = true }
-            override fun paymentsFailed() { ready = false }
-        })
+    fun iapStartsUnpaidAndTheSubscribeFlowEndsWithoutAPurchase() {
+        IAPInstance.initialize()
+        val iap = IAPInstance.getInstance()
+        val started = iap.init(context)
         shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(started.getCompleted().getOrThrow())
 
-        val manager = payments.mSubscriptionManager
-        assertEquals(true, ready)
-        assertTrue(manager.doesAppUseSubscription())
-        // the store lists the product, but this user holds no subscription
+        // the store lists the app's products, but this user holds no subscription
+        assertEquals(listOf("monthly_subscription_revision"), iap.getSubscriptionsList().map { it.product_id })
         assertEquals("monthly_subscription_revision",
-            manager.billingManager.googlePurchaseHelper.getSkuDetails("monthly_subscription_revision").productId)
-        assertFalse(manager.requestPermission("00000000-0000-0000-0000-000000000000", ""))
+            iap.getSubscriptionManager()!!.billingManager.googlePurchaseHelper.getSkuDetails("monthly_subscription_revision").productId)
+        assertFalse(iap.getSubscriptionManager()!!.requestPermission("00000000-0000-0000-0000-000000000000", ""))
 
-        var outcome: String? = null
+        var outcome: Result<Boolean>? = null
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        manager.requestSubscriptionPurchase(activity, "monthly_subscription_revision", "00000000-0000-0000-0000-000000000000",
-            object : PS_Misc.PurchaseListener {
-                override fun onPurchaseSuccess(purchaseReceipt: PS_PurchaseReceipt) { outcome = "bought" }
-                override fun onPurchaseFail() { outcome = "failed" }
-            })
+        iap.subscribe(activity, "monthly_subscription_revision", "00000000-0000-0000-0000-000000000000") { outcome = it }
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("failed", outcome)
-        assertFalse(manager.requestPermission("00000000-0000-0000-0000-000000000000", ""))
+        assertTrue(outcome!!.isFailure)
+        assertEquals(PeltatoEnums.UserAccessLevel.PARTIALACCESS, UserProfile.userAccessLevel.value)
+        assertFalse(iap.getSubscriptionManager()!!.requestPermission("00000000-0000-0000-0000-000000000000", ""))
     }
 
     @Test
