@@ -5,6 +5,9 @@ import com.google.firebase.FirebaseApp
 import com.sollario.peltato.datalayer.DataLayer
 import com.sollario.peltato.iap.IAPInstance
 import com.sollario.peltato.push.AirshipInstance
+import com.sollario.peltato.tracking.MatherTracking
+import com.sollario.peltato.tracking.OmnitureTracking
+import com.sollario.peltato.tracking.ParselyTracking
 import com.sollario.peltato.ui.audioplayer.AudioPlayerManager
 import com.sollario.utilities.Consts
 import dagger.hilt.android.HiltAndroidApp
@@ -28,6 +31,10 @@ class PeltatoApplication : Hilt_PeltatoApplication() {
         FirebaseApp.initializeApp(this)
         AirshipInstance.initialize(dataLayer)
         IAPInstance.initialize()
+        // the trackers are set up once for the whole application, before any screen tracks
+        OmnitureTracking.init(this)
+        MatherTracking.init(this)
+        ParselyTracking.init(this)
         AudioPlayerManager.initialize(this)
     }
 
