@@ -162,16 +162,16 @@ class FullScreenViewModel @Inject constructor(
                     Resource.Success(
                         VideoDataUiState(
                             videoId = card.brightCoveVideoId ?: "",
-                            verticalVideoId = "",
-                            headline = card.title?.text ?: "",
+                            verticalVideoAssetId = "",
+                            videoTitle = card.title?.text ?: "",
                             eTag = card.eTag ?: "",
                             contentId = card.contentId ?: "",
-                            articleUrl = emptyList(),
+                            readArticle = emptyList(),
                             card = card,
                             isVerticalVideo = false,
-                            availableVideoDownloadable = false,
+                            isDownloadable = false,
                             omnitureModel = null,
-                            imagePath = card.getImagePath()
+                            thumbnailUrl = card.getImagePath()
                         )
                     )
                 }
@@ -202,18 +202,18 @@ class FullScreenViewModel @Inject constructor(
         // The card's Brightcove id wins over the article's. For example, card id "A" with article
         // id "B" gives "A".
         return VideoDataUiState(
-            videoId = card.video?.brightcoveId ?: articleData.availableBrightCoveVideoId ?: "",
-            headline = articleData.content?.headline ?: "",
-            verticalVideoId = articleData.getVerticalBrightCoveVideoId(card = card),
+            videoId = card.video?.brightcoveId ?: articleData.getAvailableBrightCoveVideoId() ?: "",
+            videoTitle = articleData.content?.headline ?: "",
+            verticalVideoAssetId = articleData.getVerticalBrightCoveVideoId(card = card),
             isVerticalVideo = articleData.isVerticalVideo(card = card),
-            availableVideoDownloadable = articleData.isAvailableVideoDownloadable,
+            isDownloadable = articleData.isAvailableVideoDownloadable(),
             omnitureModel = card.video?.getOmnitureModel(articleData.toOmnitureModel(contentOrigin)),
             eTag = articleData.content?.eTag ?: "",
             contentId = articleData.content?.id ?: "",
-            articleUrl =  articleData.content?.readArticle ?: emptyList(),
-            isLive = articleData.content?.live ?: card.live,
+            readArticle =  articleData.content?.readArticle ?: emptyList(),
+            live = articleData.content?.live ?: card.live,
             card = card,
-            imagePath = card.getImagePath()
+            thumbnailUrl = card.getImagePath()
         )
     }
 
@@ -225,17 +225,17 @@ class FullScreenViewModel @Inject constructor(
         articleLayoutData: ArticleLayout, contentOrigin:String?, card: Card
     ): VideoDataUiState {
         return VideoDataUiState(
-            videoId = articleLayoutData.availableBrightCoveVideoId ?: "",
-            headline = articleLayoutData.content?.headline ?: "",
-            verticalVideoId = articleLayoutData.verticalBrightCoveVideoId,
-            isVerticalVideo = articleLayoutData.isVerticalVideo,
-            availableVideoDownloadable = articleLayoutData.isAvailableVideoDownloadable,
+            videoId = articleLayoutData.getAvailableBrightCoveVideoId() ?: "",
+            videoTitle = articleLayoutData.content?.headline ?: "",
+            verticalVideoAssetId = articleLayoutData.getVerticalBrightCoveVideoId(),
+            isVerticalVideo = articleLayoutData.isVerticalVideo(),
+            isDownloadable = articleLayoutData.isAvailableVideoDownloadable(),
             omnitureModel = articleLayoutData.toOmnitureModel(contentOrigin),
             eTag = articleLayoutData.content?.eTag ?: "",
             contentId = articleLayoutData.content?.id ?: "",
-            articleUrl =  articleLayoutData.content?.readArticle ?: emptyList(),
+            readArticle =  articleLayoutData.content?.readArticle ?: emptyList(),
             card = card,
-            imagePath = card.getImagePath()
+            thumbnailUrl = card.getImagePath()
         )
     }
 
@@ -268,7 +268,7 @@ class FullScreenViewModel @Inject constructor(
             val title = videoTitle.ifEmpty { "Title" }.toTitle()
 
             val action = Action(
-                computedContentId = null, feedUrl = nav.feedUrl, "videoArticle"
+                content = null, feedUrl = nav.feedUrl, type = "videoArticle"
             )
 
             val card = Card(
@@ -283,7 +283,7 @@ class FullScreenViewModel @Inject constructor(
             _fullScreenUiState.update { currentState ->
                 Resource.Success(
                     VideoDataUiState(
-                        videoId = videoId, verticalVideoId = "", isVerticalVideo = false, headline = videoTitle, eTag = eTag, contentId = videoId, availableVideoDownloadable = false, articleUrl = emptyList(), card = card, omnitureModel = omnitureModel, imagePath = card.getImagePath()
+                        videoId = videoId, verticalVideoAssetId = "", isVerticalVideo = false, videoTitle = videoTitle, eTag = eTag, contentId = videoId, isDownloadable = false, readArticle = emptyList(), card = card, omnitureModel = omnitureModel, thumbnailUrl = card.getImagePath()
                     )
                 )
             }

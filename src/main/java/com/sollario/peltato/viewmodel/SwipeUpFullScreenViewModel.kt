@@ -57,7 +57,7 @@ class SwipeUpFullScreenViewModel @Inject constructor(
                         Resource.Success(
                             SwipeUpFullScreenUiState(
                                 playlist = uiPlaylist,
-                                currentIndex = maxOf(0, index)
+                                clickVideoPosition = maxOf(0, index)
                             )
                         )
                     }
@@ -73,7 +73,7 @@ class SwipeUpFullScreenViewModel @Inject constructor(
         // The card's own video id takes priority over the article's ids. If neither exists, the id
         // falls back to an empty string rather than null.
         val brightCoveId = card.video?.brightcoveId
-            ?: articleContentDetails?.availableBrightCoveVideoId ?: ""
+            ?: articleContentDetails?.getAvailableBrightCoveVideoId() ?: ""
         val verticalBrightcoveId = card.video?.brightcoveId
             ?: details?.verticalBrightcoveId ?: ""
         val headline = details?.headline ?: ""
@@ -82,9 +82,8 @@ class SwipeUpFullScreenViewModel @Inject constructor(
         // There is no tracking model when the card carries no video, even if article details
         // exist.
         val omnitureModel = card.video?.let {
-            getOmnitureModel(
-                it,
-                omniture = articleContentDetails?.let { articleDetails ->
+            it.getOmnitureModel(
+                articlePageData = articleContentDetails?.let { articleDetails ->
                     articleDetails.toOmnitureModel(contentOrigin)
                 }
             )
@@ -98,18 +97,18 @@ class SwipeUpFullScreenViewModel @Inject constructor(
         val image = details?.image?.image_path ?: card.getImagePath()
 
         return VideoDataUiState(
-            brightCoveId = brightCoveId,
-            verticalBrightcoveId = verticalBrightcoveId,
-            headline = headline,
-            isVertical = isVertical,
-            downloadable = downloadable,
+            videoId = brightCoveId,
+            verticalVideoAssetId = verticalBrightcoveId,
+            videoTitle = headline,
+            isVerticalVideo = isVertical,
+            isDownloadable = downloadable,
             omnitureModel = omnitureModel,
             eTag = eTag,
-            articleId = articleId,
+            contentId = articleId,
             readArticle = readArticle,
             card = card,
             live = live,
-            image = image
+            thumbnailUrl = image
         )
     }
 
@@ -156,7 +155,7 @@ class SwipeUpFullScreenViewModel @Inject constructor(
                             Resource.Success(
                                 SwipeUpFullScreenUiState(
                                     playlist = newPlaylist,
-                                    currentIndex = adjustedIndex
+                                    clickVideoPosition = adjustedIndex
                                 )
                             )
                         }
@@ -206,7 +205,7 @@ class SwipeUpFullScreenViewModel @Inject constructor(
                             Resource.Success(
                                 SwipeUpFullScreenUiState(
                                     playlist = newPlaylist,
-                                    currentIndex = newIndex
+                                    clickVideoPosition = newIndex
                                 )
                             )
                         }

@@ -28,17 +28,17 @@ data class VideoDataUiState(
     // Tracking values from the section page take precedence over the video's own where present.
     fun toVideoData(sectionPageData: OmnitureModel? = null): VideoData =
         VideoData(
-            videoId = videoId,
-            videoTitle = videoTitle,
+            brightcoveVideoId = videoId,
+            brightcoveVideoTitle = videoTitle,
             isVerticalVideo = isVerticalVideo,
             isDownloadable = isDownloadable,
-            verticalVideoAssetId = verticalVideoAssetId,
-            eTagId = eTag,
+            brightcoveVerticalVideoAssetId = verticalVideoAssetId,
+            eTag = eTag,
             omnitureModel = omnitureModel?.copy(contenttype = sectionPageData?.contenttype ?: omnitureModel.contenttype,
                 contentlevel1 = sectionPageData?.contentlevel1 ?: omnitureModel.contentlevel1,
                 contentlevel2 = sectionPageData?.contentlevel2 ?: omnitureModel.contentlevel2,
                 contentid = sectionPageData?.contentid),
-            articleId = readArticle.let { articles -> if (articles.isNotEmpty()) articles[0] else null },
+            readArticle = readArticle.let { articles -> if (articles.isNotEmpty()) articles[0] else null },
             live = live,
             thumbnailUrl = thumbnailUrl,
         )
