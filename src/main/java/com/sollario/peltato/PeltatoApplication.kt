@@ -5,10 +5,12 @@ import com.google.firebase.FirebaseApp
 import com.sollario.peltato.datalayer.DataLayer
 import com.sollario.peltato.iap.IAPInstance
 import com.sollario.peltato.push.AirshipInstance
+import com.sollario.peltato.reader.manager.PeltatoReaderManager
 import com.sollario.peltato.tracking.MatherTracking
 import com.sollario.peltato.tracking.OmnitureTracking
 import com.sollario.peltato.tracking.ParselyTracking
 import com.sollario.peltato.ui.audioplayer.AudioPlayerManager
+import com.sollario.peltato.ui.utils.AditudeManager
 import com.sollario.utilities.Consts
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
@@ -36,6 +38,9 @@ class PeltatoApplication : Hilt_PeltatoApplication() {
         MatherTracking.init(this)
         ParselyTracking.init(this)
         AudioPlayerManager.initialize(this)
+        // The e-edition reader (main publication, covers) and the ad SDK serve every screen from the splash on.
+        PeltatoReaderManager(this).init(this, null, null)
+        AditudeManager.initialize(this)
     }
 
 }
