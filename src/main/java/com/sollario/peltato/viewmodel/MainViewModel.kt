@@ -37,7 +37,7 @@ class MainViewModel @Inject constructor(
     /**
      * Read once at construction; null when no theme preference is available.
      */
-    private val _selectedTheme = MutableStateFlow(dataLayer.themePreference?.loadTheme())
+    private val _selectedTheme = MutableStateFlow(dataLayer.getThemePreference().loadTheme())
     val selectedTheme: StateFlow<ThemeType?> = _selectedTheme.asStateFlow()
 
     private var articleSectionCards : List<Card>? = null
@@ -56,7 +56,7 @@ class MainViewModel @Inject constructor(
     /**
      * Null when no theme manager exists.
      */
-    fun isDarkMode() = dataLayer.themeManager?.isDarkMode(_selectedTheme.value)
+    fun isDarkMode() = dataLayer.getThemeManager().isDarkMode(_selectedTheme.value)
 
     fun setArticleSectionCards(cards: List<Card>) {
         articleSectionCards = cards
@@ -64,7 +64,7 @@ class MainViewModel @Inject constructor(
 
     fun getArticleSectionCards(): List<Card>? = articleSectionCards
 
-    fun getLearnMoreScreenData(): LearnMoreScreenModel? = dataLayer.getNavFeed()?.getLearnMoreScreen()
+    fun getLearnMoreScreenData(): LearnMoreScreenModel? = dataLayer.navFeed?.learnMoreScreen
 
     fun resetArticleSectionCards(){
         articleSectionCards = null
