@@ -129,4 +129,18 @@ class DataLayerTest {
         assertTrue(dataLayer.signupNewsletter("reader@peltato.example", signup, mapOf("list" to "no-such-list", "source" to "app")).isFailure)
         assertNull(dataLayer.signupNewsletter("reader@peltato.example", signup, emptyMap()).getOrNull())
     }
+
+    @Test
+    fun pickedTownsFromTheFeedAreKeptOnTheDevice() = runBlocking {
+        dataLayer.fetchTownsFeed().await()
+        val (harbor, mill) = dataLayer.townsFeed!!.content!!
+        val picked = SelectedTownsRepository()
+        picked.addSelectedTown(context, harbor)
+        picked.addSelectedTown(context, mill)
+        picked.addSelectedTown(context, harbor)
+        picked.removeSelectedTown(context, mill)
+
+        val reloaded = SelectedTownsRepository().apply { loadSelectedTowns(context) }
+        assertEquals(listOf("Harbor Bay"), reloaded.selectedTowns.value.map { it.city })
+    }
 }
