@@ -52,6 +52,8 @@ data class OmnitureModel(
     val evar14: String? = null,
     val evar15: String? = null,
     val eVar16: String? = null,
+    val audioId: String? = null,
+    val mediaUrl: String? = null,
 ) {
     fun toBuilder(): Builder = Builder(this)
 

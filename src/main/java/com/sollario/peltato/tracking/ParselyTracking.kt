@@ -105,7 +105,7 @@ object ParselyTracking {
     fun trackVideoPlay(
         url: String,
         urlRef: String = "",
-        videoMetadata: Map<String, String>? = null,
+        videoMetadata: Map<String, String?>? = null,
         extraData: Map<String, Any>? = null
     ) {
         try {
@@ -115,7 +115,7 @@ object ParselyTracking {
         }
     }
 
-    private fun getVideoMetadata(data: Map<String, String>?): ParselyVideoMetadata {
+    private fun getVideoMetadata(data: Map<String, String?>?): ParselyVideoMetadata {
         return if (data != null) {
             // A missing video id throws here, and trackVideoPlay catches it, so the play is not
             // sent.

@@ -75,6 +75,6 @@ class WatchListViewModel @Inject constructor(private val downloadedVideosReposit
 
         // This is a shared static field, so the value remains until another screen sets it.
         OmnitureTracking.mAppLinkPage = "watchlist"
-        OmnitureTracking.trackState(omnitureModel.pageName, omnitureModel, OmnitureSource.App, OmnitureTracking.appLinkExtras)
+        OmnitureTracking.trackState(omnitureModel.pageName, omnitureModel, OmnitureSource.App, OmnitureTracking.getAppLinkExtras())
     }
 }

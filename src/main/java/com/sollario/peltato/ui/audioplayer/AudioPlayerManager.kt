@@ -54,7 +54,7 @@ object AudioPlayerManager {
 
     fun hasAccessToAudio(audio: AudioData): Boolean{
        // Any one of these three conditions is enough to grant access.
-       return (UserProfile.isLoggedIn() || audio.isFree() || UserProfile.isPaywallOpen())
+       return (UserProfile.isLoggedIn() || audio.isFree() || UserProfile.isPaywallOpen)
     }
 
     fun hideAudioPlayer() {

@@ -458,8 +458,8 @@ class AudioServiceManager private constructor(private val context: Context) {
                 
                 // Track audio play with Parsely
                 ParselyTracking.trackVideoPlay(
-                    contentId = data.pageurl ?: "",
-                    playerName = "",
+                    url = data.pageurl ?: "",
+                    urlRef = "",
                     videoMetadata = mapOf(
                         "title" to data.title,
                         "videoId" to (data.audioId ?: data.contentid),
