@@ -27,7 +27,7 @@ class AppHomeScreenViewModel @Inject constructor(
      * The nav feed is read once, at construction. Nothing here updates it later, and a null feed
      * leaves the bar list null.
      */
-    private val _bottomAppBar = MutableStateFlow<List<TabBar>?>(dataLayer.getNavFeed()?.tabBar)
+    private val _bottomAppBar = MutableStateFlow<List<TabBar>?>(dataLayer.navFeed?.tabBar)
     val bottomAppBar: StateFlow<List<TabBar>?> = _bottomAppBar.asStateFlow()
 
     // Define top bar state constants

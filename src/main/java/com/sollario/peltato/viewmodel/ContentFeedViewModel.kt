@@ -36,7 +36,7 @@ class ContentFeedViewModel @Inject constructor(
         if (feedUrl.isNullOrEmpty()) return
         viewModelScope.launch {
             _isRefreshing.value = forceRefresh
-            dataLayer.fetchSectionFront(feedUrl, forceRefresh).await().onSuccess { front ->
+            dataLayer.fetchSectionFront(feedUrl, forceRefresh).await().getOrNull()?.let { front ->
                 _contentFeedMap.update { it + (feedUrl to front) }
             }
             _isRefreshing.value = false

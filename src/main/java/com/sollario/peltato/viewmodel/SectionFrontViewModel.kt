@@ -229,7 +229,7 @@ class SectionFrontViewModel @Inject constructor(
         loadRecentlyVisitedSections()
 
         // Read once at construction; nothing in this class refreshes it.
-        weatherMap = dataLayer.getWeatherData()
+        weatherMap = dataLayer.weatherData
 
     }
 
@@ -573,7 +573,7 @@ class SectionFrontViewModel @Inject constructor(
             // Only the id is set on the section passed in. A failed fetch yields an empty list,
             // and the callback always runs on Main.
             val allCards = getCardsForSection(
-                currentSection = Section(
+                section = Section(
                     id = id
                 )
             ).getOrNull()

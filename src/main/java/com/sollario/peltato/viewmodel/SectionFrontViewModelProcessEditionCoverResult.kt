@@ -15,7 +15,7 @@ internal suspend fun SectionFrontViewModel.processEditionCoverResult(
     // Convert edition guids
     covers.forEach { cover ->
         dataLayer.fetchConvertedEditionGuid(
-            applicationContext = context,
+            context = context,
             editionGuid = cover.editionGuid
         ).await().onSuccess { convertedGuid ->
             editionCover.add(

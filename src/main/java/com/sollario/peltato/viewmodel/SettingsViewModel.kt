@@ -118,7 +118,7 @@ class SettingsViewModel @Inject constructor(
 
             // Update data
             _alertsFeed.value = alertFeedData
-            _settings.value = dataLayer.getNavFeed()?.settings ?: emptyList()
+            _settings.value = dataLayer.navFeed?.settings ?: emptyList()
         }
     }
 
@@ -181,7 +181,7 @@ class SettingsViewModel @Inject constructor(
      * Returns the first entry with a matching title, or null if the nav feed is missing.
      */
     private fun getTrackingDataForScreen(screenName: String): TrackingData? {
-        return dataLayer.getNavFeed()?.trackingData
+        return dataLayer.navFeed?.trackingData
             ?.firstOrNull { it.title == screenName }
     }
 

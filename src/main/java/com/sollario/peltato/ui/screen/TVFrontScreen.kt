@@ -82,7 +82,7 @@ fun TVFrontScreen(
      */
     LaunchedEffect(route.feed) {
         // Find the tab bar entry whose action points to the TV content
-        val tvTab = viewModel.dataLayer.getNavFeed()?.tabBar?.find {
+        val tvTab = viewModel.dataLayer.navFeed?.tabBar?.find {
             (it.action?.content == "tv")
         }
 
