@@ -25,11 +25,11 @@ suspend fun SectionFrontViewModel.addToRecentlyVisited(section: Section, subsect
             primarySectionTitle,
             subsection?.id,
             subSectionTitle,
-            getRecentlyVisitedItemCount()
+            recentlyVisitedItemCount
         )
 
         // Re-read after the write so the UI shows the stored list, cut to the same count.
-        val updatedSections = recentlyVisitedRepository.getRecentlyVisitedSectionsList(getRecentlyVisitedItemCount())
+        val updatedSections = recentlyVisitedRepository.getRecentlyVisitedSectionsList(recentlyVisitedItemCount)
         _recentlyVisitedSections.value = updatedSections
 
         Log.d("SectionFrontViewModel", "Successfully added to recently visited and updated UI")

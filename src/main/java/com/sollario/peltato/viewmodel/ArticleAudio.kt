@@ -21,7 +21,7 @@ suspend fun openArticleAudio(viewModel : SectionFrontViewModel, articleContent: 
             // article's.
             AudioPlayerManager.showAudioPlayer(
                 audio.copy(
-                    omnitureModel = getOmnitureModel(audio,articleContent.pagedata)?.copy(
+                    pageData = audio.getOmnitureModel(articleContent.pagedata)?.copy(
                         pageurl = viewModel.sectionPageData?.pageurl,
                         contentid = viewModel.sectionPageData?.contentid,
                         contenttype = viewModel.sectionPageData?.contenttype ?: articleContent.pagedata?.contenttype,
@@ -29,7 +29,7 @@ suspend fun openArticleAudio(viewModel : SectionFrontViewModel, articleContent: 
                         contentlevel1 = viewModel.sectionPageData?.contentlevel1,
                         contentlevel2 = viewModel.sectionPageData?.contentlevel2
                     ),
-                    access = articleContent.access
+                    contentAccess = articleContent.access
                 ),
                 true
             )

@@ -706,8 +706,8 @@ class SectionFrontViewModel @Inject constructor(
                             card.action?.feedUrl?.isNotEmpty()!!
                         ) {
                             val api = dataLayer.api
-                            val call = api.getAssets(card.action?.feedUrl)
-                            call.enqueue(ArticleAssetsCallback(
+                            val call = api.getAssets(card.action?.feedUrl.orEmpty())
+                            call.enqueue(ArticleFoundCallback(
                                 viewModel = this@SectionFrontViewModel,
                                 card = card
                             ))
@@ -1290,7 +1290,7 @@ class SectionFrontViewModel @Inject constructor(
     /**
      * Unlike decompress, parse errors are not caught here and reach the caller.
      */
-    private fun parseArticle(jsonString: String): ArticleLayout? {
+    internal fun parseArticle(jsonString: String): ArticleLayout? {
         return Gson().fromJson(jsonString, ArticleLayout::class.java)
     }
 
@@ -1313,7 +1313,7 @@ class SectionFrontViewModel @Inject constructor(
             timeToRead = content.time?.let { TimeToRead(it) },
             time = content.time?.let { TimeToRead(it) },
             duration = content.duration?.toString(),
-            image = content.image?.let { Image(it.caption, it.credit, it.imagePath, it.imagePathLarge, it.imagePathSmall, it.type, it.animation, null, null) },
+            image = content.image?.let { Image(it.caption, it.credit, it.imagePath, it.imagePathLarge, it.imagePathSmall, it.type) },
             title = content.headline?.let { Title(it) },
             name = content.byline?.line?.let { Name(it, null, null) },
             actionIcons = listOf(

@@ -73,7 +73,7 @@ class SeriesScreenViewModel @Inject constructor(
 
                     val videoDashCardItem = list.first().copy(
                         type = CardType.TV_FRONT_VIDEO_PLAYER.value,
-                        videoId = videoId,
+                        brightCoveVideoId = videoId,
                         omnitureModel = omnitureModel
                     )
                     val logoHeaderCard = Card(type = CardType.LOGO_HEADER.value)
@@ -106,7 +106,7 @@ class SeriesScreenViewModel @Inject constructor(
         val videoId = result?.let {
             // ifEmpty falls back to the vertical Brightcove id only when the available id is an
             // empty string; a null available id stays null.
-            it.availableBrightCoveVideoId?.ifEmpty { it.content?.verticalBrightcoveId }
+            it.getAvailableBrightCoveVideoId().ifEmpty { it.content?.verticalBrightcoveId }
         }
         val omnitureModel = result?.toOmnitureModel(null)
         return Pair(videoId, omnitureModel)
