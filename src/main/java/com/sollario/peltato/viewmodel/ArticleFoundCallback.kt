@@ -27,7 +27,7 @@ class ArticleFoundCallback(private val viewModel : SectionFrontViewModel,private
         if(response.isSuccessful && article != null) {
             val articleStr = Gson().toJson(article)
             viewModel.viewModelScope.launch {
-                viewModel.repository.insertArticle(card.id ?: "", card.eTag, articleStr)
+                viewModel.repository.insertArticle(card.id ?: "", card.eTag.orEmpty(), articleStr)
             }
             // Set right away, without waiting for the launched insert to finish.
             viewModel.ndtvDataAvailable.value = true

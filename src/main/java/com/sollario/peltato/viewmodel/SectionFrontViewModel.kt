@@ -1313,7 +1313,7 @@ class SectionFrontViewModel @Inject constructor(
             timeToRead = content.time?.let { TimeToRead(it) },
             time = content.time?.let { TimeToRead(it) },
             duration = content.duration?.toString(),
-            image = content.image?.let { Image(it.caption, it.credit, it.imagePath, it.imagePathLarge, it.imagePathSmall, it.type) },
+            image = content.image?.let { Image(it.caption, it.credit, it.imagePath, it.imagePathLarge, it.imagePathSmall, it.type, it.animation, null, null) },
             title = content.headline?.let { Title(it) },
             name = content.byline?.line?.let { Name(it, null, null) },
             actionIcons = listOf(
