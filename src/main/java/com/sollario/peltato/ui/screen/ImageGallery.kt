@@ -1,5 +1,8 @@
 package com.sollario.peltato.ui.screen
 
+import com.sollario.peltato.datalayer.model.article.ImageGalleryModel
+import com.sollario.peltato.ui.composables.components.ArticleCaptionText
+import androidx.compose.runtime.MutableState
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectTapGestures
@@ -104,7 +107,7 @@ fun ImageGallery(imageList: String,
             ) { pageIndex ->
 
                 ImageGalleryPage(imageGallery = imageGallery, userScrollEnabled = userScrollEnabled,
-                    hasToHideOtherUi)
+                    hasToHideOtherUi, pageIndex)
             }
         }
     }
@@ -292,4 +295,27 @@ fun calculateZoom(event: PointerEvent): Float {
 
     // A zero previous distance would divide by zero; returning 1 leaves the scale unchanged.
     return if (previousDistance != 0f) currentDistance / previousDistance else 1f
+}
+
+/** One page of the gallery: its image, zoomable (a zoomed image stops the pager's swipe), and its caption; a tap hides the bars. */
+@Composable
+fun ImageGalleryPage(
+    imageGallery: ImageGalleryModel?,
+    userScrollEnabled: MutableState<Boolean>,
+    hasToHideOtherUi: MutableState<Boolean>,
+    pageIndex: Int
+) {
+    val image = imageGallery?.images?.getOrNull(pageIndex)
+    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+        ZoomableImage(
+            imageUrl = image?.imagePath,
+            onScaleChange = { scale -> userScrollEnabled.value = scale <= 1f },
+            updateTap = { hasToHideOtherUi.value = !hasToHideOtherUi.value }
+        )
+        if (!hasToHideOtherUi.value) {
+            image?.caption?.takeIf { it.isNotEmpty() }?.let {
+                ArticleCaptionText(it, modifier = Modifier.align(Alignment.BottomStart).padding(dimensionResource(R.dimen.dp_12)))
+            }
+        }
+    }
 }

@@ -107,3 +107,20 @@ fun SettingsTopActionBar(title: String,isLogoutVisible: Boolean = false,backPres
 fun LoginActionBar(onClickBack: () -> Unit) {
     SettingsTopActionBar(title = "", backPressed = onClickBack)
 }
+
+/** The image gallery's top bar: back, the page counter ("2/7"), share. */
+@Composable
+fun ImageGalleryTopActionBar(pageText: String, backButtonPressed: () -> Unit, shareButtonPressed: () -> Unit) {
+    CenterAlignedTopAppBar(
+        title = { TextMenu(text = pageText) },
+        navigationIcon = {
+            Icon(painterResource(R.drawable.arrow), contentDescription = "Back", tint = ExtendedTheme.colors.iconsColour,
+                modifier = Modifier.rotate(180f).clickableSingle { backButtonPressed() })
+        },
+        actions = {
+            Icon(painterResource(R.drawable.share_icon), contentDescription = "Share", tint = ExtendedTheme.colors.iconsColour,
+                modifier = Modifier.padding(end = dimensionResource(R.dimen.top_bar_edge_padding)).clickableSingle { shareButtonPressed() })
+        },
+        colors = TopAppBarDefaults.centerAlignedTopAppBarColors(containerColor = ExtendedTheme.colors.imageGalleryBackground)
+    )
+}
