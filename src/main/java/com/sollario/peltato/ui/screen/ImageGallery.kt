@@ -1,5 +1,6 @@
 package com.sollario.peltato.ui.screen
 
+import androidx.compose.ui.res.dimensionResource
 import com.sollario.peltato.datalayer.model.article.ImageGalleryModel
 import com.sollario.peltato.ui.composables.components.ArticleCaptionText
 import androidx.compose.runtime.MutableState
