@@ -68,6 +68,8 @@ public class StubServer {
                 app(ex, p, query);
             } else if (p.length >= 2 && p[0].equals("legacy")) {
                 legacy(ex, p);
+            } else if (p.length >= 3 && p[0].equals("reader")) {
+                reader(ex, p, query);
             } else if (p.length == 2 && p[0].equals("ads")) {
                 ads(ex, p[1], query);
             } else if (p.length >= 3 && p[0].equals("brightcove")) {
@@ -451,6 +453,90 @@ public class StubServer {
             else send(ex, 404, error("no config"));
         } else {
             send(ex, 404, error("unknown ads call"));
+        }
+    }
+
+    /**
+     * The e-edition reader's platform (/reader/<host>/...; the app sends its placeholder hosts here):
+     * edition list (XML), edition (JSON), page PDFs, the edition's zip (edition.json and its page
+     * PDFs, zipped on request), articles and page coordinates, search over the editions' articles,
+     * zones, and the reader's config files, all from data/reader.
+     */
+    private void reader(HttpExchange ex, String[] p, Map<String, String> query) throws IOException {
+        String rest = String.join("/", java.util.Arrays.copyOfRange(p, 2, p.length));
+        File dir = new File(data, "reader");
+        if (rest.equals("list_editions.aspx")) {
+            String pub = query.getOrDefault("publicationguid", "");
+            StringBuilder xml = new StringBuilder();
+            for (String line : Files.readAllLines(new File(dir, "list_editions.xml").toPath(), StandardCharsets.UTF_8)) {
+                if (pub.isEmpty() || !line.contains("<edition ") || line.contains("pubGUID=\"" + pub + "\"")) xml.append(line).append('\n');
+            }
+            sendBytes(ex, 200, "text/xml; charset=utf-8", xml.toString().getBytes(StandardCharsets.UTF_8));
+        } else if (rest.equals("get_edition.aspx")) {
+            sendFile(ex, new File(dir, "editions/" + new File(query.getOrDefault("editionguid", "")).getName() + "/edition.json"), "application/json; charset=utf-8");
+        } else if (rest.matches("editions/[^/]+/edition\\.zip")) {
+            File edition = new File(dir, "editions/" + p[3]);
+            if (!edition.isDirectory()) { send(ex, 404, error("no edition " + p[3])); return; }
+            java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+                java.util.List<File> files = new java.util.ArrayList<>(java.util.List.of(new File(edition, "edition.json")));
+                files.addAll(java.util.List.of(new File(edition, "pages").listFiles()));
+                for (File f : files) {
+                    out.putNextEntry(new java.util.zip.ZipEntry(f.getName()));
+                    out.write(Files.readAllBytes(f.toPath()));
+                }
+            }
+            sendBytes(ex, 200, "application/zip", zip.toByteArray());
+        } else if (rest.matches("editions/[^/]+/pages/[^/]+\\.pdf")) {
+            sendFile(ex, new File(dir, "editions/" + p[3] + "/pages/" + p[5]), "application/pdf");
+        } else if (rest.matches("(.*/)?articles/[^/]+/(articles|pages)\\.json")) {
+            sendFile(ex, new File(dir, rest.substring(rest.indexOf("articles/"))), "application/json; charset=utf-8");
+        } else if (rest.equals("search.aspx")) {
+            String q = query.getOrDefault("q", "").toLowerCase(Locale.ROOT);
+            String only = query.getOrDefault("editionguid", "");
+            JsonArray results = new JsonArray();
+            for (File edition : new File(dir, "articles").listFiles()) {
+                if (!only.isEmpty() && !only.equals(edition.getName())) continue;
+                for (JsonElement e : read("reader/articles/" + edition.getName() + "/articles.json").getAsJsonObject().getAsJsonArray("articles")) {
+                    JsonObject a = e.getAsJsonObject();
+                    if (q.isEmpty() || (str(a, "title") + " " + str(a, "body")).toLowerCase(Locale.ROOT).contains(q)) {
+                        JsonObject r = new JsonObject();
+                        r.addProperty("editionGuid", edition.getName());
+                        r.addProperty("displayName", str(a, "title"));
+                        r.addProperty("pageNumber", a.get("pageNumber").getAsInt());
+                        r.addProperty("text", str(a, "body"));
+                        results.add(r);
+                    }
+                }
+            }
+            send(ex, 200, results);
+        } else if (rest.equals("zones_android.aspx")) {
+            // Zones are the other editions of the same date; the data has one edition a date.
+            String edition = query.getOrDefault("edition", ""), date = null;
+            java.util.List<String> lines = Files.readAllLines(new File(dir, "list_editions.xml").toPath(), StandardCharsets.UTF_8);
+            for (String line : lines) if (line.contains("editionguid=\"" + edition + "\"")) date = line.replaceAll(".*date=\"([^\"]*)\".*", "$1");
+            StringBuilder xml = new StringBuilder();
+            for (String line : lines) {
+                if (!line.contains("<edition ") || (date != null && line.contains("date=\"" + date + "\"") && !line.contains("editionguid=\"" + edition + "\""))) xml.append(line).append('\n');
+            }
+            sendBytes(ex, 200, "text/xml; charset=utf-8", xml.toString().getBytes(StandardCharsets.UTF_8));
+        } else if (rest.equals("api/paper_config.json") || rest.matches("config/[^/]+\\.json")) {
+            sendFile(ex, new File(dir, rest.startsWith("api/") ? "paper_config.json" : rest), "application/json; charset=utf-8");
+        } else {
+            send(ex, 404, error("no such reader path: " + rest));
+        }
+    }
+
+    private static void sendFile(HttpExchange ex, File f, String type) throws IOException {
+        if (f.isFile()) sendBytes(ex, 200, type, Files.readAllBytes(f.toPath()));
+        else send(ex, 404, error("not found: " + f.getName()));
+    }
+
+    private static void sendBytes(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
         }
     }
 

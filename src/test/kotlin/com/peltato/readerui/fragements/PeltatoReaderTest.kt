@@ -1,22 +1,33 @@
 package com.peltato.readerui.fragements
 
 import android.app.Application
-import android.os.Bundle
 import android.os.Looper
 import android.view.MotionEvent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
 import com.pdftron.pdf.PDFViewCtrl
 import com.peltato.readerui.ReaderUiManager
-import com.sollario.reader_sdk.ReaderManagerInstance
+import com.sollario.peltato.datalayer.StubServerProcess
+import com.sollario.reader_sdk.ReaderManager
+import com.sollario.reader_sdk.adapter.reader.PagesAdapter
 import com.sollario.reader_sdk.component.action.Action
 import com.sollario.reader_sdk.component.action.IActionListener
 import com.sollario.reader_sdk.component.content.ContentOptions
+import com.sollario.reader_sdk.component.content.IContentManager
+import com.sollario.reader_sdk.component.downloads2.edition.PSEditionManager
+import com.sollario.reader_sdk.component.`object`.content.ContentException
+import com.sollario.reader_sdk.component.`object`.content.IContent
+import com.sollario.reader_sdk.component.`object`.content.PageCollection
 import com.sollario.reader_sdk.component.`object`.content.ReaderEdition
+import com.sollario.reader_sdk.component.`object`.content.ReaderPublication
 import com.sollario.reader_sdk.fragment.page.PageFragment
 import com.sollario.reader_sdk.fragment.reader.PSReader
+import com.sollario.reader_sdk.util.PSUtils
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,45 +36,71 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
+/** The reader against the stub server: started as the app starts it, then through its own managers and screens. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PeltatoReaderTest {
 
-    private val app: Application = ApplicationProvider.getApplicationContext()
-    private val data = listOf(File("../stubs/server/data/reader"), File("stubs/server/data/reader")).first { it.isDirectory }
+    companion object {
+        private lateinit var server: StubServerProcess
 
-    /** The server's edition, its pages read from the edition's files as after a download. */
-    private fun edition(guid: String): ReaderEdition {
-        val dir = File(data, "editions/$guid")
-        val parser = ReaderManagerInstance.getInstance().parserManager.getReaderEditionParser(Bundle().apply { putBoolean("parse_pages", true) })
-        val edition: ReaderEdition = ReaderManagerInstance.getInstance().parserManager.parse(parser, File(dir, "edition.json").readText(), null)
-        edition.pages.forEach {
-            it.contentDir = File(dir, "pages").path
-            it.fileName = "${it.pageNum}.pdf"
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            server = StubServerProcess()
+            System.setProperty("reader.server.base", "http://127.0.0.1:${server.port}/reader")
         }
-        return edition
+
+        @AfterClass @JvmStatic
+        fun stopServer() {
+            server.stop()
+            System.clearProperty("reader.server.base")
+        }
     }
 
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
     private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25))
             if (condition()) return
             Thread.sleep(25)
         }
     }
 
+    /** The content manager's answer: the delivered content, or the failure. */
+    private fun <T : IContent> fetch(call: (IContentManager.IContentListener<T>) -> Unit): Any? {
+        var answer: Any? = null
+        call(object : IContentManager.IContentListener<T> {
+            override fun deliverContent(content: T) { answer = content }
+            override fun failed(ex: ContentException?) { answer = ex }
+        })
+        waitFor { answer != null }
+        return answer
+    }
+
+    private fun startedReader(): ReaderManager {
+        val manager = ReaderUiManager(app)
+        var verdict: Boolean? = null
+        manager.init(app, "YOUR_READER_SDK_KEY") { verdict = it }
+        waitFor { verdict != null }
+        assertEquals(true, verdict)
+        return manager
+    }
+
     @Test
-    fun readerOpensTheEditionsFirstPageTurnsPagesAndATappedOverlayOpensItsArticle() {
-        ReaderUiManager(app)
+    fun latestEditionOpensAtItsFirstPagePagesTurnAndATappedLinkOpensItsArticle() {
+        val manager = startedReader()
+        val publication = fetch<ReaderPublication> { manager.contentManager.getPublication(PSUtils.createDefaultPublicationContentOptions("pub-daily", false), it) } as ReaderPublication
+        assertEquals(listOf("ed-2026-12-15", "ed-2026-12-14"), publication.editions.map { it.id })
+        val edition = fetch<PageCollection> { manager.contentManager.getEdition(publication.editions[0].id, it) } as ReaderEdition
+
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
         val activity = controller.setup().get()
-        val reader = ReaderManagerInstance.getInstance().readerLoader
-            .getReaderFragment(edition("ed-2026-12-15"), ContentOptions().apply { pageNum = 1 }, null) as PSReader<*>
+        val reader = manager.readerLoader.getReaderFragment(edition, ContentOptions().apply { pageNum = 1 }, null) as PSReader<*>
         assertTrue(reader is PeltatoReader)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, reader).commitNow()
-
-        fun pageView(): PDFViewCtrl? = (reader.pagesAdapter?.let { (it as com.sollario.reader_sdk.adapter.reader.PagesAdapter).getExistingFragment(reader.currentPageIndex) } as? PageFragment)?.pageViews?.firstOrNull()
+        fun pageView(): PDFViewCtrl? = ((reader.pagesAdapter as PagesAdapter?)?.getExistingFragment(reader.currentPageIndex) as? PageFragment)?.pageViews?.firstOrNull()
         waitFor { reader.currentPageNum == 1 && pageView()?.doc != null }
         assertEquals(1, reader.currentPageNum)
         assertEquals(1, pageView()!!.doc.pageCount)
@@ -75,7 +112,6 @@ class PeltatoReaderTest {
         waitFor { reader.currentPageNum == 3 && pageView()?.doc != null }
         assertEquals(3, reader.currentPageNum)
 
-        // A tap inside the page's link area hands its media object to the media loader.
         var opened: String? = null
         val popupListener = object : IActionListener {
             override fun handleAction(action: Action?): Boolean {
@@ -83,13 +119,36 @@ class PeltatoReaderTest {
                 return false
             }
         }
-        ReaderManagerInstance.getInstance().actionManager.addObserver(popupListener)
-        ReaderManagerInstance.getInstance().actionManager.enableObserver(popupListener)
+        manager.actionManager.addObserver(popupListener)
+        manager.actionManager.enableObserver(popupListener)
         val view = pageView()!!
         view.layout(0, 0, 612, 792)
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300f, 250f, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 300f, 250f, 0))
         waitFor { opened != null }
         assertEquals("ed-2026-12-15-a3", opened)
+    }
+
+    @Test
+    fun editionDownloadsWithItsPagesAndIsRemovedAndAnUnknownEditionFails() {
+        val manager = startedReader()
+        val edition = fetch<PageCollection> { manager.contentManager.getEdition("ed-2026-12-14", it) } as ReaderEdition
+        var state: PSEditionManager.PSDownloadState? = null
+        manager.editionManager.get(edition, object : IContentManager.IContentProgressListener<PageCollection> {
+            override fun progressUpdate(editionGuid: String?, progress: Int, downloadState: PSEditionManager.PSDownloadState?) {}
+            override fun deliverContent(content: PageCollection?) { state = PSEditionManager.PSDownloadState.COMPLETE }
+            override fun failed(ex: ContentException?) { state = PSEditionManager.PSDownloadState.FAILURE }
+        })
+        waitFor { state != null }
+        assertEquals(PSEditionManager.PSDownloadState.COMPLETE, state)
+        assertTrue(manager.editionManager.isDownloaded("ed-2026-12-14"))
+        assertTrue(File(PSEditionManager.getEditionDir(app, "ed-2026-12-14"), "2.pdf").isFile)
+
+        fetch<PageCollection> { manager.editionManager.remove("ed-2026-12-14", it) }
+        assertFalse(manager.editionManager.isDownloaded("ed-2026-12-14"))
+        assertFalse(PSEditionManager.getEditionDir(app, "ed-2026-12-14").exists())
+
+        val unknown = fetch<PageCollection> { manager.contentManager.getEdition("ed-unknown", it) }
+        assertEquals(ContentException.Reason.INVALID_EDITION, (unknown as ContentException).error)
     }
 }
