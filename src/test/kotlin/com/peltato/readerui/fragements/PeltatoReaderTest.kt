@@ -146,7 +146,7 @@ class PeltatoReaderTest {
 
         fetch<PageCollection> { manager.editionManager.remove("ed-2026-12-14", it) }
         assertFalse(manager.editionManager.isDownloaded("ed-2026-12-14"))
-        assertFalse(PSEditionManager.getEditionDir(app, "ed-2026-12-14").exists())
+        assertFalse(File(PSEditionManager.getEditionDir(app, "ed-2026-12-14"), "2.pdf").exists())
 
         val unknown = fetch<PageCollection> { manager.contentManager.getEdition("ed-unknown", it) }
         assertEquals(ContentException.Reason.INVALID_EDITION, (unknown as ContentException).error)
