@@ -12,16 +12,27 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
 import androidx.navigation.compose.rememberNavController
 import com.google.gson.Gson
+import com.sollario.peltato.BrightCoveVideoHelper
 import com.sollario.peltato.R
+import com.sollario.peltato.datalayer.DataLayer
+import com.sollario.peltato.hilt.LocalBrightCoveVideoHelper
+import com.sollario.peltato.hilt.localDataLayer
 import com.sollario.peltato.navigation.MainNavHost
 import com.sollario.peltato.ui.theme.ExtendedTheme
 import com.sollario.peltato.ui.utils.LocalMainViewModel
 import com.sollario.peltato.viewmodel.MainViewModel
 import androidx.appcompat.app.AppCompatActivity
 import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 
 @AndroidEntryPoint(AppCompatActivity::class)
 class MainActivity : Hilt_MainActivity() {
+
+    @Inject
+    lateinit var brightCoveVideoHelper: BrightCoveVideoHelper
+
+    @Inject
+    lateinit var dataLayer: DataLayer
 
     private val mainViewModel: MainViewModel by viewModels()
 
@@ -42,7 +53,11 @@ class MainActivity : Hilt_MainActivity() {
                 Surface(
                     modifier = Modifier.fillMaxSize()
                 ) {
-                    CompositionLocalProvider(LocalMainViewModel provides mainViewModel) {
+                    CompositionLocalProvider(
+                        LocalMainViewModel provides mainViewModel,
+                        LocalBrightCoveVideoHelper provides brightCoveVideoHelper,
+                        localDataLayer provides dataLayer,
+                    ) {
                     MainNavHost(
                         navController = navController,
                         fragmentManager = supportFragmentManager,

@@ -11,11 +11,9 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -23,43 +21,39 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
-import androidx.navigation.compose.rememberNavController
-import com.google.gson.Gson
 import com.sollario.peltato.R
-import com.sollario.peltato.hilt.LocalBrightCoveVideoHelper
-import com.sollario.peltato.hilt.localDataLayer
 import com.sollario.peltato.iap.IAPManager
-import com.sollario.peltato.navigation.MainNavHost
 import com.sollario.peltato.ui.theme.ExtendedTheme
-import com.sollario.peltato.ui.utils.LocalMainViewModel
-import com.sollario.peltato.viewmodel.MainViewModel
 import com.sollario.peltato.viewmodel.SplashViewModel
 import com.sollario.peltato.viewmodel.SplashViewModel.SplashState
 import com.sollario.utilities.NetworkUtils
 import dagger.hilt.android.AndroidEntryPoint
+import java.io.IOException
 
 /**
  * The launcher. Shows the splash while SplashViewModel bootstraps (nav feed, alerts, main publication, weather,
- * billing, login check), then the app's navigation (MainNavHost) in this activity. A failed bootstrap shows a
- * dialog: retry, or for billing that is not supported, continue without it or close.
+ * billing, login check), then hands over to MainActivity (MainNavHost). A failed bootstrap shows a dialog: retry,
+ * or for billing that is not supported, continue without it or close.
  */
 @AndroidEntryPoint(AppCompatActivity::class)
 class StartActivity : Hilt_StartActivity() {
 
     private val splashViewModel: SplashViewModel by viewModels()
-    private val mainViewModel: MainViewModel by viewModels()
     private var splashState by mutableStateOf<SplashState>(SplashState.Loading)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        splashViewModel.splashState.observe(this) { splashState = it }
+        splashViewModel.splashState.observe(this) {
+            splashState = it
+            if (it is SplashState.Success) {
+                startActivity(Intent(this, MainActivity::class.java))
+                finish()
+            }
+        }
         if (savedInstanceState == null) splashViewModel.initialise()
         setContent {
             ExtendedTheme {
-                when (val state = splashState) {
-                    is SplashState.Success -> AppContent()
-                    else -> Splash(state as? SplashState.Failure)
-                }
+                Splash(splashState as? SplashState.Failure)
             }
         }
     }
@@ -94,36 +88,15 @@ class StartActivity : Hilt_StartActivity() {
         } else {
             AlertDialog(
                 onDismissRequest = {},
-                title = { Text(if (NetworkUtils.isConnected(this)) "Download error" else "No connection") },
+                title = {
+                    // An unreachable server counts as no connection, like a device that is offline.
+                    val offline = !NetworkUtils.isConnected(this) || failure.exception is IOException
+                    Text(if (offline) "No connection" else "Download error")
+                },
                 text = { Text(failure.message ?: "The content could not be loaded. Check your connection and retry.") },
                 confirmButton = { TextButton(onClick = { splashViewModel.initialise() }) { Text("Retry") } },
                 dismissButton = { TextButton(onClick = { finish() }) { Text("Close") } }
             )
-        }
-    }
-
-    @Composable
-    private fun AppContent() {
-        val navController = rememberNavController()
-        CompositionLocalProvider(
-            LocalMainViewModel provides mainViewModel,
-            LocalBrightCoveVideoHelper provides splashViewModel.brightCoveVideoHelper,
-            localDataLayer provides splashViewModel.dataLayer,
-        ) {
-            Surface(modifier = Modifier.fillMaxSize()) {
-                MainNavHost(
-                    navController = navController,
-                    fragmentManager = supportFragmentManager,
-                    navigatedToFullScreenSwipeUp = {
-                        startActivity(Intent(this, SwipeUpFullScreenActivity::class.java)
-                            .putExtra(SwipeUpFullScreenActivity.DATA, Gson().toJson(it)))
-                    },
-                    navigateToFullScreen = {
-                        startActivity(Intent(this, FullScreenActivity::class.java)
-                            .putExtra(FullScreenActivity.DATA, Gson().toJson(it)))
-                    }
-                )
-            }
         }
     }
 }
