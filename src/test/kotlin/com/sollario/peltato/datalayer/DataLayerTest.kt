@@ -45,10 +45,7 @@ class DataLayerTest {
     private val repository = PeltaToRepositoryImpl(DownloadManager(dataLayer, ArticleContentRepository(db.articleContentDao())), dataLayer)
 
     @After
-    fun cleanUp() {
-        db.close()
-        cache.delete()
-    }
+    fun cleanUp() = db.close()
 
     @Test
     fun navAndAlertFeedsComeFromTheServer() = runBlocking {
@@ -142,5 +139,22 @@ class DataLayerTest {
 
         val reloaded = SelectedTownsRepository().apply { loadSelectedTowns(context) }
         assertEquals(listOf("Harbor Bay"), reloaded.selectedTowns.value.map { it.city })
+    }
+
+    @Test
+    fun editionCoversAndGuidConversionThroughTheReaderSdk() = runBlocking {
+        com.sollario.reader_sdk.ReaderManager(context as android.app.Application)
+        // the reader SDK fetches the resources' addresses itself: read them with the test server's port
+        val onServer = object : android.content.ContextWrapper(context) {
+            val res = object : android.content.res.Resources(context.assets, context.resources.displayMetrics, context.resources.configuration) {
+                override fun getString(id: Int) = context.getString(id).replace(":8089/", ":${server.port}/")
+            }
+            override fun getResources() = res
+        }
+        val covers = dataLayer.fetchEditionCovers(onServer, "ed-2026-12-15").await().getOrThrow()
+        assertEquals(listOf("ed-2026-12-15", "ed-2026-12-14"), covers.map { it.editionGuid })
+        assertEquals("ed-2026-12-14", dataLayer.fetchConvertedEditionGuid(onServer, "web-2026-12-14").await().getOrThrow())
+        assertEquals("web-2026-12-14", dataLayer.fetchConvertedEditionGuid(onServer, "ed-2026-12-14", desktopToApp = false).await().getOrThrow())
+        assertEquals("unknown-guid", dataLayer.fetchConvertedEditionGuid(onServer, "unknown-guid").await().getOrThrow())
     }
 }
