@@ -8,6 +8,8 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import com.onetrust.otpublishers.headless.Public.DataModel.OTSdkParams
 import com.onetrust.otpublishers.headless.Public.Response.OTResponse
@@ -46,12 +48,15 @@ class OTPublishersHeadlessSDK(context: Context) {
         listeners.add(listener)
     }
 
+    /** Answers later on the main thread, as the SDK does once it has loaded the domain's data. */
     fun startSDK(domainIdentifier: String, domainId: String, languageCode: String, params: OTSdkParams?, callback: OTCallback) {
-        if (domainIdentifier.isEmpty() || domainId.isEmpty()) {
-            callback.onFailure(OTResponse("OTFailure", 1, "Missing domain or application id"))
-        } else {
-            prefs.edit().putString("domain", "$domainIdentifier/$domainId/$languageCode").apply()
-            callback.onSuccess(OTResponse("OTSuccess", 0, "Consent data loaded"))
+        Handler(Looper.getMainLooper()).post {
+            if (domainIdentifier.isEmpty() || domainId.isEmpty()) {
+                callback.onFailure(OTResponse("OTFailure", 1, "Missing domain or application id"))
+            } else {
+                prefs.edit().putString("domain", "$domainIdentifier/$domainId/$languageCode").apply()
+                callback.onSuccess(OTResponse("OTSuccess", 0, "Consent data loaded"))
+            }
         }
     }
 
