@@ -59,6 +59,10 @@ data class OmnitureModel(
 
     class Builder(private var model: OmnitureModel) {
         fun pageName(value: String?) = apply { model = model.copy(pageName = value) }
+        fun title(value: String?) = apply { model = model.copy(title = value) }
+        fun contenttype(value: String?) = apply { model = model.copy(contenttype = value) }
+        fun hier(value: String?) = apply { model = model.copy(hier = value) }
+        fun contentlevel3(value: String?) = apply { model = model.copy(contentlevel3 = value) }
         fun pageurl(value: String?) = apply { model = model.copy(pageurl = value) }
         fun contentOrigin(value: String?) = apply { model = model.copy(contentOrigin = value) }
         fun mediaContentType(value: String?) = apply { model = model.copy(mediaContentType = value) }

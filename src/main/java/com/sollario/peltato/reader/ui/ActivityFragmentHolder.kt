@@ -211,7 +211,7 @@ open class ActivityFragmentHolder : BaseActivity() {
             val container = findViewById<View>(R.id.audio_player_overlay_container)
             // The overlay attaches only when the layout has the container and the player state is
             // visible.
-            if (container != null && GlobalAudioPlayerState.isVisible()) {
+            if (container != null && GlobalAudioPlayerState.isVisible) {
                 container.setVisibility(View.VISIBLE)
 
                 // The null check prevents adding a second player fragment if setupViews runs again

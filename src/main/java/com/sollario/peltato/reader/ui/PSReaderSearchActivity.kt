@@ -414,7 +414,7 @@ class PSReaderSearchActivity : BaseActivity() {
             val containerView = findViewById<View>(R.id.audio_player_overlay_container)
             // The overlay is shown only when the global player state says it is visible; otherwise
             // the container is left untouched.
-            if (containerView != null && GlobalAudioPlayerState.isVisible()) {
+            if (containerView != null && GlobalAudioPlayerState.isVisible) {
                 containerView.visibility = View.VISIBLE
 
                 // Create and add the audio player fragment if not already added

@@ -24,8 +24,8 @@ fun Page(innerPadding: PaddingValues, fragmentManager: FragmentManager, routeDat
         // This runs on every recomposition, before the reader view is built.
         ReaderDataHolder.setDarkMode(
             Utils.isDarkMode(
-                currentTheme = ExtendedTheme.selectedTheme,
-                isThemeDarkMode = isSystemInDarkTheme()
+                selectedTheme = ExtendedTheme.selectedTheme,
+                isSystemInDarkTheme = isSystemInDarkTheme()
             ))
         AndroidView(modifier = Modifier.fillMaxSize(),
             factory = { context ->

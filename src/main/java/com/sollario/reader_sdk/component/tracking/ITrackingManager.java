@@ -16,4 +16,7 @@ public interface ITrackingManager extends IManager {
     void setCurrentPage(BaseReaderPage page);
 
     void trackPageChanged(Context context, PageCollection edition, BaseReaderPage page, Bundle bundle);
+
+    /** The reader is shown again after an article opened from it. */
+    void trackReturnedFromArticle(Context context, PageCollection edition, BaseReaderPage page, Bundle bundle);
 }

@@ -41,4 +41,9 @@ public class PSTrackingManager extends BaseManager implements ITrackingManager {
             Log.d(TAG, "page " + page.getPageNum() + " of " + edition.getId());
         }
     }
+
+    /** The SDK itself records no return from an article. */
+    @Override
+    public void trackReturnedFromArticle(Context context, PageCollection edition, BaseReaderPage page, Bundle bundle) {
+    }
 }
