@@ -78,7 +78,7 @@ class InterstitialAd(
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
-    private var bidOrchestrator: BidOrchestrator? = null
+    internal var bidOrchestrator: BidOrchestrator? = null
 
     internal var loadedAd: AdManagerInterstitialAd? = null
 

@@ -4,18 +4,19 @@ import android.content.Context
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import com.galvobex.adTypes.InterstitialAd
+import com.galvobex.adTypes.InterstitialAdListener
 
 internal class InterstitialAdLoadLambda(
     private val ad: InterstitialAd,
     private val request: AdManagerAdRequest,
     private val context: Context,
-    private val callback: (AdManagerAdRequest) -> Unit
+    private val callback: (AdManagerInterstitialAd) -> Unit
 ) {
     suspend fun load() {
         try {
             // Without a refresh handle, the request is sent as given, with no bids added.
             val updatedRequest: AdManagerAdRequest =
-                ad.autoRefreshHandle?.fetchBids(this.request, ad.config) ?: this.request
+                ad.bidOrchestrator?.fetchBids(this.request, ad.config) ?: this.request
 
             // The ad may be destroyed while bids are fetched; nothing is loaded for it then.
             if (ad.destroyed) return
@@ -28,7 +29,7 @@ internal class InterstitialAdLoadLambda(
                 this.context,
                 this.ad.config.adUnitId,
                 updatedRequest,
-                InterstitialAd.createListener(this.ad, this.callback)
+                InterstitialAdListener(this.ad, this.callback)
             )
         } catch (e: Exception) {
             // If the bid fetch fails, the ad still loads with the original request, unless it was
@@ -43,7 +44,7 @@ internal class InterstitialAdLoadLambda(
                     this.context,
                     this.ad.config.adUnitId,
                     this.request,
-                    InterstitialAd.createListener(this.ad, this.callback)
+                    InterstitialAdListener(this.ad, this.callback)
                 )
             }
         }
