@@ -47,7 +47,7 @@ public class StubServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         File data = new File(args.length > 1 ? args[1] : "stubs/server/data");
-        if (!data.isDirectory()) data = new File(new File(StubServer.class.getProtectionDomain().getCodeSource().getLocation().getPath()).getParentFile(), "data");
+        if (!data.isDirectory()) throw new IllegalArgumentException("no data directory " + data.getAbsolutePath() + ": run from the project root or name it");
         StubServer stub = new StubServer(port, data);
         stub.server.start();
         System.out.println("Stub server on " + stub.base + " serving " + data.getAbsolutePath());
