@@ -20,6 +20,7 @@ import com.sollario.reader_sdk.component.`object`.content.IContent
 import com.sollario.reader_sdk.component.`object`.content.PageCollection
 import com.sollario.reader_sdk.component.`object`.content.ReaderEdition
 import com.sollario.reader_sdk.component.`object`.content.ReaderPublication
+import com.sollario.reader_sdk.component.`object`.content.SearchResult
 import com.sollario.reader_sdk.fragment.page.PageFragment
 import com.sollario.reader_sdk.fragment.reader.PSReader
 import com.sollario.reader_sdk.util.PSUtils
@@ -150,5 +151,21 @@ class PeltatoReaderTest {
 
         val unknown = fetch<PageCollection> { manager.contentManager.getEdition("ed-unknown", it) }
         assertEquals(ContentException.Reason.INVALID_EDITION, (unknown as ContentException).error)
+    }
+
+    @Test
+    fun searchFindsTheStoriesOfThisEditionOrOfTheArchive() {
+        val manager = startedReader()
+        fun search(archive: Boolean): List<String>? {
+            var found: List<String>? = null
+            manager.contentManager.getSearchResults("page 2", "ed-2026-12-15", archive, object : IContentManager.IContentListListener<List<SearchResult>> {
+                override fun deliverContent(content: List<SearchResult>?) { found = content.orEmpty().map { "${it.id}/${it.pageNum}" } }
+                override fun failed(ex: ContentException?) { found = emptyList() }
+            })
+            waitFor { found != null }
+            return found
+        }
+        assertEquals(listOf("ed-2026-12-15/2"), search(false))
+        assertEquals(setOf("ed-2026-12-15/2", "ed-2026-12-14/2"), search(true)!!.toSet())
     }
 }
