@@ -53,6 +53,6 @@ class ContentFeedViewModel @Inject constructor(
 
     fun trackContentFeedPageView(feedUrl: String?, navType: String) {
         val pagedata = contentFeedMap.value[feedUrl]?.pagedata ?: return
-        OmnitureTracking.trackState(pagedata.pageName, pagedata, OmnitureSource.App, OmnitureTracking.appLinkExtras)
+        OmnitureTracking.trackState(pagedata.pageName, pagedata, OmnitureSource.App, OmnitureTracking.getAppLinkExtras())
     }
 }

@@ -120,7 +120,6 @@ class SectionFrontViewModel @Inject constructor(
     val showAllStates: StateFlow<Map<String, Boolean>> = _showAllStates
 
     var tempMoreInData: MoreIn? = null
-    var moreInData: MoreIn? = null
     var sectionPageData: OmnitureModel? = null
     var previousVisitedRefUrl: String? = ""
     private val _quickLinks = MutableStateFlow<List<TabBar>?>(emptyList())
@@ -277,12 +276,12 @@ class SectionFrontViewModel @Inject constructor(
             prop3 = "saved",
             eVar1 = "saved"
         )
-        OmnitureTracking.setMAppLinkPage("Saved")
+        OmnitureTracking.mAppLinkPage = "Saved"
         OmnitureTracking.trackState(
             omnitureModel.pageName,
             omnitureModel,
             OmnitureSource.App,
-            OmnitureTracking.appLinkExtras
+            OmnitureTracking.getAppLinkExtras()
         )
     }
 
@@ -296,12 +295,12 @@ class SectionFrontViewModel @Inject constructor(
             prop3 = "search",
             eVar1 = "search"
         )
-        OmnitureTracking.setMAppLinkPage(screenName ?: "Search ExampleNews")
+        OmnitureTracking.mAppLinkPage = screenName ?: "Search ExampleNews"
         OmnitureTracking.trackState(
             omnitureModel.pageName,
             omnitureModel,
             OmnitureSource.App,
-            OmnitureTracking.appLinkExtras
+            OmnitureTracking.getAppLinkExtras()
         )
     }
 
@@ -463,16 +462,16 @@ class SectionFrontViewModel @Inject constructor(
                 viewModelScope.launch(Dispatchers.IO) {
                     val sectionPageData = sectionPageDataUseCase(sectionId)
                     sectionPageData?.let {
-                        OmnitureTracking.setMAppLink(section.title)
+                        OmnitureTracking.mAppLink = section.title
                         OmnitureTracking.trackState(
                             it.pageName,
                             it,
                             OmnitureSource.App,
-                            OmnitureTracking.appLinkExtras
+                            OmnitureTracking.getAppLinkExtras()
                         )
                         // After tracking, the link page falls back to the current app link when
                         // the title is null.
-                        OmnitureTracking.setMAppLinkPage(section.title ?: OmnitureTracking.mAppLink)
+                        OmnitureTracking.mAppLinkPage = section.title ?: OmnitureTracking.mAppLink
                         this@SectionFrontViewModel.sectionPageData = it
                     }
                 }
@@ -1313,7 +1312,7 @@ class SectionFrontViewModel @Inject constructor(
             timeToRead = content.time?.let { TimeToRead(it) },
             time = content.time?.let { TimeToRead(it) },
             duration = content.duration?.toString(),
-            image = content.image?.let { Image(it.caption, it.credit, it.imagePath, it.imagePathLarge, it.imagePathSmall, it.type, it.animation, null, null) },
+            image = content.image?.let { Image(it.caption, it.credit, it.imagePath, it.imagePathLarge, it.imagePathSmall, it.type, null, null, null) },
             title = content.headline?.let { Title(it) },
             name = content.byline?.line?.let { Name(it, null, null) },
             actionIcons = listOf(

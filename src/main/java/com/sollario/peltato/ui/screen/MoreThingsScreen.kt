@@ -131,7 +131,7 @@ fun MoreThingsScreen(navController: NavController, onDone: (Pair<String, String>
     // moreInData, which is a different property from the tempMoreInData read above.
     DisposableEffect(Unit) {
         onDispose {
-            viewModel.moreInData = null
+            viewModel.setMoreInData(null)
         }
     }
 }
