@@ -157,4 +157,16 @@ class DataLayerTest {
         assertEquals("web-2026-12-14", dataLayer.fetchConvertedEditionGuid(onServer, "ed-2026-12-14", desktopToApp = false).await().getOrThrow())
         assertEquals("unknown-guid", dataLayer.fetchConvertedEditionGuid(onServer, "unknown-guid").await().getOrThrow())
     }
+
+    @Test
+    fun startupPrefetchStoresEverySectionsArticles() = runBlocking {
+        dataLayer.fetchNavFeed().await()
+        val articles = ArticleContentRepository(db.articleContentDao())
+        repository.initCardLoading()
+        repeat(100) {
+            if (articles.getAllArticles().size >= 7) return@repeat
+            Thread.sleep(50)
+        }
+        assertEquals(setOf("n1", "n2", "n3", "s1", "s2", "b1", "b2"), articles.getAllArticles().map { it.articleId }.toSet())
+    }
 }
