@@ -41,8 +41,10 @@ EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | grep -vx -e com.sollario.peltato 
 rm -rf $T/generated-sources/aapt && mkdir -p $T/generated-sources/aapt $T/assets $T/classes
 # the app's own assets (Robolectric reads them from $T/assets, see test_config.properties)
 [ -d "$MAIN/assets" ] && cp -r "$MAIN/assets/." $T/assets/
+# the app's assets go into app.ap_ too: Robolectric's binary resources read assets from the resource APK
+A=(); [ -d "$MAIN/assets" ] && A=(-A "$MAIN/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$MAIN/AndroidManifest.xml" "${S[@]}" -I "$FW" \
+  -M "$MAIN/AndroidManifest.xml" "${S[@]}" "${A[@]}" -I "$FW" \
   -J $T/generated-sources/aapt --extra-packages "$EXTRA" \
   --output-text-symbols $T/generated-sources \
   -F $T/app.ap_

@@ -9,6 +9,6 @@ object Ui {
      * The view type is inferred at the call site. The result is null when the id is not found
      * under rootView.
      */
-    fun <E : View> viewById(rootView: View, @IdRes id: Int) = rootView.findViewById<E>(id)
+    @JvmStatic fun <E : View> viewById(rootView: View, @IdRes id: Int) = rootView.findViewById<E>(id)
 
 }

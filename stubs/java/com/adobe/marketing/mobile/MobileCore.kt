@@ -97,6 +97,18 @@ object Media {
 
     enum class MediaType { Audio, Video }
 
+    enum class Event { AdBreakStart, AdBreakComplete, AdStart, AdComplete, AdSkip, ChapterStart, ChapterComplete, ChapterSkip,
+        SeekStart, SeekComplete, BufferStart, BufferComplete, BitrateChange, StateStart, StateEnd }
+
+    @JvmStatic fun createAdBreakObject(name: String, position: Int, startTime: Double): HashMap<String, Any> =
+        hashMapOf("media.ad.podFriendlyName" to name, "media.ad.podIndex" to position, "media.ad.podSecond" to startTime)
+
+    @JvmStatic fun createAdObject(name: String, id: String, position: Int, length: Double): HashMap<String, Any> =
+        hashMapOf("media.ad.name" to name, "media.ad.id" to id, "media.ad.podPosition" to position, "media.ad.length" to length)
+
+    @JvmStatic fun createChapterObject(name: String, position: Long, length: Double, startTime: Double): HashMap<String, Any> =
+        hashMapOf("media.chapter.friendlyName" to name, "media.chapter.index" to position, "media.chapter.length" to length, "media.chapter.offset" to startTime)
+
     @JvmStatic fun createTracker(config: Map<String, Any>): MediaTracker = MediaTracker(HashMap(config))
 
     @JvmStatic fun createMediaObject(name: String, id: String, length: Number, streamType: String, mediaType: MediaType): HashMap<String, Any> =
@@ -117,6 +129,10 @@ class MediaTracker internal constructor(private val config: Map<String, Any>) {
     fun trackComplete() = event("media.complete")
     fun trackSessionEnd() = event("media.sessionEnd").also { session = null }
     fun trackError(errorId: String?) = event("media.error $errorId")
+    fun trackEvent(event: Media.Event, info: Map<String, Any>?, contextData: Map<String, String>?) {
+        session?.let { MobileCore.hit("media.${event.name}", it["media.id"]?.toString(), (info ?: emptyMap()) + (contextData ?: emptyMap())) }
+    }
+
     fun updateCurrentPlayhead(time: Int) {
         session?.let { Log.v("AdobeHits", "media.playhead ${it["media.id"]} $time") }
     }

@@ -9,6 +9,9 @@ import com.google.android.gms.cast.MediaMetadata
 
 object CastMediaUtil {
     @JvmStatic
+    fun toMediaInfo(context: android.content.Context?, video: Video?, source: Source?): MediaInfo = toMediaInfo(video, source)
+
+    @JvmStatic
     fun toMediaInfo(video: Video?, source: Source?): MediaInfo {
         val metadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
         video?.name?.let { metadata.putString(MediaMetadata.KEY_TITLE, it) }

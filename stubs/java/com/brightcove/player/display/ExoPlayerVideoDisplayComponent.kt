@@ -8,6 +8,9 @@ class ExoPlayerVideoDisplayComponent {
     var mediaStore: OfflineStoreManager? = null
         private set
 
+    /** The player the video view plays through, once it has one. */
+    var exoPlayer: androidx.media3.exoplayer.ExoPlayer? = null
+
     fun setMediaStore(store: OfflineStoreManager?) {
         mediaStore = store
     }

@@ -23,7 +23,11 @@ class OfflineCatalog(
     eventEmitter: EventEmitter,
     accountId: String,
     policyKey: String,
-) : Catalog(eventEmitter, accountId, policyKey, playbackUrl(context)) {
+) : Catalog(eventEmitter, accountId, policyKey, playbackUrl(context)), MediaDownloadable {
+    /** Network kinds a download may use; the stand-in host has one network, so they are only kept. */
+    var isMobileDownloadAllowed = true
+    var isMeteredDownloadAllowed = true
+    var isRoamingDownloadAllowed = true
     private val store = OfflineStoreManager.getInstance(context)
     private val listeners = CopyOnWriteArrayList<MediaDownloadable.DownloadEventListener>()
     private val running = ConcurrentHashMap<String, Future<*>>()
@@ -88,6 +92,56 @@ class OfflineCatalog(
             notify { it.onDownloadFailed(video, status) }
         }
     }
+
+    /** The DRM licence server is not on this host: every licence request is refused ("odrmLicenseError"). */
+    fun requestRentalLicense(video: Video, expiry: java.util.Date, playDuration: Long, listener: com.brightcove.player.event.EventListener,
+                             config: com.brightcove.player.network.HttpRequestConfig?) = refuseLicence(video, listener)
+
+    fun requestPurchaseLicense(video: Video, listener: com.brightcove.player.event.EventListener,
+                               config: com.brightcove.player.network.HttpRequestConfig?) = refuseLicence(video, listener)
+
+    private fun refuseLicence(video: Video, listener: com.brightcove.player.event.EventListener) {
+        main.post { listener.processEvent(com.brightcove.player.event.Event("odrmLicenseError", mutableMapOf("video" to video))) }
+    }
+
+    /** The stand-in's sources have one rendition, so the picked tracks change nothing. */
+    var configurationBundle: android.os.Bundle? = null
+        private set
+
+    override fun setConfigurationBundle(bundle: android.os.Bundle) { configurationBundle = bundle }
+
+    fun downloadVideo(video: Video, callback: OfflineCallback<DownloadStatus>) = requestVideoDownload(video, callback)
+
+    /** The stand-in's sources have one rendition and no extra tracks: the bundle is empty. */
+    fun getMediaFormatTracksAvailable(video: Video, listener: MediaDownloadable.MediaFormatListener) {
+        main.post { listener.onResult(this, android.os.Bundle()) }
+    }
+
+    /** Stops the running download; resumeVideoDownload starts it again from the beginning. */
+    fun pauseVideoDownload(video: Video, callback: OfflineCallback<Int>?) {
+        val paused = running.remove(video.id)?.cancel(true) == true
+        val status = DownloadStatus(DownloadStatus.STATUS_PAUSED, 0, 0)
+        if (paused) notify { it.onDownloadPaused(video, status) }
+        main.post { callback?.onSuccess(status.code) }
+    }
+
+    fun resumeVideoDownload(video: Video, callback: OfflineCallback<Int>?) =
+        requestVideoDownload(video, object : OfflineCallback<DownloadStatus> {
+            override fun onSuccess(result: DownloadStatus?) { callback?.onSuccess(result?.code) }
+            override fun onFailure(throwable: Throwable?) { callback?.onFailure(throwable) }
+        })
+
+    fun getVideoDownloadStatus(videoId: String): DownloadStatus = when {
+        findOffline(videoId) != null -> DownloadStatus(DownloadStatus.STATUS_SUCCESSFUL, store.fileFor(videoId).length(), store.fileFor(videoId).length())
+        running.containsKey(videoId) -> DownloadStatus(DownloadStatus.STATUS_DOWNLOADING, 0, 0)
+        else -> DownloadStatus(DownloadStatus.STATUS_NOT_QUEUED, 0, 0)
+    }
+
+    fun getVideoDownloadStatus(video: Video): DownloadStatus = getVideoDownloadStatus(video.id)
+
+    fun deleteVideo(video: Video, callback: OfflineCallback<Boolean>?) = deleteVideo(video.id, callback)
+
+    fun findOfflineVideoById(videoId: String): Video? = findOffline(videoId)
 
     fun cancelVideoDownload(video: Video) {
         running.remove(video.id)?.cancel(true)

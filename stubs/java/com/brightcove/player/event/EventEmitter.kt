@@ -7,4 +7,10 @@ interface EventEmitter {
     fun off(type: String, token: Int)
     fun emit(type: String)
     fun emit(type: String, properties: Map<String, Any?>)
+    /** Called for the next event of this type only. */
+    fun once(type: String, listener: EventListener): Int
+    /** Lets the player go on with an event that a listener stopped. */
+    fun respond(event: Event)
+    /** Turns listening on; the stand-in's emitter always listens. */
+    fun enable()
 }

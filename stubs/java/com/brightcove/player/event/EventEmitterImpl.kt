@@ -20,8 +20,24 @@ class EventEmitterImpl : EventEmitter {
 
     override fun emit(type: String) = emit(type, emptyMap())
 
-    override fun emit(type: String, properties: Map<String, Any?>) {
-        val event = Event(type, properties.toMutableMap())
-        listeners.values.filter { it.first == type }.forEach { it.second.processEvent(event) }
+    override fun emit(type: String, properties: Map<String, Any?>) = dispatch(Event(type, properties.toMutableMap()))
+
+    override fun once(type: String, listener: EventListener): Int {
+        var token = -1
+        token = on(type) { event -> listeners.remove(token); listener.processEvent(event) }
+        return token
+    }
+
+    /** The stand-in player has no built-in handler waiting on a stopped event, so there is nothing to resume. */
+    override fun respond(event: Event) {}
+
+    override fun enable() {}
+
+    private fun dispatch(event: Event) {
+        for ((type, listener) in listeners.values.toList()) {
+            if (type != event.type) continue
+            listener.processEvent(event)
+            if (event.stopped) break
+        }
     }
 }

@@ -10,6 +10,18 @@ class Video(val id: String, val properties: MutableMap<String, Any?> = mutableMa
     /** When the offline copy's licence ends; null for a video with no rented licence. */
     val licenseExpiryDate: java.util.Date? get() = properties["licenseExpiryDate"] as? java.util.Date
 
+    /** True for a video read from the offline store (its source is a local file). */
+    val isOfflineCopy: Boolean get() = sourceUrl?.startsWith("file:") == true
+    /** Offline play is allowed unless the catalog says otherwise or a rented licence has ended. */
+    val isOfflinePlaybackAllowed: Boolean
+        get() = properties["offlinePlaybackAllowed"] != false && licenseExpiryDate?.before(java.util.Date()) != true
+    val stillImageUri: java.net.URI? get() = (properties["poster"] as? String)?.let { runCatching { java.net.URI(it) }.getOrNull() }
+
+    companion object {
+        /** A video that plays the given URL, with that URL as its id. */
+        @JvmStatic fun createVideo(url: String) = Video(url, mutableMapOf("src" to url))
+    }
+
     override fun equals(other: Any?) = other is Video && other.id == id
     override fun hashCode() = id.hashCode()
     override fun toString() = "Video($id)"

@@ -6,7 +6,9 @@ class DownloadStatus(val code: Int, val bytesDownloaded: Long, val maxSize: Long
     val progress: Double get() = if (maxSize > 0) bytesDownloaded * 100.0 / maxSize else if (code == STATUS_SUCCESSFUL) 100.0 else 0.0
 
     companion object {
+        const val STATUS_NOT_QUEUED = 0
         const val STATUS_PENDING = 1
+        const val STATUS_PAUSED = 4
         const val STATUS_DOWNLOADING = 2
         const val STATUS_SUCCESSFUL = 8
         const val STATUS_FAILED = 16

@@ -40,8 +40,15 @@ public class BrightcoveExoPlayerVideoView extends FrameLayout {
     private Video currentVideo;
     private boolean closedCaptioningEnabled;
 
+    private android.media.MediaPlayer.OnCompletionListener completionListener;
+    private final ClosedCaptioningController closedCaptioningController = new ClosedCaptioningController();
+
     public BrightcoveExoPlayerVideoView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public BrightcoveExoPlayerVideoView(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
         playerView = new PlayerView(context);
         playerView.setUseController(false);
         addView(playerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -70,6 +77,33 @@ public class BrightcoveExoPlayerVideoView extends FrameLayout {
 
     public boolean isClosedCaptioningEnabled() { return closedCaptioningEnabled; }
 
+    public void disableClosedCaptioningRendering() { closedCaptioningEnabled = false; }
+
+    /** The stand-in draws no captions, so there is no caption view. */
+    @Nullable public ClosedCaptioningView getClosedCaptioningView() { return null; }
+
+    /** Where captions would be drawn. */
+    public static class ClosedCaptioningView extends android.view.View {
+        private boolean keepWithinVideoBounds;
+
+        public ClosedCaptioningView(Context context) { super(context); }
+
+        public void setKeepCaptionsWithinVideoBounds(boolean keep) { keepWithinVideoBounds = keep; }
+    }
+
+    public ClosedCaptioningController getClosedCaptioningController() { return closedCaptioningController; }
+
+    public void setOnCompletionListener(android.media.MediaPlayer.OnCompletionListener listener) { completionListener = listener; }
+
+    /** Caption tracks: the stand-in's sources carry none. */
+    public class ClosedCaptioningController {
+        public boolean isCaptioningEnabled() { return closedCaptioningEnabled; }
+
+        public boolean checkIfCaptionsExist(Video video) {
+            return video != null && video.getProperties().get("captions") != null;
+        }
+    }
+
     public ExoPlayerVideoDisplayComponent getVideoDisplay() { return videoDisplay; }
 
     public Playback getPlayback() { return playback; }
@@ -81,12 +115,14 @@ public class BrightcoveExoPlayerVideoView extends FrameLayout {
     public boolean isPlaying() { return player != null && player.getPlayWhenReady(); }
 
     /** Milliseconds; the catalog's length until the player knows it. */
-    public long getDuration() {
+    public int getDuration() { return (int) durationMs(); }
+
+    private long durationMs() {
         if (player != null && player.getDuration() > 0) return player.getDuration();
         return currentVideo != null && currentVideo.getDuration() > 0 ? currentVideo.getDuration() : 0L;
     }
 
-    public long getCurrentPosition() { return player != null ? player.getCurrentPosition() : 0L; }
+    public int getCurrentPosition() { return player != null ? (int) player.getCurrentPosition() : 0; }
 
     private Map<String, Object> props(Object... pairs) {
         Map<String, Object> map = new HashMap<>();
@@ -98,7 +134,7 @@ public class BrightcoveExoPlayerVideoView extends FrameLayout {
     private final Runnable progress = new Runnable() {
         @Override public void run() {
             if (player == null) return;
-            eventEmitter.emit(EventType.PROGRESS, props("playheadPositionLong", player.getCurrentPosition(), "duration", getDuration()));
+            eventEmitter.emit(EventType.PROGRESS, props("playheadPositionLong", player.getCurrentPosition(), "duration", durationMs()));
             if (player.getPlayWhenReady()) handler.postDelayed(this, 500);
         }
     };
@@ -106,6 +142,7 @@ public class BrightcoveExoPlayerVideoView extends FrameLayout {
     private ExoPlayer ensurePlayer() {
         if (player != null) return player;
         player = new ExoPlayer.Builder(getContext()).build();
+        videoDisplay.setExoPlayer(player);
         playerView.setPlayer(player);
         player.addListener(new Player.Listener() {
             @Override public void onPlaybackStateChanged(int state) {
@@ -113,10 +150,11 @@ public class BrightcoveExoPlayerVideoView extends FrameLayout {
                     eventEmitter.emit(EventType.BUFFERING_STARTED);
                 } else if (state == Player.STATE_READY) {
                     eventEmitter.emit(EventType.BUFFERING_COMPLETED);
-                    eventEmitter.emit(EventType.VIDEO_DURATION_CHANGED, props("duration", getDuration()));
+                    eventEmitter.emit(EventType.VIDEO_DURATION_CHANGED, props("duration", durationMs()));
                 } else if (state == Player.STATE_ENDED) {
                     handler.removeCallbacks(progress);
                     eventEmitter.emit(EventType.COMPLETED, props());
+                    if (completionListener != null) completionListener.onCompletion(null);
                 }
             }
 
@@ -159,7 +197,7 @@ public class BrightcoveExoPlayerVideoView extends FrameLayout {
     public void seekTo(long position) {
         if (player == null) return;
         player.seekTo(position);
-        eventEmitter.emit(EventType.PROGRESS, props("playheadPositionLong", position, "duration", getDuration()));
+        eventEmitter.emit(EventType.PROGRESS, props("playheadPositionLong", position, "duration", durationMs()));
     }
 
     public void seekTo(int position) { seekTo((long) position); }
@@ -180,6 +218,7 @@ public class BrightcoveExoPlayerVideoView extends FrameLayout {
             playerView.setPlayer(null);
             if (player != null) player.release();
             player = null;
+            videoDisplay.setExoPlayer(null);
         }
     }
 

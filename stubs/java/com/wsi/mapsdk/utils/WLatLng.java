@@ -17,4 +17,8 @@ public class WLatLng {
     @Override public int hashCode() { return Double.hashCode(latitude) * 31 + Double.hashCode(longitude); }
 
     @Override public String toString() { return "(" + latitude + ", " + longitude + ")"; }
+
+    public double getLatitude() { return latitude; }
+
+    public double getLongitude() { return longitude; }
 }

@@ -437,10 +437,10 @@ public class Adapter_Navigation extends ExpandableRecyclerView implements ItemTo
             switch (viewType)
             {
                 case 1:
-                    viewHolder = new TopbarVH(view, mOnClickListener);
+                    viewHolder = new TopbarVH(view, mOnClickListener, mApplication.isNight);
                     break;
                 case 2:
-                    viewHolder = new SearchbarVH(view, mOnClickListener);
+                    viewHolder = new SearchbarVH(view, mOnClickListener, mApplication.isNight);
                     break;
                 case 3:
                     viewHolder = new SimpleViewHolder(view);

@@ -66,6 +66,11 @@ public class AdRequestManager
     }
 
     /** Tells callback whether the ad loaded; queued makes the load wait its turn. */
+    public static void setListenerAndLoadAd(AdManagerAdView adView, Context context, Listeners.Listener_AdCallback callback, String target)
+    {
+        setListenerAndLoadAd(adView, context, getAdRequest(adView, target), false, callback);
+    }
+
     public static void setListenerAndLoadAd(AdManagerAdView adView, Context context, AdManagerAdRequest request, boolean queued,
                                             final Listeners.Listener_AdCallback callback)
     {

@@ -123,6 +123,11 @@ public class Listeners
         void orientationCheck(int position, int orientation);
     }
 
+    public interface Listener_Nativo
+    {
+        void nativoLoadCommand(net.nativo.sdk.ntvadtype.NtvBaseInterface layout, android.view.ViewGroup container, String sectionName, int position);
+    }
+
     public interface Listener_Interstitial
     {
         void shown();

@@ -43,7 +43,7 @@ import com.sollario.peltato.models.SearchModule;
 import com.sollario.peltato.models.StubModel;
 import com.sollario.peltato.utilities.PeltatoEnums;
 import com.sollario.peltato.utilities.PeltatoUtils;
-import com.sollario.peltato.utilities.ReaderUtils;
+import com.sollario.peltato.reader.ReaderUtils;
 import com.sollario.peltato.viewholder.BannerCubeAdvertVH;
 import com.sollario.peltato.viewholder.WebAdvertVH;
 import com.sollario.reader_sdk.component.object.content.ReaderEdition;

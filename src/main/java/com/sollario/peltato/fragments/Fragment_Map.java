@@ -40,7 +40,7 @@ import com.sollario.peltato.models.OmnitureModel;
 import com.sollario.peltato.models.WeatherModel;
 import com.sollario.peltato.utilities.LayerUtil;
 import com.sollario.peltato.utilities.PeltatoEnums;
-import com.sollario.peltato.utilities.Ui;
+import com.sollario.peltato.Ui;
 import com.sollario.utilities.DeviceUtils;
 import com.wsi.mapsdk.map.OnWSIMapViewReadyCallback;
 import com.wsi.mapsdk.map.WSIMap;

@@ -167,7 +167,7 @@ public class Fragment_Saved extends Fragment_Basic {
                 }
 
                 if(mSavedContentAdapter != null) {
-                    mSavedContentAdapter.mList = new ArrayList<StubModel>();
+                    mSavedContentAdapter.mList = new ArrayList<>();
                     mSavedContentAdapter.notifyDataSetChanged();
                 }
 
@@ -231,7 +231,7 @@ public class Fragment_Saved extends Fragment_Basic {
                 setRecyclerViewLayoutManager(getActivity().getResources().getConfiguration());
                 // The adapter gets its own list filled from mArticleStubs, so removing from one
                 // list does not remove from the other.
-                mSavedContentAdapter.mList = new ArrayList<StubModel>();
+                mSavedContentAdapter.mList = new ArrayList<>();
                 mSavedContentAdapter.mList.addAll(mArticleStubs);
                 mSavedContentAdapter.mEditMode = mEditMode;
 

@@ -2087,7 +2087,7 @@ public class Fragment_SectionFront extends Fragment_Basic implements SwipeRefres
                         sectionToUse = (getSectionModel().title!=null) ? getSectionModel().title : null ,
                         title = (getSectionModel().title !=null) ? getSectionModel().title : null , authorToUse=null, summaryToUse=null;
 
-                ParselyMetadata newkey = new ParselyMetadata(imageUrlToUse, urlToUse, sectionToUse, summaryToUse, authorToUse, title, null);
+                ParselyMetadata newkey = new ParselyMetadata(null, urlToUse, sectionToUse, null, imageUrlToUse, title, null);
                 ParselyTracker.sharedInstance().trackPageview(urlToUse, previousVisitedRefUrl, newkey,null);
 
                 ParselyTracker.sharedInstance().startEngagement(urlToUse, previousVisitedRefUrl);

@@ -1491,7 +1491,7 @@ public class Fragment_TVFront extends Fragment_Basic implements Listeners.Listen
                     name = mSectionModel.title;
                 }
 
-                String authors = null;
+                java.util.List<String> authors = null;
                 String section = name;
                 String tags = null;
 

@@ -1,5 +1,7 @@
 package com.sollario.peltato.tracking
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,6 +9,7 @@ import kotlinx.serialization.Serializable
  * their own with the named fields, and toBuilder() gives a copy to change.
  */
 @Serializable
+@Parcelize
 data class OmnitureModel(
     val pageName: String? = null,
     val server: String? = null,
@@ -54,7 +57,7 @@ data class OmnitureModel(
     val eVar16: String? = null,
     val audioId: String? = null,
     val mediaUrl: String? = null,
-) {
+) : Parcelable {
     fun toBuilder(): Builder = Builder(this)
 
     class Builder(private var model: OmnitureModel) {
@@ -64,6 +67,10 @@ data class OmnitureModel(
         fun hier(value: String?) = apply { model = model.copy(hier = value) }
         fun contentlevel3(value: String?) = apply { model = model.copy(contentlevel3 = value) }
         fun pageurl(value: String?) = apply { model = model.copy(pageurl = value) }
+        fun title(value: String?) = apply { model = model.copy(title = value) }
+        fun hier(value: String?) = apply { model = model.copy(hier = value) }
+        fun contenttype(value: String?) = apply { model = model.copy(contenttype = value) }
+        fun contentlevel3(value: String?) = apply { model = model.copy(contentlevel3 = value) }
         fun contentOrigin(value: String?) = apply { model = model.copy(contentOrigin = value) }
         fun mediaContentType(value: String?) = apply { model = model.copy(mediaContentType = value) }
         fun mediaRefSection(value: String?) = apply { model = model.copy(mediaRefSection = value) }

@@ -15,7 +15,7 @@ import com.wsi.mapsdk.utils.WTimeUnit
 
 object LayerUtil {
 
-    fun addRadars(wsiMapView: WSIMapView) {
+    @JvmStatic fun addRadars(wsiMapView: WSIMapView) {
         try {
             val context = wsiMapView.context ?: return
             // getIdentifier returns 0 when no "local_radar_id" string resource exists, and then no
@@ -39,7 +39,7 @@ object LayerUtil {
         }
     }
 
-    fun setActiveRasterLayer(context: Context, wsiMapView: WSIMapView, rasterLayer: WSIMapRasterLayer?) {
+    @JvmStatic fun setActiveRasterLayer(context: Context, wsiMapView: WSIMapView, rasterLayer: WSIMapRasterLayer?) {
         // A null layer, or one whose layerIdentifier matches the active layer, leaves the map
         // untouched.
         if (rasterLayer != null && !sameRasterLayer(rasterLayer, wsiMapView.wsiMap.activeRasterLayer)) {
@@ -76,7 +76,7 @@ object LayerUtil {
      * Returns null when the view, map or layer list is missing, or when no layer has this id. The
      * first match wins.
      */
-    fun findRasterLayer(mapView: WSIMapView?, layerId: String): WSIMapRasterLayer? {
+    @JvmStatic fun findRasterLayer(mapView: WSIMapView?, layerId: String): WSIMapRasterLayer? {
         val layers = mapView?.wsiMap?.availableRasterLayers ?: return null
         return layers.firstOrNull { sameRasterLayer(it, layerId) }
     }
@@ -84,7 +84,7 @@ object LayerUtil {
     /**
      * Names must match exactly, and the first match is used. If nothing matches, nothing changes.
      */
-    fun setActiveOverlayByName(context: Context, wsiMapView: WSIMapView?, overlayName: String) {
+    @JvmStatic fun setActiveOverlayByName(context: Context, wsiMapView: WSIMapView?, overlayName: String) {
         val wsiMap = wsiMapView?.wsiMap ?: return
         val allGeoOverlays: List<WSIMapGeoOverlay> = wsiMap.allGeoOverlays
         allGeoOverlays.firstOrNull { it.name == overlayName }?.turnOnOverlay(wsiMapView)

@@ -22,7 +22,7 @@ import com.sollario.peltato.R;
 import com.sollario.peltato.activities.Activity_Basic;
 import com.sollario.peltato.adapters.reader.Adapter_Search_Reader;
 import com.sollario.peltato.components.helpers.Helper_ReaderDownloads;
-import com.sollario.peltato.utilities.ReaderUtils;
+import com.sollario.peltato.reader.ReaderUtils;
 import com.sollario.reader_sdk.ReaderManagerInstance;
 import com.sollario.reader_sdk.component.content.IContentManager;
 import com.sollario.reader_sdk.component.object.content.ContentException;

@@ -192,7 +192,7 @@ public class Adapter_ReaderSavedEditions extends Adapter_Basic {
                     @Override
                     public void failed(ContentException e) {
                         Object[] data = mDownloadListenersMap.get(this);
-                        downloadFailed(data, e.getError());
+                        downloadFailed(data, com.sollario.peltato.components.reader.manager.PeltatoReaderManager.contentExceptionToDownloadError(e));
                     }
                 };
                 mDownloadListeners.put(edition.getId(), dListener);

@@ -20,7 +20,7 @@ import com.sollario.peltato.downloads.reader.ND_DownloadManager;
 import com.sollario.peltato.models.OmnitureModel;
 import com.sollario.peltato.models.StubModel;
 import com.sollario.peltato.utilities.PeltatoUtils;
-import com.sollario.peltato.utilities.ReaderUtils;
+import com.sollario.peltato.reader.ReaderUtils;
 import com.sollario.reader_sdk.ReaderManagerInstance;
 import com.sollario.reader_sdk.component.content.ContentOptions;
 import com.sollario.reader_sdk.component.object.content.ReaderEdition;
@@ -264,7 +264,7 @@ public class Helper_ReaderDownloads
                             // A failed section lookup leaves the section fields unset but does not
                             // fail the download.
                             try {
-                                String section = ReaderUtils.getReaderSection(context, edition, pageNumber);
+                                String section = ReaderUtils.getReaderSection(edition, pageNumber);
                                 if(!TextUtils.isEmpty(section))
                                 {
                                     String lowerCaseSection = section.toLowerCase(Locale.ENGLISH);

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.ProductDetails;
 import com.sollario.peltato.LocalAlerts;
 import com.sollario.peltato.OmnitureTracking;
 import com.sollario.peltato.R;
@@ -269,10 +269,10 @@ public class Fragment_Login_Subscribe extends Fragment_Basic
                         //Update the pricing to the google localized price
                         if (DeviceUtils.isGoogle())
                         {
-                            SkuDetails sku = mApplication.getSubscriptionManager().getBillingManager().getGooglePurchaseHelper().getSkuDetails(product.product_id);
+                            ProductDetails sku = mApplication.getSubscriptionManager().getBillingManager().getGooglePurchaseHelper().getSkuDetails(product.product_id);
                             if (sku != null)
                             {
-                                monthly.setText(sku.getPrice() + "/month");
+                                monthly.setText(sku.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "/month");
                             }
                             else
                             {
@@ -299,10 +299,10 @@ public class Fragment_Login_Subscribe extends Fragment_Basic
                     {
                         if (DeviceUtils.isGoogle())
                         {
-                            SkuDetails sku = mApplication.getSubscriptionManager().getBillingManager().getGooglePurchaseHelper().getSkuDetails(product.product_id);
+                            ProductDetails sku = mApplication.getSubscriptionManager().getBillingManager().getGooglePurchaseHelper().getSkuDetails(product.product_id);
                             if (sku != null)
                             {
-                                annual.setText(sku.getPrice() + "/year");
+                                annual.setText(sku.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "/year");
                             }
                             else
                             {

@@ -170,9 +170,9 @@ public class Fragment_ReaderSavedEditions extends Fragment_Basic {
                 // Restricts the bookmark query to downloaded content, matching the editions tab.
                 options.downloaded = true;
                 options.pageType = null;
-                ReaderManagerInstance.getInstance().getBookmarkManager().getAllBookmarks(options,new IContentManager.IContentListListener<List<? extends BaseReaderPage>>() {
+                ReaderManagerInstance.getInstance().getBookmarkManager().getAllBookmarks(options,new IContentManager.IContentListListener<List<BaseReaderPage>>() {
                             @Override
-                            public void deliverContent(final List<? extends BaseReaderPage> content) {
+                            public void deliverContent(final List<BaseReaderPage> content) {
                                 mAdapter.mList.addAll(content);
                                 mAdapter.mEditionMode = mIsEdition;
                                 PSThreadManager.getInstance().submitOnUiThread(new Runnable() {

@@ -2,9 +2,9 @@ package com.sollario.peltato.utilities.modules;
 
 import android.graphics.Typeface;
 
-import com.sollario.peltato.newsdayv6.models.AlertModel;
-import com.sollario.peltato.newsdayv6.models.StubModel;
-import com.sollario.peltato.newsdayv6.models.navigation.ModuleModel;
+import com.sollario.peltato.models.AlertModel;
+import com.sollario.peltato.models.StubModel;
+import com.sollario.peltato.models.navigation.ModuleModel;
 import com.sollario.peltato.utilities.PeltatoEnums;
 
 /**

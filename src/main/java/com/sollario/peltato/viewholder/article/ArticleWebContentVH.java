@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.sollario.peltato.MyApplication;
 import com.sollario.peltato.OmnitureTracking;
 import com.sollario.peltato.R;
+import com.sollario.peltato.components.Listeners;
 import com.sollario.peltato.User;
 import com.sollario.peltato.activities.Activity_WebviewHolder;
 import com.sollario.peltato.components.NativeShareHijacker;
@@ -113,9 +114,9 @@ public class ArticleWebContentVH extends ArticleBaseVH {
                         case "bylineBox":
                         case "ReviewBox":
                             if (!TextUtils.isEmpty(articleBodyModel.text)) {
-                                PeltatoUtils.loadAssetTextAsString(myApplication, "biobox.html", new PeltatoUtils.AssetTextCallback() {
+                                PeltatoUtils.loadAssetTextAsString(myApplication, "biobox.html", new Listeners.Listener_DiskAccess() {
                                     @Override
-                                    public void assetText(String html) {
+                                    public void onSuccess(String html) {
                                         loadWebViewData(html, mWebView, articleBodyModel.text);
                                     }
                                 });
@@ -124,9 +125,9 @@ public class ArticleWebContentVH extends ArticleBaseVH {
                         case "tweet":
                             if (!TextUtils.isEmpty(articleBodyModel.twitterembed)) {
                                 mWebView.setBackgroundColor(itemView.getResources().getColor(R.color.grey_peltato_pagebg));
-                                PeltatoUtils.loadAssetTextAsString(myApplication, "twitter_widget.html", new PeltatoUtils.AssetTextCallback() {
+                                PeltatoUtils.loadAssetTextAsString(myApplication, "twitter_widget.html", new Listeners.Listener_DiskAccess() {
                                     @Override
-                                    public void assetText(String html) {
+                                    public void onSuccess(String html) {
                                         // This adds the class and attribute that Twitter's embed
                                         // markup expects. Only a bare "<blockquote>" tag is
                                         // matched, so a blockquote that already has attributes is
@@ -139,9 +140,9 @@ public class ArticleWebContentVH extends ArticleBaseVH {
                             break;
                         case "signup-widget":
                             if (!TextUtils.isEmpty(articleBodyModel.text)) {
-                                PeltatoUtils.loadAssetTextAsString(myApplication, "newsletterwidget.html", new PeltatoUtils.AssetTextCallback() {
+                                PeltatoUtils.loadAssetTextAsString(myApplication, "newsletterwidget.html", new Listeners.Listener_DiskAccess() {
                                     @Override
-                                    public void assetText(String html) {
+                                    public void onSuccess(String html) {
                                         // The background placeholder is filled before the content
                                         // goes in, so a "{BKGNDCOLOUR}" inside the article text
                                         // itself is left untouched.
@@ -153,9 +154,9 @@ public class ArticleWebContentVH extends ArticleBaseVH {
                             break;
                         case "html":
                             if (!TextUtils.isEmpty(articleBodyModel.text)) {
-                                PeltatoUtils.loadAssetTextAsString(myApplication, "articlehtml.html", new PeltatoUtils.AssetTextCallback() {
+                                PeltatoUtils.loadAssetTextAsString(myApplication, "articlehtml.html", new Listeners.Listener_DiskAccess() {
                                     @Override
-                                    public void assetText(String html) {
+                                    public void onSuccess(String html) {
                                         loadWebViewData(html, mWebView, articleBodyModel.text);
                                     }
                                 });
@@ -163,9 +164,9 @@ public class ArticleWebContentVH extends ArticleBaseVH {
                             break;
                         case "audio":
                             if (!TextUtils.isEmpty(articleBodyModel.soundcloudEmbed)) {
-                                PeltatoUtils.loadAssetTextAsString(myApplication, "promobox.html", new PeltatoUtils.AssetTextCallback() {
+                                PeltatoUtils.loadAssetTextAsString(myApplication, "promobox.html", new Listeners.Listener_DiskAccess() {
                                     @Override
-                                    public void assetText(String html) {
+                                    public void onSuccess(String html) {
                                         String loadSoundEmbed = articleBodyModel.soundcloudEmbed;
                                         loadWebViewData(html, mWebView, loadSoundEmbed);
                                     }

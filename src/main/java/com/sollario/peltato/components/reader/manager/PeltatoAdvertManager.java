@@ -82,7 +82,7 @@ public class PeltatoAdvertManager extends ReaderUiAdvertManager {
     }
     
     @Override
-    public void loadBannerAd(ViewGroup parent, View view, PageGroup page, ReaderEdition edition) {
+    public void loadBannerAd(ViewGroup parent, View view, PageGroup page, com.sollario.reader_sdk.component.object.content.PageCollection edition) {
 		try {
 			// Read before the WebView check, so a page or getPage() of null throws here and the
 			// catch below leaves the banner unloaded.

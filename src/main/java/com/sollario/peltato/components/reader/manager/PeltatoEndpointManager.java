@@ -1,5 +1,7 @@
 package com.sollario.peltato.components.reader.manager;
 
+import com.sollario.reader_sdk.IReaderManager;
+
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,8 +12,8 @@ import com.sollario.peltato.User;
 
 public class PeltatoEndpointManager extends ReaderUiEndpointManager {
 
-	public PeltatoEndpointManager(Context context) {
-		super(context);
+	public PeltatoEndpointManager(IReaderManager readerManager) {
+		super(readerManager);
 	}
 
 	@Override

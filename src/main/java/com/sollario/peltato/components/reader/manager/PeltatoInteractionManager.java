@@ -19,7 +19,7 @@ import com.sollario.peltato.fragments.reader.Fragment_ReaderSavedEditions;
 import com.sollario.peltato.fragments.reader.Fragment_ReaderSections;
 import com.sollario.peltato.fragments.reader.Fragment_ReaderZones;
 import com.sollario.peltato.utilities.PeltatoEnums;
-import com.sollario.peltato.utilities.ReaderUtils;
+import com.sollario.peltato.reader.ReaderUtils;
 import com.sollario.reader_sdk.ReaderManager;
 import com.sollario.reader_sdk.ReaderManagerInstance;
 import com.sollario.reader_sdk.component.menu.PSInteractionManager;
@@ -96,6 +96,20 @@ public class PeltatoInteractionManager extends PSInteractionManager implements I
         }
 	}
 	
+	public PeltatoInteractionManager(com.sollario.reader_sdk.IReaderManager readerManager) {
+		super(readerManager);
+	}
+
+	@Override
+	public void onViewArchiveClassicSelected(Activity activity, androidx.activity.result.ActivityResultLauncher<Intent> launcher, PageCollection edition) {
+		onViewArchiveClassicSelected(activity, edition);
+	}
+
+	@Override
+	public void onViewArticleSettingsSelected(Activity activity, androidx.activity.result.ActivityResultLauncher<Intent> launcher) {
+		onViewArticleSettingsSelected(activity);
+	}
+
 	@Override
 	public void onViewArchiveClassicSelected(Activity activity, PageCollection edition) {
         try {

@@ -1,5 +1,7 @@
 package com.sollario.peltato.components.reader.manager;
 
+import com.sollario.reader_sdk.IReaderManager;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -21,7 +23,7 @@ import com.sollario.peltato.downloads.Parser_Stubs;
 import com.sollario.peltato.models.ReaderArticleModel;
 import com.sollario.peltato.models.StubModel;
 import com.sollario.peltato.models.VideoModel;
-import com.sollario.peltato.utilities.ReaderUtils;
+import com.sollario.peltato.reader.ReaderUtils;
 import com.sollario.reader_sdk.ReaderManager;
 import com.sollario.reader_sdk.ReaderManagerInstance;
 import com.sollario.reader_sdk.component.action.IActionManager;
@@ -49,8 +51,8 @@ public class PeltatoMediaLoader extends ReaderUiMediaLoader {
     //endregion
 
     //region Constructors
-    public PeltatoMediaLoader(IActionManager actionManager, IEndpointManager endpointManager) {
-        super(actionManager, endpointManager);
+    public PeltatoMediaLoader(IReaderManager readerManager) {
+        super(readerManager);
     }
     //endregion
 

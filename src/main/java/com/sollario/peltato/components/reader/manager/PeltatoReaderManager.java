@@ -5,6 +5,7 @@ import android.app.Application;
 import com.android.volley.VolleyError;
 import com.peltato.readerui.ReaderUiManager;
 import com.sollario.downloads.components.BaseError;
+import com.sollario.reader_sdk.IReaderManager;
 import com.sollario.downloads.components.DownloadErrorHolder;
 import com.sollario.reader_sdk.component.action.IActionManager;
 import com.sollario.reader_sdk.component.advert.IAdvertManager;
@@ -19,29 +20,33 @@ import com.sollario.reader_sdk.component.tracking.ITrackingManager;
  * reader UI.
  */
 public class PeltatoReaderManager extends ReaderUiManager {
-    @Override
-    public IEndpointManager getNewEndpointManager(Application application) {
-        return new PeltatoEndpointManager(application);
+    public PeltatoReaderManager(Application application) {
+        super(application);
     }
 
     @Override
-    public IMediaLoader getNewMediaLoader(IActionManager actionManager, IEndpointManager endpointManager) {
-        return new PeltatoMediaLoader(actionManager, endpointManager);
+    public IEndpointManager getNewEndpointManager(IReaderManager readerManager) {
+        return new PeltatoEndpointManager(readerManager);
     }
 
     @Override
-    public IAdvertManager getNewAdvertManager(Application application) {
-        return new PeltatoAdvertManager(application);
+    public IMediaLoader getNewMediaLoader(IReaderManager readerManager) {
+        return new PeltatoMediaLoader(readerManager);
     }
 
     @Override
-    public IInteractionManager getNewInteractionManager() {
-        return new PeltatoInteractionManager();
+    public IAdvertManager getNewAdvertManager(IReaderManager readerManager) {
+        return new PeltatoAdvertManager(readerManager.getApplicationContext());
     }
 
     @Override
-    public ITrackingManager getNewTrackingManager() {
-        return new PeltatoTrackingManager();
+    public IInteractionManager getNewInteractionManager(IReaderManager readerManager) {
+        return new PeltatoInteractionManager(readerManager);
+    }
+
+    @Override
+    public ITrackingManager getNewTrackingManager(IReaderManager readerManager) {
+        return new PeltatoTrackingManager(readerManager);
     }
 
     /**

@@ -3,13 +3,17 @@ package com.sollario.peltato.components.reader.manager;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.sollario.peltato.utilities.ReaderUtils;
+import com.sollario.peltato.reader.ReaderUtils;
 import com.sollario.reader_sdk.component.object.content.BaseReaderPage;
 import com.sollario.reader_sdk.component.object.content.PageCollection;
 import com.sollario.reader_sdk.component.object.content.ReaderEdition;
 import com.sollario.reader_sdk.component.tracking.PSTrackingManager;
 
 public class PeltatoTrackingManager extends PSTrackingManager {
+    public PeltatoTrackingManager(com.sollario.reader_sdk.IReaderManager readerManager) {
+        super(readerManager);
+    }
+
     @Override
     public void trackPageChanged(Context context, PageCollection pageCollection, BaseReaderPage readerPage, Bundle openingBundle) {
         // Base tracking always runs first. The extra Omniture and Mather calls need an opening
@@ -36,7 +40,6 @@ public class PeltatoTrackingManager extends PSTrackingManager {
     /**
      * Overrides the base behaviour with nothing, so returning from an article sends no tracking.
      */
-    @Override
     public void trackReturnedFromArticle(Context context, PageCollection pageCollection, BaseReaderPage readerPage, Bundle openingBundle) {
     }
 }

@@ -1,0 +1,88 @@
+package com.sollario.peltato.activities
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import androidx.startup.InitializationProvider
+import androidx.test.core.app.ApplicationProvider
+import com.peltato.readerui.models.navigation.SectionModel
+import com.sollario.peltato.MyApplication
+import com.sollario.peltato.MyDataHolder
+import com.sollario.peltato.R
+import com.sollario.peltato.User
+import com.sollario.peltato.models.StubModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.TimeUnit
+
+/** The older version's start and its deep links, against the stub server on the port the URL resources name. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MyApplication::class) // until PeltatoApplication is in the build
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the older screens load their icon font from the assets
+class LegacyStartTest {
+
+    private val app: MyApplication = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun takeOff() {
+        // what a device does at app start: the manifest's androidx.startup provider runs the Airship initializer
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.sollario.peltato.androidx-startup")
+    }
+
+    @Test
+    fun startUpDownloadsTheCoreFeedAndOpensMainWithTheServersSections() = LegacyStubServer().use {
+        // What's New was seen for the feed's version, so the start goes on to the main screen.
+        app.getSharedPreferences(User.getUserPreferenceFilename(app), 0).edit().putInt("whatsnewversion", 1).putBoolean("seenwhatsnew", true).commit()
+        val splash = Robolectric.buildActivity(Activity_SplashScreen::class.java).setup().get()
+        val next = waitFor { shadowOf(splash).nextStartedActivity }
+        assertEquals(Activity_Main::class.java.name, next.component?.className)
+        @Suppress("UNCHECKED_CAST")
+        val sections = MyDataHolder.getInstance().getData("dbid_customnavigationlist") as List<SectionModel>
+        assertEquals(listOf("News", "Sports", "Business"), sections.map { it.title })
+    }
+
+    @Test
+    fun withTheServerStoppedTheSplashOffersToRetry() {
+        val splash = Robolectric.buildActivity(Activity_SplashScreen::class.java).setup().get()
+        val dialog = waitFor { ShadowDialog.getLatestDialog() as? AlertDialog }
+        assertEquals(app.getString(R.string.Retry), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).text.toString())
+        assertEquals(null, shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
+    fun aLinkOpensItsArticle() = LegacyStubServer().use {
+        app.init()
+        val link = Uri.parse(app.getString(R.string.urls_basenewsday) + "/article/n1")
+        Robolectric.buildActivity(Activity_ParseDeepLink::class.java, Intent(Intent.ACTION_VIEW, link)).setup()
+        waitFor { MyDataHolder.getInstance().getData("/article/") }
+        // The next older screen to resume opens the linked item.
+        val holder = Robolectric.buildActivity(Activity_FragmentHolder::class.java).setup().get()
+        val opened = shadowOf(holder).nextStartedActivity
+        assertEquals(Activity_ArticleGallery::class.java.name, opened.component?.className)
+        @Suppress("UNCHECKED_CAST")
+        val stubs = MyDataHolder.getInstance().getData(opened.getStringExtra("dbid_article")) as List<StubModel>
+        assertEquals("Village board approves new library budget", stubs[0].title)
+    }
+
+    private fun <T> waitFor(seconds: Int = 20, value: () -> T?): T {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            // Advances the main looper's clock too, so the splash's 2-second minimum passes.
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        error("timed out")
+    }
+}
