@@ -67,10 +67,6 @@ data class OmnitureModel(
         fun hier(value: String?) = apply { model = model.copy(hier = value) }
         fun contentlevel3(value: String?) = apply { model = model.copy(contentlevel3 = value) }
         fun pageurl(value: String?) = apply { model = model.copy(pageurl = value) }
-        fun title(value: String?) = apply { model = model.copy(title = value) }
-        fun hier(value: String?) = apply { model = model.copy(hier = value) }
-        fun contenttype(value: String?) = apply { model = model.copy(contenttype = value) }
-        fun contentlevel3(value: String?) = apply { model = model.copy(contentlevel3 = value) }
         fun contentOrigin(value: String?) = apply { model = model.copy(contentOrigin = value) }
         fun mediaContentType(value: String?) = apply { model = model.copy(mediaContentType = value) }
         fun mediaRefSection(value: String?) = apply { model = model.copy(mediaRefSection = value) }
