@@ -13,11 +13,13 @@ MAIN=${2:-src/main}
 FW=${FRAMEWORK_RES:-$T/framework-34.apk}
 command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 # unzip every AAR copied by maven-dependency-plugin: classes.jar + libs/*.jar -> target/classes,
-# res/, AndroidManifest.xml, R.txt -> target/aar/<group.artifact-version>/ (redone only when the .aar is newer)
+# res/, AndroidManifest.xml, R.txt -> target/aar/<group.artifact-version>/ (once per AAR file name, which holds its version)
 mkdir -p $T/aar $T/classes
+# drop the unpacked copy of an AAR that is no longer a dependency (its version changed)
+for d in $T/aar/*/; do [ -e "$T/aar-files/$(basename "$d").aar" ] || rm -rf "$d"; done
 for f in $T/aar-files/*.aar; do
   d=$T/aar/$(basename "$f" .aar)
-  if [ ! -e "$d/.done" ] || [ "$f" -nt "$d/.done" ]; then
+  if [ ! -e "$d/.done" ]; then
     rm -rf "$d"; mkdir -p "$d"
     unzip -q -o "$f" 'classes.jar' 'libs/*.jar' 'res/*' 'AndroidManifest.xml' 'R.txt' 'assets/*' -d "$d" 2>/dev/null || true
     for j in "$d/classes.jar" "$d"/libs/*.jar; do
