@@ -13,13 +13,22 @@ import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import com.sollario.peltato.datalayer.StubServerProcess
 import java.io.File
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.ServerSocket
+import java.net.SocketAddress
+import java.net.URI
 import java.time.Duration
 
 /**
@@ -33,6 +42,7 @@ class StartProgram {
 
     @Test
     fun start() {
+        val server = if (System.getProperty("server") == "off") null else startStubServer()
         val name = System.getProperty("activity")?.takeIf { it.isNotBlank() } ?: "com.sollario.peltato.activity.StartActivity"
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(Class.forName(name) as Class<out Activity>).setup().get()
@@ -46,9 +56,43 @@ class StartProgram {
             }
         }
         savePng(activity, File("target/${activity.javaClass.simpleName}.png"))
+        server?.let { stopStubServer(it) }
     }
 
     companion object {
+        /** The port of the running stub server; 0 while none runs. */
+        @Volatile
+        private var stubPort = 0
+
+        init {
+            // The app's URL resources name the stub server at 127.0.0.1:8089. The server runs on a free port instead
+            // (builds run side by side), and this routes the app's requests for 8089 to it, as an HTTP proxy.
+            val default = ProxySelector.getDefault()
+            ProxySelector.setDefault(object : ProxySelector() {
+                override fun select(uri: URI): List<Proxy> =
+                    if (uri.host == "127.0.0.1" && uri.port == 8089) {
+                        listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", if (stubPort != 0) stubPort else closedPort())))
+                    } else default?.select(uri) ?: listOf(Proxy.NO_PROXY)
+
+                override fun connectFailed(uri: URI, address: SocketAddress, e: IOException) {}
+            })
+        }
+
+        /** Loads this class, and so installs the routing, before the application (and its HTTP client) starts. */
+        @JvmStatic
+        @BeforeClass
+        fun routeTheAppToTheStubServer() {}
+
+        private fun closedPort(): Int = ServerSocket(0).use { it.localPort }
+
+        /** Starts stubs/server as its own process; call it before the application starts (@BeforeClass). */
+        fun startStubServer(): StubServerProcess = StubServerProcess().also { stubPort = it.port }
+
+        fun stopStubServer(server: StubServerProcess) {
+            server.stop()
+            stubPort = 0
+        }
+
         /**
          * Runs the main looper, its clock kept in step with real time, while background work goes on; returns once
          * the screen has shown the same text and no busy indicator for 3 s, or when time is up.
