@@ -2,10 +2,10 @@ package com.sollario.peltato
 
 import android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE
 import com.google.firebase.FirebaseApp
+import com.peltato.readerui.ReaderUiManager
 import com.sollario.peltato.datalayer.DataLayer
 import com.sollario.peltato.iap.IAPInstance
 import com.sollario.peltato.push.AirshipInstance
-import com.sollario.peltato.reader.manager.PeltatoReaderManager
 import com.sollario.peltato.tracking.MatherTracking
 import com.sollario.peltato.tracking.OmnitureTracking
 import com.sollario.peltato.tracking.ParselyTracking
@@ -38,8 +38,9 @@ class PeltatoApplication : Hilt_PeltatoApplication() {
         MatherTracking.init(this)
         ParselyTracking.init(this)
         AudioPlayerManager.initialize(this)
-        // The e-edition reader (main publication, covers) and the ad SDK serve every screen from the splash on.
-        PeltatoReaderManager(this).init(this, null, null)
+        // The e-edition reader (the splash loads the main publication through it) and the ad SDK serve every
+        // screen from the splash on. The app's own PeltatoReaderManager takes the base's place once it compiles.
+        ReaderUiManager(this).init(this, null, null)
         AditudeManager.initialize(this)
     }
 

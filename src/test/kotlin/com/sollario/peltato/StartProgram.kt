@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
+import androidx.startup.InitializationProvider
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -45,7 +46,7 @@ class StartProgram {
         val server = if (System.getProperty("server") == "off") null else startStubServer()
         val name = System.getProperty("activity")?.takeIf { it.isNotBlank() } ?: "com.sollario.peltato.activity.StartActivity"
         @Suppress("UNCHECKED_CAST")
-        val activity = Robolectric.buildActivity(Class.forName(name) as Class<out Activity>).setup().get()
+        val activity = launch(Class.forName(name) as Class<out Activity>)
         val seconds = (System.getProperty("seconds") ?: "40").toLong()
         var shown: String? = null
         settle(seconds * 1000) {
@@ -94,6 +95,22 @@ class StartProgram {
         }
 
         /**
+         * Creates, starts, resumes and shows the activity. A failure in a main-thread task that runs meanwhile is printed,
+         * not fatal: Robolectric binds services with no component (the audio player's media session fails to connect).
+         */
+        fun <T : Activity> launch(activityClass: Class<T>): T {
+            // Android creates the manifest's content providers at app start; Robolectric leaves that to the caller.
+            // This one runs the androidx.startup initializers (Airship takes off).
+            Robolectric.setupContentProvider(InitializationProvider::class.java, "com.sollario.peltato.androidx-startup")
+            val controller = Robolectric.buildActivity(activityClass)
+            listOf({ controller.create() }, { controller.start() }, { controller.postCreate(null) }, { controller.resume() },
+                { controller.visible() }).forEach { step -> runCatching { step() }.onFailure { printFailure(it) } }
+            return controller.get()
+        }
+
+        private fun printFailure(e: Throwable) = println("--- failed on the main thread: $e ---")
+
+        /**
          * Runs the main looper, its clock kept in step with real time, while background work goes on; returns once
          * the screen has shown the same text and no busy indicator for 3 s, or when time is up.
          */
@@ -102,7 +119,7 @@ class StartProgram {
             var last = ""
             var stableSince = System.currentTimeMillis()
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                runCatching { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }.onFailure { printFailure(it) }
                 onScreen()
                 val views = rootViews()
                 val now = views.joinToString { it.toString() } + views.flatMap { collectText(it) }

@@ -46,7 +46,9 @@ class StartActivity : Hilt_StartActivity() {
         splashViewModel.splashState.observe(this) {
             splashState = it
             if (it is SplashState.Success) {
-                startActivity(Intent(this, MainActivity::class.java))
+                // MainActivity, named by class name: it hosts every screen (MainNavHost), so this activity does not
+                // have to be built with them.
+                startActivity(Intent().setClassName(this, "com.sollario.peltato.activity.MainActivity"))
                 finish()
             }
         }

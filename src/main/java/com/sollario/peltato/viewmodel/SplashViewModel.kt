@@ -96,7 +96,7 @@ class SplashViewModel @Inject constructor(
     var hasDoneLoginChecked = mutableStateOf(false)
 
     // Expose hasAccess as StateFlow for reactive UI updates
-    val hasAccess: StateFlow<Boolean> = UserProfile.getUserAccessLevel()
+    val hasAccess: StateFlow<Boolean> = UserProfile.userAccessLevel
         .map { UserProfile.isUserLoggedIn(it) }
         .stateIn(
             scope = viewModelScope,
