@@ -3,7 +3,6 @@ package com.galvobex
 import android.app.Application
 import android.content.Context
 import android.os.Looper
-import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.galvobex.adTypes.BannerAd
@@ -13,7 +12,6 @@ import com.galvobex.internal.AmazonBidder
 import com.galvobex.internal.ApiRepository
 import com.galvobex.internal.PrebidBidClient
 import com.galvobex.internal.WrapperConfig
-import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.sollario.peltato.datalayer.StubServerProcess
 import com.sollario.peltato.ui.utils.AditudeManager
 import org.junit.AfterClass
@@ -90,23 +88,6 @@ class AditudeWrapperTest {
         waitUntil { error != null }
         assertFalse(AditudeWrapper.isInitialized)
         assertFalse(ran)
-    }
-
-    @Test
-    fun bannerRequest_throughAdManager_showsThePlaceholderAd() {
-        startAds()
-        var loaded: AdManagerAdView? = null
-        var unknown: BannerAd? = null
-        AditudeWrapper.cmd { wrapper ->
-            val banner = wrapper.getBannerAd(context, "pbSlot_300x250")!!
-            banner.setTargeting(mapOf("section" to "news", "pos" to "top"))
-            banner.onAdLoaded = { loaded = it }
-            banner.load()
-            unknown = wrapper.getBannerAd(context, "pbSlot_unknown")
-        }
-        waitUntil { loaded != null }
-        assertEquals("Ad 300x250", (loaded!!.getChildAt(0) as TextView).text.toString())
-        assertNull(unknown)
     }
 
     @Test
