@@ -88,7 +88,7 @@ class BrightCoveVideoHelper @Inject constructor(
 
         override fun onDownloadCompleted(video: Video, status: DownloadStatus) {
             queueScope.launch {
-                onDownloadCompleted(video)
+                this@BrightCoveVideoHelper.onDownloadCompleted(video)
                 each(video) { it.onDownloadCompleted(video, status) }
             }
         }
@@ -102,14 +102,14 @@ class BrightCoveVideoHelper @Inject constructor(
 
         override fun onDownloadDeleted(video: Video) {
             queueScope.launch {
-                onDownloadDeleted(video)
+                this@BrightCoveVideoHelper.onDownloadDeleted(video)
                 each(video) { it.onDownloadDeleted(video) }
             }
         }
 
         override fun onDownloadFailed(video: Video, status: DownloadStatus) {
             queueScope.launch {
-                onDownloadFailed(video)
+                this@BrightCoveVideoHelper.onDownloadFailed(video)
                 each(video) { it.onDownloadFailed(video, status) }
             }
         }
