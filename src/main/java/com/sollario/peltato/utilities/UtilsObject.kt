@@ -18,6 +18,9 @@ import android.os.Looper
 import android.widget.Toast
 import com.sollario.peltato.MyApplication
 import com.sollario.peltato.R
+import com.sollario.peltato.datalayer.api.LoginHelper
+import com.sollario.peltato.datalayer.model.UserProfile
+import com.sollario.peltato.newsdayv6.models.LocationModel
 import com.sollario.utilities.DeviceUtils
 import com.sollario.utilities.MiscUtils
 
@@ -149,4 +152,13 @@ object Utils {
         plain.append(text.substring(last))
         return plain.toString() to links
     }
+
+    /** The reader's saved weather locations, home first (the file that the locations screen writes). */
+    @Suppress("UNCHECKED_CAST")
+    fun getSavedLocations(context: Context): ArrayList<LocationModel> =
+        (LoginHelper.loadFile(context, UserProfile.getUserPreferenceFilenameForUserId(context, UserProfile.retrieveUserId(context)) +
+            ".weather_locations.bodge") as? ArrayList<LocationModel>) ?: ArrayList()
+
+    /** The weather's current location: the home (first saved) location, else the default place. */
+    fun onRestoreLocationData(context: Context): LocationModel = getSavedLocations(context).firstOrNull() ?: LocationModel()
 }
