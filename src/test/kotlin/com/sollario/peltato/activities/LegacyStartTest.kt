@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
@@ -15,6 +18,7 @@ import com.sollario.peltato.User
 import com.sollario.peltato.models.StubModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,6 +77,22 @@ class LegacyStartTest {
         @Suppress("UNCHECKED_CAST")
         val stubs = MyDataHolder.getInstance().getData(opened.getStringExtra("dbid_article")) as List<StubModel>
         assertEquals("Village board approves new library budget", stubs[0].title)
+    }
+
+    @Test
+    fun theMainScreensSectionFrontShowsTheFirstSectionsStories() = LegacyStubServer().use {
+        app.getSharedPreferences(User.getUserPreferenceFilename(app), 0).edit().putInt("whatsnewversion", 1).putBoolean("seenwhatsnew", true).commit()
+        val splash = Robolectric.buildActivity(Activity_SplashScreen::class.java).setup().get()
+        val main = Robolectric.buildActivity(Activity_Main::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().get()
+        // The first section's front (News) shows its first story's headline in its rows.
+        val shown = waitFor { texts(main.window.decorView).takeIf { "Village board approves new library budget" in it } }
+        assertTrue("NEWS" in shown)
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is TextView -> listOf(view.text.toString())
+        else -> emptyList()
     }
 
     private fun <T> waitFor(seconds: Int = 20, value: () -> T?): T {
