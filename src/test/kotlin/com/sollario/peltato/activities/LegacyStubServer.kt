@@ -26,5 +26,8 @@ class LegacyStubServer : Closeable {
         check(line?.contains(":$port") == true) { "stub server: $line" }
     }
 
-    override fun close() = process.destroy()
+    override fun close() {
+        process.destroy()
+        process.waitFor()
+    }
 }
