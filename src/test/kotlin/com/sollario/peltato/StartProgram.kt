@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,7 +28,6 @@ import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.Proxy
 import java.net.ProxySelector
-import java.net.ServerSocket
 import java.net.SocketAddress
 import java.net.URI
 import java.time.Duration
@@ -47,7 +47,7 @@ class StartProgram {
         val name = System.getProperty("activity")?.takeIf { it.isNotBlank() } ?: "com.sollario.peltato.activity.StartActivity"
         @Suppress("UNCHECKED_CAST")
         val activity = launch(Class.forName(name) as Class<out Activity>)
-        val seconds = (System.getProperty("seconds") ?: "40").toLong()
+        val seconds = (System.getProperty("seconds") ?: "60").toLong()
         var shown: String? = null
         settle(seconds * 1000) {
             val text = screenText(activity)
@@ -56,6 +56,7 @@ class StartProgram {
                 println("--- screen of ${activity.javaClass.simpleName} ---\n$text")
             }
         }
+        shadowOf(activity).nextStartedActivity?.let { println("--- ${activity.javaClass.simpleName} started ${it.component?.className} ---") }
         savePng(activity, File("target/${activity.javaClass.simpleName}.png"))
         server?.let { stopStubServer(it) }
     }
@@ -65,26 +66,29 @@ class StartProgram {
         @Volatile
         private var stubPort = 0
 
-        init {
-            // The app's URL resources name the stub server at 127.0.0.1:8089. The server runs on a free port instead
-            // (builds run side by side), and this routes the app's requests for 8089 to it, as an HTTP proxy.
-            val default = ProxySelector.getDefault()
-            ProxySelector.setDefault(object : ProxySelector() {
-                override fun select(uri: URI): List<Proxy> =
-                    if (uri.host == "127.0.0.1" && uri.port == 8089) {
-                        listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", if (stubPort != 0) stubPort else closedPort())))
-                    } else default?.select(uri) ?: listOf(Proxy.NO_PROXY)
+        private val defaultSelector: ProxySelector? = ProxySelector.getDefault()
 
-                override fun connectFailed(uri: URI, address: SocketAddress, e: IOException) {}
-            })
+        /**
+         * The app's URL resources name the stub server at 127.0.0.1:8089. The server runs on a free port instead (builds
+         * run side by side), and this routes the app's requests for 8089 to it, as an HTTP proxy, while it runs.
+         */
+        private val stubRouting = object : ProxySelector() {
+            override fun select(uri: URI): List<Proxy> =
+                if (uri.host == "127.0.0.1" && uri.port == 8089 && stubPort != 0) {
+                    listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", stubPort)))
+                } else defaultSelector?.select(uri) ?: listOf(Proxy.NO_PROXY)
+
+            override fun connectFailed(uri: URI, address: SocketAddress, e: IOException) {}
         }
 
-        /** Loads this class, and so installs the routing, before the application (and its HTTP client) starts. */
+        /** Installs the routing before the application (and its HTTP client) starts. */
         @JvmStatic
         @BeforeClass
-        fun routeTheAppToTheStubServer() {}
+        fun routeTheAppToTheStubServer() = ProxySelector.setDefault(stubRouting)
 
-        private fun closedPort(): Int = ServerSocket(0).use { it.localPort }
+        @JvmStatic
+        @AfterClass
+        fun restoreRouting() = ProxySelector.setDefault(defaultSelector)
 
         /** Starts stubs/server as its own process; call it before the application starts (@BeforeClass). */
         fun startStubServer(): StubServerProcess = StubServerProcess().also { stubPort = it.port }
@@ -112,9 +116,10 @@ class StartProgram {
 
         /**
          * Runs the main looper, its clock kept in step with real time, while background work goes on; returns once
-         * the screen has shown the same text and no busy indicator for 3 s, or when time is up.
+         * the screen has shown the same text and no busy indicator for [quietMs] (-Dquiet, 20 s: the splash's login
+         * check may take 15 s), or when time is up.
          */
-        fun settle(timeoutMs: Long, onScreen: () -> Unit) {
+        fun settle(timeoutMs: Long, quietMs: Long = (System.getProperty("quiet") ?: "20000").toLong(), onScreen: () -> Unit) {
             val end = System.currentTimeMillis() + timeoutMs
             var last = ""
             var stableSince = System.currentTimeMillis()
@@ -126,7 +131,7 @@ class StartProgram {
                 if (now != last || views.any { isBusy(it) }) {
                     last = now
                     stableSince = System.currentTimeMillis()
-                } else if (System.currentTimeMillis() - stableSince > 3000) {
+                } else if (System.currentTimeMillis() - stableSince > quietMs) {
                     return
                 }
                 Thread.sleep(100)

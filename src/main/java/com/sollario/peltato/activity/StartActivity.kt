@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -68,7 +67,7 @@ class StartActivity : Hilt_StartActivity() {
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Text(stringResource(R.string.app_name), fontSize = 32.sp, color = ExtendedTheme.colors.peltaToBlue)
-            if (failure == null) CircularProgressIndicator(color = ExtendedTheme.colors.peltaToBlue)
+            if (failure == null) Text("Loading…", color = ExtendedTheme.colors.simpleTextColour)
         }
         if (failure == null) return
         if (failure.exception is IAPManager.BillingNotSupportedException) {
