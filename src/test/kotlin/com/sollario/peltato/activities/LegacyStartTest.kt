@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
 
 /** The older version's start and its deep links, against the stub server on the port the URL resources name. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyApplication::class) // until PeltatoApplication is in the build
+@Config(application = MyApplication::class) // PeltatoApplication sets process-wide singletons (Airship, IAP) once per sandbox; this test starts only what it needs
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the older screens load their icon font from the assets
 class LegacyStartTest {
 

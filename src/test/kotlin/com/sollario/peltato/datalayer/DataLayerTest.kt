@@ -26,7 +26,7 @@ import retrofit2.awaitResponse
 
 /** The data layer's jobs against the stub content server, through DataLayer, its API service and the repository. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class) // until PeltatoApplication is in the build
+@Config(application = android.app.Application::class) // PeltatoApplication sets process-wide singletons (Airship, IAP) once per sandbox; this test starts only what it needs
 class DataLayerTest {
     companion object {
         private lateinit var server: StubServerProcess

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config
 
 /** The lists kept on the device, through the committed AppDatabase_Impl and its DAOs. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class) // until PeltatoApplication is in the build
+@Config(application = android.app.Application::class) // PeltatoApplication sets process-wide singletons (Airship, IAP) once per sandbox; this test starts only what it needs
 class AppDatabaseTest {
     private val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), AppDatabase::class.java)
         .allowMainThreadQueries().build()

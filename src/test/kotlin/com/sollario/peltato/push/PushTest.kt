@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 
 /** Push through the app's Airship set-up: the manifest's start-up provider takes off and runs CustomAutoPilot. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // until PeltatoApplication is in the build
+@Config(application = Application::class) // PeltatoApplication sets process-wide singletons (Airship, IAP) once per sandbox; this test starts only what it needs
 class PushTest {
     companion object {
         private lateinit var server: StubServerProcess

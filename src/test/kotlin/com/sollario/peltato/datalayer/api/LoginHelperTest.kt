@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
 
 /** Logging in through LoginHelper against the stub server's accounts. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class) // until PeltatoApplication is in the build
+@Config(application = android.app.Application::class) // PeltatoApplication sets process-wide singletons (Airship, IAP) once per sandbox; this test starts only what it needs
 class LoginHelperTest {
     companion object {
         private lateinit var server: StubServerProcess

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 
 /** Article metering: the article's access field, then the reader's free articles of the month. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class) // until PeltatoApplication is in the build
+@Config(application = android.app.Application::class) // PeltatoApplication sets process-wide singletons (Airship, IAP) once per sandbox; this test starts only what it needs
 class UserProfileTest {
     companion object {
         private lateinit var server: StubServerProcess
