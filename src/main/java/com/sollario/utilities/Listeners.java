@@ -10,18 +10,4 @@ public class Listeners {
 
         void failed();
     }
-
-    public interface PaymentsListener {
-        void paymentsReady();
-
-        void paymentsFailed();
-    }
-
-    public interface LicenceListener {
-        void success(int resultCode, String openUDID);
-
-        void failed(int resultCode, String openUDID);
-
-        void developerError(int resultCode, String openUDID);
-    }
 }
