@@ -205,5 +205,9 @@ class UiUtil {
             }
         }
 
+        @JvmName("isPortraitOf") fun isPortrait(context: Context) = context.isPortrait()
+        @JvmName("isLandscapeOf") fun isLandscape(context: Context) = context.isLandscape()
+        @JvmName("rotateToPortraitOf") fun rotateToPortrait(context: Context) = context.rotateToPortrait()
+
     }
 }

@@ -116,6 +116,7 @@ object AudioPlayerManager {
     /**
      * A read user player current state*/
     fun getCurrentPLayerUIState(): AudioPlayerUIState = GlobalAudioPlayerState.currentPlayerUIState
+    @get:JvmName("currentPLayerUIStateValue") val currentPLayerUIState get() = getCurrentPLayerUIState()
 
     fun getAudioDuration(): Long {
         return GlobalAudioPlayerState.audioDuration
