@@ -10,3 +10,7 @@ import com.sollario.peltato.viewmodel.MainViewModel
  */
 val LocalMainViewModel: ProvidableCompositionLocal<MainViewModel> =
     compositionLocalOf { error("MainViewModelProvider not set") }
+
+/** The same local under the name FullScreenActivity provides. */
+@get:JvmName("getLocalMainViewModelAlias")
+val localMainViewModel: ProvidableCompositionLocal<MainViewModel> = LocalMainViewModel
