@@ -51,7 +51,7 @@ class AutomatedNarrationActivity : Hilt_AutomatedNarrationActivity() {
     }
 
     private fun setupComposeContent() {
-        findViewById<ComposeView>(R.id.compose_view).setContent {
+        findViewById<ComposeView>(R.id.compose_view)!!.setContent {
             val navController = rememberNavController()
             val themeSelected =
                 ThemeType.entries.firstOrNull { it.value == selectedTheme } ?: ThemeType.SYSTEM
@@ -64,7 +64,6 @@ class AutomatedNarrationActivity : Hilt_AutomatedNarrationActivity() {
                         startDestination = AutomatedNarrationNavigation()
                     ) {
                         automatedNarrationRoute(
-                            navGraphBuilder = this@NavHost,
                             navController = navController,
                             mainViewModel = mainViewModel
                         )
@@ -78,15 +77,15 @@ class AutomatedNarrationActivity : Hilt_AutomatedNarrationActivity() {
         val overlayContainer = findViewById<View>(R.id.audio_player_overlay_container)
         // This adds the player only when it should be shown, none has been added yet and the
         // layout has the container, so it never adds a second fragment.
-        if (GlobalAudioPlayerState.isVisible() &&
+        if (GlobalAudioPlayerState.isVisible &&
             audioPlayerFragment == null &&
             overlayContainer != null
         ) {
             overlayContainer.visibility = View.VISIBLE
             audioPlayerFragment = GlobalAudioPlayerFragment.newInstance(
-                callback = DefaultAudioPlayerNavigationCallback(
-                    activity = this,
-                    theme = selectedTheme
+                navigationCallback = DefaultAudioPlayerNavigationCallback(
+                    context = this,
+                    selectedTheme = selectedTheme
                 )
             )
             supportFragmentManager.beginTransaction()
@@ -143,9 +142,9 @@ class AutomatedNarrationActivity : Hilt_AutomatedNarrationActivity() {
         // Player visibility can change while the activity is paused. This adds the overlay if it
         // is now needed, or hides the container if it is not. After onCreate has already added the
         // fragment, the null check skips it.
-        if (GlobalAudioPlayerState.isVisible() && audioPlayerFragment == null) {
+        if (GlobalAudioPlayerState.isVisible && audioPlayerFragment == null) {
             setupAudioPlayerOverlay()
-        } else if (!GlobalAudioPlayerState.isVisible() && overlayContainer != null) {
+        } else if (!GlobalAudioPlayerState.isVisible && overlayContainer != null) {
             overlayContainer.visibility = View.GONE
         }
     }

@@ -34,11 +34,11 @@ internal class VideoDownloadListener(
 
         if(contentData is ArticleContentDetails) {
             // If the article has no content, the copy keeps null content.
-            val content = contentData.content?.copy(paperLink = "tag_paper_video")
+            val content = contentData.content?.copy(eTag = "tag_paper_video")
             // The arguments are positional: the second sets the tag to "tag_paper_video", and the
             // rest keep their current values.
             val article = contentData.copy(
-                contentData.pageTitle, "tag_paper_video", contentData.pubDate, content
+                contentData.id, "tag_paper_video", contentData.articleId, content
             )
             val contentString = Gson().toJson(article)
             navigate(BrightcoveFullScreenPlayerNavigation.fromArticleContent(contentString, "ReaderArticle"))

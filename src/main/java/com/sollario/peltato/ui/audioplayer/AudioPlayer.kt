@@ -94,7 +94,7 @@ fun MiniAudioPlayer(
     val isTablet = DeviceUtils.isTablet(context)
     // Only phones check orientation, because tablets already get the fixed width. A phone in
     // landscape gets the fixed width too instead of spanning the whole screen.
-    val isLandscape = !isTablet && UiUtil.isLandscape(context)
+    val isLandscape = !isTablet && with(UiUtil) { context.isLandscape() }
 
     // Tablets, and phones in landscape, get a fixed width from resources. Phones in portrait span
     // the full width.
@@ -195,9 +195,9 @@ fun MiniAudioPlayer(
                     CustomAudioCircularProgress(
                         progress = getAudioProgress(progress, audioDuration),
                         modifier = Modifier.size(30.dp),
-                        indicatorColor = ExtendedTheme.colors.audioPlayerProgressIndicator,
-                        trackColor = ExtendedTheme.colors.audioPlayerProgressTrackColor,
-                        trackWidth = 2.dp
+                        progressColor = ExtendedTheme.colors.audioPlayerProgressIndicator,
+                        backgroundColor = ExtendedTheme.colors.audioPlayerProgressTrackColor,
+                        strokeWidth = 2.dp
                     )
                     // The pause glyph is a 20dp square. The play glyph is 12×15dp and shifted 1dp
                     // to the right inside the ring.
@@ -501,12 +501,12 @@ fun ExpandableAudioPlayer(
                 // Drag positions only reach the elapsed label through onSeekSlider, and
                 // AudioPlayerManager.updateProgress is called from onSeekStarted.
                 AudioPlayerLinearSeekBar(
-                    position = progress,
+                    videoProgress = progress,
                     duration = audioDuration,
-                    onSeekStarted = { position ->
+                    updatePlayerSeekBar = { position ->
                         AudioPlayerManager.updateProgress(position)
                     },
-                    onSeekSlider = { position ->
+                    saveAudioProgress = { position ->
 
                         sliderPosition.longValue = position
                     }
@@ -527,25 +527,23 @@ fun ExpandableAudioPlayer(
                     // Reads sliderPosition rather than progress so the elapsed time reflects a
                     // seek drag as it happens.
                     Components3Text(
-                        sliderPosition.longValue.formatedAudioProgress(),
+                        formatedAudioProgress(sliderPosition.longValue),
                         Color.White.copy(alpha = 0.7f),
                         modifier = Modifier.padding(
                             horizontal = dimensionResource(R.dimen.dp_0),
                             vertical = dimensionResource(R.dimen.dp_2)
                         ),
-                        isBold = false
                     )
 
                     // A duration of zero or less from the shared player state is treated as not
                     // yet known, so the length from the audio data is shown instead.
                     Components3Text(
-                        if (audioDuration > 0L) audioDuration.formatedAudioProgress() else audio.formattedDuration(),
+                        if (audioDuration > 0L) formatedAudioProgress(audioDuration) else audio.formattedDuration(),
                         Color.White.copy(alpha = 0.7f),
                         modifier = Modifier.padding(
                             horizontal = dimensionResource(R.dimen.dp_2),
                             vertical = dimensionResource(R.dimen.dp_2)
                         ),
-                        isBold = false
                     )
                 }
 
@@ -663,7 +661,7 @@ fun ExpandableAudioPlayer(
                         // The shown speed is read directly from AudioPlayerManager, not passed in
                         // as a parameter.
                         TextMenu(
-                            AudioPlayerManager.currentAudioSpeed,
+                            AudioPlayerManager.getCurrentAudioSpeed(),
                             ExtendedTheme.colors.toolbarTextColour,
                             modifier = Modifier.padding(
                                 horizontal = dimensionResource(R.dimen.dp_20)

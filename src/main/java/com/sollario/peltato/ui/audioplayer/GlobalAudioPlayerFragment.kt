@@ -170,22 +170,22 @@ class GlobalAudioPlayerFragment : Fragment() {
                                 ExpandableAudioPlayer(
                                     audio = audio,
                                     isPlaying = GlobalAudioPlayerState.isPlaying,
-                                    currentPosition = AudioPlayerManager.getCurrentProgress(),
-                                    onPlayPause = { AudioPlayerManager.togglePlayPause() },
-                                    onCloseClicked = {
+                                    progress = AudioPlayerManager.getCurrentProgress(),
+                                    onAudioPlayerPlay = { AudioPlayerManager.togglePlayPause() },
+                                    onMinimiseIconClicked = {
                                         GlobalAudioPlayerState.minimiseAudioPlayer(
                                             it
                                         )
                                     },
-                                    onProgressChanged = {
+                                    onReplayIconClicked = {
                                         AudioPlayerManager.onSetAudioProgressChanged(
                                             it
                                         )
                                     },
-                                    onAutomatedNarrationClicked = {
+                                    onAudioLearnMoreLinkClicked = {
                                         navigationCallback?.navigateToAutomatedNarrationScreen()
                                     },
-                                    onSpeedChanged = { AudioPlayerManager.onSetAudioSpeedChanged(it) }
+                                    onSpeedIconClicked = { AudioPlayerManager.onSetAudioSpeedChanged(it) }
 
                                 )
                             }
@@ -201,10 +201,10 @@ class GlobalAudioPlayerFragment : Fragment() {
                                 MiniAudioPlayer(
                                     audio = audio,
                                     isPlaying = GlobalAudioPlayerState.isPlaying,
-                                    currentPosition = AudioPlayerManager.getCurrentProgress(),
-                                    onCloseClicked = { GlobalAudioPlayerState.hideAudioPlayer() },
-                                    onPlayPause = { AudioPlayerManager.togglePlayPause() },
-                                    onMaximiseClicked = {
+                                    progress = AudioPlayerManager.getCurrentProgress(),
+                                    onAudioPlayerClose = { GlobalAudioPlayerState.hideAudioPlayer() },
+                                    onAudioPlayerPlay = { AudioPlayerManager.togglePlayPause() },
+                                    onAudioPlayerExpand = {
                                         if (isTablet || UiUtil.isPortrait(context)) { // expand only on tablets or in portrait
                                             // On a phone in landscape the maximise tap is ignored
                                             // and the player stays mini.

@@ -48,7 +48,7 @@ fun GlobalAudioPlayerOverlay(
                 AutomatedNarrationNavigation::class.simpleName.toString()
             )
         ) {
-            navigateToAutomatedNarrationScreen(navController)
+            navController.navigateToAutomatedNarrationScreen()
         }
     }
     val context = LocalContext.current
@@ -64,7 +64,7 @@ fun GlobalAudioPlayerOverlay(
         !isTablet && configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
     // The player slides up from its own full height in 300 ms and leaves more slowly, with a 600
     // ms slide and a 700 ms fade.
-    val isPlayerVisible = GlobalAudioPlayerState.isVisible()
+    val isPlayerVisible = GlobalAudioPlayerState.isVisible
 
     // Full-size container for the overlay
     AnimatedVisibility(
@@ -82,7 +82,7 @@ fun GlobalAudioPlayerOverlay(
         ) {
 
             // Tap-outside detector for expanded player dismissal
-            if (AudioPlayerManager.currentPLayerUIState == AudioPlayerUIState.EXPANDED_PLAYER) {
+            if (AudioPlayerManager.getCurrentPLayerUIState() == AudioPlayerUIState.EXPANDED_PLAYER) {
                 // Remembered so the same interaction source survives recomposition. With no
                 // indication, the full-screen tap gives no ripple.
                 val interactionSource = remember { MutableInteractionSource() }
@@ -135,7 +135,7 @@ fun GlobalAudioPlayerOverlay(
                 GlobalAudioPlayerState.currentAudio?.let { audioData ->
                     // Expanded (or transitional) player UI
                     AnimatedVisibility(
-                        visible = AudioPlayerManager.currentPLayerUIState == AudioPlayerUIState.EXPANDED_PLAYER,
+                        visible = AudioPlayerManager.getCurrentPLayerUIState() == AudioPlayerUIState.EXPANDED_PLAYER,
                         enter = expandVertically(
                             animationSpec = tween(300), expandFrom = Alignment.Bottom
                         ) + fadeIn(animationSpec = tween(300)),
@@ -146,18 +146,18 @@ fun GlobalAudioPlayerOverlay(
                         // Expands from and shrinks toward the bottom, so the player grows upward
                         // from its anchored edge.
                         ExpandableAudioPlayer(
-                            audioData = audioData,
-                            isPlaying = GlobalAudioPlayerState.isPlaying(),
-                            currentProgress = AudioPlayerManager.currentProgress,
-                            onPlayPauseClick = { AudioPlayerManager.togglePlayPause() },
-                            onMinimize = { audio -> GlobalAudioPlayerState.minimiseAudioPlayer(audio) },
-                            onProgressChange = { progress ->
+                            audio = audioData,
+                            isPlaying = GlobalAudioPlayerState.isPlaying,
+                            progress = AudioPlayerManager.getCurrentProgress(),
+                            onAudioPlayerPlay = { AudioPlayerManager.togglePlayPause() },
+                            onMinimiseIconClicked = { audio -> GlobalAudioPlayerState.minimiseAudioPlayer(audio) },
+                            onReplayIconClicked = { progress ->
                                 AudioPlayerManager.onSetAudioProgressChanged(
                                     progress
                                 )
                             },
-                            onLearnMoreClicked = onAudioLearnMoreLinkClicked,
-                            onSpeedChange = { speed ->
+                            onAudioLearnMoreLinkClicked = onAudioLearnMoreLinkClicked,
+                            onSpeedIconClicked = { speed ->
                                 AudioPlayerManager.onSetAudioSpeedChanged(speed)
                             },
                         )
@@ -165,7 +165,7 @@ fun GlobalAudioPlayerOverlay(
 
                     // Mini player UI (collapsed state)
                     AnimatedVisibility(
-                        visible = AudioPlayerManager.currentPLayerUIState == AudioPlayerUIState.MINI_PLAYER,
+                        visible = AudioPlayerManager.getCurrentPLayerUIState() == AudioPlayerUIState.MINI_PLAYER,
                         enter = fadeIn(animationSpec = tween(200)),
                         exit = fadeOut(animationSpec = tween(200))
                     ) {
@@ -173,12 +173,12 @@ fun GlobalAudioPlayerOverlay(
                         // landscape the tap does nothing, so the expanded player is never opened
                         // there from the mini player.
                         MiniAudioPlayer(
-                            audioData = audioData,
-                            isPlaying = GlobalAudioPlayerState.isPlaying(),
-                            progress = AudioPlayerManager.currentProgress,
-                            onDismiss = { GlobalAudioPlayerState.hideAudioPlayer() },
-                            onPlayPauseClick = { AudioPlayerManager.togglePlayPause() },
-                            onClick = { audio ->
+                            audio = audioData,
+                            isPlaying = GlobalAudioPlayerState.isPlaying,
+                            progress = AudioPlayerManager.getCurrentProgress(),
+                            onAudioPlayerClose = { GlobalAudioPlayerState.hideAudioPlayer() },
+                            onAudioPlayerPlay = { AudioPlayerManager.togglePlayPause() },
+                            onAudioPlayerExpand = { audio ->
                                 if (isTablet || UiUtil.isPortrait(context))
                                     GlobalAudioPlayerState.expandAudioPlayer(audio)
                             }

@@ -44,7 +44,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import com.sollario.peltato.datalayer.model.sectionfront.Video
+import com.brightcove.player.model.Video
 import com.brightcove.player.network.DownloadStatus
 import com.brightcove.player.offline.MediaDownloadable
 import com.sollario.peltato.R
@@ -68,6 +68,7 @@ import com.sollario.peltato.ui.theme.ExtendedTheme
 import com.sollario.peltato.utilities.Resource
 import com.sollario.peltato.utilities.Utils
 import com.sollario.peltato.utilities.clickableSingle
+import com.sollario.peltato.viewmodel.ViewmodelUtil
 import com.sollario.peltato.viewmodel.WatchListViewModel
 import com.sollario.utilities.DeviceUtils
 import java.io.Serializable
@@ -79,7 +80,7 @@ import java.io.Serializable
 @Composable
 fun WatchlistScreen(
 
-    model: WatchListViewModel = hiltViewModel(),
+    viewModel: WatchListViewModel = hiltViewModel(),
     navigateToFullScreen: (BrightcoveFullScreenPlayerNavigation) -> Unit,
 
 ) {
@@ -87,12 +88,12 @@ fun WatchlistScreen(
     val backDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
     val context = LocalContext.current
     val isTablet: Boolean = DeviceUtils.isTablet(context)
-    val watchListUiState by model.watchList.collectAsStateWithLifecycle()
+    val watchListUiState by viewModel.watchList.collectAsStateWithLifecycle()
 
     // The key never changes, so tracking runs once each time the screen enters composition, not on
     // recomposition.
     LaunchedEffect(true) {
-        model.trackWatchListScreen()
+        viewModel.trackWatchListScreen()
     }
 
     Scaffold(
@@ -162,13 +163,13 @@ fun WatchlistScreen(
                                     card = item.card,
                                     videoId = item.videoId,
                                     onDeleteClick = { card, videoId ->
-                                        model.removeFromWatchlist(card, videoId)
+                                        viewModel.deleteVideo(videoId)
                                     },
                                     onShareClick = { card, videoId ->
-                                        model.shareCard(card, videoId)
+                                        ViewmodelUtil.openShare(context, card.link, card.title?.text, null, null)
                                     },
                                     onPlayClick = {
-
+                                        navigateToFullScreen(BrightcoveFullScreenPlayerNavigation.fromETag(it, isFromDownload = true))
                                     },
                                 )
                             }
