@@ -1,5 +1,7 @@
 package com.sollario.peltato.utilities
 
+import android.text.Spannable
+import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.TextPaint
@@ -21,6 +23,7 @@ import com.sollario.peltato.R
 import com.sollario.peltato.datalayer.api.LoginHelper
 import com.sollario.peltato.datalayer.model.UserProfile
 import com.sollario.peltato.newsdayv6.models.LocationModel
+import com.sollario.peltato.newsdayv6.models.StubModel
 import com.sollario.utilities.DeviceUtils
 import com.sollario.utilities.MiscUtils
 
@@ -43,6 +46,29 @@ object Utils {
     }
 
     fun showToast(context: Context?, message: String?) = showMessage(context, message, false)
+
+    /** [text]'s HTML with its links made NoUnderlineEmailLinkSpans (tel:, e-mail, YouTube) for [model]; null without text. */
+    fun noUnderline(context: Context, model: StubModel?, text: String?): Spannable? {
+        if (text.isNullOrEmpty()) return null
+        val colour = context.getColor(R.color.blue_peltato_core)
+        val spans = SpannableString(HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY))
+        for (span in spans.getSpans(0, spans.length, URLSpan::class.java)) {
+            spans.setSpan(NoUnderlineEmailLinkSpan(span.url, colour, model, null), spans.getSpanStart(span), spans.getSpanEnd(span), Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            spans.removeSpan(span)
+        }
+        return spans
+    }
+
+    /** The address a byline links to: its first link's url, else the e-mail address it holds, else "". */
+    fun getLinkedUrl(html: String?): String {
+        val spanned = HtmlCompat.fromHtml(html.orEmpty(), HtmlCompat.FROM_HTML_MODE_COMPACT)
+        return spanned.getSpans(0, spanned.length, URLSpan::class.java).firstOrNull()?.url
+            ?: Regex("[\\w.+-]+@[\\w.-]+").find(spanned)?.value.orEmpty()
+    }
+
+    /** Reads an asset's text off the UI thread and hands it to [listener] on the UI thread, as PeltatoUtils does. */
+    fun loadAssetTextAsString(context: Context, fileName: String, listener: com.sollario.peltato.reader.ReaderListeners.DiskAccessListener) =
+        PeltatoUtils.loadAssetTextAsString(context, fileName) { listener.onSuccess(it) }
 
     /** The bundled weather icon for a forecast's icon name (assets/weathericons/wx_NAME-lg.png). */
     fun getWeatherIconPath(iconName: String): String = "file:///android_asset/weathericons/wx_$iconName-lg.png"

@@ -111,7 +111,7 @@ class ArticleViewerViewModel @Inject constructor(
     private var cards: List<Card> = listOf()
 
     private val _articleContentUiState: MutableStateFlow<ArticleContentUiState> =
-        MutableStateFlow(ArticleContentUiState.empty)
+        MutableStateFlow(ArticleContentUiState.Empty)
     val articleContentUiState: StateFlow<ArticleContentUiState> =
         _articleContentUiState.asStateFlow()
 
@@ -184,7 +184,7 @@ class ArticleViewerViewModel @Inject constructor(
         // cards[i] in this mode. max(0, …) turns a missing id (-1) into the first page.
         _articleContentUiState.update { state ->
             state.copy(
-                articleNavType = ArticleNavType.NORMAL,
+                type = ArticleNavType.NORMAL,
                 currentPage = max(0, startIndex),
                 articles = cardList.map { ArticleLayoutUiState(isLoading = true, article = null) },
                 cards = cardList,
@@ -330,17 +330,7 @@ class ArticleViewerViewModel @Inject constructor(
         if (!htmlCache.containsKey(currentPage) && data != null) {
             val isTablet = DeviceUtils.isTablet(context)
             val url: String = if (isTablet) "article_tablet.html" else "article.html"
-            var articleHtml = ""
-            // Stores the loaded article template for the page
-            val internalListener = object : ReaderListeners.DiskAccessListener {
-                override fun onSuccess(content: String?) {
-                    articleHtml = content ?: ""
-                    htmlCache[currentPage] = articleHtml
-                }
-
-                override fun onFailure(exception: ContentException?) {
-                }
-            }
+            val internalListener = FormatHtmlInternalListener(kotlin.jvm.internal.Ref.ObjectRef(), data, context, isTablet, this, currentPage)
             Utils.loadAssetTextAsString(
                 context,
                 url,
@@ -460,7 +450,7 @@ class ArticleViewerViewModel @Inject constructor(
      */
     fun getArticleImages(data: ReaderArticleModel?): String? {
         if (data?.imageList != null && data.imageList!!.isNotEmpty()) {
-            val imageList = java.util.ArrayList<ImageData?>()
+            val imageList = java.util.ArrayList<ImageData>()
             for (imageModel: ImageModel in if (data.imageList != null) data.imageList!! else listOf()) {
                 // Prefers image_path over image_path_large, the reverse of getArticleImageUrl.
                 val imagePath =
@@ -538,13 +528,13 @@ class ArticleViewerViewModel @Inject constructor(
 
             if (imageList.isNotEmpty()) {
                 val model = ImageGalleryModel(
-                    headline = content.headline ?: "",
+                    title = content.headline ?: "",
                     shareLink = content.shareLink ?: "",
                     id = content.id ?: "",
-                    count = imageList.size.toString(),
-                    omnitureModel = content.pagedata,
-                    items = imageList,
-                    selectedImageIndex = selectedImageIndex
+                    gallerySize = imageList.size.toString(),
+                    pagedata = content.pagedata,
+                    images = imageList,
+                    startIndex = selectedImageIndex
                 )
                 articleImages = kotlin.Pair(
                     first = Gson().toJson(model),
@@ -590,18 +580,7 @@ class ArticleViewerViewModel @Inject constructor(
                     edition,
                     data.page,
                     data.omniture.contenttype ?: "",
-                    object : ReaderListeners.IndividualStuffsDownloadListerner {
-                        // The loading dialog is dismissed on both outcomes. Failure shows nothing
-                        // further.
-                        override fun onSuccess(navigation: BrightcoveFullScreenPlayerNavigation) {
-                            alertDialog.dismiss()
-                            navigate(navigation)
-                        }
-
-                        override fun onFailure(exception: ContentException?) {
-                            alertDialog.dismiss()
-                        }
-                    }
+                    VideoDownloadListener(alertDialog, navigate)
                 )
             }
         }
@@ -627,7 +606,7 @@ class ArticleViewerViewModel @Inject constructor(
             currentPageShareModel = ShareData(
                 headline = data.content?.headline ?: "",
                 shareLink = data.content?.shareLink ?: "",
-                omniture = pagedata,
+                omnitureModel = pagedata,
                 etag = data.content?.eTag
             )
 
@@ -673,9 +652,9 @@ class ArticleViewerViewModel @Inject constructor(
             val shareLink = data.content?.shareLink
             val shareUrl = shareLink ?: ""
             ParselyTracking.trackPageView(shareUrl, previousVisitedRefUrl ?: "", buildMap {
-                put("section", data.content?.sectionName)
-                put("thumbUrl", data.content?.imagePath)
-                put("title", data.content?.headline)
+                put("section", data.content?.sectionName.orEmpty())
+                put("thumbUrl", data.content?.imagePath.orEmpty())
+                put("title", data.content?.headline.orEmpty())
             })
             ParselyTracking.startEngagement(shareUrl, previousVisitedRefUrl ?: "")
 
@@ -722,10 +701,10 @@ class ArticleViewerViewModel @Inject constructor(
                 }
 
                 OmnitureTracking.trackAction(
-                    eventName = "actionShown",
+                    actionName = "actionShown",
                     omnitureModel = pagedata,
-                    source = source,
-                    extra = extra
+                    omnitureSource = source,
+                    extras = extra
                 )
             }
 
@@ -733,7 +712,7 @@ class ArticleViewerViewModel @Inject constructor(
             trackParsely(data)
 
             //Track mather stop event on metering
-            val eventData: MutableMap<String, Any> = mutableMapOf()
+            val eventData: MutableMap<String, Any?> = mutableMapOf()
             eventData["category"] = "block"
             eventData["action"] = "stop"
             eventData["offersMultiple"] = MatherTracking.setOffers()
@@ -747,7 +726,7 @@ class ArticleViewerViewModel @Inject constructor(
             // Omniture tracking runs either way.
             if(allowedReturnBackToArticle) {
                 ReaderDataHolder.getInstance().saveData(
-                    ReaderDataHolder.getLastViewEditionKey(),
+                    ReaderDataHolder.lastViewEditionKey,
                     LastVisitedEdition(data.eid, data.page)
                 )
             }
@@ -886,12 +865,11 @@ class ArticleViewerViewModel @Inject constructor(
                         val newObj = JsonObject()
                         newObj.add("content", jsonObj)
                         Log.d(TAG, "ReaderUpdatedArticle: content loaded $url")
-                        navigateToArticleViewer(
-                            navController,
+                        navController.navigateToArticleViewer(
                             0,
                             "",
                             CardType.ARTICLE,
-                            dataJson = newObj.toString()
+                            updatedArticleData = newObj.toString()
                         )
 
                     } catch (ex: java.lang.Exception) {
@@ -1056,7 +1034,7 @@ class ArticleViewerViewModel @Inject constructor(
                         val audio = content?.audio
                         if (content != null && audio != null) {
                             val access = content.access
-                            val omnitureModel = getOmnitureModel(content.audio, content.pagedata)
+                            val omnitureModel = audio.getOmnitureModel(content.pagedata)
                             val omnitureModelVal = omnitureModel?.let { oModel ->
                                 val pageUrl = content.shareLink ?: content.pagedata?.pageurl
                                 // The page url on the audio tracking model becomes the share link,
@@ -1065,7 +1043,7 @@ class ArticleViewerViewModel @Inject constructor(
                             }
                             // return@withContext leaves the whole block, so a stored article with
                             // audio never reaches the network.
-                            return@withContext audio.copy(omnitureModel = omnitureModelVal, access = access)
+                            return@withContext audio.copy(pageData = omnitureModelVal, contentAccess = access)
                         }
                     }
                 }
@@ -1087,12 +1065,12 @@ class ArticleViewerViewModel @Inject constructor(
                                     val audio = content?.audio
                                     if (content != null && audio != null) {
                                         val access = content.access
-                                        val omnitureModel = getOmnitureModel(content.audio, content.pagedata)
+                                        val omnitureModel = audio.getOmnitureModel(content.pagedata)
                                         val omnitureModelVal = omnitureModel?.let { oModel ->
                                             val pageUrl = content.shareLink ?: content.pagedata?.pageurl
                                             oModel.copy(pageurl = pageUrl)
                                         }
-                                        audio.copy(omnitureModel = omnitureModelVal, access = access)
+                                        audio.copy(pageData = omnitureModelVal, contentAccess = access)
                                     } else {
                                         null
                                     }
@@ -1132,7 +1110,7 @@ class ArticleViewerViewModel @Inject constructor(
         signupAction: String?,
         parameters: Map<String, String>?
     ): Result<Boolean> {
-        return dataLayer.signupNewsletter(email = email, signupAction = signupAction, parameters = parameters)
+        return dataLayer.signupNewsletter(email = email.orEmpty(), signupAction = signupAction.orEmpty(), parameters = parameters.orEmpty())
     }
 
     /**
@@ -1141,20 +1119,16 @@ class ArticleViewerViewModel @Inject constructor(
     fun getRelatedVideo(content: NewsContent?): RelatedVideo? {
         content?.let {
             return RelatedVideo(
-                id = "",
-                title = content.headline,
-                videoPath = content.link,
-                cacheUrl = content.downloadable,
-                logoUrl = "",
-                proxyIt = "false",
-                brightcoveId = content.brightCoveRefId,
-                brightcoveAssetId = content.brightCoveAssetId,
-                parameters = content.shareLink,
+                title = content.headline, headline = content.headline, preroll = null, loop = null,
+                link = content.link,
+                downloadable = content.downloadable,
+                brightCoveRefId = content.brightCoveRefId,
+                brightcoveId = content.brightCoveAssetId,
+                shareLink = content.shareLink,
                 caption = content.caption,
-                cachingEnabled = true,
                 formattedDuration = formatTime(content.duration ?: 0L),
                 omnitureModel = content.pagedata,
-                isVertical = content.contentType == CardType.INLINE_PLAYER_VERTICAL.value
+                isVerticalVideo = content.contentType == CardType.INLINE_PLAYER_VERTICAL.value
             )
         }
 
@@ -1197,12 +1171,10 @@ class ArticleViewerViewModel @Inject constructor(
             id = content?.id,
             contentId = content?.id,
             content = serializedStoredContent,
-            newsLabel = content?.newsLabel,
-            shareLink = content?.shareLink,
             more = content?.more,
             summary = content?.description?.let {
                 Summary(
-                    colorMode = ColorMode(),
+                    color = ColorMode(),
                     text = it
                 )
             },
@@ -1241,16 +1213,12 @@ class ArticleViewerViewModel @Inject constructor(
             name = content?.byline?.line?.let {
                 Name(it, null, null)
             },
-            labelText = content?.labelText,
             actionIcons = listOf(
                 ActionIcons("bookmark", ColorMode("#8F8F8F", "#8F8F8F")),
                 ActionIcons("share", ColorMode("#8F8F8F", "#8F8F8F")),
             ),
             eTag = content?.eTag,
             action = Action(content?.id, content?.link, content?.contentType),
-            showPlayer = content?.duration?.let { it > 0 } ?: false,
-            sectionName = content?.sectionName,
-            access = content?.access,
             parameters = content?.downloadable?.let { mapOf("downloadable" to it) },
             brightCoveVideoId = content?.brightCoveAssetId ?: content?.relatedVideo?.brightcoveId,
             omnitureModel = content?.pagedata,
@@ -1295,7 +1263,7 @@ class ArticleViewerViewModel @Inject constructor(
             null,
             null,
             null,
-            createContentBodyFromCard(card),
+            createContentBodyFromCard(card)?.toMutableList(),
             card.omnitureModel,
             card.parameters?.get("downloadable"),
             null,
@@ -1315,17 +1283,14 @@ class ArticleViewerViewModel @Inject constructor(
             },
             card.relatedVideo ?: card.video?.let { video ->
                 RelatedVideo(
-                    id = card.title?.text ?: "",
-                    title = card.headline?.text ?: "",
-                    videoPath = video.videoPath,
-                    cacheUrl = card.parameters?.get("downloadable") ?: "false",
-                    logoUrl = "",
-                    proxyIt = "false",
-                    brightcoveId = null,
-                    brightcoveAssetId = card.brightCoveVideoId,
-                    parameters = card.link,
+                    title = card.title?.text ?: "", headline = card.headline?.text ?: "", preroll = null, loop = null,
+                    link = video.videoPath,
+                    downloadable = card.parameters?.get("downloadable") ?: "false",
+                    brightCoveRefId = null,
+                    brightcoveId = card.brightCoveVideoId,
+                    shareLink = card.link,
                     caption = card.image?.caption,
-                    cachingEnabled = video.displayDuration,
+                    displayDuration = video.displayDuration,
                     formattedDuration = video.formattedDuration,
                     omnitureModel = card.omnitureModel
                 )
@@ -1367,7 +1332,7 @@ class ArticleViewerViewModel @Inject constructor(
                     contentBodies.add(
                         com.sollario.peltato.datalayer.model.article.ContentBody(
                             type = "text",
-                            value = summaryText,
+                            text = summaryText,
                             pos = "1"
                         )
                     )

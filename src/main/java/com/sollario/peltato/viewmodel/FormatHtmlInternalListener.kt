@@ -24,7 +24,7 @@ internal class FormatHtmlInternalListener(
     private val currentPage: Int
 ) : ReaderListeners.DiskAccessListener {
 
-    override fun onSuccess(element: String?) {
+    override fun onSuccess(element: String) {
         // Throws if the template read returns null. The result is written into the shared
         // reference, so the caller sees every substitution.
         html.element = element!!

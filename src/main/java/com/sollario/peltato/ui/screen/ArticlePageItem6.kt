@@ -84,7 +84,7 @@ internal class ArticlePageItem6(
                 height = dimensionResource(id = R.dimen.button_height_large_dp_50),
                 textColor = ExtendedTheme.colors.toolbarTextColour,
                 textFontSize = 18.sp,
-                cornerRadius = 0f,
+                cornerRadius = 0.dp,
                 fontWeight = FontWeight(900),
                 contentPadding = PaddingValues(0.dp),
                 textModifier = Modifier
@@ -124,7 +124,7 @@ internal class ArticlePageItem6(
                                 "videoCardData" to videoCard
                             )
                         // The event name matches the action type "articleVideoPlayerFullScreen".
-                        ActionEventBus.sendActionEvent(ActionEvent("articleVideoPlayerFullScreen", videoActionParams))
+                        ActionEventBus.sendActionEvent(ActionEvent("articleVideoPlayerFullScreen", videoActionParams.filterValues { it != null } as Map<String, Any>))
                     } else {
                         // Placeholder "videoWeblink" cards open their own contentUrl; every other
                         // card opens its shareLink.

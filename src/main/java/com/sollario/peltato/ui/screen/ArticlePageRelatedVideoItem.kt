@@ -43,7 +43,7 @@ internal class ArticlePageRelatedVideoItem (
             imagePath = layout.content?.imagePath,
             videoTitle = relatedVideo.element.title,
             omniture = relatedVideo.element.omnitureModel?.copy(
-                headline = layout.content?.headline,
+                articleheadline = layout.content?.headline,
                 pageurl = layout.content?.shareLink,
                 contentid = layout.content?.pagedata?.contentid
             ),
@@ -66,8 +66,8 @@ internal class ArticlePageRelatedVideoItem (
                     // argument. The layout and card travel with the full-screen event.
                     ActionEventBus.sendActionEvent(
                         ActionEvent(
-                            eventName = "articleVideoPlayerFullScreen",
-                            data = map
+                            event = "articleVideoPlayerFullScreen",
+                            params = map.filterValues { it != null } as Map<String, Any>
                         )
                     )
                 }

@@ -212,9 +212,7 @@ fun ArticleViewer(
     LaunchedEffect(Unit) {
         // Each share emission starts its intent's activity. Collection stops when the screen
         // leaves composition.
-        articleViewerViewModel.viewModelUtil.shareData.collect { data: ShareIntentData ->
-            context.startActivity(data.intent)
-        }
+        articleViewerViewModel.viewModelUtil.shareData.collect(ShareIntentCollector(context))
     }
 
     // Runs once per entry into composition. Only one source is processed, in priority order: the
@@ -246,7 +244,7 @@ fun ArticleViewer(
     val onImageClicked: (ArticleLayout?, String?) -> Unit = remember(navController) {
         { articleLayout, imageId ->
             articleViewerViewModel.getArticleImages(articleLayout, imageId)?.let { (images, position) ->
-                navController.navigateToImageGallery(images, position)
+                navController.navigateToImageGallery(images, position ?: 0)
             }
         }
     }
@@ -402,13 +400,13 @@ fun ArticleContent(
     loginViewModel: LoginViewModel,
     navController: NavHostController,
     page: Int,
-    layout: ArticleLayout,
+    layout: ArticleLayout?,
     state: PagerState? = null,
     onImageClicked: (String) -> Unit,
     onLinkClicked: (String) -> Unit,
     onAudioLearnMoreLinkClicked: (String) -> Unit,
     onGameClicked: (pageIndex: Int, game: Game) -> Unit,
-    onViewArticleClicked: (articleId: String, article: IndividualArticle) -> Unit
+    onViewArticleClicked: (articleId: String, article: IndividualArticle?) -> Unit
 ) {
     val context = LocalContext.current
 
@@ -416,7 +414,7 @@ fun ArticleContent(
     val userAccessLevel by UserProfile.userAccessLevel.collectAsState()
     // Metering applies only to partial-access users while the paywall is closed; everyone else
     // falls through to the full article.
-    if (userAccessLevel == PeltatoEnums.UserAccessLevel.PARTIALACCESS && !UserProfile.isPaywallOpen()) {
+    if (userAccessLevel == PeltatoEnums.UserAccessLevel.PARTIALACCESS && !UserProfile.isPaywallOpen) {
         when (articleViewerViewModel.getFreeArticlesCreditLimit(layout)) {
             PeltatoEnums.ContentAccessLevel.LIMITED_DENIED -> {
                 // Only the page the pager is currently showing sets the blocker flag, so other
@@ -879,7 +877,7 @@ fun ArticleHeader(
             var exoPlayerView: View? = remember {
                 createExoPlayerView(
                     videoContext,
-                    articleViewerViewModel.createCardFromArticleLayout(item)
+                    articleViewerViewModel.createCardFromArticleLayout(item!!)
                 )
             }
 
@@ -1163,7 +1161,7 @@ private fun AudioListeningCard(
 ) {
     Column {
         val audio by audioState
-        val html = audio.description.orEmpty()
+        val html = audio.linkText?.text.orEmpty()
         // TextView takes packed ARGB ints rather than Compose colours.
         val linkArgb = linkColor.toArgb()
         val textArgb = textColor.toArgb()
@@ -1269,6 +1267,7 @@ fun ArticleHeaderVideoCard(
     val edgePadding = if (isTablet) dimensionResource(id = R.dimen.dp_42) else dimensionResource(id = R.dimen.dp_12)
     val playerReady = remember { mutableStateOf(false) }
     val isVideoPlaying = remember { mutableStateOf(false) }
+    val isVideoFullScreen = remember { mutableStateOf(false) }
     val videoPositionManager = VideoPositionManagerProvider.get(context)
     val isThumbnailVisible = remember { mutableStateOf(true) }
     val lifecycleOwner = LocalLifecycleOwner.current
@@ -1277,12 +1276,12 @@ fun ArticleHeaderVideoCard(
             when (event) {
                 Lifecycle.Event.ON_RESUME -> {
                     // A null asset id is looked up as the empty string.
-                    videoPositionManager.getAndClearShouldRestoreForVideo(brightCoveAssetId ?: "")
+                    videoPositionManager.getAndClearPlayingState(brightCoveAssetId ?: "")
                 }
                 Lifecycle.Event.ON_PAUSE -> {
                     // A playing video keeps its saved state across a pause. Only a stopped video's
                     // state is cleared.
-                    if (!isVideoPlaying.value) videoPositionManager.clearVideoState()
+                    if (!isVideoPlaying.value) videoPositionManager.clearVideoPosition(brightCoveAssetId ?: "")
                 }
                 else -> {}
             }
@@ -1380,11 +1379,11 @@ fun ArticleHeaderVideoCard(
             )
         }
         AudioListeningCard(
-            viewModel = articleViewerViewModel,
+            articleViewerViewModel = articleViewerViewModel,
             audioData = audioData,
-            audioTitle = audioTitle,
-            edgePadding = edgePadding,
-            onItemClick = onItemClick
+            cardETag = eTag,
+            spacing = edgePadding,
+            onAudioLearnMoreLinkClicked = onItemClick
         )
         // Default player box: full width, 250dp tall on phones and 450dp on tablets.
         var modifier = Modifier
@@ -1447,23 +1446,21 @@ fun ArticleHeaderVideoCard(
                                 val isVideoCard = card?.action?.type == "video" && !inlinePlayer ||
                                     (card?.action?.type == "video" && card?.type == CardType.STANDALONE_PLAYER_VERTICAL.value)
                                 // Fall back to the view model's card unless a card was built from the fetched feed
-                                val cardVideoSource = if (body == null) articleViewerViewModel.card
-                                else fetchedArticleCard ?: articleViewerViewModel.card
+                                val cardVideoSource = if (body == null) articleViewerViewModel.getCard()
+                                else fetchedArticleCard ?: articleViewerViewModel.getCard()
 
                                 CardVideoWrapper(
                                     card = cardVideoSource,
-                                    isVideoPlaying = isVideoPlaying.value,
-                                    playerReady = playerReady,
-                                    brightCoveAssetId = if (isVideoCard) card?.video?.brightcoveId
+                                    isVideoFullScreen = isVideoFullScreen,
+                                    videoId = if (isVideoCard) card?.video?.brightcoveId
                                         ?: brightCoveAssetId.toString() else brightCoveAssetId.toString(),
-                                    videoTitle = videoTitle,
-                                    imagePath = if (isVideoCard && card.getImagePath().isNotEmpty()) card.getImagePath() else imagePath,
-                                    pageData = omniture ?: fetchedArticleLayout?.content?.pagedata,
-                                    watchNowText = watchNowText,
-                                    videoHeadline = videoHeadline,
-                                    showDownload = showDownload,
-                                    isInlineBrowser = inlinePlayer,
-                                    onClick = {
+                                    videoUrl = null, subheadline = videoTitle,
+                                    imageUrl = if (isVideoCard && card.getImagePath().isNotEmpty()) card.getImagePath() else imagePath,
+                                    model = omniture ?: fetchedArticleLayout?.content?.pagedata,
+                                    headline = videoHeadline,
+                                    showDownloadButton = showDownload,
+                                    isPortrait = inlinePlayer,
+                                    onFullScreenClicked = {
                                         if (body == null) {
                                             // Without a body, the click only toggles local
                                             // playback. With a body, playback is left to the
@@ -1852,7 +1849,7 @@ fun MoreOnThisTopic(
                                                         "articleVideoPlayerFullScreen"
                                                     ),
                                                     "FEED_URL" to articles?.action?.feedUrl
-                                                )
+                                                ).filterValues { it != null } as Map<String, Any>
                                             )
                                         )
                                     }

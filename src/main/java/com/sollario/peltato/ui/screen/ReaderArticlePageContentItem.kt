@@ -24,7 +24,7 @@ internal class ReaderArticlePageContentItem(
     private val isTablet: Boolean,
     private val navController: NavHostController,
     private val data: ReaderArticleModel?,
-    private val articleViewerViewModel: ArticleViewerViewModel?,
+    private val articleViewerViewModel: ArticleViewerViewModel,
     private val page: Int
 ) {
     // Lazy list item showing the article body.

@@ -15,7 +15,7 @@ import com.sollario.peltato.viewmodel.ArticleViewerViewModel
 internal class ReaderArticlePageHeaderItem(
     private val navController: NavHostController,
     private val data: ReaderArticleModel,
-    private val articleViewerViewModel: ArticleViewerViewModel?,
+    private val articleViewerViewModel: ArticleViewerViewModel,
     private val isTablet: Boolean,
     private val navigateToFullScreen: (BrightcoveFullScreenPlayerNavigation) -> Unit,
     private val paddingValue: Dp

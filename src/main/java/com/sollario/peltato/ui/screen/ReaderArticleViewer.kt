@@ -90,6 +90,7 @@ import com.sollario.peltato.utilities.ConnectionState
 import com.sollario.peltato.utilities.NetworkConnectivity
 import com.sollario.peltato.utilities.NoUnderlineEmailLinkSpan
 import com.sollario.peltato.utilities.Utils
+import androidx.compose.ui.unit.times
 import com.sollario.peltato.utilities.clickableSingle
 import com.sollario.peltato.viewmodel.ArticleViewerViewModel
 import com.sollario.peltato.viewmodel.ViewmodelUtil
@@ -137,7 +138,7 @@ fun ReaderArticleViewer(navController: NavHostController, articleViewerViewModel
                 { onTextSizeClicked.value = true }, {
                     //share
                     items.value?.let {
-                        ViewmodelUtil.openShare(context, it[pagerState.currentPage].shareLink, it[pagerState.currentPage].title, null, it[pagerState.currentPage].omniture)
+                        ViewmodelUtil.openShare(context, it[pagerState.currentPage]?.shareLink, it[pagerState.currentPage]?.title, null, it[pagerState.currentPage]?.omniture)
                     }
                 }, isTablet
             )
@@ -178,7 +179,7 @@ fun ReaderArticleViewer(navController: NavHostController, articleViewerViewModel
 
                                 if (pagerState.currentPage > 0) {
                                     coroutineScope.launch {
-                                        goToPreviousPage(pagerState)
+                                        scrollToPreviousPage(pagerState)
                                     }
                                 }
                             },
@@ -190,7 +191,7 @@ fun ReaderArticleViewer(navController: NavHostController, articleViewerViewModel
                     TextMenu(text = "Prev", color = ExtendedTheme.colors.peltaToBlue, modifier = Modifier.clickable {
                         if (pagerState.currentPage > 0) {
                             coroutineScope.launch {
-                                goToPreviousPage(pagerState)
+                                scrollToPreviousPage(pagerState)
                             }
                         }
                     })
@@ -200,7 +201,7 @@ fun ReaderArticleViewer(navController: NavHostController, articleViewerViewModel
                     TextMenu(text = "Next", color = ExtendedTheme.colors.peltaToBlue, modifier = Modifier.clickable {
                         if (pagerState.currentPage < pagerState.pageCount) {
                             coroutineScope.launch {
-                                goToNextPage(pagerState)
+                                scrollToNextPage(pagerState)
                             }
                         }
                     })
@@ -215,7 +216,7 @@ fun ReaderArticleViewer(navController: NavHostController, articleViewerViewModel
 
                                 if (pagerState.currentPage < pagerState.pageCount) {
                                     coroutineScope.launch {
-                                        goToNextPage(pagerState)
+                                        scrollToNextPage(pagerState)
                                     }
                                 }
                             },
@@ -384,8 +385,8 @@ private fun  LoadAdverts(
 
                     factory = { ctx ->
                         WebView(ctx).apply {
-                            webChromeClient = AdChromeClient()
-                            webViewClient = AdWebViewClient(adsUrl = advertsUrl, context = context)
+                            webChromeClient = AdvertsWebChromeClient()
+                            webViewClient = AdvertsWebViewClient(advertsUrl, context)
                             settings.apply {
                                 javaScriptEnabled = true
                                 domStorageEnabled = true
@@ -464,7 +465,7 @@ private fun ReaderHeadLinesCards(stubModel: ReaderArticleModel?, fontSizeAdditio
             if (byline?.contains("@") == true) {
                 val context = LocalContext.current
                 var byLineToUse =
-                    Utils.noUnderline(context = context, model = stubModel, text = stubModel.byline, height = null).toString()
+                    Utils.noUnderline(context = context, model = stubModel, text = stubModel.byline).toString()
                 val url = Utils.getLinkedUrl(stubModel?.byline)
                 if (byLineToUse.startsWith("By ")) {
                     byLineToUse = byLineToUse.replace("By ", "")
@@ -587,7 +588,7 @@ private fun RenderImageCard(controller: NavHostController, articleViewerViewMode
                 } else {
                     val imageGallery = articleViewerViewModel.getArticleImages(stubModel)
                     imageGallery?.let {
-                        navigateToImageGallery(controller, it)
+                        controller.navigateToImageGallery(it)
                     }
                 }
             }),
@@ -622,7 +623,7 @@ private fun RenderImageCard(controller: NavHostController, articleViewerViewMode
     if (stubModel?.image?.caption?.isNotEmpty() == true){
         val context = LocalContext.current
 
-        val captionToUse = Utils.noUnderline(context = context, model = stubModel, text = stubModel.image?.caption, height = null)?.toString()
+        val captionToUse = Utils.noUnderline(context = context, model = stubModel, text = stubModel.image?.caption)?.toString()
         if (captionToUse != null && captionToUse != "null") {
             val text = captionToUse.trim()
             ArticleCaptionText(text, modifier = Modifier
@@ -698,8 +699,8 @@ fun RenderArticleData(
         AndroidView(
             factory = { ctx ->
                 WebView(ctx).apply {
-                    webChromeClient = ArticleChromeClient()
-                    webViewClient = ArticleWebViewClient(context, navController, articleViewerViewModel, stubModel)
+                    webChromeClient = ReaderArticleWebChromeClient()
+                    webViewClient = ReaderArticleWebViewClient(kotlin.jvm.internal.Ref.BooleanRef(), context, navController, articleViewerViewModel, stubModel)
                     settings.apply {
                         javaScriptEnabled = true
                         domStorageEnabled = true
@@ -721,7 +722,7 @@ fun RenderArticleData(
                         allowFileAccessFromFileURLs = false
                     }
                     clipToOutline = true
-                    settings.renderPriority = WebSettings.RenderPriority.HIGH
+                    settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
                     setLayerType(View.LAYER_TYPE_NONE, null)
                     layoutParams = ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,

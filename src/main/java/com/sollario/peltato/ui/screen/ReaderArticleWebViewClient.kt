@@ -54,7 +54,7 @@ class ReaderArticleWebViewClient(
                     context.startActivity(intent)
                     returnValue = true
                 } else {
-                    navigateToGlobalWebView(navController, url)
+                    navController.navigateToGlobalWebView(url)
                     returnValue = true
                 }
                 articleViewerViewModel.trackWeblink(

@@ -32,4 +32,10 @@ data class ImageData(
     val imageOrientation: String? = null,
     @SerializedName("image_title")
     val imageTitle: String? = null,
+    @SerializedName("animation")
+    val animation: String? = null,
+    @SerializedName("width")
+    val width: Int? = null,
+    @SerializedName("height")
+    val height: Int? = null,
 )
