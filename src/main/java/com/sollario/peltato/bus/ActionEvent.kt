@@ -4,7 +4,7 @@ import com.sollario.peltato.datalayer.model.nav.Action
 
 data class ActionEvent(
     val event: String,
-    val params: Map<String, Any> = HashMap(),
+    val params: Map<String, Any?> = HashMap(),
     val type: String? = null
 ) {
 

@@ -33,7 +33,7 @@ internal class CarouselItems(
     private val height: Dp,
     private val cardClicked: (Int, Card) -> Unit,
     private val handledActionButtonLinkPressed: (Card, Action?) -> Unit,
-    private val onSignup: (email: String, phone: String, signupParameters: Map<String, String>?, (Result<Boolean>) -> Unit) -> Unit,
+    private val onSignup: (email: String, phone: String?, signupParameters: Map<String, String>?, (Result<Boolean>) -> Unit) -> Unit,
     private val maxItemHeight: MutableState<Int>
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
@@ -71,7 +71,7 @@ internal class CarouselItems(
                 val currentType = CardType.fromValue(childCard.type ?: "")
                 // The card-click lambda ignores its arguments and reports this index with the
                 // parent card.
-                RenderCardView(index, viewModel, cardContentModifier, decorationModifier, currentType, childCard, CarouselIgnoreIndex, CarouselSwipeUpNavigation(childCard, pageType, viewModel), null, { _, _ -> cardClicked(index, card) }, IgnoreMoreInTabs, { actionCard, action -> handledActionButtonLinkPressed(actionCard, action) }, onSignup)
+                RenderCardView(index, viewModel, cardContentModifier, decorationModifier, currentType, childCard, CarouselIgnoreIndex, CarouselSwipeUpNavigation(childCard, pageType, viewModel), {}, { _, _ -> cardClicked(index, card) }, IgnoreMoreInTabs, { actionCard, action -> handledActionButtonLinkPressed(actionCard, action) }, onSignup)
             }
         }
     }

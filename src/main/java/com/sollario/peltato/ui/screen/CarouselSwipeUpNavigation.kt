@@ -11,11 +11,11 @@ internal class CarouselSwipeUpNavigation(
     private val childCard: Card,
     private val pageType: PageType,
     private val sectionFrontViewModel: SectionFrontViewModel
-) : (String) -> Unit {
+) : (String?) -> Unit {
     /**
      * The string argument is ignored; navigation always uses the child card's id.
      */
-    override fun invoke(value: String) {
+    override fun invoke(value: String?) {
         navigateToSwipeUpScreen(childCard.id ?: "", pageType, sectionFrontViewModel.getCurrentSection()?.id)
     }
 }

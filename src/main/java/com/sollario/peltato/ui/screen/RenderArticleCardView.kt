@@ -36,6 +36,7 @@ import com.sollario.peltato.ui.composables.cards.BoxesCard
 import com.sollario.peltato.ui.composables.cards.SubheadCard
 import com.sollario.peltato.ui.composables.cards.WebWidgetCard
 import com.sollario.peltato.ui.composables.components.LandscapeMediaItemHolder
+import com.sollario.peltato.utilities.PeltatoUtils
 import com.sollario.peltato.utilities.Utils
 import com.sollario.peltato.viewmodel.ArticleViewerViewModel
 import com.sollario.peltato.viewmodel.ViewmodelUtil
@@ -79,7 +80,7 @@ fun RenderArticleCardView(
                 signupAction = contentBody.action,
                 signupParameters = contentBody.parameters,
                 onUrlClick = onLinkClicked,
-                onSignup = onSubmit
+                onSignup = onSubmit?.let { submit -> { email, key, body, callback -> submit(email, key, body.orEmpty(), callback) } }
             )
         }
 
@@ -134,7 +135,7 @@ fun RenderArticleCardView(
 
         CardType.ARTICLE_BANNER_AD.value -> {
             // Derived from the current article section and passed to AdvertCard.
-            val adId = Utils.generateAdUnitByArticleSection(context, articleSection)
+            val adId = PeltatoUtils.generateAdUnitByArticleSection(context, articleSection)
             // Only an explicit true takes the prebid path. A null or false prebid falls through to
             // AdvertCard.
             if (contentBody.prebid == true) {
@@ -210,7 +211,7 @@ fun RenderArticleCardView(
                 caption = contentBody.title,
                 galleryId = contentBody.link,
                 imageUrl = contentBody.imagePath,
-                onPhotoGalleryClicked = onPhotoGalleryClicked
+                onPhotoGalleryClicked = { onPhotoGalleryClicked(it.orEmpty()) }
             )
         }
 
@@ -257,7 +258,7 @@ fun RenderArticleCardView(
         // the string "true". A null isVerticalVideo counts as false.
         CardType.ARTICLE_VIDEO.value -> {
             ArticleHeaderVideoCard(
-                card = articleViewerViewModel.card,
+                card = articleViewerViewModel.getCard(),
                 articleViewerViewModel,
                 contentBody,
                 "",

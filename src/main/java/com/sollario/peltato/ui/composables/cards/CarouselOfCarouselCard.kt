@@ -168,8 +168,8 @@ fun CarouselOfCarouselCard(
         event["webviewurl"] = url
         ActionEventBus.sendActionEvent(
             ActionEvent(
-                type = "readerArticleUrl",
-                data = event,
+                event = "readerArticleUrl",
+                params = event,
                 null
             )
         )

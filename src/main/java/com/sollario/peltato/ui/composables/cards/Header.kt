@@ -185,7 +185,7 @@ fun Header(
                             // The more-in data is stored on the view model before navigating, then
                             // the caller receives its tabs.
                             sectionFrontViewModel.setMoreInData(card.moreIn)
-                            navigateToMoreIn(navController)
+                            navController.navigateToMoreIn()
                             moreInPressed(card.moreIn.tabs)
                         },
                         verticalAlignment = Alignment.CenterVertically,
@@ -228,8 +228,8 @@ fun Header(
                                     // "webviewurl".
                                     ActionEventBus.sendActionEvent(
                                         ActionEvent(
-                                            key = "readerArticleUrl",
-                                            map = mutableMapOf("webviewurl" to (sectionItem.action ?: "")),
+                                            event = "readerArticleUrl",
+                                            params = mutableMapOf("webviewurl" to (sectionItem.action ?: "")),
                                             null
                                         )
                                     )

@@ -154,7 +154,7 @@ fun SectionFrontImage(card: Card,
              *  1. place the play button in the bottom start corner, inset by a small offset
              *  2. size it to a fraction of the image (10% on phones, 20% on tablets), clamped to 16..64
              */
-            val isSmallCard = card.isSmallCard() || hasWatchListCard
+            val isSmallCard = card.isSmallCard || hasWatchListCard
             val percentOfImageToOccupy = if (isTablet) 0.2f else 0.1f
             // Both caps are pixel counts from the constraints. Taking the smaller side keeps the
             // button inside the image, and an unbounded side (Int.MAX_VALUE) never wins. Phone,
