@@ -29,6 +29,7 @@ import com.sollario.images.ImageHandler;
 import com.sollario.peltato.activities.Activity_ArticleGallery;
 import com.sollario.peltato.activities.Activity_FragmentHolder;
 import com.sollario.peltato.activities.Activity_FragmentHolder_Dialog;
+import com.sollario.peltato.activities.reader.Activity_PSReader;
 import com.sollario.peltato.activities.Activity_PhotoGallery;
 import com.sollario.peltato.activities.Activity_Search;
 import com.sollario.peltato.activities.Activity_Search_MyTown;
@@ -541,9 +542,7 @@ public class MyApplication extends Application {
             mLoginHelper.openLoginDialog(activity, PeltatoEnums.LoginPageSelected.LoginReader);
             return;
         }
-        // The e-paper screen (activities.reader.Activity_PSReader) builds on the reader's activity, which is not in
-        // the build yet (README), so it is named rather than linked.
-        Intent intent = new Intent().setClassName(activity, "com.sollario.peltato.activities.reader.Activity_PSReader");
+        Intent intent = new Intent(activity, Activity_PSReader.class);
         if (edition != null)
             intent.putExtra("editionguid", edition.getEditionGuid());
         intent.putExtra("page_num", page);

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.util.Log;
 
 import com.sollario.reader_sdk.component.action.IActionManager;
+import com.sollario.reader_sdk.component.automation.PSAutoCleaner;
 import com.sollario.reader_sdk.component.action.PSActionManager;
 import com.sollario.reader_sdk.component.advert.IAdvertManager;
 import com.sollario.reader_sdk.component.advert.PSAdvertManager;
@@ -135,6 +136,7 @@ public class ReaderManager implements IReaderManager {
                 @Override
                 public void startupVerdict(boolean success) {
                     if (success) {
+                        new PSAutoCleaner(ReaderManager.this).cleanUp(null);
                         extraInit(application, listener);
                     } else if (listener != null) {
                         listener.startupVerdict(false);

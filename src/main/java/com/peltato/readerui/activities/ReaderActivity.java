@@ -85,7 +85,7 @@ public class ReaderActivity extends BaseToolbarActivity implements IActionListen
 
     protected int mCurrentPage;
     protected ReaderEdition mEdition;
-    private IReader<PageCollection> readerFrag;
+    protected IReader<PageCollection> readerFrag;
 
     @Override
     public int getLayout() {

@@ -1,33 +1,34 @@
 package com.sollario.peltato.activities
 
-import android.content.Context
-import android.net.Uri
-import androidx.test.core.app.ApplicationProvider
-import com.google.gson.Gson
-import com.sollario.peltato.R
+import com.sollario.peltato.datalayer.StubServerProcess
 import java.io.Closeable
-import java.io.File
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 
 /**
- * Runs stubs/server/StubServer.java as its own process on the port that the older feeds' URL resources name
- * (the older code's Volley requests go to those addresses as they are).
+ * Runs stubs/server/StubServer.java on a free loopback port, and routes the older code's requests for the port that
+ * its URL resources name (127.0.0.1:8089; its Volley requests go to those addresses as they are) to it while it runs.
  */
 class LegacyStubServer : Closeable {
-    private val source = listOf(File("stubs/server"), File("../stubs/server")).first { it.isDirectory }
-    private val port = Uri.parse(ApplicationProvider.getApplicationContext<Context>().getString(R.string.urls_basenewsday)).port
-    private val process: Process = ProcessBuilder(
-        File(System.getProperty("java.home"), "bin/java").path,
-        "-cp", Gson::class.java.getResource("Gson.class")!!.toString().removePrefix("jar:").substringBefore("!/").let { File(java.net.URI(it)).path },
-        File(source, "StubServer.java").path, port.toString(), File(source, "data").path
-    ).redirectErrorStream(true).start()
+    private val server = StubServerProcess()
+    private val defaultSelector: ProxySelector? = ProxySelector.getDefault()
 
     init {
-        val line = process.inputStream.bufferedReader().readLine()
-        check(line?.contains(":$port") == true) { "stub server: $line" }
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(uri: URI): List<Proxy> =
+                if (uri.host == "127.0.0.1" && uri.port == 8089) listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", server.port)))
+                else defaultSelector?.select(uri) ?: listOf(Proxy.NO_PROXY)
+
+            override fun connectFailed(uri: URI, address: SocketAddress, e: IOException) {}
+        })
     }
 
     override fun close() {
-        process.destroy()
-        process.waitFor()
+        ProxySelector.setDefault(defaultSelector)
+        server.stop()
     }
 }

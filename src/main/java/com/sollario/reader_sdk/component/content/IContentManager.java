@@ -73,7 +73,7 @@ public interface IContentManager extends IManager {
 
     void getEditionListFromDb(boolean downloadedOnly, IContentListListener<List<PageCollection>> listener);
 
-    void getEditionListFromDb(ContentOptions options, boolean downloadedOnly, IContentListListener<List<IContent>> listener);
+    void getEditionListFromDb(List<String> editionGuids, boolean downloadedOnly, IContentListListener<List<IContent>> listener, ContentOptions options);
 
     void deleteEdition(PageCollection edition, IContentListener<PageCollection> listener);
 

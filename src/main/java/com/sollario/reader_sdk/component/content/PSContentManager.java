@@ -516,7 +516,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
     }
 
     @Override
-    public void getEditionListFromDb(final ContentOptions options, final boolean downloadedOnly, final IContentListListener<List<IContent>> listener) {
+    public void getEditionListFromDb(final List<String> editionGuids, final boolean downloadedOnly, final IContentListListener<List<IContent>> listener, final ContentOptions options) {
         PSThreadManager.getInstance().submit(() -> {
             try {
                 List<IContent> list = new ArrayList<>();

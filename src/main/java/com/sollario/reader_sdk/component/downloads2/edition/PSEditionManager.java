@@ -102,10 +102,11 @@ public class PSEditionManager extends BaseManager implements IEditionManager {
             if (edition instanceof ReaderEdition) {
                 ((ReaderEdition) edition).setDownloadTime(System.currentTimeMillis());
             }
+            // complete first: the stored edition is read from the download only once it counts as downloaded
+            setState(guid, PSDownloadState.COMPLETE, dir.getPath());
             if (mReaderManager.getContentManager() instanceof PSContentManager) {
                 ((PSContentManager) mReaderManager.getContentManager()).storeDownloadedEdition(edition, dir);
             }
-            setState(guid, PSDownloadState.COMPLETE, dir.getPath());
             progress(guid, 100, PSDownloadState.COMPLETE);
             finish(guid, edition, null);
         } catch (Throwable t) {
