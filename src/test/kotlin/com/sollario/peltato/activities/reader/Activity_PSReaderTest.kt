@@ -7,6 +7,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.sollario.peltato.MyApplication
 import com.sollario.peltato.MyDataHolder
 import com.sollario.peltato.activities.LegacyStubServer
+import com.sollario.peltato.components.reader.manager.PeltatoReaderManager
 import com.sollario.peltato.models.ReaderArticleModel
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.fragment.reader.PSReader
@@ -36,6 +37,7 @@ class Activity_PSReaderTest {
     @Test
     fun theEditionOpensAtItsPageAndAfterAnArticleTheReaderIsAtThatArticlesPage() = LegacyStubServer().use {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.sollario.peltato.androidx-startup")
+        PeltatoReaderManager(app) // what MyApplication.init makes in a fresh process (an earlier test's is still held)
         app.init()
         var verdict: Boolean? = null
         ReaderManagerInstance.getInstance().init(app, "YOUR_READER_SDK_KEY") { verdict = it }

@@ -81,7 +81,7 @@ class PSAutoCleanerTest {
         }
         // publish dates in the form the cleaner reads (dd/MM/yyyy): one 40 days ago, one today
         val format = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
-        val dao = ContentDatabase.create(app).readerEditionDao
+        val dao = (ContentDatabase.getInstance() ?: ContentDatabase.create(app)).readerEditionDao
         Thread {
             dao.upsert(dao.getEdition("ed-2026-12-14").apply { date = format.format(Date(System.currentTimeMillis() - 40 * 86_400_000L)) })
             dao.upsert(dao.getEdition("ed-2026-12-15").apply { date = format.format(Date()) })
