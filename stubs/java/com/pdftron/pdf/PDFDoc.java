@@ -8,6 +8,8 @@ import android.graphics.RectF;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,6 +33,7 @@ public class PDFDoc {
     private final int mPageCount;
     private final RectF mMediaBox = new RectF(0, 0, 612, 792);
     private final List<Link> mLinks = new ArrayList<>();
+    private final Map<Integer, Page> mPages = new ConcurrentHashMap<>();
 
     public PDFDoc(byte[] bytes) {
         mBytes = bytes;
@@ -76,5 +79,10 @@ public class PDFDoc {
 
     public List<Link> getLinks() {
         return mLinks;
+    }
+
+    /** The page with that number (from 1), which holds the annotations pushed onto it; null past the last page. */
+    public Page getPage(int pageNumber) {
+        return pageNumber < 1 || pageNumber > mPageCount ? null : mPages.computeIfAbsent(pageNumber, n -> new Page());
     }
 }
