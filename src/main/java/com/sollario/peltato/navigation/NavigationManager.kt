@@ -126,7 +126,7 @@ object NavigationManager {
                     SCREEN_PAPER -> {
                         // The last-viewed edition entry is removed on every paper open, whether or
                         // not login is then required.
-                        ReaderDataHolder.instance.removeData(ReaderDataHolder.lastViewEditionKey)
+                        ReaderDataHolder.getInstance().removeData(ReaderDataHolder.lastViewEditionKey)
                         val editionGuid = action.params["EDITION_GUID"] as? String
                         // Only an Int is accepted. A Long or a numeric string gives a null page
                         // index.
@@ -136,7 +136,7 @@ object NavigationManager {
                         // A logged-out user with the paywall closed still gets the editions screen
                         // on the section-front host. The paper login then opens on the main host
                         // in front of it.
-                        if (!UserProfile.isLoggedIn && !UserProfile.isPaywallOpen) {
+                        if (!UserProfile.isLoggedIn() && !UserProfile.isPaywallOpen) {
                             sectionFrontNavigation.navigateToEditions(
                                 editionGuid = editionGuid,
                                 pageNum = pageNumber,

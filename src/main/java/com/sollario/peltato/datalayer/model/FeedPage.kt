@@ -32,8 +32,8 @@ fun NavGraphBuilder.feedPage(
     mainNavController: NavHostController,
     sectionFrontViewModel: SectionFrontViewModel,
     innerPadding: PaddingValues,
-    navigateToArticle: (Int, String, CardType, String, IndividualArticle) -> Unit,
-    navigateToGlobalWebView: (String) -> Unit,
+    navigateToArticle: (Int, String, CardType, String, IndividualArticle?) -> Unit,
+    navigateToGlobalWebView: (String?) -> Unit,
     navigateToPlayer: (BrightcoveFullScreenPlayerNavigation) -> Unit,
     topAppBarState: TopAppBarState
 ) {
@@ -47,7 +47,7 @@ fun NavGraphBuilder.feedPage(
             sectionFrontViewModel,
             navigateToArticle,
             navigateToGlobalWebView,
-            navigateToPlayer,
+            { it?.let(navigateToPlayer) },
             mainNavController
         )
     }

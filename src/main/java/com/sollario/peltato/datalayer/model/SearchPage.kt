@@ -43,11 +43,11 @@ fun NavGraphBuilder.searchRoute(
     composable<SearchPage> {
         SearchScreen(
             sectionFrontViewModel = sectionFrontViewModel,
-            innerPadding = innerPadding,
+            values = innerPadding,
             searchViewModel = searchViewModel,
-            navigateToArticle = navigateToArticle,
-            navigateToGlobalWebView = navigateToGlobalWebView,
-            navigateToPlayer = navigateToPlayer,
+            cardPressed = navigateToArticle,
+            openUrl = navigateToGlobalWebView,
+            openPlayer = { it?.let(navigateToPlayer) },
             navController = navController
         )
     }

@@ -47,7 +47,7 @@ fun NavGraphBuilder.fullScreenRoute(
         String,
         CardType,
         String,
-        IndividualArticle
+        IndividualArticle?
     ) -> Unit,
     navigateToGlobalView: (url: String) -> Unit,
     onBackPressed: () -> Unit

@@ -55,7 +55,7 @@ fun NavGraphBuilder.settingsRoute(
         }) {
         SettingsScreen(
             navController = navController,
-            loginViewModel = loginViewModel
+            loginModel = loginViewModel
         )
     }
 }

@@ -38,7 +38,7 @@ fun NavGraphBuilder.tvSeriesRoute(
     sectionFrontViewModel: SectionFrontViewModel,
     viewModelStoreOwner: ViewModelStoreOwner,
     innerPadding: PaddingValues,
-    navigateToGlobalWebView: (String) -> Unit,
+    navigateToGlobalWebView: (String?) -> Unit,
 ) {
     // Forward navigation slides this screen in from the right edge while the previous one leaves
     // to the left; popping mirrors both. Each slide lasts 400 ms.
@@ -71,9 +71,9 @@ fun NavGraphBuilder.tvSeriesRoute(
             TVSeriesScreen(
                 innerPadding,
                 sectionFrontViewModel,
-                tvSeries = tvSeries,
-                onCardClick = onCardClick,
-                navigateToGlobalWebView = navigateToGlobalWebView
+                route = tvSeries,
+                navigateToArticleView = onCardClick,
+                navigateToGlobalView = navigateToGlobalWebView
             )
         }
     }

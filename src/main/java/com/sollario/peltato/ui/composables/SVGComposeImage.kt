@@ -13,7 +13,7 @@ import coil3.svg.SvgDecoder
 
 @Composable
 fun SVGComposeImage(
-    data:Any,
+    data:Any?,
     width: Int,
     height: Int,
     color: Color = Color.Magenta

@@ -222,7 +222,7 @@ internal class ActionEventCollector(
             "onetrust" -> {
                 // The privacy manager needs an Activity, so with a null activity nothing is shown.
                 activity?.run {
-                    OneTrustInstance.getOneTrustProvider()
+                    OneTrustInstance.oneTrustProvider
                         .showPrivacyManager(this)
                 }
             }

@@ -56,7 +56,7 @@ internal class AppHomeBottomBarContent(
                                     // A user who is logged out with no open paywall gets editions
                                     // first, then the login view on the main controller. Everyone
                                     // else gets editions only.
-                                    if (!UserProfile.isLoggedIn() && !UserProfile.isPaywallOpen()) {
+                                    if (!UserProfile.isLoggedIn() && !UserProfile.isPaywallOpen) {
                                         sectionFrontNavigation.navigateToEditions()
                                         mainNavController.navigateToLoginView("paperLogin")
                                     } else {

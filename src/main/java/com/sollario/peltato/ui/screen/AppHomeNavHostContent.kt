@@ -25,11 +25,11 @@ internal class AppHomeNavHostContent(
     @Composable
     override operator fun invoke() {
             MyAppNavHost(
-                padDetails = innerPadding,
+                values = innerPadding,
                 mainNavController = mainNavController,
-                topBarNavController = sectionFrontNavigation,
-                scrollBehavior = scrollBehavior.state,
-                supportFragmentManager = fragmentManager,
+                navController = sectionFrontNavigation,
+                topAppBarState = scrollBehavior.state,
+                fragmentManager = fragmentManager,
                 searchViewModel = searchViewModel,
                 navigateToFullScreen = navigateToFullScreen
             )

@@ -125,7 +125,7 @@ fun AppHomeScreenContent(
                         // shown, the jump is skipped so it isn't stacked again. A null destination
                         // fails the check and so navigates.
                         if (sectionFrontNavigation.currentDestination?.route?.contains(FeedPage::class.simpleName.toString()) != true) {
-                            navigateToFeed(sectionFrontNavigation)
+                            sectionFrontNavigation.navigateToFeed()
                         }
                         drawerState.close()
                     }

@@ -30,7 +30,7 @@ private class AppHomeScreenDensityContent(
     private val scope: CoroutineScope,
     private val context: Context,
     private val launcher: ManagedActivityResultLauncher<String, Boolean>,
-    private val selectedTheme: ThemeType?,
+    private val selectedTheme: ThemeType,
     private val searchViewModel: SearchViewModel,
     private val sectionFrontNavigation: NavHostController,
     private val weatherTemp: MutableState<String?>,
@@ -54,7 +54,8 @@ private class AppHomeScreenDensityContent(
             // Arguments are positional, so this order must match AppHomeScreenContent's parameter
             // order. Adjacent values of the same type, like the three Booleans, would swap
             // silently.
-            AppHomeScreenContent(
+            AppHomeContent(
+                originalDensity,
                 drawerState,
                 sectionFrontViewModel,
                 activity,

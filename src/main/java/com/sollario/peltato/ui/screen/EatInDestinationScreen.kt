@@ -103,7 +103,7 @@ fun EatInDestinationScreen(
                                 HeadLine4(
                                     text = it.trim(),
                                     font = item.title?.font,
-                                    color = item.title?.color,
+                                    mode = item.title?.color,
                                     modifier = Modifier
                                         .weight(0.90f),
                                 )

@@ -179,7 +179,7 @@ fun SectionFrontScreen(
                             BrightcoveFullScreenPlayerNavigation.fromFeedUrl(
                                 feedUrl = feedUrl,
                                 sectionId = sectionId,
-                                videoObject = pressedCard.toVideoObjectString()
+                                videoData = pressedCard.toVideoObjectString()
                             )
                         )
                     }

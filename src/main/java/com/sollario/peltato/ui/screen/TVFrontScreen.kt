@@ -42,7 +42,7 @@ import com.sollario.peltato.viewmodel.TvScreenViewModel
 @Composable
 fun TVFrontScreen(
     innerPadding: PaddingValues, route: TVNavigation, navController: NavHostController,
-    navigateToArticleView: (rowIndex: Int, collectionId: String, cardType: CardType, articleStartWith: IndividualArticle) -> Unit?,
+    navigateToArticleView: (rowIndex: Int, collectionId: String, cardType: CardType, articleStartWith: IndividualArticle?) -> Unit?,
     navigateToGlobalView: (link: String) -> Unit,
     model: TvScreenViewModel = hiltViewModel(),
 ) {
@@ -125,7 +125,7 @@ fun TVFrontScreen(
                         // is present.
                         val action = event.params["action"] as Action
                         if (action.type == "tvSeries" && !action.content.isNullOrEmpty()) {
-                            navigateToTVSeries(navController, action.content)
+                            navController.navigateToTVSeries(action.content)
                         }
                     }
                 }

@@ -39,8 +39,8 @@ class TownFavouriteIcon(
                     val current = favItem.element
                     val nextFavorited = current == null
                     favItem.element = if (nextFavorited) {
-                        // The entry's id is the town's id as text.
-                        FavoriteItem("My Towns", townName, town?.id?.toString() ?: "")
+                        // The entry's id is the town's link, as in TownFavouriteClick.
+                        FavoriteItem("My Towns", townName, town?.link ?: "")
                     } else null
                     favItem.element?.let { favouriteButtonPressed(it) }
                 }
