@@ -94,7 +94,7 @@ fun MiniAudioPlayer(
     val isTablet = DeviceUtils.isTablet(context)
     // Only phones check orientation, because tablets already get the fixed width. A phone in
     // landscape gets the fixed width too instead of spanning the whole screen.
-    val isLandscape = !isTablet && with(UiUtil) { context.isLandscape() }
+    val isLandscape = !isTablet && UiUtil.isLandscape(context)
 
     // Tablets, and phones in landscape, get a fixed width from resources. Phones in portrait span
     // the full width.

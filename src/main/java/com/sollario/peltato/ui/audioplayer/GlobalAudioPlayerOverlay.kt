@@ -82,7 +82,7 @@ fun GlobalAudioPlayerOverlay(
         ) {
 
             // Tap-outside detector for expanded player dismissal
-            if (AudioPlayerManager.getCurrentPLayerUIState() == AudioPlayerUIState.EXPANDED_PLAYER) {
+            if (AudioPlayerManager.currentPLayerUIState == AudioPlayerUIState.EXPANDED_PLAYER) {
                 // Remembered so the same interaction source survives recomposition. With no
                 // indication, the full-screen tap gives no ripple.
                 val interactionSource = remember { MutableInteractionSource() }
@@ -135,7 +135,7 @@ fun GlobalAudioPlayerOverlay(
                 GlobalAudioPlayerState.currentAudio?.let { audioData ->
                     // Expanded (or transitional) player UI
                     AnimatedVisibility(
-                        visible = AudioPlayerManager.getCurrentPLayerUIState() == AudioPlayerUIState.EXPANDED_PLAYER,
+                        visible = AudioPlayerManager.currentPLayerUIState == AudioPlayerUIState.EXPANDED_PLAYER,
                         enter = expandVertically(
                             animationSpec = tween(300), expandFrom = Alignment.Bottom
                         ) + fadeIn(animationSpec = tween(300)),
@@ -165,7 +165,7 @@ fun GlobalAudioPlayerOverlay(
 
                     // Mini player UI (collapsed state)
                     AnimatedVisibility(
-                        visible = AudioPlayerManager.getCurrentPLayerUIState() == AudioPlayerUIState.MINI_PLAYER,
+                        visible = AudioPlayerManager.currentPLayerUIState == AudioPlayerUIState.MINI_PLAYER,
                         enter = fadeIn(animationSpec = tween(200)),
                         exit = fadeOut(animationSpec = tween(200))
                     ) {
