@@ -141,7 +141,7 @@ class BookmarksViewModel @Inject constructor(
                     // receives just the article id and card JSON. With 3 bookmarks loaded, the new
                     // entry gets id 4.
                     Bookmark(
-                        id = _bookmarks.value.size + 1,
+                        index = _bookmarks.value.size + 1,
                         articleId = card.id,
                         cardContent = cardData
                     )

@@ -189,7 +189,7 @@ class LoginViewModel @Inject constructor(
         if (NetworkUtils.isConnected(context))
         {
             val view: View = LayoutInflater.from(context).inflate(R.layout.progress_loading, null)
-            view.findViewById<TextView>(R.id.loading).text = context.resources.getString(R.string.logging_in)
+            view.findViewById<TextView>(R.id.loading)?.text = context.resources.getString(R.string.logging_in)
 
             val builder: AlertDialog.Builder = AlertDialog.Builder(context)
                 .setCancelable(true)
@@ -308,12 +308,12 @@ class LoginViewModel @Inject constructor(
                     trackObbeTro(activity, SubOptions.PaymentCompleted, sku)
                     Log.e("LoginViewModel", "Subscription result success!")
                     // Audio the paywall held back is started once the purchase succeeds.
-                    AudioPlayerManager.paywallPendingAudio?.let {
+                    AudioPlayerManager.getPaywallPendingAudio()?.let {
                         AudioPlayerManager.showAudioPlayer(it)
                     }
                     // popUpTo(0) clears the back stack, so Back does not return to the purchase
                     // screens.
-                    navigateToAppHomeScreen(navController) {
+                    navController.navigateToAppHomeScreen {
                         popUpTo(0)
                     }
                 }
@@ -357,7 +357,7 @@ class LoginViewModel @Inject constructor(
 
 
     fun trackObbeTro(activity: Activity, matherSubOption: SubOptions, productId: String) {
-        val additionalData = mutableMapOf<String, String>()
+        val additionalData = mutableMapOf<String, Any?>()
         when (matherSubOption) {
             SubOptions.PaymentSelected -> {
                 additionalData["category"] = "payment"
@@ -447,7 +447,7 @@ class LoginViewModel @Inject constructor(
                 OmnitureTracking.trackState(builder?.pageName, builder, OmnitureSource.App)
 
                 // This map is typed Any because offersMultiple is not a String.
-                val additionalData = mutableMapOf<String, Any>()
+                val additionalData = mutableMapOf<String, Any?>()
                 additionalData["category"] = "payment"
                 additionalData["action"] = "subscriptions_offered"
                 val offersSet = MatherTracking.setOffers()

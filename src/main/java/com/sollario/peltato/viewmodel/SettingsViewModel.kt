@@ -66,9 +66,9 @@ class SettingsViewModel @Inject constructor(
         loadSettings()
     }
 
-    fun getSettings(): State<List<Setting>> = _settings
-    fun getAlertsFeed(): MutableState<AlertFeed> = _alertsFeed
-    fun getSegmentStates(): SnapshotStateMap<String, SegmentState> = _segmentStates
+    val settings: State<List<Setting>> get() = _settings
+    val alertsFeed: MutableState<AlertFeed> get() = _alertsFeed
+    val segmentStates: SnapshotStateMap<String, SegmentState> get() = _segmentStates
 
     /**
      * The map is never cleared, so entries from earlier loads stay and only matching keys are
@@ -79,7 +79,7 @@ class SettingsViewModel @Inject constructor(
             // Get all information we need from LocalAlerts and alerts feed
             val subscribedTags = LocalAlerts.getTags()
             // A null feed becomes an empty AlertFeed, so only town segments get states.
-            val alertFeedData = dataLayer.getAlertFeed() ?: AlertFeed()
+            val alertFeedData = dataLayer.alertFeed ?: AlertFeed()
 
             // Create segment states
             alertFeedData.callout?.segments?.forEach { segment ->
@@ -89,12 +89,12 @@ class SettingsViewModel @Inject constructor(
                 )
             }
 
-            val towns = selectedTownsRepository.getSelectedTowns()
+            val towns = selectedTownsRepository.selectedTowns
             // Uses the towns selected at load time; later selections appear only after another
             // loadSettings call.
             towns.value.forEach { town ->
                 val townSegment = Segment(
-                    segment = town.link,
+                    segment = town.link.orEmpty(),
                     description = town.city?:"unknown",
                     title = Title(
                         text = town.city?:"Unknown Town",
@@ -189,7 +189,7 @@ class SettingsViewModel @Inject constructor(
         val model = getTrackingDataForScreen("Profile")
         // This is set even when no "Profile" tracking data exists and nothing is tracked.
         OmnitureTracking.mAppLinkPage = "settings"
-        val appLinkExtras = OmnitureTracking.appLinkExtras
+        val appLinkExtras = OmnitureTracking.getAppLinkExtras()
         appLinkExtras?.apply {
             put("contentDirectory", "settings")
         }

@@ -28,7 +28,7 @@ fun NavGraphBuilder.bookmarkRoute(
     navController: NavHostController,
     innerPadding: PaddingValues = PaddingValues(0.dp),
     sectionFrontViewModel: SectionFrontViewModel,
-    navigateToArticle: (Int, String, CardType, String, Boolean) -> Unit,
+    navigateToArticle: (Int, String, CardType, String?, Boolean) -> Unit,
     navigateToPlayer: (BrightcoveFullScreenPlayerNavigation) -> Unit
 ) {
     // The destination is keyed by the BookmarkPage type, which must match the object passed to
@@ -38,8 +38,8 @@ fun NavGraphBuilder.bookmarkRoute(
             navController,
             innerPadding,
             sectionFrontViewModel,
-            navigateToArticle = navigateToArticle,
-            navigateToPlayer = navigateToPlayer
+            cardPressed = navigateToArticle,
+            openPlayer = navigateToPlayer
         )
     }
 }

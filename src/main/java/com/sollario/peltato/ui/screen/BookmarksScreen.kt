@@ -44,7 +44,7 @@ import com.sollario.peltato.viewmodel.ViewmodelUtil
 @Composable
 fun BookmarksScreen(navController: NavController, values: PaddingValues = PaddingValues(0.dp),
                     sectionFrontViewModel: SectionFrontViewModel, viewModel: BookmarksViewModel = hiltViewModel(),
-                    cardPressed: (articlePosition: Int, eTag: String?, cardType: CardType, contentOverride: String?, openWebView: Boolean) -> Unit,
+                    cardPressed: (articlePosition: Int, eTag: String, cardType: CardType, contentOverride: String?, openWebView: Boolean) -> Unit,
                     openPlayer: (BrightcoveFullScreenPlayerNavigation) -> Unit) {
     val context = LocalContext.current
     val mainViewModel = LocalMainViewModel.current
@@ -127,10 +127,10 @@ fun BookmarksScreen(navController: NavController, values: PaddingValues = Paddin
                                             // card is handed over.
                                             val gsonStr = gsonVal.toJson(item.card)
                                             (navController as NavHostController).navigateToArticleViewer(
-                                                articlePosition = 0,
-                                                id = item.card.id ?: "",
+                                                cardIndex = 0,
+                                                cardId = item.card.id ?: "",
                                                 cardType = CardType.ARTICLE,
-                                                cardModelJson = gsonStr
+                                                bookmarkCardData = gsonStr
                                             )
                                         }
                                         "url", "videoWeblink", "weblink" -> {
@@ -162,10 +162,10 @@ fun BookmarksScreen(navController: NavController, values: PaddingValues = Paddin
                                                 // position 0.
                                                 val gsonStr = gsonVal.toJson(item.card)
                                                 (navController as NavHostController).navigateToArticleViewer(
-                                                    articlePosition = 0,
-                                                    id = item.card.id ?: "",
+                                                    cardIndex = 0,
+                                                    cardId = item.card.id ?: "",
                                                     cardType = CardType.ARTICLE,
-                                                    cardModelJson = gsonStr
+                                                    bookmarkCardData = gsonStr
                                                 )
                                             }
                                         }

@@ -12,7 +12,7 @@ fun getButtonBackgroundColour(
     isActive: Boolean,
     theme: ThemeType
 ): Color {
-    val themeManager = localDataLayer.current?.themeManager
+    val themeManager = localDataLayer.current?.getThemeManager()
 
     // A missing data layer or theme manager leaves this null, which counts as not dark mode.
     val isDarkMode = themeManager?.isDarkMode(theme)

@@ -39,6 +39,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.sollario.peltato.R
 import com.sollario.peltato.datalayer.model.nav.Action
 import com.sollario.peltato.enums.ThemeType
+import com.sollario.peltato.ui.composables.components.CustomButton
 import com.sollario.peltato.ui.composables.components.NavSpacer
 import com.sollario.peltato.ui.composables.components.SettingsHeaderText
 import com.sollario.peltato.ui.theme.ExtendedTheme
@@ -166,7 +167,7 @@ fun NotificationSettingsScreen(
             item {
                 //Header:
                 NotificationSelectableText(
-                    text = alertsFeed.value.preText,
+                    text = alertsFeed.value.callout?.text.orEmpty(),
                     textAlpha = 0.95f,
                     modifier = Modifier.padding(top = 16.dp, start = 16.dp, end = 16.dp, bottom = 8.dp),
                     color = ExtendedTheme.colors.peltaToBlue,
@@ -220,9 +221,9 @@ fun NotificationSettingsScreen(
                     }
                 }
 
-                val segmentState = segmentStateMap[segment.id]
+                val segmentState = segmentStateMap[segment.segment]
                 // A segment missing from segmentStateMap renders unchecked.
-                val isChecked = segmentState?.isChecked ?: false
+                val isChecked = segmentState?.isEnabled ?: false
 
                 // rememberUpdatedState lets the card's onToggle read the isChecked and
                 // segmentState of the latest recomposition. A toggle writes the flipped value into
@@ -230,18 +231,7 @@ fun NotificationSettingsScreen(
                 // unchanged, but the save and status update still run.
                 val currentOnClick by rememberUpdatedState(
                     newValue = {
-                        val currentStatus = isChecked
-                        val newStatus = !currentStatus
-                        segmentState?.let { state ->
-                            segmentStateMap[segment.id] = state.copy(isChecked = newStatus)
-                        }
-                        viewModel.updateSharedPrefs(context)
-
-                        viewModel.updateSegmentStatus(
-                            themePrefs = viewModel.themePrefs,
-                            segmentId = segment.id,
-                            false
-                        )
+                        viewModel.toggleSegmentEnabled(context, segment)
                     }
                 )
 
@@ -249,7 +239,7 @@ fun NotificationSettingsScreen(
                     SegmentCard(
                         id = segment.id,
                         backgroundColour = backgroundColour,
-                        name = segment.name,
+                        name = segment.title.text,
                         description = segment.description,
                         checked = isChecked,
                         onToggle = { currentOnClick() },
@@ -293,19 +283,19 @@ fun NotificationSettingsScreen(
                         NavSpacer(height = 16.dp,color = Color.Transparent)
 
                         // On tablets the buttons keep their own width instead of filling the row.
-                        RoundedCornerButton(
-                            text = "Save",
-                            backgroundColour = ExtendedTheme.colors.peltaToBlue,
-                            contentColour = Color.White,
-                            fillMaxWidth = !isTablet,
+                        CustomButton(
+                            buttonText = "Save",
+                            containerColor = ExtendedTheme.colors.peltaToBlue,
+                            textColor = Color.White,
+                            modifier = if (isTablet) Modifier else Modifier.fillMaxWidth(),
                             onClick = { onAction.invoke(Action.GoBack) })
 
 
-                        RoundedCornerButton(
-                            text = "Cancel Changes",
-                            backgroundColour = Color.LightGray,
-                            contentColour = Color.Black,
-                            fillMaxWidth = !isTablet,
+                        CustomButton(
+                            buttonText = "Cancel Changes",
+                            containerColor = Color.LightGray,
+                            textColor = Color.Black,
+                            modifier = if (isTablet) Modifier else Modifier.fillMaxWidth(),
                             onClick = { onAction.invoke(Action.GoBack) })
 
                         NavSpacer(height = 24.dp,color = Color.Transparent)

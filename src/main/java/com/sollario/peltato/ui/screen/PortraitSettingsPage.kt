@@ -95,7 +95,7 @@ fun PortraitSettingsPage(
     ) { page ->
         when (pagerState.currentPage) {
             0 -> { // Settings List
-                Settings(curRoute.value, null, isLogoutVisible) {
+                Settings(curRoute.value, showMyProfile = isLogoutVisible) {
                     /**
                      * Handles click events on settings items.
                      */

@@ -152,7 +152,7 @@ fun ThemeSettingsScreen() {
                                     isSelected, theme
                                 )
                             ),
-                            tint = getTemeIconColour(isSelected, theme),
+                            tint = getButtonTextColour(context, isSelected, theme),
                             contentDescription = "Theme Icon",
                         )
                         HorizontalSpacer(dimensionResource(R.dimen.dp_10))
@@ -161,7 +161,7 @@ fun ThemeSettingsScreen() {
                             fontWeight = FontWeight.SemiBold,
                             fontSize = 12.sp,
                             text = "${theme.name.lowercase().replaceFirstChar { it.uppercase() }} Mode",
-                            color = getThemeBtnTextColour(theme)
+                            color = getButtonTextColour(context, isSelected, theme)
                         )
                     }
                 }

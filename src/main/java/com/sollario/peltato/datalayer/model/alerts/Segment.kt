@@ -9,4 +9,5 @@ data class Segment(
         val id: String?=null,
         val styling: Styling? = null,
         val title: Title,
-        val segment: String)
+        val segment: String,
+        val description: String? = null)

@@ -15,4 +15,8 @@ data class Action(
     @SerializedName("type")
     val type: String?
 ) {
+    companion object {
+        /** Leaves the current screen (the alert settings' Save and Cancel buttons). */
+        val GoBack = Action("back", null, "back")
+    }
 }
