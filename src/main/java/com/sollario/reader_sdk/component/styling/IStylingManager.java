@@ -18,6 +18,9 @@ public interface IStylingManager {
 
     void applyTextColor(TextView textView, String styleKey);
 
+    /** The font of primary texts, or null for the default. */
+    Typeface getPrimaryFont();
+
     /** The font of secondary texts, or null for the default. */
     Typeface getSecondaryFont();
 }

@@ -25,6 +25,11 @@ public class PSStylingManager implements IStylingManager {
     }
 
     @Override
+    public Typeface getPrimaryFont() {
+        return null;
+    }
+
+    @Override
     public Typeface getSecondaryFont() {
         return null;
     }

@@ -11,6 +11,10 @@ public class PageGroup implements Serializable {
     private BaseReaderPage mLeft;
     private BaseReaderPage mRight;
 
+    /** An empty group; its pages are set after. */
+    public PageGroup() {
+    }
+
     /** A single page, shown on the left. */
     public PageGroup(BaseReaderPage page) {
         this(page, false);
@@ -40,6 +44,10 @@ public class PageGroup implements Serializable {
 
     public void setLeft(BaseReaderPage left) {
         mLeft = left;
+    }
+
+    public void setRight(BaseReaderPage right) {
+        mRight = right;
     }
 
     /** The group's first page: the left one, else the right one. */
