@@ -75,26 +75,26 @@ class FullScreenActivity : Hilt_FullScreenActivity() {
                             navController = navController,
                             loginViewModel = loginViewModel,
                             mainViewModel = mainViewModel,
-                            collectionViewer = {
+                            navigateToFullScreen = {
                                 val intent = Intent(this@FullScreenActivity, FullScreenActivity::class.java)
                                 intent.putExtra(DATA, Gson().toJson(it))
                                 startActivity(intent)
                             }
                         )
                         fullScreenRoute(
-                            articleViewer = { _, cardId, _, sectionName, article ->
+                            navigateToArticleView = { _, cardId, _, sectionName, article ->
                                 navController.navigateToArticleViewer(
                                     cardIndex = 0,
                                     cardId = cardId,
                                     cardType = CardType.ARTICLE,
-                                    article = article,
-                                    sectionName = sectionName
+                                    individualArticle = article,
+                                    sectionId = sectionName
                                 )
                             },
-                            globalWebView = {
+                            navigateToGlobalView = {
                                 navController.navigateToGlobalWebView(url = it)
                             },
-                            finished = {
+                            onBackPressed = {
                                 finish()
                             }
                         )

@@ -81,11 +81,10 @@ class SwipeUpFullScreenActivity : Hilt_SwipeUpFullScreenActivity(){
                         navController = navController,
                         startDestination = navigation) {
                         commonNavGraph(
-                            navGraphBuilder = this,
                             navController = navController,
                             loginViewModel = loginViewModel,
                             mainViewModel = mainViewModel,
-                            openPaywall = {
+                            navigateToFullScreen = {
                                 // Open the paywall modal on top of the swipe activity.
                                 Intent(this@SwipeUpFullScreenActivity, FullScreenActivity::class.java).apply {
                                     // The paywall target goes to FullScreenActivity under the same
@@ -98,41 +97,39 @@ class SwipeUpFullScreenActivity : Hilt_SwipeUpFullScreenActivity(){
                         // Back on this route finishes the whole activity rather than popping the
                         // nav stack, returning to the caller.
                         swipeUpFullScreenRoute(
-                            navGraphBuilder = this,
                             swipeUpFullScreenViewModel = swipeUpFullScreenViewModel,
-                            onArticleSelected = { _, cardId, cardType, unlocked, article ->
+                            navigateToArticleView = { _, cardId, cardType, unlocked, article ->
                                 navController.navigateToArticleViewer(
                                     0,
-                                    cardId,
+                                    cardId ?: "",
                                     CardType.ARTICLE,
                                     article,
-                                    unlocked = unlocked
+                                    sectionId = unlocked
                                 )
                             },
-                            onWebContentSelected = { url ->
+                            navigateToGlobal = { url ->
                                 navController.navigateToGlobalWebView(url)
                             },
-                            onBack = {
+                            onBackPressed = {
                                 finish()
                             }
                         )
                         // Registered alongside the swipe-up route so either can be the start
                         // destination chosen by the DATA extra.
                         fullScreenRoute(
-                            navGraphBuilder = this,
-                            onArticleSelected = { _, cardId, cardType, unlocked, article ->
+                            navigateToArticleView = { _, cardId, cardType, unlocked, article ->
                                 navController.navigateToArticleViewer(
                                     0,
                                     cardId,
                                     CardType.ARTICLE,
                                     article,
-                                    unlocked = unlocked
+                                    sectionId = unlocked
                                 )
                             },
-                            onWebContentSelected = { url ->
+                            navigateToGlobalView = { url ->
                                 navController.navigateToGlobalWebView(url)
                             },
-                            onBack = {
+                            onBackPressed = {
                                 finish()
                             })
                     }

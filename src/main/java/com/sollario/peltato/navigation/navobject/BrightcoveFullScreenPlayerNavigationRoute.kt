@@ -45,8 +45,8 @@ fun NavGraphBuilder.fullScreenRoute(
     navigateToArticleView: (
         Int,
         String,
-        CardType,
-        String,
+        CardType?,
+        String?,
         IndividualArticle?
     ) -> Unit,
     navigateToGlobalView: (url: String) -> Unit,

@@ -47,7 +47,7 @@ import kotlinx.coroutines.delay
 fun BrightCoveFullScreen(
     toRoute: BrightcoveFullScreenPlayerNavigation,
     fullScreenViewModel: FullScreenViewModel = hiltViewModel(),
-    navigateToArticleView: (sectionId: Int, articleId: String, cardType: CardType, articleUrl: String, individualArticle: IndividualArticle?) -> Unit,
+    navigateToArticleView: (sectionId: Int, articleId: String, cardType: CardType?, articleUrl: String?, individualArticle: IndividualArticle?) -> Unit,
     navigateToGlobalView: (contentType: String) -> Unit,
     onBackPressed: () -> Unit,
 ) {
@@ -94,8 +94,8 @@ fun BrightCoveFullScreen(
                 ) {
                     BrightcoveTopAppBar(
                         modifier = Modifier,
-                        articleHeadline = "",
-                        backButtonEvent = topBarEvent ?: BrightCoveTopAppBarEvent,
+                        title = "",
+                        event = topBarEvent ?: BrightCoveTopAppBarEvent,
                         videoId = fullScreenUiState.data?.run {
                             if (isVerticalVideo) {
                                 verticalVideoAssetId
@@ -103,9 +103,9 @@ fun BrightCoveFullScreen(
                                 videoId
                             }
                         } ?: "",
-                        articleOmniture = fullScreenUiState.data?.omnitureModel
+                        omnitureModel = fullScreenUiState.data?.omnitureModel
                             ?: fullScreenUiState.data?.card?.omnitureModel,
-                        shouldShowDownloadIcon = fullScreenUiState.data?.isDownloadable == true,
+                        videoDownloadable = fullScreenUiState.data?.isDownloadable == true,
                         card = fullScreenUiState.data?.card ?: Card()
                     ) {
                         // Back goes through the dispatcher so registered back callbacks run. The
@@ -159,14 +159,14 @@ fun BrightCoveFullScreen(
                         SingleVideoFullScreenWrapper(
                             card = data.card,
                             data.toVideoData(fullScreenViewModel.sectionPageData),
-                            emitBackButtonEvent = { topBarEvent = it },
+                            registerTopBarEvent = { topBarEvent = it },
                             eTag = data.eTag,
-                            isControlsVisible = isControlsVisible,
-                            navigateToBack = onBackPressed,
+                            isFullScreen = isControlsVisible,
+                            onBackPressed = onBackPressed,
                             navigateToArticleView = navigateToArticleView,
                             navigateToGlobalView = navigateToGlobalView,
-                            toggleControlsVisibility = { isControlsVisible = it },
-                            sectionId = toRoute.sectionId
+                            onControlVisibilityChange = { isControlsVisible = it },
+                            section = toRoute.sectionId
                         )
                     }
                 }

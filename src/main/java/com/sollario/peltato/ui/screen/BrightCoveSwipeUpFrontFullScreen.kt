@@ -57,10 +57,10 @@ fun BrightCoveSwipeUpFrontFullScreen(
     swipeUpFullScreenViewModel: SwipeUpFullScreenViewModel = hiltViewModel(),
     navigateToArticleView: (
         position: Int,
-        sectionId: String,
+        sectionId: String?,
         cardType: CardType,
-        cardCollectionName: String,
-        IndividualArticle: IndividualArticle
+        cardCollectionName: String?,
+        IndividualArticle: IndividualArticle?
     ) -> Unit,
     navigateToGlobal: (url: String) -> Unit,
     onBackPressed: () -> Unit,
@@ -88,8 +88,8 @@ fun BrightCoveSwipeUpFrontFullScreen(
         // swipeUpFullScreenViewModel.sectionPageData.
         swipeUpFullScreenViewModel.getSectionPageData(toRoute.sectionId)
         swipeUpFullScreenViewModel.loadData(
-            currentArticleId = toRoute.id,
-            isTV = toRoute.pageType == PageType.TV_FRONT
+            videoId = toRoute.id,
+            isTVFront = toRoute.pageType == PageType.TV_FRONT
         )
     }
 
@@ -182,13 +182,13 @@ fun BrightCoveSwipeUpFrontFullScreen(
 
                     BrightcoveTopAppBar(
                         modifier = Modifier.zIndex(1f), // Ensure TopAppBar appears above video player
-                        authKey = "",
+                        title = "",
                         event = topBarEvent.value,
-                        videoAssetId = if (video != null && video!!.isVerticalVideo()) video?.verticalVideoAssetId else video?.videoId,
+                        videoId = if (video != null && video!!.isVerticalVideo) video?.verticalVideoAssetId else video?.videoId,
                         omnitureModel = video?.omnitureModel,
-                        isVideoDownloadable = video?.isDownloadable() ?: false,
+                        videoDownloadable = video?.isDownloadable ?: false,
                         card = video?.card,
-                        onBackClick = {
+                        backPressed = {
                             backDispatcher?.onBackPressed()
                             UiUtil.rotateToPortrait(context)
                         }
@@ -241,32 +241,32 @@ fun BrightCoveSwipeUpFrontFullScreen(
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(bottom = innerPadding.calculateBottomPadding()),
-                    selectedVideoIndex = playerState.data.clickVideoPosition,
-                    videos = videoPlaylist,
-                    cardList = videoCardList,
-                    selectedVideoTitle = selectedVideoTitle,
-                    isControlsVisible = isControlsVisible.value,
-                    onTopBarEvent = { topBarEvent.value = it },
-                    onVideoChanged = { newIndex: Int -> // Set currently visible video data
+                    initialIndex = playerState.data.clickVideoPosition,
+                    list = videoPlaylist,
+                    cards = videoCardList,
+                    screenName = selectedVideoTitle,
+                    isVisible = isControlsVisible.value,
+                    registerTopBarEvent = { topBarEvent.value = it },
+                    onPageChange = { newIndex: Int -> // Set currently visible video data
                         currentPage.intValue = newIndex // Set currentPage to the new index
                         if (isControlsVisible.value) // If top bar is visible, restart auto-hide timer
                             startAutoHideTimer()
                     },
-                    onBack = onBackPressed,
+                    onBackPressed = onBackPressed,
                     navigateToArticleView = navigateToArticleView,
                     navigateToGlobal = navigateToGlobal,
-                    onToggleControlsVisibility = { isVisible ->
+                    onControlVisibilityChange = { isVisible ->
                         isControlsVisible.value = isVisible
                         if (isVisible) // Only start timer if becoming visible
                             startAutoHideTimer()
                         else
                             autoHideJob.value?.cancel() // Cancel timer if becoming hidden
                     },
-                    onToggleVVLandingModeVisibility = { isVisible ->
+                    onVVideoLandingPageDisplay = { isVisible ->
                         isVVLandingScreenVisible.value = isVisible
                     },
-                    viewModel = swipeUpFullScreenViewModel,
-                    isTV = toRoute.pageType == PageType.TV_FRONT,
+                    model = swipeUpFullScreenViewModel,
+                    isTVFront = toRoute.pageType == PageType.TV_FRONT,
                     sectionId = toRoute.sectionId
                 )
             }

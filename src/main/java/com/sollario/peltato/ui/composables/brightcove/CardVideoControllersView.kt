@@ -44,7 +44,7 @@ fun CardVideoControllerView(
         //Play / Pause Button
         PlayPauseButtonView(
             isPlaying = isPlaying,
-            onPlayPauseVideoTapped = onPlayPauseVideoTapped,
+            onPlayPauseTapped = onPlayPauseVideoTapped,
             modifier = Modifier
                 .weight(0.1f)
                 .padding(bottom = 18.dp)

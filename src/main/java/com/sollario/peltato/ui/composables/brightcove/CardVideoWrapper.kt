@@ -206,23 +206,23 @@ fun CardVideoWrapper(
     ) {
         // --------------------- Video Player ---------------------
         VideoView(
-            videoId = videoId,
-            isFullScreen = isFullScreen,
-            isPortrait = isPortrait,
-            isPortraitOrientation = isPortraitOrientation,
-            onControllerReady = { internalController ->
+            brightCoveVideoId = videoId,
+            autoPlay = isFullScreen,
+            isVerticalVideo = isPortrait,
+            useAspectRatio = isPortraitOrientation,
+            registerInternalController = { internalController ->
                 playerController = internalController
             },
-            onDurationChanged = { duration ->
+            onVideoDurationSet = { duration ->
                 videoDurationInternal = duration
             },
-            onPlayingStateChanged = { playing ->
+            onVideoPlayingValueSet = { playing ->
                 isPlaying.value = playing
             },
-            onProgressChanged = { progress ->
+            onVideoProgressChange = { progress ->
                 videoProgress.longValue = progress
                 // Audio playback takes priority over the video
-                if (AudioPlayerManager.isVisible) {
+                if (AudioPlayerManager.isVisible()) {
                     // This runs on every progress tick. While AudioPlayerManager.isVisible is
                     // true, the video is paused again each tick. The resume paths stop audio
                     // before calling play().
@@ -231,7 +231,7 @@ fun CardVideoWrapper(
                 }
             },
             omnitureModel = model,
-            showControls = false,
+            endSessionOnPause = false,
             thumbnailUrl = imageUrlState
         )
 

@@ -61,10 +61,10 @@ fun ContinueVerticalVideoLandingPage(
             )
             VerticalSpacer(18.dp)
             CustomButton(
-                text = "CONTINUE",
-                backgroundColor = LocalExtendedColors.current.readArticleButtonColor,
+                buttonText = "CONTINUE",
+                containerColor = LocalExtendedColors.current.readArticleButtonColor,
                 textColor = Color.White,
-                fontSize = 12.sp,
+                textFontSize = 12.sp,
                 cornerRadius = 5.dp,
                 fontWeight = FontWeight.ExtraBold,
                 onClick = { onContinueClicked() }

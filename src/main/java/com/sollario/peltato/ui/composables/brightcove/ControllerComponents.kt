@@ -40,6 +40,7 @@ import com.sollario.peltato.ui.latoFamily
 import com.sollario.peltato.ui.LocalExtendedColors
 import com.sollario.peltato.ui.theme.ExtendedTheme
 import com.sollario.peltato.utilities.Utils
+import com.sollario.peltato.viewmodel.formatTime
 
 @Composable
 fun PlayPauseButtonView(
@@ -144,7 +145,7 @@ fun DurationView(
     // Shows "current/total", both formatted by Utils.formatTime.
     Text(
         modifier = modifier,
-        text = "${Utils.formatTime(currentTime)}/${Utils.formatTime(totalTime)}",
+        text = "${formatTime(currentTime)}/${formatTime(totalTime)}",
         color = Color.White,
         fontSize = 14.sp,
         fontWeight = FontWeight.ExtraBold,

@@ -96,7 +96,7 @@ internal class InternalVideoController(
     releaseBrightCovePlayer(playerView)
   }
 
-  override fun getCurrentVideo(): Video? = playerView.currentVideo
+  override val currentVideo: Video? get() = playerView.currentVideo
 
   override fun screenCast() {
     mediaRouteButtonRef.value?.performClick()

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -85,13 +86,13 @@ fun LandscapeVideoController(
                 horizontalAlignment = Alignment.Start,
             ) {
                 BrightcoveTopAppBar(
-                    brightcoveHeadline = "",
+                    title = "",
                     event = event,
-                    brightcoveId = videoId,
+                    videoId = videoId,
                     omnitureModel = omnitureModel,
-                    isDownloadable = isDownloadable,
+                    videoDownloadable = isDownloadable,
                     card = card,
-                    onBackButtonPressed = { onBackButtonPressed() }
+                    backPressed = { onBackButtonPressed() }
                 )
 
                 //Show read article CTA in landscape mode
@@ -146,9 +147,9 @@ fun LandscapeVideoController(
                                 containerColor = backgroundColor,
                                 textColor = textColor,
                                 textFontSize = 12.sp,
-                                paddingVertical = 5.dp,
+                                contentPadding = PaddingValues(horizontal = 8.dp, vertical = 5.dp),
                                 fontWeight = FontWeight.ExtraBold,
-                                onButtonClicked = {
+                                onClick = {
                                     onReadArticleClicked(it.action)
                                 }
                             )

@@ -21,7 +21,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.provides
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -105,7 +104,7 @@ fun BoxScope.PortraitVideoControllers(
         ) {
             VideoTitle(
                 Modifier.padding(start = 16.dp, end = 16.dp, top = 18.dp, bottom = 0.dp),
-                title = videoTitle,
+                videoTitle = videoTitle,
             )
             Column(
                 modifier = Modifier.padding(top = 12.dp)
@@ -122,7 +121,7 @@ fun BoxScope.PortraitVideoControllers(
                             .weight(0.1f)
                             .align(Alignment.Top),
                         isPlaying = isPlaying,
-                        onPlayPausedTapped = onPlayPausedTapped
+                        onPlayPauseTapped = onPlayPausedTapped
                     )
                     // Turning off minimum touch-target enforcement stops the slider from being
                     // padded out to the default interactive size, so it stays tight against the
@@ -138,10 +137,10 @@ fun BoxScope.PortraitVideoControllers(
                             SliderView(
                                 videoProgress.longValue,
                                 videoDuration,
-                                onValueChange = { value ->
+                                saveVideoProgress = { value ->
                                     videoProgress.longValue = value
                                 },
-                                onValueChangeFinished = { value ->
+                                updatePlayerSeekBar = { value ->
                                     updatePlayerSeekBar(value)
                                 }
                             )
@@ -170,7 +169,7 @@ fun BoxScope.PortraitVideoControllers(
                         modifier = Modifier
                             .weight(0.1f)
                             .align(Alignment.Top),
-                        isSoundOn = isMuted,
+                        isMuted = isMuted,
                         onMuteToggle = onMuteToggle
                     )
                 }
@@ -215,7 +214,7 @@ fun BoxScope.PortraitVideoControllers(
                     // the dark-mode flag and the label's own colour as the default.
                     CustomButton(
                         modifier = Modifier.padding(top = 16.dp),
-                        text = label
+                        buttonText = label
                             ?: "READ ARTICLE",
                         containerColor = Utils.formatColor(
                             customColor = LocalExtendedColors.current.readArticleButtonColor,
@@ -229,7 +228,7 @@ fun BoxScope.PortraitVideoControllers(
                         ),
                         textFontSize = 12.sp,
                         cornerRadius = 5.dp,
-                        textFontWeight = FontWeight.ExtraBold
+                        fontWeight = FontWeight.ExtraBold
                     ) {
                         onReadArticleClicked(action)
                     }

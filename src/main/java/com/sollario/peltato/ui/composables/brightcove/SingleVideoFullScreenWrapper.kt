@@ -86,15 +86,15 @@ fun SingleVideoFullScreenWrapper(
 
     VideoViewWrapper(
         card = card,
-        isStaticVideoCover = true,
-        videoData = videoData,
-        resumeOnStart = resumeOnStart,
-        isFullScreen = isFullScreen,
-        isFullScreenPlayer = false,
-        updateTopBarEvent = registerTopBarEvent,
-        pauseVideo = actualPauseVideo,
-        onActionPressed = actualActionPressed,
-        onControlsVisibilityChanged = actualOnControlsVisibilityChange,
-        backIconPressed = actualOnBackPressed
+        autoPlay = true,
+        videoItem = videoData,
+        isDefaultMuteEnabled = resumeOnStart,
+        controlsVisible = isFullScreen,
+        showShareButton = false,
+        registerTopBarEvent = registerTopBarEvent,
+        onMuteChanged = actualPauseVideo,
+        onAction = actualActionPressed,
+        onScreenTap = actualOnControlsVisibilityChange,
+        onBackPressed = actualOnBackPressed
     )
 }

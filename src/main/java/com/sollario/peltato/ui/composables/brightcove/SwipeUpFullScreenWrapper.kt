@@ -19,6 +19,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
@@ -63,7 +64,7 @@ fun SwipeUpFullScreenWrapper(
     onVVideoLandingPageDisplay: (Boolean) -> Unit,
     model: SwipeUpFullScreenViewModel? = null,
     isTVFront: Boolean? = false,
-    currentVideoId: String? = null,
+    sectionId: String? = null,
 ) {
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
@@ -129,6 +130,9 @@ fun SwipeUpFullScreenWrapper(
             setVVLandingPageTransition(false)
 
     }
+
+    // Kept across pages, so a mute chosen on one video holds for the next
+    val isDefaultMuteEnabled = remember { mutableStateOf(false) }
 
     // Set while a two-finger gesture is handled on the VVLandingPage
     var hasDisabledPager by remember { mutableStateOf(false) }
@@ -274,6 +278,10 @@ fun SwipeUpFullScreenWrapper(
                         // Only rendering of current and adjacent page.
                         if (abs(pagerState.currentPage - index) <= 1)
                         {
+                            SwipeUpPagerContent(pagerState, isVVLandingPageTransition, isTVFront, list, onVVideoLandingPageDisplay, cards,
+                                onControlVisibilityChange, model, coroutineScope, setVVLandingPageTransition, context, isDefaultMuteEnabled,
+                                isVisible, onBackPressed, registerTopBarEvent, navigateToArticleView, sectionId ?: "", navigateToGlobal,
+                                screenName, rememberUpdatedState(shouldBlockUpwardSwipe)).Content(this@VerticalPager, index)
                             // Check if this is a VVLandingCard to handle navigation
                             val isVVLanding = currentCard?.type == CardType.VV_LANDING_PAGE.value
 

@@ -226,7 +226,7 @@ internal class SwipeUpPagerContent(
                     // On TV front and the current page is a landing page card
                     swipeUpViewModel != null && isVvLandingPage -> {
                         scope.launch {
-                            openVvLandingPage(
+                            cleanUpVideoAndContinue(
                                 setVvLandingPageTransition,
                                 context,
                                 swipeUpViewModel,
@@ -238,14 +238,14 @@ internal class SwipeUpPagerContent(
                     // View model available but the current page is not a landing page card
                     swipeUpViewModel != null -> {
                         scope.launch {
-                            retryVvLandingPage(swipeUpViewModel, pageIndex, pagerState)
+                            scrollToContinuedPage(swipeUpViewModel, pageIndex, pagerState)
                         }
                     }
 
                     // No view model available
                     else -> {
                         scope.launch {
-                            selectPagerVideo(pageIndex, videos, pagerState)
+                            scrollToWrappedPage(pageIndex, videos, pagerState)
                         }
                     }
                 }
@@ -254,7 +254,7 @@ internal class SwipeUpPagerContent(
             else -> {
                 // Not on TV front
                 scope.launch {
-                    selectNonTvVideo(pageIndex, pagerState)
+                    scrollToNextPage(pageIndex, pagerState)
                 }
             }
         }
@@ -267,7 +267,7 @@ internal class SwipeUpPagerContent(
         onBackPressed: () -> Unit
     ) {
         scope.launch {
-            runBackAction(context, onBackPressed)
+            cleanupVideoOnBackPress(context, onBackPressed)
         }
     }
 
@@ -295,7 +295,7 @@ internal class SwipeUpPagerContent(
         // transition.
         if (isPageSettled.isStateTrue()) {
             scope.launch {
-                recordVideoTransition(isTvFront, pageIndex, videos, pagerState)
+                scrollToNextVideoPage(isTvFront, pageIndex, videos, pagerState)
             }
         }
     }

@@ -13,5 +13,5 @@ interface VideoController {
     fun setFullVideoFullScreen()
     fun releasePlayerOnBackPress()
     fun screenCast()
-    fun getCurrentVideo(): Video?
+    val currentVideo: Video?
 }

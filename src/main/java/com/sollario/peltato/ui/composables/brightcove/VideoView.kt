@@ -132,17 +132,17 @@ fun VideoView(
     // whatever the state holds when this first runs; later assignments don't reach it.
     LaunchedEffect(Unit) {
         registerInternalController(InternalVideoController(
-            model = omnitureModel,
+            omnitureModel = omnitureModel,
             context = context,
             playerView = playerView,
             isVerticalVideo = isVerticalVideo,
             autoPlay = autoPlay,
-            brightCoveVideoHelper = brightCoveVideoHelper,
-            videoId = brightCoveVideoId,
-            mediaHelperObject = mediaTrackerToBeUpdated,
-            isCcTurnedOn = isCcTurnedOn,
-            thumbnailUrl = thumbnailUrl,
-            mediaRouteButton = mediaRouteButton
+            videoDownloadHelper = brightCoveVideoHelper,
+            brightCoveVideoId = brightCoveVideoId,
+            mediaTracker = mutableStateOf(mediaTrackerToBeUpdated),
+            ccOn = isCcTurnedOn,
+            thumbnailUrl = thumbnailUrl ?: "",
+            mediaRouteButtonRef = mutableStateOf(mediaRouteButton)
         ))
     }
 
@@ -229,7 +229,7 @@ fun VideoView(
             modifier = Modifier,
             update = { mediaRouteButton ->
                 mediaRouter?.let {
-                    val s = DefaultSessionListener()
+                    val s = CastSessionNoOpListener()
                     it.sessionManager.addSessionManagerListener(s, CastSession::class.java)
                     try {
                         // mergedSelector may be null. The !! then throws, the catch swallows it,
@@ -260,7 +260,7 @@ fun VideoView(
         // return a DisposableEffectResult.
         DisposableEffect(mediaRouter) {
             if (mediaRouter != null) {
-                val sessionListener = SessionListener(playerView)
+                val sessionListener = PlayerCastListener(playerView)
                 val sessionManager = mediaRouter!!.sessionManager
                 sessionManager.addSessionManagerListener(sessionListener, CastSession::class.java)
 
@@ -357,7 +357,7 @@ fun VideoView(
 
             // Listen for duration changes (when video metadata loads)
             playerView.eventEmitter.on("videoDurationChanged") { _ ->
-                val duration = playerView.duration
+                val duration = playerView.duration.toLong()
                 if (duration > 0) {
                     onVideoDurationSet(duration)
                     videoDuration = duration
@@ -698,8 +698,8 @@ fun getBrightCovePlayerLifecycleObserver(
 
                 // Save current video position (only if we have valid duration)
                 if (videoPositionManager != null && context != null && videoId != null) {
-                    val currentPos = playerView.currentPosition
-                    val videoDuration = playerView.duration // Use actual player duration
+                    val currentPos = playerView.currentPosition.toLong()
+                    val videoDuration = playerView.duration.toLong() // Use actual player duration
 
                     // Uses the player's current position and duration. Zero values, e.g. before
                     // metadata loads, skip the save.
@@ -718,8 +718,8 @@ fun getBrightCovePlayerLifecycleObserver(
 
                 // Save current video position (only if we have valid duration)
                 if (videoPositionManager != null && context != null && videoId != null) {
-                    val currentPos = playerView.currentPosition
-                    val videoDuration = playerView.duration // Use actual player duration
+                    val currentPos = playerView.currentPosition.toLong()
+                    val videoDuration = playerView.duration.toLong() // Use actual player duration
 
                     if (currentPos > 0 && videoDuration > 0) {
                         videoPositionManager.saveVideoPosition(videoId, currentPos, videoDuration)
@@ -753,7 +753,7 @@ fun releaseBrightCovePlayer(playerView: BrightcoveExoPlayerVideoView){
 /**
  * Track Parsely video play with metadata from Adobe tracking omniture model
  */
-private fun trackParselyVideoPlay(
+internal fun trackParselyVideoPlay(
     omniture: OmnitureModel?,
     videoId: String?,
     thumbnailUrl: String?

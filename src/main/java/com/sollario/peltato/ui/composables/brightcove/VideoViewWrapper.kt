@@ -23,7 +23,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.zIndex
+import androidx.compose.ui.zIndex
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
@@ -116,7 +116,7 @@ fun VideoViewWrapper(
                 }
             }
 
-            override fun getVideoObject(): Video? {
+            override val videoObject: Video? get() {
                 return playerController?.currentVideo
             }
         }
@@ -187,7 +187,6 @@ fun VideoViewWrapper(
 
         if (isOrientatedPortrait) {
             PortraitVideoControllers(
-                this,
                 videoItem.brightcoveVideoTitle,
                 controlsVisible,
                 showShareButton,
@@ -249,7 +248,7 @@ fun VideoViewWrapper(
                     }
                 },
                 { position -> playerController?.onSeekBarChanged(position) },
-                { action -> onAction(action) },
+                { action -> action?.let(onAction) },
                 videoItem.omnitureModel
             )
         }

@@ -458,22 +458,19 @@ private fun VideoPlayerContent(
                     displayVideoTimer(false) // Hide the "duration" video timer
                     CardVideoWrapper(
                         videoData,
-                        isVideoStarting = true, // Auto-start since user clicked
-                        videoFullScreen = isFullScreenVideo,
-                        brightCoveVideoId = brightCoveVideoId,
-                        animation = videoData?.image?.animation,
-                        thumbnail = card.getImagePath(),
-                        omnitureModel = videoData?.omnitureModel?.copy(
+                        hasToInitiatePlayFromSectionFrontInlinePlayer = true, // Auto-start since user clicked
+                        isVideoFullScreen = isFullScreenVideo,
+                        videoId = brightCoveVideoId,
+                        videoUrl = videoData?.image?.animation,
+                        imageUrl = card.getImagePath(),
+                        model = videoData?.omnitureModel?.copy(
                             contenttype = sectionFrontViewModel.sectionPageData?.contenttype ?: videoData?.omnitureModel?.contenttype,
                             contentlevel1 = sectionFrontViewModel.sectionPageData?.contentlevel1 ?: videoData?.omnitureModel?.contentlevel1,
                             contentlevel2 = sectionFrontViewModel.sectionPageData?.contentlevel2 ?: videoData?.omnitureModel?.contentlevel2,
                             contentid = sectionFrontViewModel.sectionPageData?.contentid
                         ),
-                        inlineAudioControls = null,
-                        isAutoPlay = false,
-                        isMediaOverlayVisibly = false,
-                        verticalVideo = isVertical,
-                        showPlayButton = true,
+                        isFullScreen = false,
+                        isPortrait = isVertical,
                         onFullScreenClicked = { onFullScreenClicked.invoke(eTag) }
                     )
                 }

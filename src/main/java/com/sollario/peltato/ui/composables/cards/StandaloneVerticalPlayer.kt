@@ -147,20 +147,19 @@ fun StandaloneVerticalPlayer(
                     card.eTag?.let { eTag ->
                         CardVideoWrapper(
                             card = videoCardUi.value,
-                            autoPlay = true,
-                            isStarted = playerState,
+                            isFullScreen = true,
+                            isVideoFullScreen = playerState,
                             videoId = video,
-                            animation = videoCardUi.value?.image?.animation,
-                            imagePath = card.getImagePath(),
-                            omnitureModel = videoCardUi.value?.omnitureModel?.copy(
+                            videoUrl = videoCardUi.value?.image?.animation,
+                            imageUrl = card.getImagePath(),
+                            model = videoCardUi.value?.omnitureModel?.copy(
                                 contentlevel1 = sectionFrontViewModel.sectionPageData?.contentlevel1 ?: videoCardUi.value?.omnitureModel?.contentlevel1,
                                 contentlevel2 = sectionFrontViewModel.sectionPageData?.contentlevel2 ?: videoCardUi.value?.omnitureModel?.contentlevel2,
                                 contenttype = sectionFrontViewModel.sectionPageData?.contenttype ?: videoCardUi.value?.omnitureModel?.contenttype,
                                 contentid = sectionFrontViewModel.sectionPageData?.contentid
                             ),
-                            showTitle = true,
-                            showMockDuration = true,
-                            onManualClick = { onVideoClicked.invoke(card.eTag) }
+                            showTimer = true,
+                            onFullScreenClicked = { onVideoClicked.invoke(card.eTag) }
                         )
                     }
                 } else {

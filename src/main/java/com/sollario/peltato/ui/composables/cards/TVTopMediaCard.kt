@@ -126,17 +126,17 @@ fun TVTopMediaCard(sectionFrontViewModel: SectionFrontViewModel,
                                     // fallback, so it stays null until the page data is loaded.
                                     CardVideoWrapper(
                                         card = card,
-                                        isFullScreenVideo = isFullScreenVideo,
-                                        brightCoveId = card.brightCoveVideoId,
-                                        animation = card.image?.animation,
-                                        image = card.getImagePath(),
-                                        omnitureModel = card.omnitureModel?.copy(
+                                        isVideoFullScreen = isFullScreenVideo,
+                                        videoId = card.brightCoveVideoId,
+                                        videoUrl = card.image?.animation,
+                                        imageUrl = card.getImagePath(),
+                                        model = card.omnitureModel?.copy(
                                             contenttype = sectionFrontViewModel.sectionPageData?.contenttype ?: card.omnitureModel?.contenttype,
                                             contentlevel1 = sectionFrontViewModel.sectionPageData?.contentlevel1 ?: card.omnitureModel?.contentlevel1,
                                             contentlevel2 = sectionFrontViewModel.sectionPageData?.contentlevel2 ?: card.omnitureModel?.contentlevel2,
                                             contentid = sectionFrontViewModel.sectionPageData?.contentid,
                                         ),
-                                        videoDuration = card.video?.let {
+                                        headline = card.video?.let {
                                             // The formatted duration is passed only when the
                                             // video's displayDuration flag is set. Otherwise the
                                             // wrapper gets null.
@@ -145,8 +145,8 @@ fun TVTopMediaCard(sectionFrontViewModel: SectionFrontViewModel,
                                             } else null
                                         },
                                         isFullScreen = false,
-                                        isFrontPageTVCard = true,
-                                        onWatchVideoClicked = { onWatchNowClicked(id) }
+                                        showDownloadButton = true,
+                                        onFullScreenClicked = { onWatchNowClicked(id) }
                                         )
                                 }
                             }
