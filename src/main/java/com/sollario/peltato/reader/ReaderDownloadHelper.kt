@@ -17,6 +17,7 @@ import com.sollario.peltato.reader.ReaderListeners.CoreDownloadListerner
 import com.sollario.peltato.reader.ReaderListeners.IndividualStuffsDownloadListerner
 import com.sollario.peltato.reader.manager.PeltatoReaderManager
 import com.sollario.peltato.tracking.OmnitureTracking
+import com.sollario.peltato.utilities.PeltatoUtils
 import com.sollario.peltato.utilities.Utils
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.content.ContentOptions
@@ -126,7 +127,7 @@ class ReaderDownloadHelper{
         }
         if (NetworkUtils.isConnected(context)) {
             //Network Available, check if we should be downloading based on download times
-            val skipCacheCheck = Utils.checkSkipCache(context, "feeddownloadtime", individualUrl)
+            val skipCacheCheck = PeltatoUtils.checkSkipChache(context, "feeddownloadtime", individualUrl)
             download(individualUrl, skipCacheCheck, false, listener)
             return
         }
@@ -195,7 +196,7 @@ class ReaderDownloadHelper{
                         RequestQueueSingleton.getInstance().fileWasGood(url, entry)
 
                         //Save current time, this will check when we'll refresh next
-                        Utils.saveDownloadTime(context, "feeddownloadtime", url)
+                        PeltatoUtils.saveDownloadTime(context, "feeddownloadtime", url)
                     }
                     // A pageNumber of -1 means no page, and the tracking fields are then left
                     // unset.
@@ -207,23 +208,23 @@ class ReaderDownloadHelper{
                         // catch, so nothing is delivered.
                         var omnitureName = "${edition.name}-${pageNumber}-${pubName!!.lowercase()}"
                         val omnitureHier = OmnitureTracking.getBaseOmnitureModel(context, "feeds/omniture_reader_base.json")
-                        omnitureName += (if (omnitureHier != null) "-" + omnitureHier.getHier() else "")
+                        omnitureName += (if (omnitureHier != null) "-" + omnitureHier.hier else "")
                         val pageShareUrl = ReaderManagerInstance.getInstance().endpointManager.getShareLink(edition.editionGuid, pageNumber).toString()
-                        individualModelData.setPageName(omnitureName)
-                        individualModelData.setPageUrl(pageShareUrl)
+                        individualModelData.pageName = omnitureName
+                        individualModelData.pageUrl = pageShareUrl
                         // If the section lookup fails, only the section fields stay unset;
                         // delivery still goes ahead.
                         try {
                             val readerSection = ReaderUtils.getReaderSection(edition, pageNumber)
                             if (readerSection != null) {
-                                individualModelData.setMediaRefSection(readerSection.lowercase())
-                                individualModelData.setMediaRefSubsection(readerSection.lowercase())
+                                individualModelData.mediaRefSection = readerSection.lowercase()
+                                individualModelData.mediaRefSubsection = readerSection.lowercase()
                             }
                         } catch (ex: Exception) {
                             ex.printStackTrace()
                         }
                     }
-                    individualModelData.setMediaContentType(mediaContentType)
+                    individualModelData.mediaContentType = mediaContentType
 
                     // Success is posted to the UI thread, whereas failures are reported on the
                     // calling thread.

@@ -1939,7 +1939,7 @@ class LocationFragment : BaseFragment() {
                 val promptsView = li.inflate(R.layout.progress_loading, null)
 
                 val loading = promptsView.findViewById<AppCompatTextView>(R.id.loading)
-                loading.text = message
+                loading!!.text = message
 
                 val alertDialogBuilder =
                     AlertDialog.Builder(context).setCancelable(true).setView(promptsView)

@@ -53,7 +53,7 @@ class MapSettingFragment : BaseFragment() {
             try {
                 // If this fails, mRecyclerView stays uninitialised and later accesses throw into
                 // their catch blocks.
-                mRecyclerView = it.findViewById(R.id.settings_recyclerView);
+                mRecyclerView = it.findViewById(R.id.settings_recyclerView)!!;
                 mRecyclerView.layoutManager = LinearLayoutManager(activity)
             } catch (e: Exception) {
                 e.printStackTrace();

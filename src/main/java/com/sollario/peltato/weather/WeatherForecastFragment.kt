@@ -205,7 +205,7 @@ class WeatherForecastFragment : BaseFragment() {
                         bannerAd?.onAdLoaded = { adView ->
                             adLayoutFS?.addView(adView, params)
                         }
-                        val subType = if (UserProfile.isLoggedIn) "subscriber" else "nonsubscriber"
+                        val subType = if (UserProfile.isLoggedIn()) "subscriber" else "nonsubscriber"
                         // Keys with no value for this screen are sent as empty strings rather than
                         // left out; sub_type reflects whether the user is logged in.
                         val targetingParams = mapOf(

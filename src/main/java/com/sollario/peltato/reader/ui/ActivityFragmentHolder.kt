@@ -130,7 +130,7 @@ open class ActivityFragmentHolder : BaseActivity() {
             }
 
             //Resetting main layout margins (ensuring overlayed is respected)
-            val fragmentHolder: FrameLayout = findViewById(R.id.layout_fragmentHolder)
+            val fragmentHolder: FrameLayout = findViewById(R.id.layout_fragmentHolder)!!
 
             // Passing 0 clears the BELOW rule, so the fragment holder is no longer pushed under
             // the toolbar and the toolbar overlays it.
@@ -501,7 +501,7 @@ open class ActivityFragmentHolder : BaseActivity() {
                     handleRotation(getResources().getConfiguration())
 
                     val llOuter: LinearLayout =
-                        findViewById(R.id.layout_fragmentHolder_container)
+                        findViewById(R.id.layout_fragmentHolder_container)!!
                     llOuter.setBackground(
                         ContextCompat.getDrawable(
                             this,

@@ -9,18 +9,19 @@ import android.content.pm.ResolveInfo
 import android.os.Build
 import android.text.Html
 import android.text.TextUtils
+import android.view.View
 import android.view.Window
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.VolleyError
-import com.peltato.readerui.components.ReaderUiListeners
+import com.sollario.peltato.components.Listeners
 import com.sollario.peltato.R
 import com.sollario.peltato.reader.ui.data.ShareIntentListAdapter
 import com.sollario.peltato.tracking.OmnitureModel
 import com.sollario.peltato.tracking.OmnitureSource
 import com.sollario.peltato.tracking.OmnitureTracking
-import com.sollario.peltato.utilities.Utils
+import com.sollario.peltato.utilities.PeltatoUtils
 import org.json.JSONObject
 import java.util.LinkedHashMap
 import java.util.Locale
@@ -130,7 +131,7 @@ class NativeShareHelper(activity: Context?) {
             if (activities != null) {
                 mListAdapter.mList?.addAll(activities)
             }
-            mListAdapter.mOnClicked = { view ->
+            mListAdapter.mOnClicked = View.OnClickListener { view ->
                 try {
                     // Each row carries its ResolveInfo under tag_metaItem; clicks on rows without
                     // one are ignored.
@@ -160,7 +161,7 @@ class NativeShareHelper(activity: Context?) {
             nativeHijacked?.setContentView(R.layout.dialog_nativesharehijacker)
             val listViewShare = nativeHijacked!!.findViewById<RecyclerView>(
                 R.id.layout_recyclerview
-            )
+            )!!
             listViewShare.layoutManager = LinearLayoutManager(mActivity)
             listViewShare.addItemDecoration(
                 DividerItemDecoration(
@@ -256,10 +257,10 @@ class NativeShareHelper(activity: Context?) {
                         initialBodyJson.put("longUrl", emailBody)
                         // This call is asynchronous, so the share below is tracked before the
                         // Twitter app starts.
-                        Utils.shortenUrl(
+                        PeltatoUtils.shortenUrl(
                             mActivity!!,
                             initialBodyJson,
-                            object : ReaderUiListeners.RegFinishedListener {
+                            object : Listeners.RegFinishedListener {
                                 override fun onFinished(json: JSONObject) {
                                     try {
                                         intent.putExtra(

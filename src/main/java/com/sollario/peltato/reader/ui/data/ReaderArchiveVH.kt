@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import com.peltato.readerui.viewholder.BaseViewHolder
 import com.sollario.images.ImageHandler
 import com.sollario.peltato.R
-import com.sollario.peltato.utilities.Utils
+import com.sollario.peltato.utilities.PeltatoUtils
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.`object`.content.IContent
 import com.sollario.reader_sdk.component.`object`.content.ReaderEdition
@@ -82,7 +82,7 @@ open class ReaderArchiveVH(itemView: View?, mOnClickListener: View.OnClickListen
                             val thumbPath = fileEditionDirectory + MiscUtils.makeMd5(imageUrl)
                             // A thumbnail already on disk is loaded from its path. Otherwise it is
                             // loaded from imageUrl.
-                            if (Utils.thumbnailExists(thumbPath)) {
+                            if (PeltatoUtils.thumbnailExists(thumbPath)) {
                                 setTag(thumbPath)
                                 ImageHandler.getInstance().loadBitmap(thumbPath, mImageView)
                             } else {

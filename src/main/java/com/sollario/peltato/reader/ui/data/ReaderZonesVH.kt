@@ -5,7 +5,7 @@ import android.view.View
 import android.webkit.URLUtil
 import com.sollario.images.ImageHandler
 import com.sollario.peltato.R
-import com.sollario.peltato.utilities.Utils
+import com.sollario.peltato.utilities.PeltatoUtils
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.`object`.content.IContent
 import com.sollario.reader_sdk.component.`object`.content.ReaderPublication
@@ -46,7 +46,7 @@ class ReaderZonesVH constructor(itemView: View?, mOnClickListener: View.OnClickL
                     coverPath += MiscUtils.makeMd5(coverImage)
                     // A cached thumbnail is read from disk and its path kept as the image tag.
                     // Otherwise the cover is fetched from the URL.
-                    if(Utils.thumbnailExists(coverPath)) {
+                    if(PeltatoUtils.thumbnailExists(coverPath)) {
                         mImageView!!.tag = coverPath
                         ImageHandler.getInstance().loadBitmap(coverPath, mImageView)
                     } else {

@@ -189,12 +189,12 @@ fun TodaysPaperCard(
                                 // and PAGE_NUM are both null.
                                 ActionEventBus.sendActionEvent(
                                     ActionEvent(
-                                        destination = "paper",
-                                        data = mutableMapOf<String, Any?>().apply {
+                                        event = "paper",
+                                        params = mutableMapOf<String, Any?>().apply {
                                             put("EDITION_GUID", cover?.editionGuid)
                                             put("PAGE_NUM", cover?.page)
                                         },
-                                        action = "view"
+                                        type = "view"
                                     )
                                 )
                             },
@@ -222,12 +222,12 @@ fun TodaysPaperCard(
                             .clickableSingle {
                                 ActionEventBus.sendActionEvent(
                                     ActionEvent(
-                                        destination = "paper",
-                                        data = mutableMapOf<String, Any?>().apply {
+                                        event = "paper",
+                                        params = mutableMapOf<String, Any?>().apply {
                                             put("EDITION_GUID", cover?.editionGuid)
                                             put("PAGE_NUM", cover?.page)
                                         },
-                                        action = "view"
+                                        type = "view"
                                     )
                                 )
                             },

@@ -1,0 +1,50 @@
+package com.sollario.peltato.newsdayv6.models
+
+import android.content.Context
+import com.google.gson.Gson
+import com.sollario.peltato.datalayer.model.ArticleContentDetails
+import com.sollario.reader_sdk.component.`object`.content.Feed
+import com.sollario.reader_sdk.component.`object`.content.ReaderEdition
+import org.json.JSONArray
+import org.json.JSONObject
+import org.json.JSONTokener
+
+/**
+ * Turns the reader's feeds into the app's models: an edition's popup list (articles.json) into its articles,
+ * and an article stub into its content details.
+ */
+object ModelDataParser {
+
+    /** The articles of an edition's popup list (an array, or an object holding it under "articles"), in order. */
+    @JvmStatic
+    fun formatReaderArticles(context: Context?, feed: Feed, edition: ReaderEdition): ArrayList<ReaderArticleModel> {
+        val root = JSONTokener(feed.content).nextValue()
+        val array = root as? JSONArray ?: (root as? JSONObject)?.optJSONArray("articles") ?: JSONArray()
+        val result = ArrayList<ReaderArticleModel>()
+        for (i in 0 until array.length()) {
+            val json = array.optJSONObject(i) ?: continue
+            val body = json.opt("body")
+            result.add(ReaderArticleModel().apply {
+                guid = json.optString("guid", json.optString("id"))
+                id = guid
+                title = json.optString("title", json.optString("head"))
+                headline = title
+                content = (body as? JSONObject)?.optString("text") ?: body?.toString()
+                page = json.optInt("page", json.optInt("pageNumber"))
+                eid = edition.editionGuid
+                eName = edition.name
+                pid = edition.publicationId
+                pubName = edition.publicationName
+                edate = edition.date
+            })
+        }
+        return result
+    }
+
+    /** An article stub's content details, carrying [tag] as their eTag. */
+    @JvmStatic
+    fun parseIndividualModelData(data: String, tag: String): ArticleContentDetails? {
+        val details = Gson().fromJson(data, ArticleContentDetails::class.java) ?: return null
+        return details.copy(eTag = tag)
+    }
+}
