@@ -22,6 +22,18 @@ public class PXML_Parser extends BasicParser<List<MediaObject>> {
 
     private static final String TAG = "PS_PXML_Parser";
 
+    /** A tapped object of an Atex page: its type (OGALLERY, OVIDEO or a link), its target and its element's name. */
+    public static class AtexObject {
+        public String type;
+        public String target;
+        public String eName;
+
+        @Override
+        public String toString() {
+            return type + " " + target + " (" + eName + ")";
+        }
+    }
+
     public PXML_Parser(Bundle extras) {
         super(extras);
     }
