@@ -124,7 +124,7 @@ internal class ArticlePageItem6(
                                 "videoCardData" to videoCard
                             )
                         // The event name matches the action type "articleVideoPlayerFullScreen".
-                        ActionEventBus.sendActionEvent(ActionEvent("articleVideoPlayerFullScreen", videoActionParams.filterValues { it != null } as Map<String, Any>))
+                        ActionEventBus.sendActionEvent(ActionEvent("articleVideoPlayerFullScreen", videoActionParams))
                     } else {
                         // Placeholder "videoWeblink" cards open their own contentUrl; every other
                         // card opens its shareLink.

@@ -67,7 +67,7 @@ internal class ArticlePageRelatedVideoItem (
                     ActionEventBus.sendActionEvent(
                         ActionEvent(
                             event = "articleVideoPlayerFullScreen",
-                            params = map.filterValues { it != null } as Map<String, Any>
+                            params = map
                         )
                     )
                 }

@@ -1849,7 +1849,7 @@ fun MoreOnThisTopic(
                                                         "articleVideoPlayerFullScreen"
                                                     ),
                                                     "FEED_URL" to articles?.action?.feedUrl
-                                                ).filterValues { it != null } as Map<String, Any>
+                                                )
                                             )
                                         )
                                     }

@@ -1,6 +1,7 @@
 package com.sollario.peltato.datalayer.model.article
 
 import com.google.gson.annotations.SerializedName
+import com.sollario.peltato.tracking.OmnitureModel
 import kotlinx.serialization.Serializable
 
 /**
@@ -91,4 +92,6 @@ data class ContentBody(
     val formattedDuration: String? = null,
     @SerializedName("verticalvideo")
     val isVerticalVideo: Boolean? = false,
+    @SerializedName("pagedata")
+    val pagedata: OmnitureModel? = null,
 )
