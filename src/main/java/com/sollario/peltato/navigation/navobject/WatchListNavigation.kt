@@ -29,7 +29,7 @@ fun NavGraphBuilder.watchListRoute(
         // cleared when the entry is popped.
         val model: WatchListViewModel = hiltViewModel()
         WatchlistScreen(
-            model = model,
+            viewModel = model,
             navigateToFullScreen = navigateToFullScreen,
         )
     }

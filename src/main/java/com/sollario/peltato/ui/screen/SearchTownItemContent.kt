@@ -31,16 +31,16 @@ internal class SearchTownItemContent(
         val isRemoving = removingFromSearch.contains(town)
         
         TownSelectionItem(
-            item = town,
+            town = town,
             isSelected = isSelected,
             isAdding = isAdding,
             isRemoving = isRemoving,
             onClick = remember(sectionFrontViewModel, town, context, onTownSelected) { 
                 TownSelectAction(sectionFrontViewModel, town, context, removingFromSearch, addingToSelected, onTownSelected) 
             },
-            onAddAnimationComplete = remember(town) { RemoveAddingTownAction(addingToSearch, town) },
-            onRemoveAnimationComplete = remember(town) { RemoveRemovingTownAction(removingFromSearch, town) },
-            isSearchResult = true
+            onExpandAnimationEnd = remember(town) { RemoveAddingTownAction(addingToSearch, town) },
+            onRemoveAnimationEnd = remember(town) { RemoveRemovingTownAction(removingFromSearch, town) },
+            isSearching = true
         )
     }
 }

@@ -28,16 +28,16 @@ internal class SelectedTownItemContent(
         
         // Every row here is a selected town, so isSelected is always true.
         TownSelectionItem(
-            item = town,
+            town = town,
             isSelected = true,
             isAdding = isAdding,
             isRemoving = isRemoving,
             onClick = remember(town, sectionFrontViewModel, context) {
                 DeselectTownAction(removingFromSelected, town, addingToSearch, sectionFrontViewModel, context)
             },
-            onAddAnimationComplete = remember(town) { RemoveAddingTownAction(addingToSelected, town) },
-            onRemoveAnimationComplete = remember(town) { KeepSelectedTownAction(removingFromSelected, town, stableSelectedTowns) },
-            isSearchResult = false
+            onExpandAnimationEnd = remember(town) { RemoveAddingTownAction(addingToSelected, town) },
+            onRemoveAnimationEnd = remember(town) { KeepSelectedTownAction(removingFromSelected, town, stableSelectedTowns) },
+            isSearching = false
         )
     }
 }
