@@ -34,9 +34,12 @@ import org.junit.runners.model.Statement
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /** The inline card player: a tapped card's video comes from the catalog into the player; mute, captions and full screen act on it. */
+// Native graphics: a sandbox of its own, so the app state that the app's start leaves stays out of other tests.
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class InlineVideoTest {
     companion object {
         private lateinit var server: StubServerProcess
