@@ -90,5 +90,9 @@ class SettingsScreensTest {
         compose.waitUntil(5_000) { "sports" !in LocalAlerts.getTags() }
         assertEquals(false, viewModel.segmentStates["sports"]?.isEnabled)
         db.close()
+        // AirshipInstance keeps its first manager for the process: leave none bound to this test's server
+        listOf("_instance" to null, "isInitialized" to false).forEach { (name, value) ->
+            AirshipInstance::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
+        }
     }
 }
