@@ -497,14 +497,15 @@ public class StubServer {
             JsonArray results = new JsonArray();
             for (File edition : new File(dir, "articles").listFiles()) {
                 if (!only.isEmpty() && !only.equals(edition.getName())) continue;
-                for (JsonElement e : read("reader/articles/" + edition.getName() + "/articles.json").getAsJsonObject().getAsJsonArray("articles")) {
+                for (JsonElement e : read("reader/articles/" + edition.getName() + "/articles.json").getAsJsonArray()) {
                     JsonObject a = e.getAsJsonObject();
-                    if (q.isEmpty() || (str(a, "title") + " " + str(a, "body")).toLowerCase(Locale.ROOT).contains(q)) {
+                    String text = str(a.getAsJsonObject("body"), "text");
+                    if (q.isEmpty() || (str(a, "title") + " " + text).toLowerCase(Locale.ROOT).contains(q)) {
                         JsonObject r = new JsonObject();
                         r.addProperty("editionGuid", edition.getName());
                         r.addProperty("displayName", str(a, "title"));
-                        r.addProperty("pageNumber", a.get("pageNumber").getAsInt());
-                        r.addProperty("text", str(a, "body"));
+                        r.addProperty("pageNumber", a.get("page").getAsInt());
+                        r.addProperty("text", text);
                         results.add(r);
                     }
                 }

@@ -2,14 +2,19 @@ package com.sollario.peltato.activities.reader
 
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.sollario.peltato.MyApplication
 import com.sollario.peltato.MyDataHolder
+import com.pdftron.pdf.PDFViewCtrl
+import com.sollario.peltato.activities.Activity_ArticleGallery
 import com.sollario.peltato.activities.LegacyStubServer
 import com.sollario.peltato.components.reader.manager.PeltatoReaderManager
 import com.sollario.peltato.models.ReaderArticleModel
 import com.sollario.reader_sdk.ReaderManagerInstance
+import com.sollario.reader_sdk.adapter.reader.PagesAdapter
+import com.sollario.reader_sdk.fragment.page.PageFragment
 import com.sollario.reader_sdk.fragment.reader.PSReader
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The older app's paper screen against the stub server: it opens the edition asked for, and goes to the page of the article read last. */
+/** The older app's paper screen against the stub server: it opens the edition asked for, a tapped story opens in the article gallery, and back from it the paper is at the page of the story read last. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApplication::class)
 class Activity_PSReaderTest {
@@ -47,14 +52,25 @@ class Activity_PSReaderTest {
         val intent = Intent(app, Activity_PSReader::class.java).putExtra("editionguid", "ed-2026-12-14").putExtra("page_num", 1)
         val controller = Robolectric.buildActivity(Activity_PSReader::class.java, intent).setup()
         fun reader() = controller.get().supportFragmentManager.findFragmentByTag("arg_reader_fragment") as PSReader<*>?
-        waitFor { reader()?.currentPageNum == 1 }
+        fun pageView(): PDFViewCtrl? = ((reader()?.pagesAdapter as PagesAdapter?)?.getExistingFragment(reader()!!.currentPageIndex) as? PageFragment)?.pageViews?.firstOrNull()
+        waitFor { reader()?.currentPageNum == 1 && pageView()?.doc != null }
         assertEquals("ed-2026-12-14", reader()!!.pageCollection.id)
 
-        // What opening an article of page 2 leaves behind: the edition's article list and the article read last.
-        val articles = ReaderManagerInstance.getInstance().endpointManager.getPopupListEndpoint(reader()!!.pageCollection).toString()
-        MyDataHolder.getInstance().saveData(articles, arrayListOf(ReaderArticleModel().apply { guid = "ed-2026-12-14-a2"; page = 2 }))
+        // A tap on the page's story opens it in the article gallery, among the edition's articles.
+        val view = pageView()!!
+        view.layout(0, 0, 612, 792)
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300f, 250f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 300f, 250f, 0))
+        var gallery: Intent? = null
+        waitFor { shadowOf(controller.get()).nextStartedActivity?.also { gallery = it } != null }
+        assertEquals(Activity_ArticleGallery::class.java.name, gallery!!.component!!.className)
+        @Suppress("UNCHECKED_CAST")
+        val articles = MyDataHolder.getInstance().getData(gallery!!.getStringExtra("dbid_article")) as List<ReaderArticleModel>
+        assertEquals(listOf("ed-2026-12-14-a1", "ed-2026-12-14-a2"), articles.map { it.guid })
+        assertEquals(0, gallery!!.getIntExtra("stubposition", -1))
+
+        // In the gallery the reader goes on to the next story (page 2), which the gallery records; back in the paper:
         MyDataHolder.getInstance().saveData("dbid_returnarticleguid", "ed-2026-12-14-a2")
-        app.mEditionArticleOpened = true
         controller.pause().resume()
         waitFor { reader()?.currentPageNum == 2 }
         assertEquals(2, reader()!!.currentPageNum)
