@@ -268,12 +268,22 @@ public class StubServer {
         return b.array();
     }
 
-    /** A section front: one column of cards for the articles of that section, in the data's order. */
+    /** A section front: one column of cards for the articles of that section, in the data's order; its videos in one carousel. */
     private JsonObject sectionFront(String section) {
         JsonArray cards = new JsonArray();
+        JsonArray videos = new JsonArray();
         for (JsonElement e : articles()) {
             JsonObject a = e.getAsJsonObject();
-            if (section.equals(str(a, "section"))) cards.add(card(a, cards.size() == 0 ? "articleTopMediaLarge" : "articleRightMedia"));
+            if (!section.equals(str(a, "section"))) continue;
+            if (a.has("video")) videos.add(card(a, "articleVideo"));
+            else cards.add(card(a, cards.size() == 0 ? "articleTopMediaLarge" : "articleRightMedia"));
+        }
+        if (videos.size() > 0) {
+            JsonObject carousel = new JsonObject();
+            carousel.addProperty("id", section + "-videos");
+            carousel.addProperty("type", "carousel");
+            carousel.add("cards", videos);
+            cards.add(carousel);
         }
         JsonObject front = front(cards);
         front.add("pagedata", pageData(section, "sectionfront"));
@@ -327,6 +337,7 @@ public class StubServer {
         card.add("summary", text(str(a, "summary")));
         card.add("time", text(str(a, "time")));
         if (a.has("image")) card.add("image", a.get("image"));
+        if (a.has("video")) card.add("video", a.get("video"));
         JsonObject action = new JsonObject();
         action.addProperty("type", "article");
         action.addProperty("content", str(a, "id"));

@@ -1,0 +1,189 @@
+package com.sollario.peltato.ui.screen
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeUp
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import com.brightcove.player.view.BrightcoveExoPlayerVideoView
+import com.sollario.peltato.BrightCoveVideoHelper
+import com.sollario.peltato.StartProgram
+import com.sollario.peltato.datalayer.DataLayer
+import com.sollario.peltato.datalayer.PeltaToRepositoryImpl
+import com.sollario.peltato.datalayer.StubServerProcess
+import com.sollario.peltato.datalayer.api.NetworkModule
+import com.sollario.peltato.datalayer.model.nav.Section
+import com.sollario.peltato.datalayer.model.sectionfront.Card
+import com.sollario.peltato.db.AppDatabase
+import com.sollario.peltato.db.ArticleContentRepository
+import com.sollario.peltato.db.DownloadedVideosRepository
+import com.sollario.peltato.domain.usecase.GetArticleContentDetailsUseCase
+import com.sollario.peltato.domain.usecase.GetCardByETagUseCase
+import com.sollario.peltato.domain.usecase.GetPlaylistForVideoId
+import com.sollario.peltato.domain.usecase.GetSectionPageData
+import com.sollario.peltato.enums.PageType
+import com.sollario.peltato.hilt.LocalBrightCoveVideoHelper
+import com.sollario.peltato.navigation.navobject.BrightcoveFullScreenPlayerNavigation
+import com.sollario.peltato.navigation.navobject.SwipeUpFullScreenNavigation
+import com.sollario.peltato.ui.composables.brightcove.CardVideoWrapper
+import com.sollario.peltato.utilities.DownloadManager
+import com.sollario.peltato.viewmodel.FullScreenViewModel
+import com.sollario.peltato.viewmodel.SwipeUpFullScreenViewModel
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TestRule
+import org.junit.runner.RunWith
+import org.junit.runners.model.Statement
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The video jobs against the stub server's video section (its videos in one carousel) and the catalog: the full-screen
+ * player, the swipe-up pager and the inline card player.
+ */
+// Native graphics: a sandbox of its own, so the app state that the app's start leaves stays out of other tests.
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class VideoPlayerTest {
+    companion object {
+        private lateinit var server: StubServerProcess
+
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            StartProgram.routeTheAppToTheStubServer()
+            server = StartProgram.startStubServer()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() {
+            StartProgram.stopStubServer(server)
+            StartProgram.restoreRouting()
+        }
+    }
+
+    /** The app's start binds the audio player's session service, which Robolectric answers with no component: that fails first, before the screen. */
+    @get:Rule(order = 0)
+    val startFailures = TestRule { base, _ ->
+        object : Statement() {
+            override fun evaluate() {
+                repeat(3) { runCatching { shadowOf(Looper.getMainLooper()).idle() } }
+                // The compose rule's host activity (no manifest merge here, so it is registered by hand).
+                val app = ApplicationProvider.getApplicationContext<Application>()
+                val host = ComponentName(app, ComponentActivity::class.java)
+                shadowOf(app.packageManager).addActivityIfNotPresent(host)
+                shadowOf(app.packageManager).addIntentFilterForActivity(host, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+                base.evaluate()
+            }
+        }
+    }
+
+    @get:Rule(order = 1)
+    val compose = createAndroidComposeRule<ComponentActivity>()
+
+    private val context = ApplicationProvider.getApplicationContext<Application>()
+    private val db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).allowMainThreadQueries().build()
+    private val downloads = DownloadedVideosRepository(db.downloadedVideosDao())
+    private val dataLayer = DataLayer(context, server.api(context, NetworkModule.provideCache(context)))
+    private val repository = PeltaToRepositoryImpl(DownloadManager(dataLayer, ArticleContentRepository(db.articleContentDao())), dataLayer)
+    private val helper = BrightCoveVideoHelper(context, downloads)
+
+    @After
+    fun closeDb() = db.close()
+
+    /** The video section's carousel, as the section front serves it. */
+    private fun videoCards(): List<Card> = runBlocking {
+        repository.getSectionCards(Section(feedUrl = "http://127.0.0.1:8089/api/app/section/video", id = "video")).getOrThrow()
+            .single { it.type == "carousel" }.nestedCards!!
+    }
+
+    private fun show(content: @Composable () -> Unit) =
+        compose.setContent { CompositionLocalProvider(LocalBrightCoveVideoHelper provides helper, content = content) }
+
+    private fun players(view: View = compose.activity.window.decorView): List<BrightcoveExoPlayerVideoView> = when (view) {
+        is BrightcoveExoPlayerVideoView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { players(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The ids of the videos that the players hold and play. */
+    private fun playing() = players().filter { it.isPlaying }.mapNotNull { it.currentVideo?.id }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            compose.mainClock.advanceTimeByFrame()
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun theFullScreenPlayerPlaysTheVideoOfTheCardItOpensWith() {
+        val card = videoCards()[1]
+        val model = FullScreenViewModel(GetArticleContentDetailsUseCase(repository), GetCardByETagUseCase(repository, downloads),
+            GetSectionPageData(repository), dataLayer)
+        compose.mainClock.autoAdvance = false
+        show { BrightCoveFullScreen(BrightcoveFullScreenPlayerNavigation.fromCard(card), model, { _, _, _, _, _ -> }, {}, {}) }
+        waitUntil { playing().isNotEmpty() }
+        assertEquals(listOf("6300000000002"), playing())
+    }
+
+    @Test
+    fun swipingUpPlaysTheNextVideoOfTheCarousel() {
+        videoCards()
+        val model = SwipeUpFullScreenViewModel(GetPlaylistForVideoId(repository), GetSectionPageData(repository))
+        show {
+            BrightCoveSwipeUpFrontFullScreen(SwipeUpFullScreenNavigation("v1", PageType.SECTION_FRONT), model, { _, _, _, _, _ -> }, {}, {})
+        }
+        waitUntil { playing() == listOf("6300000000001") }
+        compose.onRoot().performTouchInput { swipeUp() }
+        waitUntil { playing() == listOf("6300000000002") }
+    }
+
+    @Test
+    fun aTappedInlineCardPlaysItsVideoAndTheControlsMuteCaptionAndOpenFullScreen() {
+        var fullScreen = 0
+        val card = videoCards()[0]
+        compose.mainClock.autoAdvance = false
+        show {
+            CardVideoWrapper(card, isVideoFullScreen = mutableStateOf(false), videoId = "6300000000001", videoUrl = null,
+                imageUrl = null, hasToInitiatePlayFromSectionFrontInlinePlayer = true, onFullScreenClicked = { fullScreen++ })
+        }
+        val player = players().single()
+        waitUntil { player.currentVideo != null }
+        assertEquals("Harbor Bay ferry returns for the season", player.currentVideo!!.name)
+
+        compose.onNodeWithContentDescription("mute_icon/unmute_icon").performClick()
+        assertEquals(0f, player.videoDisplay.exoPlayer!!.volume)
+        compose.onNodeWithContentDescription("mute_icon/unmute_icon").performClick()
+        assertEquals(1f, player.videoDisplay.exoPlayer!!.volume)
+
+        helper.setCCOn(true)
+        waitUntil { player.isClosedCaptioningEnabled }
+
+        compose.onNodeWithContentDescription("FullScreen icon").performClick()
+        assertEquals(1, fullScreen)
+    }
+}
