@@ -329,7 +329,7 @@ private fun InitialMessage(modifier: Modifier = Modifier) {
 }
 
 @Composable
-private fun TownSelectionItem(
+internal fun TownSelectionItem(
     modifier: Modifier = Modifier,
     town: Town,
     isSelected: Boolean,
