@@ -41,8 +41,10 @@ import com.sollario.peltato.navigation.navobject.BrightcoveFullScreenPlayerNavig
 import com.sollario.peltato.navigation.navobject.SwipeUpFullScreenNavigation
 import com.sollario.peltato.ui.composables.brightcove.CardVideoWrapper
 import com.sollario.peltato.utilities.DownloadManager
+import com.sollario.peltato.utilities.Resource
 import com.sollario.peltato.viewmodel.FullScreenViewModel
 import com.sollario.peltato.viewmodel.SwipeUpFullScreenViewModel
+import com.sollario.peltato.viewmodel.VideoDataUiState
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
@@ -148,6 +150,25 @@ class VideoPlayerTest {
         show { BrightCoveFullScreen(BrightcoveFullScreenPlayerNavigation.fromCard(card), model, { _, _, _, _, _ -> }, {}, {}) }
         waitUntil { playing().isNotEmpty() }
         assertEquals(listOf("6300000000002"), playing())
+    }
+
+    /** What the full-screen player opens with: a card with an article link plays the card's video under the article's
+     *  headline; a card without one plays its own video id; card data that does not parse is an error. */
+    @Test
+    fun theFullScreenModelReadsTheCardItIsGiven() {
+        val model = FullScreenViewModel(GetArticleContentDetailsUseCase(repository), GetCardByETagUseCase(repository, downloads),
+            GetSectionPageData(repository), dataLayer)
+        fun load(nav: BrightcoveFullScreenPlayerNavigation): Resource<VideoDataUiState> {
+            model.reset()
+            model.loadData(nav)
+            waitUntil { model.fullScreenUiState.value !is Resource.Loading }
+            return model.fullScreenUiState.value
+        }
+        val withArticle = load(BrightcoveFullScreenPlayerNavigation.fromCard(videoCards()[2])).data!!
+        assertEquals("6300000000003" to "North Point lighthouse restoration, up close", withArticle.videoId to withArticle.videoTitle)
+        assertEquals("6300000000001", load(BrightcoveFullScreenPlayerNavigation.fromCard(Card(id = "c", brightCoveVideoId = "6300000000001"))).data!!.videoId)
+        val broken = load(BrightcoveFullScreenPlayerNavigation(eTag = "", dataType = "CARD", cardData = "{not a card"))
+        assertEquals("cannot process card", (broken as Resource.Error).message)
     }
 
     @Test
