@@ -2,7 +2,7 @@ package com.sollario.peltato
 
 import android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE
 import com.google.firebase.FirebaseApp
-import com.peltato.readerui.ReaderUiManager
+import com.sollario.peltato.reader.manager.PeltatoReaderManager
 import com.sollario.peltato.datalayer.DataLayer
 import com.sollario.peltato.iap.IAPInstance
 import com.sollario.peltato.push.AirshipInstance
@@ -39,8 +39,8 @@ class PeltatoApplication : Hilt_PeltatoApplication() {
         ParselyTracking.init(this)
         AudioPlayerManager.initialize(this)
         // The e-edition reader (the splash loads the main publication through it) and the ad SDK serve every
-        // screen from the splash on. The app's own PeltatoReaderManager takes the base's place once it compiles.
-        ReaderUiManager(this).init(this, null, null)
+        // screen from the splash on.
+        PeltatoReaderManager(this).init(this, null, null)
         AditudeManager.initialize(this)
     }
 
