@@ -1,6 +1,7 @@
 package com.sollario.peltato
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.android.controller.ActivityController
 import com.sollario.peltato.datalayer.StubServerProcess
 import java.io.File
 import java.io.IOException
@@ -46,18 +48,25 @@ class StartProgram {
         val server = if (System.getProperty("server") == "off") null else startStubServer()
         val name = System.getProperty("activity")?.takeIf { it.isNotBlank() } ?: "com.sollario.peltato.activity.StartActivity"
         @Suppress("UNCHECKED_CAST")
-        val activity = launch(Class.forName(name) as Class<out Activity>)
+        var activity: Activity? = launch(Class.forName(name) as Class<out Activity>)
         val seconds = (System.getProperty("seconds") ?: "60").toLong()
-        var shown: String? = null
-        settle(seconds * 1000) {
-            val text = screenText(activity)
-            if (text != shown) {
-                shown = text
-                println("--- screen of ${activity.javaClass.simpleName} ---\n$text")
+        // Follows the hand-over (the splash starts MainActivity) to the next screen of this app.
+        while (activity != null) {
+            val current: Activity = activity
+            var shown: String? = null
+            settle(seconds * 1000) {
+                val text = screenText(current)
+                if (text != shown) {
+                    shown = text
+                    println("--- screen of ${current.javaClass.simpleName} ---\n$text")
+                }
+            }
+            savePng(current, File("target/${current.javaClass.simpleName}.png"))
+            activity = shadowOf(current).nextStartedActivity?.let {
+                println("--- ${current.javaClass.simpleName} started ${it.component?.className} ---")
+                if (it.component?.packageName == current.packageName) launchNext(it) else null
             }
         }
-        shadowOf(activity).nextStartedActivity?.let { println("--- ${activity.javaClass.simpleName} started ${it.component?.className} ---") }
-        savePng(activity, File("target/${activity.javaClass.simpleName}.png"))
         server?.let { stopStubServer(it) }
     }
 
@@ -106,7 +115,15 @@ class StartProgram {
             // Android creates the manifest's content providers at app start; Robolectric leaves that to the caller.
             // This one runs the androidx.startup initializers (Airship takes off).
             Robolectric.setupContentProvider(InitializationProvider::class.java, "com.sollario.peltato.androidx-startup")
-            val controller = Robolectric.buildActivity(activityClass)
+            return show(Robolectric.buildActivity(activityClass))
+        }
+
+        /** Launches the activity that [intent] (one that an activity started) names, with that intent. */
+        @Suppress("UNCHECKED_CAST")
+        fun launchNext(intent: Intent): Activity =
+            show(Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<out Activity>, intent))
+
+        private fun <T : Activity> show(controller: ActivityController<T>): T {
             listOf({ controller.create() }, { controller.start() }, { controller.postCreate(null) }, { controller.resume() },
                 { controller.visible() }).forEach { step -> runCatching { step() }.onFailure { printFailure(it) } }
             return controller.get()

@@ -23,12 +23,12 @@ internal class AppHomeBottomBarWrapperContent(
             // The bar shows only when all three hide flags are false. Any single flag hides it.
             Animations.BottomBarAnimatedVisibilityWrapper(
                 visible = !hideTopOrBottomBar && !hideEditionBottomBar && !hideTopBottomBarVideoPlayer,
-                content = AppHomeBottomBarContent(
+                content = { AppHomeBottomBarContent(
                         isTablet,
                         sectionFrontNavigation,
                         mainNavController,
                         bottomAppBar
-                    )
+                    )() }
             )
     }
 }

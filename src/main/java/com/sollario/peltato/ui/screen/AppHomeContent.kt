@@ -66,14 +66,14 @@ fun AppHomeContent(
     CompositionLocalProvider(LocalDensity provides density) {
         Scaffold(
             modifier = Modifier.nestedScroll(scrollBehavior.nestedScrollConnection),
-            topBar = AppHomeCrossfadeContent(
+            topBar = { AppHomeCrossfadeContent(
                 topBarState, scrollBehavior, coroutineScope, drawerState, context, launcher, selectedTheme,
                 backDispatcher, searchViewModel, sectionFrontNavigation, weatherTemp, weatherIconName, tabRowHeight, searchQuery
-            ),
-            bottomBar = AppHomeBottomBarWrapperContent(
+            )() },
+            bottomBar = { AppHomeBottomBarWrapperContent(
                 hideTopOrBottomBar, hideEditionBottomBar, hideTopBottomBarVideoPlayer, isTablet,
                 sectionFrontNavigation, mainNavController, bottomAppBar
-            )
+            )() }
         ) { innerPadding ->
             AppHomeNavHostContent(
                 scrollBehavior, innerPadding, mainNavController, sectionFrontNavigation, fragmentManager,

@@ -43,7 +43,7 @@ internal class AppHomeCrossfadeContent(
             Crossfade(
                 targetState = topBarState.value,
                 animationSpec = tween(durationMillis = 800),
-                content = AppHomeTopBarSlot(
+                content = { AppHomeTopBarSlot(
                         scrollBehavior,
                         scope,
                         drawerState,
@@ -57,7 +57,7 @@ internal class AppHomeCrossfadeContent(
                         weatherIconName,
                         tabRowHeight,
                         searchQuery
-                    )
+                    )(it) }
             )
     }
 }
