@@ -21,7 +21,9 @@ import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import com.brightcove.player.view.BrightcoveExoPlayerVideoView
 import com.sollario.peltato.BrightCoveVideoHelper
+import com.google.gson.Gson
 import com.sollario.peltato.StartProgram
+import com.sollario.peltato.activity.FullScreenActivity
 import com.sollario.peltato.datalayer.DataLayer
 import com.sollario.peltato.datalayer.PeltaToRepositoryImpl
 import com.sollario.peltato.datalayer.StubServerProcess
@@ -56,13 +58,15 @@ import org.junit.Test
 import org.junit.rules.TestRule
 import org.junit.runner.RunWith
 import org.junit.runners.model.Statement
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
 
 /**
  * The video jobs against the stub server's video section (its videos in one carousel) and the catalog: the full-screen
- * player, the swipe-up pager and the inline card player.
+ * activity, the swipe-up pager and the inline card player.
  */
 // Native graphics: a sandbox of its own, so the app state that the app's start leaves stays out of other tests.
 @RunWith(RobolectricTestRunner::class)
@@ -129,27 +133,26 @@ class VideoPlayerTest {
     }
 
     /** The ids of the videos that the players hold and play. */
-    private fun playing() = players().filter { it.isPlaying }.mapNotNull { it.currentVideo?.id }
+    private fun playing(root: View = compose.activity.window.decorView) = players(root).filter { it.isPlaying }.mapNotNull { it.currentVideo?.id }
 
     private fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!condition()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
             compose.mainClock.advanceTimeByFrame()
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(10)
         }
     }
 
     @Test
-    fun theFullScreenPlayerPlaysTheVideoOfTheCardItOpensWith() {
-        val card = videoCards()[1]
-        val model = FullScreenViewModel(GetArticleContentDetailsUseCase(repository), GetCardByETagUseCase(repository, downloads),
-            GetSectionPageData(repository), dataLayer)
-        compose.mainClock.autoAdvance = false
-        show { BrightCoveFullScreen(BrightcoveFullScreenPlayerNavigation.fromCard(card), model, { _, _, _, _, _ -> }, {}, {}) }
-        waitUntil { playing().isNotEmpty() }
-        assertEquals(listOf("6300000000002"), playing())
+    fun theFullScreenActivityPlaysTheVideoOfTheCardItIsStartedWith() {
+        val data = Gson().toJson(BrightcoveFullScreenPlayerNavigation.fromCard(videoCards()[1]))
+        val controller = Robolectric.buildActivity(FullScreenActivity::class.java,
+            Intent(context, FullScreenActivity::class.java).putExtra(FullScreenActivity.DATA, data))
+        listOf({ controller.setup() }, { shadowOf(Looper.getMainLooper()).idle() }).forEach { step -> runCatching { step() } }
+        waitUntil { playing(controller.get().window.decorView).isNotEmpty() }
+        assertEquals(listOf("6300000000002"), playing(controller.get().window.decorView))
     }
 
     /** What the full-screen player opens with: a card with an article link plays the card's video under the article's
