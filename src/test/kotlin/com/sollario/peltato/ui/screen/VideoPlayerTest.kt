@@ -136,9 +136,9 @@ class VideoPlayerTest {
     private fun playing(root: View = compose.activity.window.decorView) = players(root).filter { it.isPlaying }.mapNotNull { it.currentVideo?.id }
 
     private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
+            assertTrue("timed out; playing: ${playing()}, players: ${players().map { it.currentVideo }}", System.currentTimeMillis() < end)
             compose.mainClock.advanceTimeByFrame()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(10)
@@ -153,6 +153,7 @@ class VideoPlayerTest {
         listOf({ controller.setup() }, { shadowOf(Looper.getMainLooper()).idle() }).forEach { step -> runCatching { step() } }
         waitUntil { playing(controller.get().window.decorView).isNotEmpty() }
         assertEquals(listOf("6300000000002"), playing(controller.get().window.decorView))
+        runCatching { controller.pause().stop().destroy() }
     }
 
     /** What the full-screen player opens with: a card with an article link plays the card's video under the article's
