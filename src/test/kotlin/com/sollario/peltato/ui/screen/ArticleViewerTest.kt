@@ -1,0 +1,156 @@
+package com.sollario.peltato.ui.screen
+
+import android.app.Application
+import android.view.View
+import android.view.ViewGroup
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.navigation.compose.rememberNavController
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import com.sollario.peltato.BrightCoveVideoHelper
+import com.sollario.peltato.components.reader.manager.PeltatoReaderManager
+import com.sollario.peltato.datalayer.DataLayer
+import com.sollario.peltato.datalayer.PeltaToRepositoryImpl
+import com.sollario.peltato.datalayer.StubServerProcess
+import com.sollario.peltato.datalayer.api.NetworkModule
+import com.sollario.peltato.datalayer.model.UserProfile
+import com.sollario.peltato.db.AppDatabase
+import com.sollario.peltato.db.ArticleContentRepository
+import com.sollario.peltato.db.DownloadedVideosRepository
+import com.sollario.peltato.domain.usecase.GetArticleLayoutUseCase
+import com.sollario.peltato.domain.usecase.GetSectionAdUnit
+import com.sollario.peltato.domain.usecase.InitCardLoadingUseCase
+import com.sollario.peltato.enums.CardType
+import com.sollario.peltato.ui.theme.ExtendedTheme
+import com.sollario.peltato.ui.utils.LocalMainViewModel
+import com.sollario.peltato.utilities.DownloadManager
+import com.sollario.peltato.viewmodel.ArticleViewerViewModel
+import com.sollario.peltato.viewmodel.LoginViewModel
+import com.sollario.peltato.viewmodel.MainViewModel
+import com.sollario.peltato.viewmodel.ViewmodelUtil
+import com.sollario.reader_sdk.ReaderManagerInstance
+import com.sollario.reader_sdk.component.preferences.ReaderPreferences
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** Reading an article from a section's cards: the pager page shows the article, the meter's blocker, the text size. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class) // PeltatoApplication sets process-wide singletons once per sandbox; this test starts only what it needs
+class ArticleViewerTest {
+    companion object {
+        private lateinit var server: StubServerProcess
+
+        @BeforeClass @JvmStatic
+        fun startServer() { server = StubServerProcess() }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val dataLayer = DataLayer(app, server.api(app, NetworkModule.provideCache(app)))
+    private val db = Room.inMemoryDatabaseBuilder(app, AppDatabase::class.java).allowMainThreadQueries().build()
+    private val articles = ArticleContentRepository(db.articleContentDao())
+    private val repository = PeltaToRepositoryImpl(DownloadManager(dataLayer, articles), dataLayer)
+
+    private fun viewModel(): ArticleViewerViewModel {
+        if (ReaderManagerInstance.getInstance() == null) PeltatoReaderManager(app) // as MyApplication makes it at start
+        return ArticleViewerViewModel(dataLayer, GetArticleLayoutUseCase(repository), ViewmodelUtil(), articles, GetSectionAdUnit(repository))
+    }
+
+    @After
+    fun cleanUp() = db.close()
+
+    /** Opens the news section's card [cardId] as a card tap does, and waits until [text] shows. */
+    private fun open(cardId: String, text: String): ArticleViewerViewModel {
+        val cards = runBlocking {
+            dataLayer.fetchNavFeed().await()
+            repository.getSectionCards(dataLayer.navFeed!!.sections!!.first { it.id == "news" }).getOrThrow()
+        }
+        val viewModel = viewModel()
+        val login = LoginViewModel(BrightCoveVideoHelper(app, DownloadedVideosRepository(db.downloadedVideosDao())), dataLayer)
+        val main = MainViewModel(InitCardLoadingUseCase(repository), dataLayer)
+        activity.setContent {
+            CompositionLocalProvider(LocalMainViewModel provides main) {
+                ExtendedTheme {
+                    ArticleViewer(rememberNavController(), viewModel, 0, cards, cardId, CardType.ARTICLE, login, navigateToFullScreen = {})
+                }
+            }
+        }
+        waitFor { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        return viewModel
+    }
+
+    /** The loading spinners animate without end, so the clock is stepped by hand. */
+    private fun waitFor(condition: () -> Boolean) {
+        compose.mainClock.autoAdvance = false
+        repeat(300) {
+            if (condition()) return
+            compose.mainClock.advanceTimeBy(50)
+            Thread.sleep(20)
+        }
+        fail("timed out")
+    }
+
+    private fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
+    @Test
+    fun anArticleOpenedFromItsCardShowsItsHeadlineAndBody() {
+        open("n1", "Village board approves new library budget")
+        waitFor { "The village board approved the library's budget on Tuesday." in activity.window.decorView.texts() }
+    }
+
+    @Test
+    fun afterTheFreeArticlesTheBlockerReplacesTheArticle() {
+        UserProfile.mFreeCreditRepository = arrayListOf("s1", "s2", "b2")
+        UserProfile.mFreeCreditCnt = 3
+        try {
+            val viewModel = open("n3", "You have read all your free articles")
+            assertTrue(viewModel.isMeteringBlockerVisible)
+            assertTrue(compose.onAllNodesWithText("Ferry schedule changes for the holidays").fetchSemanticsNodes().isEmpty())
+        } finally {
+            UserProfile.mFreeCreditRepository = arrayListOf()
+            UserProfile.mFreeCreditCnt = 0
+        }
+    }
+
+    @Test
+    fun theChosenTextSizeIsSavedAndTheNextReaderArticleStartsAtIt() {
+        val viewModel = viewModel()
+        viewModel.invokeTextSizeDialog(activity)
+        val slider = ShadowDialog.getLatestDialog().findViewById<SeekBar>(com.sollario.peltato.R.id.sliderTextSize)
+        val listener = shadowOf(slider).onSeekBarChangeListener
+        listener.onProgressChanged(slider, 3, true)
+        listener.onStopTrackingTouch(slider)
+        assertEquals(3, viewModel.sliderPosition)
+        assertEquals(3, ReaderPreferences.getUserPrefs().getInt("reader_font_size", 0))
+        assertEquals(3, viewModel().apply { processReaderArticleStubs("none") }.sliderPosition)
+    }
+}
