@@ -152,6 +152,7 @@ class BookmarksViewModel @Inject constructor(
                     // used for removal.
                     _bookmarks.value = _bookmarks.value + it // Add the bookmark to the list.
                     bookmarkRepository.addBookmark(card.id, cardData) // Add bookmark to the repository.
+                    _bookmarks.value = bookmarkRepository.getAllBookmarks() // The stored rows, whose index a removal matches.
                 }
             }
         }
