@@ -12,7 +12,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
@@ -176,15 +178,23 @@ class VideoPlayerTest {
     }
 
     @Test
-    fun swipingUpPlaysTheNextVideoOfTheCarousel() {
+    fun swipingUpPlaysTheNextVideoOfTheCarouselThenTheEndScreenLeadsBack() {
         videoCards()
         val model = SwipeUpFullScreenViewModel(GetPlaylistForVideoId(repository), GetSectionPageData(repository))
+        var back = 0
         show {
-            BrightCoveSwipeUpFrontFullScreen(SwipeUpFullScreenNavigation("v1", PageType.SECTION_FRONT), model, { _, _, _, _, _ -> }, {}, {})
+            BrightCoveSwipeUpFrontFullScreen(SwipeUpFullScreenNavigation("v1", PageType.SECTION_FRONT), model, { _, _, _, _, _ -> }, {}, { back++ })
         }
         waitUntil { playing() == listOf("6300000000001") }
         compose.onRoot().performTouchInput { swipeUp() }
         waitUntil { playing() == listOf("6300000000002") }
+        compose.onRoot().performTouchInput { swipeUp() }
+        waitUntil { playing() == listOf("6300000000003") }
+        compose.onRoot().performTouchInput { swipeUp() }
+        waitUntil { compose.onAllNodesWithText("Back to Headlines").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("You're all caught up").assertExists()
+        compose.onNodeWithText("Back to Headlines").performClick()
+        assertEquals(1, back)
     }
 
     @Test
