@@ -11,8 +11,11 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.sollario.peltato.R
+import com.sollario.peltato.bus.ActionEvent
+import com.sollario.peltato.bus.ActionEventBus
 import com.sollario.peltato.datalayer.StubServerProcess
 import com.sollario.peltato.datalayer.model.EditionsPage
+import com.sollario.peltato.newsdayv6.models.ReaderArticleModel
 import com.sollario.peltato.reader.manager.PeltatoReaderManager
 import com.sollario.peltato.reader.ui.ActivityFragmentHolder
 import com.sollario.peltato.reader.ui.data.LastVisitedEdition
@@ -20,7 +23,11 @@ import com.sollario.peltato.reader.ui.data.ReaderDataHolder
 import com.sollario.peltato.reader.ui.fragment.ReaderMenuFragment
 import com.sollario.peltato.ui.screen.Page
 import com.sollario.reader_sdk.ReaderManagerInstance
+import com.sollario.reader_sdk.component.`object`.content.MediaObject
 import com.sollario.reader_sdk.fragment.reader.PSReader
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,7 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The current app's paper screen against the stub server: today's edition opens, and its menu's archive lists the editions. */
+/** The current app's paper screen against the stub server: today's edition opens, its menu's archive lists the editions, a tapped story opens. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ReaderFragmentTest {
@@ -132,5 +139,24 @@ class ReaderFragmentTest {
         row(menu(activity), "Download Edition")!!.performClick()
         waitFor { !editions.isDownloaded("ed-2026-12-14") }
         assertFalse(editions.isDownloaded("ed-2026-12-14"))
+    }
+
+    @Test
+    fun aTappedStoryOpensAtItsPlaceInTheEditionsStoryList() {
+        val activity = openPaper(EditionsPage())
+        waitFor { reader(activity)?.currentPageNum == 1 }
+        val events = java.util.Collections.synchronizedList(mutableListOf<ActionEvent>())
+        val collector = CoroutineScope(Dispatchers.Unconfined).launch { ActionEventBus.actionEvents().collect { events += it } }
+        val tapped = MediaObject.fromString("""{"type":"ARTICLE","target":"ed-2026-12-15-a2","file":"ed-2026-12-15-a2","pageNumber":2,"editionGuid":"ed-2026-12-15"}""")
+        ReaderManagerInstance.getInstance().mediaLoader.loadArticleMediaObject(activity, tapped, reader(activity)!!.pageCollection)
+        waitFor { events.any { it.event == "readerArticle" } }
+        collector.cancel()
+
+        val opened = events.first { it.event == "readerArticle" }
+        assertEquals(1, opened.params["stubposition"])
+        @Suppress("UNCHECKED_CAST")
+        val stories = ReaderDataHolder.getInstance().getData(opened.params["dbid_article"] as String) as List<ReaderArticleModel>
+        assertEquals((1..3).map { "Tuesday story on page $it" }, stories.map { it.headline })
+        assertEquals("The text of the Tuesday story printed on page 2.", stories[1].content)
     }
 }
