@@ -1,0 +1,138 @@
+package com.sollario.peltato.ui.screen
+
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performScrollToNode
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import com.sollario.peltato.datalayer.DataLayer
+import com.sollario.peltato.datalayer.PeltaToRepositoryImpl
+import com.sollario.peltato.datalayer.SelectedTownsRepository
+import com.sollario.peltato.datalayer.StubServerProcess
+import com.sollario.peltato.datalayer.api.NetworkModule
+import com.sollario.peltato.datalayer.model.nav.Section
+import com.sollario.peltato.datalayer.model.sectionfront.Card
+import com.sollario.peltato.datalayer.model.sectionfront.Title
+import com.sollario.peltato.db.AppDatabase
+import com.sollario.peltato.db.ArticleContentRepository
+import com.sollario.peltato.db.BookmarkRepository
+import com.sollario.peltato.db.RecentlyVisitedRepository
+import com.sollario.peltato.domain.usecase.ClearTvSectionDataUseCase
+import com.sollario.peltato.domain.usecase.EnqueueSectionsUseCase
+import com.sollario.peltato.domain.usecase.GetScoresSectionUseCase
+import com.sollario.peltato.domain.usecase.GetSectionCardsUseCase
+import com.sollario.peltato.domain.usecase.GetSectionPageData
+import com.sollario.peltato.domain.usecase.PrioritizeOrEnqueueSectionUseCase
+import com.sollario.peltato.navigation.LocalSectionFrontViewModel
+import com.sollario.peltato.utilities.DownloadManager
+import com.sollario.peltato.viewmodel.SectionFrontViewModel
+import com.sollario.peltato.viewmodel.SectionUiState
+import com.sollario.peltato.viewmodel.ViewmodelUtil
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** A section front's cards, drawn by HeadlinesScreen's SectionCardScreen and CardsList from the stub server's feeds. */
+// Native graphics: a sandbox of its own, so the compositions that other tests leave behind stay out of this one.
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = android.app.Application::class)
+class SectionFrontCardsTest {
+    companion object {
+        private lateinit var server: StubServerProcess
+
+        @BeforeClass @JvmStatic
+        fun startServer() { server = StubServerProcess() }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val activity by lazy { Robolectric.buildActivity(ComponentActivity::class.java).setup().get() }
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).allowMainThreadQueries().build()
+    private val dataLayer = DataLayer(context, server.api(context, NetworkModule.provideCache(context)))
+    private val viewModel: SectionFrontViewModel = run {
+        runBlocking { dataLayer.fetchNavFeed().await() }
+        val articles = ArticleContentRepository(db.articleContentDao())
+        val repository = PeltaToRepositoryImpl(DownloadManager(dataLayer, articles), dataLayer)
+        SectionFrontViewModel(
+            articles, dataLayer, BookmarkRepository(db.bookmarkDao()), RecentlyVisitedRepository(db.recentlyVisitedSectionDao()),
+            ViewmodelUtil(), GetSectionCardsUseCase(repository), GetScoresSectionUseCase(repository),
+            PrioritizeOrEnqueueSectionUseCase(repository), EnqueueSectionsUseCase(repository), GetSectionPageData(repository),
+            SelectedTownsRepository(), ClearTvSectionDataUseCase(repository)
+        )
+    }
+
+    @After
+    fun cleanUp() = db.close()
+
+    private fun show(state: () -> SectionUiState?) = activity.setContent {
+        CompositionLocalProvider(LocalSectionFrontViewModel provides viewModel) {
+            SectionCardScreen(
+                sectionFrontViewModel = viewModel, sectionUiState = state(), onPullToRefresh = {},
+                cardPressed = { _, _, _ -> }, onGameClicked = { _, _ -> }, handledActionButtonLinkPressed = { _, _ -> }
+            )
+        }
+    }
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun theFirstSectionShowsTheHeadlinesOfItsArticles() {
+        // the view model opens the nav feed's first section (news) as it starts
+        activity.setContent {
+            CompositionLocalProvider(LocalSectionFrontViewModel provides viewModel) {
+                SectionCardScreen(
+                    sectionFrontViewModel = viewModel, sectionUiState = viewModel.sectionUiState.collectAsState().value["news"],
+                    onPullToRefresh = {}, cardPressed = { _, _, _ -> }, onGameClicked = { _, _ -> },
+                    handledActionButtonLinkPressed = { _, _ -> }
+                )
+            }
+        }
+        waitForText("Village board approves new library budget")
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Ferry schedule changes for the holidays"))
+        compose.onNodeWithText("Harbor High wins the county final").assertDoesNotExist()
+    }
+
+    private fun card(type: String?, title: String) = Card(id = title, type = type, title = Title(text = title))
+
+    @Test
+    fun cardTypesScoresSectionsAndEmptySections() {
+        val news = Section(id = "news", title = "News", type = "section")
+        var state by mutableStateOf(SectionUiState(false, listOf(card("newsBox", "Box story"), card("madeUpType", "Unknown story"), card("articleTextOnly", "Text story")), news))
+        show { state }
+        // a type the app knows but the front does not draw shows its type name; a type the app does not know shows nothing
+        waitForText("Text story")
+        compose.onNodeWithText("newsBox").assertExists()
+        compose.onNodeWithText("Unknown story").assertDoesNotExist()
+        // a scores section shows the scores board (empty here), not its cards
+        state = state.copy(section = news.copy(type = "scores"))
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Text story")).fetchSemanticsNodes().isEmpty() }
+        // a loaded section without cards says so
+        state = SectionUiState(false, emptyList(), news)
+        waitForText("No articles for this section")
+    }
+}
