@@ -25,8 +25,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -98,7 +100,7 @@ public class StubServer {
             case "alerts": send(ex, 200, read("alerts.json")); return;
             case "weather": send(ex, 200, weather(query.get("lat"), query.get("lon"))); return;
             case "section": send(ex, arg == null ? 404 : 200, arg == null ? error("no section") : sectionFront(arg)); return;
-            case "search": send(ex, 200, searchResults(arg == null ? "" : arg)); return;
+            case "search": send(ex, 200, arg == null && query.containsKey("q") ? legacySearch(query.get("q")) : searchResults(arg == null ? "" : arg)); return;
             case "article": article(ex, arg); return;
             case "login": login(ex); return;
             case "profile": profile(ex, arg); return;
@@ -124,6 +126,10 @@ public class StubServer {
             case "navigation": send(ex, 200, legacyNavigation()); return;
             case "section": legacySection(ex, arg); return;
             case "article": legacyArticle(ex, arg); return;
+            case "login": // POST form u, p
+                Map<String, String> f = form(body(ex));
+                send(ex, 200, loginAnswer(f.getOrDefault("u", ""), f.getOrDefault("p", "")));
+                return;
             default: send(ex, 404, error("unknown feed"));
         }
     }
@@ -293,8 +299,32 @@ public class StubServer {
 
     /** Search: the articles whose headline, summary or body text holds every word of the query. */
     private JsonObject searchResults(String q) {
-        String[] words = q.toLowerCase(Locale.ROOT).trim().split("\\s+");
         JsonArray cards = new JsonArray();
+        for (JsonObject a : matches(q)) cards.add(card(a, "articleRightMedia"));
+        JsonObject front = front(cards);
+        front.add("pagedata", pageData("search", "search"));
+        return front;
+    }
+
+    /** The older app's search (?q=QUERY): one module whose items are the matching articles as stubs. */
+    private JsonObject legacySearch(String q) {
+        JsonArray items = new JsonArray();
+        for (JsonObject a : matches(q)) items.add(legacyStub(a));
+        JsonObject module = new JsonObject();
+        module.addProperty("module", "search");
+        module.addProperty("searchTerm", q);
+        module.add("items", items);
+        JsonArray content = new JsonArray();
+        content.add(module);
+        JsonObject answer = new JsonObject();
+        answer.add("content", content);
+        answer.add("pagedata", pageData("search", "search"));
+        return answer;
+    }
+
+    private List<JsonObject> matches(String q) {
+        String[] words = q.toLowerCase(Locale.ROOT).trim().split("\\s+");
+        List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : articles()) {
             JsonObject a = e.getAsJsonObject();
             StringBuilder text = new StringBuilder(str(a, "headline")).append(' ').append(str(a, "summary"));
@@ -302,11 +332,9 @@ public class StubServer {
             String hay = text.toString().toLowerCase(Locale.ROOT);
             boolean all = !q.isBlank();
             for (String w : words) all &= hay.contains(w);
-            if (all) cards.add(card(a, "articleRightMedia"));
+            if (all) found.add(a);
         }
-        JsonObject front = front(cards);
-        front.add("pagedata", pageData("search", "search"));
-        return front;
+        return found;
     }
 
     private JsonObject front(JsonArray cards) {
@@ -373,9 +401,14 @@ public class StubServer {
     private void login(HttpExchange ex) throws IOException {
         if (!ex.getRequestMethod().equals("POST")) { send(ex, 405, error("POST only")); return; }
         JsonObject body = JsonParser.parseString(body(ex)).getAsJsonObject();
-        JsonObject user = user(str(body, "email"));
+        send(ex, 200, loginAnswer(str(body, "email"), str(body, "password")));
+    }
+
+    /** The login answer for these credentials: success with the account of users.json, else auth-failed. */
+    private JsonObject loginAnswer(String email, String password) {
+        JsonObject user = user(email);
         JsonObject answer = new JsonObject();
-        if (user != null && str(user, "password").equals(str(body, "password"))) {
+        if (user != null && str(user, "password").equals(password)) {
             answer.addProperty("status", "success");
             answer.addProperty("response", "ok");
             answer.addProperty("emailaddress", str(user, "email"));
@@ -386,7 +419,7 @@ public class StubServer {
             answer.addProperty("status", "auth-failed");
             answer.addProperty("response", "The email address or password is not correct.");
         }
-        send(ex, 200, answer);
+        return answer;
     }
 
     private void profile(HttpExchange ex, String email) throws IOException {

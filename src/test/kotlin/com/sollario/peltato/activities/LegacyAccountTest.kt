@@ -1,0 +1,69 @@
+package com.sollario.peltato.activities
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import androidx.startup.InitializationProvider
+import androidx.test.core.app.ApplicationProvider
+import com.sollario.peltato.MyApplication
+import com.sollario.peltato.R
+import com.sollario.peltato.utilities.PeltatoEnums
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
+
+/** The older login screen against the stub server's accounts. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MyApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LegacyAccountTest {
+
+    private val app: MyApplication = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun takeOff() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.sollario.peltato.androidx-startup")
+        app.init()
+    }
+
+    @Test
+    fun aWrongPasswordStaysOnTheLoginPageAndTheRightOneLogsIn() = LegacyStubServer().use {
+        val intent = Intent(app, Activity_Login::class.java).putExtra("OpeningPage", PeltatoEnums.LoginPageSelected.Login)
+        val login = Robolectric.buildActivity(Activity_Login::class.java, intent).setup().get()
+        val prefs = app.getSharedPreferences(app.getString(R.string.sharedPreferences), Context.MODE_PRIVATE)
+        fun logIn(password: String) {
+            waitFor { login.findViewById<EditText>(R.id.layout_edittext) }.setText("reader@peltato.example")
+            login.findViewById<EditText>(R.id.layout_edittext_password)!!.setText(password)
+            login.findViewById<android.view.View>(R.id.layout_btn_login)!!.performClick()
+        }
+        logIn("wrong")
+        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == "The email address or password is not correct." } }
+        assertEquals(false, login.isFinishing)
+        assertEquals("", prefs.getString("userid", ""))
+        logIn("letmein")
+        waitFor { Unit.takeIf { login.isFinishing } }
+        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
+        assertEquals("u-1001", prefs.getString("userid", ""))
+        assertEquals("FULLACCESS", prefs.getString("accessLevel", ""))
+    }
+
+    private fun <T> waitFor(seconds: Int = 20, value: () -> T?): T {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        error("timed out")
+    }
+}

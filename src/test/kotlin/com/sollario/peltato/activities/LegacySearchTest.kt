@@ -1,0 +1,82 @@
+package com.sollario.peltato.activities
+
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.startup.InitializationProvider
+import androidx.test.core.app.ApplicationProvider
+import com.peltato.readerui.models.navigation.SectionModel
+import com.sollario.peltato.MyApplication
+import com.sollario.peltato.MyDataHolder
+import com.sollario.peltato.R
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.util.concurrent.TimeUnit
+
+/** The older search and my-towns screens against the stub server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MyApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LegacySearchTest {
+
+    private val app: MyApplication = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun takeOff() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.sollario.peltato.androidx-startup")
+        app.init()
+    }
+
+    @Test
+    fun searchListsTheStoriesThatHoldTheWords() = LegacyStubServer().use {
+        val search = Robolectric.buildActivity(Activity_Search::class.java).setup().get()
+        val edit = search.findViewById<EditText>(R.id.layout_edittext)!!
+        edit.setText("library")
+        edit.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        val shown = waitFor { texts(search.window.decorView).takeIf { "Village board approves new library budget" in it } }
+        assertEquals(false, "Harbor High wins the county final" in shown)
+    }
+
+    @Test
+    fun aTownFoundByItsFirstLettersJoinsMyTowns() = LegacyStubServer().use {
+        MyDataHolder.getInstance().saveData("dbid_mytownslist", ArrayList<SectionModel>()) // as the start-up leaves it with no towns picked
+        val controller = Robolectric.buildActivity(Activity_Search_MyTown::class.java).setup()
+        val screen = controller.get()
+        waitFor { screen.mMyExistingTownMap } // the town list has arrived
+        screen.findViewById<EditText>(R.id.layout_edittext)!!.setText("mill")
+        val results = screen.findViewById<ViewGroup>(R.id.layout_recyclerview)!!
+        val row = waitFor { results.getChildAt(0)?.takeIf { texts(it) == listOf("Millbrook") } }
+        row.findViewById<View>(R.id.layout_imageview)!!.performClick()
+        screen.onBackPressed()
+        @Suppress("UNCHECKED_CAST")
+        val towns = MyDataHolder.getInstance().getData("dbid_mytownslist") as List<SectionModel>
+        assertEquals(listOf("Millbrook"), towns.map { it.title })
+        assertEquals(true, shadowOf(screen).resultIntent?.getBooleanExtra("mytownsmodified", false))
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is TextView -> listOf(view.text.toString()).filter { it.isNotEmpty() }
+        else -> emptyList()
+    }
+
+    private fun <T> waitFor(seconds: Int = 20, value: () -> T?): T {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        error("timed out")
+    }
+}
