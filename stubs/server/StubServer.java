@@ -117,7 +117,7 @@ public class StubServer {
     /**
      * The older app's feeds (/legacy/...): its navigation feed lists the sections that the articles
      * belong to, a section front lists that section's articles as stubs, and an article link gives the
-     * article as a stub with its body.
+     * article as a stub with its body; the push alert topics come from legacy/pushalerts.json.
      */
     private void legacy(HttpExchange ex, String[] p) throws IOException {
         String what = p[1];
@@ -126,6 +126,7 @@ public class StubServer {
             case "navigation": send(ex, 200, legacyNavigation()); return;
             case "section": legacySection(ex, arg); return;
             case "article": legacyArticle(ex, arg); return;
+            case "pushalerts": send(ex, 200, read("legacy/pushalerts.json")); return;
             case "login": // POST form u, p
                 Map<String, String> f = form(body(ex));
                 send(ex, 200, loginAnswer(f.getOrDefault("u", ""), f.getOrDefault("p", "")));

@@ -12,6 +12,7 @@ import com.peltato.readerui.models.navigation.SectionModel
 import com.sollario.peltato.MyApplication
 import com.sollario.peltato.MyDataHolder
 import com.sollario.peltato.R
+import com.sollario.peltato.User
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -23,7 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.util.concurrent.TimeUnit
 
-/** The older search and my-towns screens against the stub server. */
+/** The older search, saved and my-towns screens against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +45,22 @@ class LegacySearchTest {
         edit.setText("library")
         edit.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
         val shown = waitFor { texts(search.window.decorView).takeIf { "Village board approves new library budget" in it } }
+        assertEquals(false, "Harbor High wins the county final" in shown)
+    }
+
+    @Test
+    fun aSubscriberSavesASearchResultAndFindsItInSaved() = LegacyStubServer().use {
+        app.mLoginHelper.performLogin(app, "reader@peltato.example", "letmein", null)
+        waitFor { User.USERACCESSLEVEL }
+        val search = Robolectric.buildActivity(Activity_Search::class.java).setup().get()
+        val edit = search.findViewById<EditText>(R.id.layout_edittext)!!
+        edit.setText("library")
+        edit.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        val results = search.findViewById<ViewGroup>(R.id.layout_recyclerview)!!
+        waitFor { results.getChildAt(0) }.findViewById<View>(R.id.layout_btn_save)!!.performClick()
+        app.loadSaved(search)
+        val saved = Robolectric.buildActivity(Activity_FragmentHolder::class.java, shadowOf(search).nextStartedActivity).setup().get()
+        val shown = waitFor { texts(saved.window.decorView).takeIf { "Village board approves new library budget" in it } }
         assertEquals(false, "Harbor High wins the county final" in shown)
     }
 

@@ -1,0 +1,63 @@
+package com.sollario.peltato.activities
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.startup.InitializationProvider
+import androidx.test.core.app.ApplicationProvider
+import com.sollario.peltato.MyApplication
+import com.sollario.peltato.MyDataHolder
+import com.sollario.peltato.fragments.Fragment_Alerts
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.util.concurrent.TimeUnit
+
+/** The older alert settings against the stub server's push alert topics. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MyApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LegacyAlertsTest {
+
+    private val app: MyApplication = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun takeOff() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.sollario.peltato.androidx-startup")
+        app.init()
+    }
+
+    @Test
+    fun theAlertSettingsListTheFeedsTopics() = LegacyStubServer().use {
+        app.mDownloadsHelper.downloadPushAlerts(null) // as Activity_Main does when it opens
+        waitFor { MyDataHolder.getInstance().getData("dbid_pushalerts") }
+        val intent = Intent(app, Activity_FragmentHolder::class.java).putExtra("loadThisFragment", Fragment_Alerts::class.java.name)
+        val holder = Robolectric.buildActivity(Activity_FragmentHolder::class.java, intent).setup().get()
+        val shown = waitFor { texts(holder.window.decorView).takeIf { "Business" in it } }
+        assertTrue(shown.containsAll(listOf("Breaking News", "Sports")))
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    private fun <T> waitFor(seconds: Int = 20, value: () -> T?): T {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        error("timed out")
+    }
+}
