@@ -19,19 +19,34 @@ import com.sollario.peltato.db.DownloadedVideosRepository
 import com.sollario.peltato.utilities.Resource
 import com.sollario.peltato.viewmodel.WatchListViewModel
 import kotlinx.coroutines.runBlocking
+import androidx.activity.compose.setContent
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.sollario.peltato.datalayer.model.sectionfront.Title
+import com.sollario.peltato.hilt.LocalBrightCoveVideoHelper
+import com.sollario.peltato.navigation.navobject.BrightcoveFullScreenPlayerNavigation
+import com.sollario.peltato.ui.screen.WatchlistScreen
+import com.sollario.peltato.ui.theme.ExtendedTheme
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** Download a video from its card, find it in the watch list, delete it: BrightCoveVideoHelper and WatchListViewModel. */
+/** Download a video from its card, find it in the watch list, delete it: BrightCoveVideoHelper, WatchListViewModel and WatchlistScreen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class WatchListTest {
@@ -64,13 +79,18 @@ class WatchListTest {
         }
     }
 
-    @Test
-    fun aDownloadedVideoIsInTheWatchListUntilItIsDeleted() = runBlocking {
-        val db = Room.inMemoryDatabaseBuilder(app, AppDatabase::class.java).allowMainThreadQueries().build()
-        val repository = DownloadedVideosRepository(db.downloadedVideosDao())
-        val helper = BrightCoveVideoHelper(context, repository)
-        val watchList = WatchListViewModel(repository, helper)
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val db = Room.inMemoryDatabaseBuilder(app, AppDatabase::class.java).allowMainThreadQueries().build()
+    private val repository = DownloadedVideosRepository(db.downloadedVideosDao())
+    private val helper by lazy { BrightCoveVideoHelper(context, repository) }
+    private val watchList by lazy { WatchListViewModel(repository, helper) }
 
+    @After
+    fun closeDatabase() = db.close()
+
+    /** Finds the server's video, downloads it from its card and waits until the watch list shows it. */
+    private fun downloadTheVideo(card: Card) {
         var video: Video? = null
         helper.findVideoById("6300000000001", EventEmitterImpl(), object : VideoListener() {
             override fun onVideo(found: Video?) { video = found }
@@ -78,11 +98,13 @@ class WatchListTest {
         })
         idleUntil { video != null }
         assertEquals(4000, video!!.duration)
-
-        val card = Card(id = "card-1", contentId = "article-1", eTag = "etag-1")
         assertTrue(helper.tryDownloadVideo(video!!, card).isSuccess)
-
         idleUntil { helper.isVideoDownloaded("6300000000001") && (watchList.watchList.value as? Resource.Success)?.data?.watchList?.size == 1 }
+    }
+
+    @Test
+    fun aDownloadedVideoIsInTheWatchListUntilItIsDeleted() = runBlocking {
+        downloadTheVideo(Card(id = "card-1", contentId = "article-1", eTag = "etag-1"))
         assertTrue(helper.isVideoDownloaded("6300000000001"))
         assertEquals("etag-1", repository.getDownloadById("6300000000001").single().contentId)
         val listed = (watchList.watchList.value as Resource.Success).data.watchList.single()
@@ -94,6 +116,25 @@ class WatchListTest {
         assertFalse(helper.isVideoDownloaded("6300000000001"))
         assertTrue(repository.getDownloadById("6300000000001").isEmpty())
         assertTrue((watchList.watchList.value as Resource.Success).data.watchList.isEmpty())
-        db.close()
+    }
+
+    @Test
+    fun theScreenListsTheDownloadedVideoOpensItOfflineAndDeletesIt() {
+        downloadTheVideo(Card(id = "card-1", eTag = "etag-1", title = Title("Harbour festival")))
+        var opened: BrightcoveFullScreenPlayerNavigation? = null
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        activity.get().setContent {
+            CompositionLocalProvider(LocalBrightCoveVideoHelper provides helper) {
+                ExtendedTheme { WatchlistScreen(watchList) { opened = it } }
+            }
+        }
+        compose.onNodeWithText("Harbour festival").performClick()
+        assertEquals("etag-1", opened?.eTag)
+        assertTrue(opened!!.isFromDownload)
+
+        compose.onNodeWithContentDescription("Delete").performClick()
+        idleUntil { !helper.isVideoDownloaded("6300000000001") && (watchList.watchList.value as? Resource.Success)?.data?.watchList?.isEmpty() == true }
+        compose.onNodeWithText("Nothing to show here").assertExists()
+        activity.pause().stop().destroy()
     }
 }
