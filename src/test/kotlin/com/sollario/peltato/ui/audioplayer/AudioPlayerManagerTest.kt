@@ -71,11 +71,11 @@ class AudioPlayerManagerTest {
         )
         AudioPlayerManager.initialize(app)
 
-        AudioPlayerManager.showAudioPlayer(AudioData(audioUrl = Uri.fromFile(wavFile(40)).toString(), contentAccess = "full"))
-        idleUntil { AudioPlayerManager.isPlaying() && AudioPlayerManager.getAudioDuration() == 40_000L }
+        AudioPlayerManager.showAudioPlayer(AudioData(audioUrl = Uri.fromFile(wavFile(600)).toString(), contentAccess = "full"))
+        idleUntil { AudioPlayerManager.isPlaying() && AudioPlayerManager.getAudioDuration() == 600_000L }
         assertTrue(AudioPlayerManager.isVisible())
         assertTrue(AudioPlayerManager.isPlaying())
-        assertEquals(40_000L, AudioPlayerManager.getAudioDuration())
+        assertEquals(600_000L, AudioPlayerManager.getAudioDuration())
 
         AudioPlayerManager.togglePlayPause()
         idleUntil { !AudioPlayerManager.isPlaying() }
