@@ -10,6 +10,9 @@ import androidx.test.core.app.ApplicationProvider
 import com.peltato.readerui.R
 import com.peltato.readerui.ReaderUiManager
 import com.sollario.peltato.datalayer.StubServerProcess
+import com.sollario.peltato.datalayer.startReaderServer
+import com.sollario.peltato.datalayer.stopReaderServer
+import com.sollario.peltato.datalayer.waitForMainLooper
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.content.ContentOptions
 import com.sollario.reader_sdk.component.content.IContentManager
@@ -37,26 +40,18 @@ class ReaderActivityTest {
 
         @BeforeClass @JvmStatic
         fun startServer() {
-            server = StubServerProcess()
-            System.setProperty("reader.server.base", "http://127.0.0.1:${server.port}/reader")
+            server = startReaderServer()
         }
 
         @AfterClass @JvmStatic
         fun stopServer() {
-            server.stop()
-            System.clearProperty("reader.server.base")
+            server.stopReaderServer()
         }
     }
 
     private val app: Application = ApplicationProvider.getApplicationContext()
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25))
-            if (condition()) return
-            Thread.sleep(25)
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = waitForMainLooper(condition)
 
     /** The drawer row showing the text. */
     private fun row(list: RecyclerView, text: String): View? {

@@ -8,6 +8,9 @@ import androidx.test.core.app.ApplicationProvider
 import com.pdftron.pdf.PDFViewCtrl
 import com.peltato.readerui.ReaderUiManager
 import com.sollario.peltato.datalayer.StubServerProcess
+import com.sollario.peltato.datalayer.startReaderServer
+import com.sollario.peltato.datalayer.stopReaderServer
+import com.sollario.peltato.datalayer.waitForMainLooper
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.adapter.reader.PagesAdapter
 import com.sollario.reader_sdk.component.action.Action
@@ -47,26 +50,18 @@ class PeltatoReaderTest {
 
         @BeforeClass @JvmStatic
         fun startServer() {
-            server = StubServerProcess()
-            System.setProperty("reader.server.base", "http://127.0.0.1:${server.port}/reader")
+            server = startReaderServer()
         }
 
         @AfterClass @JvmStatic
         fun stopServer() {
-            server.stop()
-            System.clearProperty("reader.server.base")
+            server.stopReaderServer()
         }
     }
 
     private val app: Application = ApplicationProvider.getApplicationContext()
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25))
-            if (condition()) return
-            Thread.sleep(25)
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = waitForMainLooper(condition)
 
     /** The content manager's answer: the delivered content, or the failure. */
     private fun <T : IContent> fetch(call: (IContentManager.IContentListener<T>) -> Unit): Any? {

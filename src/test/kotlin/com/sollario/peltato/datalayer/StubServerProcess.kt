@@ -40,3 +40,22 @@ class StubServerProcess {
         process.destroy()
     }
 }
+
+/** The reader tests' server: the stub server, with the reader SDK's base address pointed at it. */
+fun startReaderServer(): StubServerProcess = StubServerProcess().also {
+    System.setProperty("reader.server.base", "http://127.0.0.1:${it.port}/reader")
+}
+
+fun StubServerProcess.stopReaderServer() {
+    stop()
+    System.clearProperty("reader.server.base")
+}
+
+/** Steps the main looper until the condition holds (ten seconds at most). */
+fun waitForMainLooper(condition: () -> Boolean) {
+    repeat(400) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25))
+        if (condition()) return
+        Thread.sleep(25)
+    }
+}

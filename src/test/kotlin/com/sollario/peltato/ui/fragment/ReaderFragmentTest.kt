@@ -14,6 +14,9 @@ import com.sollario.peltato.R
 import com.sollario.peltato.bus.ActionEvent
 import com.sollario.peltato.bus.ActionEventBus
 import com.sollario.peltato.datalayer.StubServerProcess
+import com.sollario.peltato.datalayer.startReaderServer
+import com.sollario.peltato.datalayer.stopReaderServer
+import com.sollario.peltato.datalayer.waitForMainLooper
 import com.sollario.peltato.datalayer.model.EditionsPage
 import com.sollario.peltato.newsdayv6.models.ReaderArticleModel
 import com.sollario.peltato.reader.manager.PeltatoReaderManager
@@ -51,26 +54,18 @@ class ReaderFragmentTest {
 
         @BeforeClass @JvmStatic
         fun startServer() {
-            server = StubServerProcess()
-            System.setProperty("reader.server.base", "http://127.0.0.1:${server.port}/reader")
+            server = startReaderServer()
         }
 
         @AfterClass @JvmStatic
         fun stopServer() {
-            server.stop()
-            System.clearProperty("reader.server.base")
+            server.stopReaderServer()
         }
     }
 
     private val app: Application = ApplicationProvider.getApplicationContext()
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25))
-            if (condition()) return
-            Thread.sleep(25)
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = waitForMainLooper(condition)
 
     /** The row of a list that shows the text. */
     private fun row(list: RecyclerView, text: String): View? {

@@ -5,6 +5,9 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.peltato.readerui.ReaderUiManager
 import com.sollario.peltato.datalayer.StubServerProcess
+import com.sollario.peltato.datalayer.startReaderServer
+import com.sollario.peltato.datalayer.stopReaderServer
+import com.sollario.peltato.datalayer.waitForMainLooper
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.component.content.IContentManager
 import com.sollario.reader_sdk.component.downloads2.edition.PSEditionManager
@@ -34,26 +37,18 @@ class PSAutoCleanerTest {
 
         @BeforeClass @JvmStatic
         fun startServer() {
-            server = StubServerProcess()
-            System.setProperty("reader.server.base", "http://127.0.0.1:${server.port}/reader")
+            server = startReaderServer()
         }
 
         @AfterClass @JvmStatic
         fun stopServer() {
-            server.stop()
-            System.clearProperty("reader.server.base")
+            server.stopReaderServer()
         }
     }
 
     private val app: Application = ApplicationProvider.getApplicationContext()
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25))
-            if (condition()) return
-            Thread.sleep(25)
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = waitForMainLooper(condition)
 
     private fun startedReader(): ReaderManager = ReaderUiManager(app).also { manager ->
         var verdict: Boolean? = null
