@@ -15,6 +15,7 @@ import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.BufferOverflow
@@ -60,11 +61,12 @@ class AirshipManager (
     fun tryEnablePush(callback: ((Boolean) -> Unit)? = null) {
         if (UAirship.isFlying()) {
             if (!isEnabled()) {
-                enablePush()
-                applicationScope.launch {
+                // Listens before enabling: the flow replays nothing, so a status announced first would be lost.
+                applicationScope.launch(start = CoroutineStart.UNDISPATCHED) {
                     val status = _notificationStatusFlow.firstOrNull()
                     callback?.invoke(status ?: false)
                 }
+                enablePush()
             } else {
                 Log.w(TAG, "Notifications are already enabled")
                 callback?.invoke(true)

@@ -6,7 +6,14 @@ import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.sollario.peltato.datalayer.DataLayer
 import com.sollario.peltato.datalayer.StubServerProcess
+import com.sollario.peltato.datalayer.SelectedTownsRepository
 import com.sollario.peltato.datalayer.api.NetworkModule
+import com.sollario.peltato.datalayer.waitForMainLooper
+import com.sollario.peltato.db.AppDatabase
+import com.sollario.peltato.db.ArticleContentRepository
+import com.sollario.peltato.viewmodel.SettingsViewModel
+import androidx.room.Room
+import kotlinx.coroutines.runBlocking
 import com.urbanairship.UAirship
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -44,9 +51,20 @@ class PushTest {
         assertTrue(UAirship.isFlying())
     }
 
+    /** A manager on this test's server. Airship takes off once per process: the new manager hears from the SDK as at take-off. */
+    private fun newManager(): DataLayer {
+        listOf("_instance" to null, "isInitialized" to false).forEach { (name, value) ->
+            AirshipInstance::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
+        }
+        return DataLayer(context, server.api(context, NetworkModule.provideCache(context))).also {
+            AirshipInstance.initialize(it)
+            AirshipInstance.onSdkReady()
+        }
+    }
+
     @Test
     fun aPushedArticleLinkOpensThatArticle() {
-        AirshipInstance.initialize(DataLayer(context, server.api(context, NetworkModule.provideCache(context))))
+        newManager()
         // tapping a push with this link hands it to the deep-link listener that CustomAutoPilot set
         assertTrue(UAirship.shared().deepLink("http://127.0.0.1:8089/json/article/n1"))
         val deadline = System.currentTimeMillis() + 10_000
@@ -71,5 +89,24 @@ class PushTest {
         assertFalse(UAirship.shared().channel.tags.contains("sports"))
         LocalAlerts.loadTags(context)
         assertEquals(emptyList<String>(), LocalAlerts.getTags())
+    }
+
+    @Test
+    fun turningPushOnFromAnAlertSegmentSubscribesThatSegment() {
+        val dataLayer = newManager()
+        UAirship.shared().pushManager.userNotificationsEnabled = false
+        LocalAlerts.loadTags(context)
+        LocalAlerts.updateTags(context, "sports", false)
+        runBlocking { dataLayer.fetchNavFeed().await(); dataLayer.fetchAlertsFeed().await() }
+        val db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).allowMainThreadQueries().build()
+        val viewModel = SettingsViewModel(ArticleContentRepository(db.articleContentDao()), dataLayer, SelectedTownsRepository())
+        waitForMainLooper { viewModel.segmentStates["sports"] != null }
+
+        viewModel.toggleSegmentEnabled(context, viewModel.segmentStates["sports"]!!.segment)
+        waitForMainLooper { "sports" in LocalAlerts.getTags() }
+        assertTrue(AirshipInstance.getInstance().isEnabled())
+        assertEquals(true, viewModel.segmentStates["sports"]?.isEnabled)
+        assertTrue("sports" in UAirship.shared().channel.tags)
+        db.close()
     }
 }
