@@ -117,7 +117,8 @@ public class StubServer {
     /**
      * The older app's feeds (/legacy/...): its navigation feed lists the sections that the articles
      * belong to, a section front lists that section's articles as stubs, and an article link gives the
-     * article as a stub with its body; the push alert topics come from legacy/pushalerts.json.
+     * article as a stub with its body; the TV tab's front lists the videos; the push alert topics come
+     * from legacy/pushalerts.json.
      */
     private void legacy(HttpExchange ex, String[] p) throws IOException {
         String what = p[1];
@@ -125,14 +126,41 @@ public class StubServer {
         switch (what) {
             case "navigation": send(ex, 200, legacyNavigation()); return;
             case "section": legacySection(ex, arg); return;
+            case "sections": if ("tv".equals(arg)) { send(ex, 200, legacyTv()); return; } break;
             case "article": legacyArticle(ex, arg); return;
             case "pushalerts": send(ex, 200, read("legacy/pushalerts.json")); return;
             case "login": // POST form u, p
                 Map<String, String> f = form(body(ex));
                 send(ex, 200, loginAnswer(f.getOrDefault("u", ""), f.getOrDefault("p", "")));
                 return;
-            default: send(ex, 404, error("unknown feed"));
+            default:
         }
+        send(ex, 404, error("unknown feed"));
+    }
+
+    /** The TV tab's front (/legacy/sections/tv): one video list of the articles that carry a video. */
+    private JsonObject legacyTv() {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : articles()) {
+            JsonObject a = e.getAsJsonObject();
+            if (!a.has("video")) continue;
+            JsonObject v = legacyStub(a);
+            v.addProperty("contentType", "video");
+            v.addProperty("brightCoveAssetId", str(a.getAsJsonObject("video"), "brightcove_id"));
+            v.addProperty("duration", str(a.getAsJsonObject("video"), "duration"));
+            items.add(v);
+        }
+        JsonObject module = new JsonObject();
+        module.addProperty("module", "video-list");
+        module.addProperty("title", "Latest videos");
+        module.add("items", items);
+        JsonArray content = new JsonArray();
+        content.add(module);
+        JsonObject front = new JsonObject();
+        front.addProperty("title", "TV");
+        front.add("content", content);
+        front.add("pagedata", pageData("tv", "sectionfront"));
+        return front;
     }
 
     /** legacy/navigation.json (versions, paywall, what's new), with the sections that the articles name. */

@@ -1,7 +1,10 @@
 package com.sollario.peltato.activities
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.TextView
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
@@ -9,6 +12,7 @@ import com.sollario.peltato.MyApplication
 import com.sollario.peltato.R
 import com.sollario.peltato.User
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,14 +37,40 @@ class LegacyMainTabsTest {
     }
 
     @Test
-    fun theGamesTabShowsTheGamesPage() = LegacyStubServer().use {
-        app.getSharedPreferences(User.getUserPreferenceFilename(app), 0).edit().putInt("whatsnewversion", 1).putBoolean("seenwhatsnew", true).commit()
-        val splash = Robolectric.buildActivity(Activity_SplashScreen::class.java).setup().get()
-        val main = Robolectric.buildActivity(Activity_Main::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().get()
+    fun theGamesTabShowsTheGamesPage() = onMain { main ->
         main.findViewById<TabLayout>(R.id.mainActivity_tablayout)!!.getTabAt(2)!!.select()
         val page = waitFor { main.findViewById<WebView>(R.id.settings_webview)?.let { shadowOf(it).lastLoadedUrl } }
         // the page gets the saved consent choices appended
         assertEquals(app.getString(R.string.games_tab_url) + "?utm=bottomnav", page.substringBefore("&otConsentString="))
+    }
+
+    @Test
+    fun theTvTabShowsItsVideosAndCuesTheFirst() = onMain { main ->
+        main.findViewById<TabLayout>(R.id.mainActivity_tablayout)!!.getTabAt(3)!!.select()
+        // the row of the TV feed's video list, and the first video in the player's details
+        val shown = waitFor { texts(main.window.decorView).takeIf { "Latest videos" in it } }
+        assertTrue(shown.toString(), "Millbrook high school takes the title" in shown)
+        assertEquals("Harbor Bay ferry returns for the season", main.findViewById<View>(R.id.layout_videodetails)!!
+            .findViewById<TextView>(R.id.layout_textview_title)!!.text.toString())
+    }
+
+    /** Starts the splash against the stub server, then Activity_Main with its intent; destroys both after [test]. */
+    private fun onMain(test: (Activity_Main) -> Unit) = LegacyStubServer().use {
+        app.getSharedPreferences(User.getUserPreferenceFilename(app), 0).edit().putInt("whatsnewversion", 1).putBoolean("seenwhatsnew", true).commit()
+        val splash = Robolectric.buildActivity(Activity_SplashScreen::class.java).setup()
+        val main = Robolectric.buildActivity(Activity_Main::class.java, waitFor { shadowOf(splash.get()).nextStartedActivity }).setup()
+        try {
+            test(main.get())
+        } finally {
+            main.pause().stop().destroy()
+            splash.pause().stop().destroy()
+        }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is TextView -> listOf(view.text.toString())
+        else -> emptyList()
     }
 
     private fun <T> waitFor(seconds: Int = 20, value: () -> T?): T {
