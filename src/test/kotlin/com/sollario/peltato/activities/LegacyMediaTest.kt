@@ -1,0 +1,149 @@
+package com.sollario.peltato.activities
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.startup.InitializationProvider
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
+import com.brightcove.player.view.BrightcoveExoPlayerVideoView
+import com.sollario.peltato.MyApplication
+import com.sollario.peltato.MyDataHolder
+import com.sollario.peltato.R
+import com.sollario.peltato.User
+import com.sollario.peltato.fragments.Fragment_Text_Size
+import com.sollario.peltato.models.PhotoModel
+import com.sollario.peltato.models.PhotoStubModel
+import com.sollario.peltato.models.VideoModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.TimeUnit
+
+/** The older settings, web page, photo gallery, video player and downloads screens against the stub server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MyApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LegacyMediaTest {
+
+    private val app: MyApplication = ApplicationProvider.getApplicationContext()
+    private val started = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun takeOff() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.sollario.peltato.androidx-startup")
+        app.init()
+    }
+
+    @After
+    fun closeScreens() = started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+
+    private fun <T : Activity> open(type: Class<T>, intent: android.content.Intent? = null): T =
+        Robolectric.buildActivity(type, intent).also { started += it }.setup().get()
+
+    @Test
+    fun settingsTextSizeRowOpensTheSliderWhichSavesTheSize() {
+        User.TEXTRESIZE_SLIDERVALUE = -5 // no size saved yet
+        val settings = open(Activity_Settings::class.java)
+        val rows = settings.findViewById<ViewGroup>(R.id.settings_recyclerView)!!
+        val row = waitFor { (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { "Text Size" in texts(it) } }
+        row.performClick()
+        val holder = open(Activity_FragmentHolder::class.java, shadowOf(settings).nextStartedActivity)
+        val slider = waitFor { holder.findViewById<SeekBar>(R.id.sliderTextSize) }
+        slider.progress = 2
+        shadowOf(slider).onSeekBarChangeListener.onStopTrackingTouch(slider)
+        assertEquals(3, User.TEXTRESIZE_VALUE)
+        assertEquals(holder.resources.getInteger(R.integer.article_textsize_deck) + 3f,
+            holder.findViewById<TextView>(R.id.textPreview)!!.textSize / holder.resources.displayMetrics.scaledDensity, 0.01f)
+    }
+
+    @Test
+    fun aWebLinkOpensInTheWebPageHolder() = LegacyStubServer().use {
+        val host = open(Activity_Settings::class.java)
+        val url = app.getString(R.string.urls_basenewsday) + "/legacy/article/n1"
+        app.loadWebView(host, "Story", url, true)
+        val page = open(Activity_WebviewHolder::class.java, shadowOf(host).nextStartedActivity)
+        assertEquals(url, waitFor { page.findViewById<WebView>(R.id.settings_webview)?.let { shadowOf(it).lastLoadedUrl } }.substringBefore("?otConsentString="))
+    }
+
+    @Test
+    fun aGalleryShowsItsPhotosOneAfterAnother() = LegacyStubServer().use {
+        val gallery = PhotoStubModel().apply {
+            id = "g1"; title = "Harbor in pictures"; gallerysize = "2"
+            images = arrayListOf(photo("The ferry at dawn"), photo("The lighthouse at dusk"))
+        }
+        val host = open(Activity_Settings::class.java)
+        app.loadImageGallery(host, gallery, 0, "News", null, MyApplication.StubOrigin.Regular)
+        val photos = open(Activity_PhotoGallery::class.java, shadowOf(host).nextStartedActivity)
+        waitFor { texts(photos.window.decorView).takeIf { "The ferry at dawn" in it } }
+        photos.findViewById<ViewPager>(R.id.layout_viewpager)!!.currentItem = 1
+        waitFor { texts(photos.window.decorView).takeIf { "The lighthouse at dusk" in it } }
+        Unit
+    }
+
+    @Test
+    fun theVideoPlayerPlaysTheCatalogsVideo() = LegacyStubServer().use {
+        MyDataHolder.getInstance().saveData("6300000000002", video("6300000000002", "Millbrook high school wins the county final"))
+        val intent = android.content.Intent(app, Activity_VideoPlayer::class.java).putExtra("dbid_video", "6300000000002")
+            .putExtra("parentsection", "Video").putExtra("stuborigin", MyApplication.StubOrigin.Regular)
+        val player = open(Activity_VideoPlayer::class.java, intent)
+        // the catalog's video plays (the player's clock runs with the main looper's, so the clip does not end unseen)
+        val view = waitFor { players(player.window.decorView).firstOrNull { it.isPlaying } }
+        assertEquals("6300000000002", view.currentVideo?.id)
+    }
+
+    @Test
+    fun aSubscriberDownloadsAVideoAndFindsItInDownloads() = LegacyStubServer().use {
+        app.mLoginHelper.performLogin(app, "reader@peltato.example", "letmein", null)
+        waitFor { User.USERACCESSLEVEL.takeIf { it == com.sollario.peltato.utilities.PeltatoEnums.UserAccessLevel.FULLACCESS } }
+        val host = open(Activity_Settings::class.java)
+        app.loadDownloads(host, video("6300000000003", "North Point lighthouse restoration, up close"))
+        val downloads = open(Activity_FragmentHolder::class.java, shadowOf(host).nextStartedActivity)
+        val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        dialog.findViewById<View>(R.id.option1_btn)!!.performClick()
+        waitFor { app.mVideoDownloadsHelper.isVideoDownloaded("6300000000003").takeIf { it } }
+        waitFor { texts(downloads.window.decorView).takeIf { "North Point lighthouse restoration, up close" in it } }
+        Unit
+    }
+
+    private fun photo(caption: String) = PhotoModel().apply { this.caption = caption; image_path = "http://127.0.0.1:8089/images/$caption.jpg" }
+
+    private fun video(assetId: String, title: String) = VideoModel().apply {
+        id = assetId; brightCoveAssetId = assetId; this.title = title; downloadable = "true"
+    }
+
+    private fun players(view: View): List<BrightcoveExoPlayerVideoView> = when (view) {
+        is BrightcoveExoPlayerVideoView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { players(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is TextView -> listOf(view.text.toString()).filter { it.isNotEmpty() }
+        else -> emptyList()
+    }
+
+    private fun <T> waitFor(seconds: Int = 30, value: () -> T?): T {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        error("timed out")
+    }
+}
