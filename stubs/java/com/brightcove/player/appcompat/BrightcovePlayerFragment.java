@@ -1,6 +1,6 @@
 // Stand-in for the Brightcove player SDK's player fragment (com.brightcove.player.appcompat.BrightcovePlayerFragment),
 // which no registry serves: an AndroidX fragment that holds the video view its subclass inflates (baseVideoView)
-// and pauses it with the fragment.
+// and pauses it with the fragment and releases its player when the fragment is destroyed.
 package com.brightcove.player.appcompat;
 
 import android.os.Bundle;
@@ -28,5 +28,11 @@ public class BrightcovePlayerFragment extends Fragment {
     public void onPause() {
         super.onPause();
         if (baseVideoView != null && baseVideoView.isPlaying()) baseVideoView.pause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (baseVideoView != null) baseVideoView.getPlayback().destroyPlayer();
     }
 }
