@@ -116,6 +116,9 @@ class LegacyMediaTest {
         dialog.findViewById<View>(R.id.option1_btn)!!.performClick()
         waitFor { app.mVideoDownloadsHelper.isVideoDownloaded("6300000000003").takeIf { it } }
         waitFor { texts(downloads.window.decorView).takeIf { "North Point lighthouse restoration, up close" in it } }
+        // the offline store outlives the test: the video is deleted again, as the list's delete does
+        app.mVideoDownloadsHelper.deleteVideo("6300000000003")
+        waitFor { app.mVideoDownloadsHelper.isVideoDownloaded("6300000000003").takeIf { !it } }
         Unit
     }
 
