@@ -36,11 +36,20 @@ import java.time.Duration
 @Config(application = Application::class)
 class AudioPlayerManagerTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
+    private var service: AudioPlaybackService? = null
 
     @After
     fun closePlayer() {
         AudioPlayerManager.stopAudioPlayback()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        forgetServiceManager()
+        service?.sessions?.forEach { it.release() }
+    }
+
+    /** The service manager is a process-wide singleton holding the application (and controller) it was made with. */
+    private fun forgetServiceManager() {
+        AudioServiceManager.getInstance(app).release()
+        AudioServiceManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     }
 
     /** A silent 16-bit mono PCM WAV file of the given length. */
@@ -64,7 +73,8 @@ class AudioPlayerManagerTest {
     @Test
     fun playsPausesAndSeeksTenSecondsEachWay() {
         // the MediaController binds to the manifest's AudioPlaybackService
-        val service = Robolectric.buildService(AudioPlaybackService::class.java).create().get()
+        forgetServiceManager()
+        val service = Robolectric.buildService(AudioPlaybackService::class.java).create().get().also { service = it }
         val bind = Intent(MediaSessionService.SERVICE_INTERFACE).setClassName(app, AudioPlaybackService::class.java.name)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
             bind, ComponentName(app, AudioPlaybackService::class.java), service.onBind(bind)
@@ -72,27 +82,35 @@ class AudioPlayerManagerTest {
         AudioPlayerManager.initialize(app)
 
         AudioPlayerManager.showAudioPlayer(AudioData(audioUrl = Uri.fromFile(wavFile(600)).toString(), contentAccess = "full"))
-        idleUntil { AudioPlayerManager.isPlaying() && AudioPlayerManager.getAudioDuration() == 600_000L }
+        // Robolectric's audio track counts each write as played at once: the player renders all it has loaded in one
+        // step, then plays on or waits for data as the loader's thread happens to run. So this follows what the
+        // manager asks of the service's player (playWhenReady, seek position), not its moment-to-moment isPlaying.
+        idleUntil { service.sessions.singleOrNull()?.player?.playWhenReady == true && AudioPlayerManager.getAudioDuration() == 600_000L }
+        val player = service.sessions.single().player
         assertTrue(AudioPlayerManager.isVisible())
-        assertTrue(AudioPlayerManager.isPlaying())
         assertEquals(600_000L, AudioPlayerManager.getAudioDuration())
 
+        // the button follows the UI's flag: pause while it shows playing, play while it shows paused
+        GlobalAudioPlayerState.isPlaying = true
         AudioPlayerManager.togglePlayPause()
-        idleUntil { !AudioPlayerManager.isPlaying() }
-        assertFalse(AudioPlayerManager.isPlaying())
+        idleUntil { !player.playWhenReady }
+        assertFalse(player.playWhenReady)
 
         AudioPlayerManager.updateProgress(5_000L)
         AudioPlayerManager.onSetAudioProgressChanged(isReplay = false)
-        idleUntil { AudioPlayerManager.getCurrentProgress() == 15_000L }
+        idleUntil { player.currentPosition == 15_000L }
         assertEquals(15_000L, AudioPlayerManager.getCurrentProgress())
+        assertEquals(15_000L, player.currentPosition)
         AudioPlayerManager.onSetAudioProgressChanged(isReplay = true)
         AudioPlayerManager.onSetAudioProgressChanged(isReplay = true) // 5 s back to 0, not below
-        idleUntil { AudioPlayerManager.getCurrentProgress() == 0L }
+        idleUntil { player.currentPosition == 0L }
         assertEquals(0L, AudioPlayerManager.getCurrentProgress())
+        assertEquals(0L, player.currentPosition)
 
+        GlobalAudioPlayerState.isPlaying = false
         AudioPlayerManager.togglePlayPause()
-        idleUntil { AudioPlayerManager.isPlaying() }
-        assertTrue(AudioPlayerManager.isPlaying())
+        idleUntil { player.playWhenReady }
+        assertTrue(player.playWhenReady)
     }
 
     @Test

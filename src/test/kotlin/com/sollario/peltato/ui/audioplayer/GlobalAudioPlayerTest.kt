@@ -102,10 +102,10 @@ class GlobalAudioPlayerTest {
         showOverlay()
         val service = bindPlaybackService().also { this.service = it }
         AudioPlayerManager.initialize(app)
-        val wav = Uri.fromFile(wavFile(600)).toString()
+        val wav = Uri.fromFile(wavFile(3600)).toString()
         AudioPlayerManager.showAudioPlayer(AudioData(audioUrl = wav, title = Title("Council vote"), contentAccess = "full"))
-        // ten minutes: Robolectric's audio output plays a story out in a few clock steps
-        idleUntil { service.sessions.singleOrNull()?.player?.isPlaying == true && AudioPlayerManager.getAudioDuration() == 600_000L }
+        // an hour: Robolectric's audio output takes each write as played, and the loader may feed it a story in moments
+        idleUntil { service.sessions.singleOrNull()?.player?.isPlaying == true && AudioPlayerManager.getAudioDuration() == 3_600_000L }
         // paused: while it plays, the progress ring redraws without end and Compose is never idle
         AudioPlayerManager.togglePlayPause()
         idleUntil { !service.sessions.single().player.isPlaying && !AudioPlayerManager.isPlaying() }
