@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.viewpager.widget.ViewPager
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.peltato.readerui.models.navigation.SectionModel
@@ -19,12 +20,14 @@ import com.sollario.peltato.models.StubModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -37,6 +40,10 @@ import java.util.concurrent.TimeUnit
 class LegacyStartTest {
 
     private val app: MyApplication = ApplicationProvider.getApplicationContext()
+    private val started = ArrayList<ActivityController<out Activity>>()
+
+    @After
+    fun destroyTheScreens() = started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
 
     @Before
     fun takeOff() {
@@ -48,7 +55,7 @@ class LegacyStartTest {
     fun startUpDownloadsTheCoreFeedAndOpensMainWithTheServersSections() = LegacyStubServer().use {
         // What's New was seen for the feed's version, so the start goes on to the main screen.
         app.getSharedPreferences(User.getUserPreferenceFilename(app), 0).edit().putInt("whatsnewversion", 1).putBoolean("seenwhatsnew", true).commit()
-        val splash = Robolectric.buildActivity(Activity_SplashScreen::class.java).setup().get()
+        val splash = start(Robolectric.buildActivity(Activity_SplashScreen::class.java))
         val next = waitFor { shadowOf(splash).nextStartedActivity }
         assertEquals(Activity_Main::class.java.name, next.component?.className)
         @Suppress("UNCHECKED_CAST")
@@ -58,7 +65,7 @@ class LegacyStartTest {
 
     @Test
     fun withTheServerStoppedTheSplashOffersToRetry() {
-        val splash = Robolectric.buildActivity(Activity_SplashScreen::class.java).setup().get()
+        val splash = start(Robolectric.buildActivity(Activity_SplashScreen::class.java))
         val dialog = waitFor { ShadowDialog.getLatestDialog() as? AlertDialog }
         assertEquals(app.getString(R.string.Retry), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).text.toString())
         assertEquals(null, shadowOf(splash).nextStartedActivity)
@@ -68,10 +75,10 @@ class LegacyStartTest {
     fun aLinkOpensItsArticle() = LegacyStubServer().use {
         app.init()
         val link = Uri.parse(app.getString(R.string.urls_basenewsday) + "/article/n1")
-        Robolectric.buildActivity(Activity_ParseDeepLink::class.java, Intent(Intent.ACTION_VIEW, link)).setup()
+        start(Robolectric.buildActivity(Activity_ParseDeepLink::class.java, Intent(Intent.ACTION_VIEW, link)))
         waitFor { MyDataHolder.getInstance().getData("/article/") }
         // The next older screen to resume opens the linked item.
-        val holder = Robolectric.buildActivity(Activity_FragmentHolder::class.java).setup().get()
+        val holder = start(Robolectric.buildActivity(Activity_FragmentHolder::class.java))
         val opened = shadowOf(holder).nextStartedActivity
         assertEquals(Activity_ArticleGallery::class.java.name, opened.component?.className)
         @Suppress("UNCHECKED_CAST")
@@ -82,12 +89,37 @@ class LegacyStartTest {
     @Test
     fun theMainScreensSectionFrontShowsTheFirstSectionsStories() = LegacyStubServer().use {
         app.getSharedPreferences(User.getUserPreferenceFilename(app), 0).edit().putInt("whatsnewversion", 1).putBoolean("seenwhatsnew", true).commit()
-        val splash = Robolectric.buildActivity(Activity_SplashScreen::class.java).setup().get()
-        val main = Robolectric.buildActivity(Activity_Main::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().get()
+        val splash = start(Robolectric.buildActivity(Activity_SplashScreen::class.java))
+        val main = start(Robolectric.buildActivity(Activity_Main::class.java, waitFor { shadowOf(splash).nextStartedActivity }))
         // The first section's front (News) shows its first story's headline in its rows.
         val shown = waitFor { texts(main.window.decorView).takeIf { "Village board approves new library budget" in it } }
         assertTrue("NEWS" in shown)
     }
+
+    @Test
+    fun aNewWhatsNewVersionShowsItsPagesBeforeTheMainScreen() = LegacyStubServer().use {
+        val splash = start(Robolectric.buildActivity(Activity_SplashScreen::class.java))
+        val whatsNew = start(Robolectric.buildActivity(Activity_WhatsNew::class.java, waitFor { shadowOf(splash).nextStartedActivity }))
+        assertTrue("Your towns" in texts(whatsNew.window.decorView))
+        // Paging past the last item leaves for the main screen, and the version counts as seen.
+        whatsNew.findViewById<ViewPager>(R.id.layout_viewpager)!!.currentItem = 1
+        assertEquals(Activity_Main::class.java.name, waitFor { shadowOf(whatsNew).nextStartedActivity }.component?.className)
+        assertTrue(app.getSharedPreferences(User.getUserPreferenceFilename(app), 0).getBoolean("seenwhatsnew", false))
+    }
+
+    @Test
+    fun anAppOlderThanTheFeedsVersionMustUpdate() = LegacyStubServer().use {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = 0 // the feed asks for 1
+        val splash = start(Robolectric.buildActivity(Activity_SplashScreen::class.java))
+        val dialog = waitFor { ShadowDialog.getLatestDialog() as? AlertDialog }
+        assertEquals("Go to Google Play", dialog.getButton(AlertDialog.BUTTON_POSITIVE).text.toString())
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick() // Exit
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(splash.isFinishing)
+        assertEquals(null, shadowOf(splash).nextStartedActivity)
+    }
+
+    private fun <T : Activity> start(controller: ActivityController<T>): T = controller.also { started += it }.setup().get()
 
     private fun texts(view: View): List<String> = when (view) {
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
