@@ -129,6 +129,17 @@ public class StubServer {
             case "sections": if ("tv".equals(arg)) { send(ex, 200, legacyTv()); return; } break;
             case "article": legacyArticle(ex, arg); return;
             case "pushalerts": send(ex, 200, read("legacy/pushalerts.json")); return;
+            case "editions": // details/GUID: the publication that an edition of editions.json belongs to
+                for (JsonElement e : read("editions.json").getAsJsonArray()) {
+                    JsonObject ed = e.getAsJsonObject();
+                    if (!"details".equals(arg) || p.length < 4 || !str(ed, "editionguid").equals(decode(p[3]))) continue;
+                    JsonObject details = new JsonObject();
+                    details.addProperty("EditionGuid", str(ed, "editionguid"));
+                    details.addProperty("PubGuid", str(ed, "publicationguid"));
+                    send(ex, 200, details);
+                    return;
+                }
+                break;
             case "login": // POST form u, p
                 Map<String, String> f = form(body(ex));
                 send(ex, 200, loginAnswer(f.getOrDefault("u", ""), f.getOrDefault("p", "")));

@@ -20,6 +20,7 @@ import com.sollario.peltato.models.StubModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import customobject.SerializablePSEdition
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -31,6 +32,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.io.ObjectOutputStream
 import java.util.concurrent.TimeUnit
 
 /** The older version's start and its deep links, against the stub server on the port the URL resources name. */
@@ -117,6 +120,21 @@ class LegacyStartTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(splash.isFinishing)
         assertEquals(null, shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
+    fun theOneOffChecksBringTheOlderVersionsSavedStoriesAndEditionsOver() = LegacyStubServer().use {
+        app.getSharedPreferences(User.getUserPreferenceFilename(app), 0).edit().putInt("whatsnewversion", 1).putBoolean("seenwhatsnew", true).commit()
+        // an article saved by a very old version, and an edition saved under a publication that has since changed
+        app.getFileStreamPath("Saved_article.json").writeText("""{"articles":[{"title":"Old saved story","shareLink":"http://127.0.0.1:8089/old-saved-story-4521"}]}""")
+        ObjectOutputStream(app.getFileStreamPath("savedEditions.bodge").outputStream()).use { out ->
+            out.writeObject(hashMapOf("ed-2026-12-14" to SerializablePSEdition().apply { editionguid = "ed-2026-12-14"; pubguid = "pub-old" }))
+        }
+        File(app.filesDir, "pdfs/pub-old/ed-2026-12-14").apply { mkdirs() }.resolve("page1.pdf").writeText("%PDF")
+        val splash = start(Robolectric.buildActivity(Activity_SplashScreen::class.java))
+        assertEquals(Activity_Main::class.java.name, waitFor { shadowOf(splash).nextStartedActivity }.component?.className)
+        assertEquals("Old saved story", app.mBookmarkItems["4521"]?.title)
+        assertTrue(File(app.filesDir, "pdfs/pub-daily/ed-2026-12-14/page1.pdf").exists()) // the edition's publication, from the server
     }
 
     private fun <T : Activity> start(controller: ActivityController<T>): T = controller.also { started += it }.setup().get()

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.android.volley.Cache;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.sollario.downloads.RequestQueueSingleton;
 import com.sollario.downloads.components.BaseError;
 import com.sollario.downloads.interfaces.Listeners;
 import com.sollario.peltato.MyApplication;
@@ -76,11 +77,14 @@ import org.json.JSONObject;
 					public void onSuccess(String url, boolean fromCache, Cache.Entry cacheEntry)
 					{
 						parseEditionDetails(url, fromCache, cacheEntry);
+						downloadNextEditionDetails();
 					}
 					
 					@Override
 					public void onFailure(String key, BaseError error)
-					{}
+					{
+						downloadNextEditionDetails();
+					}
 					
 					@Override
 					public void onAddedToDownloadQueue()
@@ -100,12 +104,28 @@ import org.json.JSONObject;
 					// unspecified.
 					mEditionGuids.add(edition.editionguid);
 				}
+				downloadNextEditionDetails();
 			}
 			catch ( Exception e )
 			{
 				e.printStackTrace();
 			}
 			
+		}
+		
+		/** Asks for the details of the next stacked edition, one at a time; with none left, the check is complete. */
+		protected void downloadNextEditionDetails()
+		{
+			if ( !mEditionGuids.isEmpty() )
+			{
+				RequestQueueSingleton.getInstance().download(mEditionDetailUrl + "/" + mEditionGuids.pop(), false, false, null, TAG, mInternalListener);
+				return;
+			}
+			mContext = null;
+			if ( mListener != null )
+			{
+				mListener.complete();
+			}
 		}
 		
 		/**
