@@ -180,6 +180,7 @@ object NavigationManager {
                 }
             }
 
+            "back" -> sectionFrontNavigation.popBackStack() // Action.GoBack
             else -> { }
         }
     }

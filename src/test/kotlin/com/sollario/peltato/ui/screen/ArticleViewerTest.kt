@@ -1,6 +1,7 @@
 package com.sollario.peltato.ui.screen
 
 import android.app.Application
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
@@ -68,7 +69,8 @@ class ArticleViewerTest {
 
     @get:Rule
     val compose = createEmptyComposeRule()
-    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+    private val activity = controller.get()
 
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val dataLayer = DataLayer(app, server.api(app, NetworkModule.provideCache(app)))
@@ -82,7 +84,7 @@ class ArticleViewerTest {
     }
 
     @After
-    fun cleanUp() = db.close()
+    fun cleanUp() { controller.pause().stop().destroy(); shadowOf(Looper.getMainLooper()).idle(); db.close() }
 
     /** Opens the news section's card [cardId] as a card tap does, and waits until [text] shows. */
     private fun open(cardId: String, text: String): ArticleViewerViewModel {
