@@ -117,8 +117,8 @@ public class StubServer {
     /**
      * The older app's feeds (/legacy/...): its navigation feed lists the sections that the articles
      * belong to, a section front lists that section's articles as stubs, and an article link gives the
-     * article as a stub with its body; the TV tab's front lists the videos; the push alert topics come
-     * from legacy/pushalerts.json.
+     * article as a stub with its body; the TV tab's front lists the videos; the push alert topics and
+     * the scores come from legacy/pushalerts.json and legacy/scores.json.
      */
     private void legacy(HttpExchange ex, String[] p) throws IOException {
         String what = p[1];
@@ -140,6 +140,7 @@ public class StubServer {
                     return;
                 }
                 break;
+            case "scores": send(ex, 200, read("legacy/scores.json")); return;
             case "login": // POST form u, p
                 Map<String, String> f = form(body(ex));
                 send(ex, 200, loginAnswer(f.getOrDefault("u", ""), f.getOrDefault("p", "")));
@@ -174,7 +175,7 @@ public class StubServer {
         return front;
     }
 
-    /** legacy/navigation.json (versions, paywall, what's new), with the sections that the articles name. */
+    /** legacy/navigation.json (versions, paywall, what's new), with the sections that the articles name and the scores (legacy/scores.json). */
     private JsonObject legacyNavigation() {
         JsonObject feed = read("legacy/navigation.json").getAsJsonObject();
         JsonArray subsections = new JsonArray();
@@ -189,6 +190,12 @@ public class StubServer {
             s.addProperty("swipe", "yes");
             subsections.add(s);
         }
+        JsonObject scores = new JsonObject();
+        scores.addProperty("title", "Scores");
+        scores.addProperty("link", base + "/legacy/scores");
+        scores.addProperty("type", "scores");
+        scores.addProperty("swipe", "yes");
+        subsections.add(scores);
         JsonObject sections = new JsonObject();
         sections.addProperty("title", "Sections");
         sections.addProperty("text", "main");

@@ -4,13 +4,19 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.RadioButton
 import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
 import com.sollario.peltato.MyApplication
 import com.sollario.peltato.R
 import com.sollario.peltato.User
+import com.sollario.peltato.fragments.Fragment_Scores
+import com.sollario.peltato.fragments.Fragment_SectionTab
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -52,6 +58,23 @@ class LegacyMainTabsTest {
         assertTrue(shown.toString(), "Millbrook high school takes the title" in shown)
         assertEquals("Harbor Bay ferry returns for the season", main.findViewById<View>(R.id.layout_videodetails)!!
             .findViewById<TextView>(R.id.layout_textview_title)!!.text.toString())
+    }
+
+    @Test
+    fun theDrawersScoresSectionShowsTheServersGamesByDay() = onMain { main ->
+        val drawer = main.findViewById<DrawerLayout>(R.id.mainActivity_drawerLayout)!!
+        drawer.openDrawer(GravityCompat.START, false)
+        val list = main.findViewById<RecyclerView>(R.id.drawerContent_recyclerView)!!
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        waitFor { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { "Scores" in texts(it) } }.performClick()
+        // the drawer closes (Robolectric draws no frames, so its settling is stepped here), then the section tab turns to Scores
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<Fragment_SectionTab>().single()
+        val scores = waitFor { drawer.computeScroll(); tab.currentFragment as? Fragment_Scores }
+        val firstDay = waitFor { texts(scores.requireView()).takeIf { "Bayview" in it } }
+        assertTrue(firstDay.toString(), "North Point" in firstDay && "Yesterday" in firstDay)
+        scores.requireView().findViewById<RadioButton>(R.id.layout_radiotwo)!!.performClick()
+        val today = waitFor { texts(scores.requireView()).takeIf { "Harbor High" in it } }
+        assertTrue(today.toString(), "58" in today && "Millbrook" in today)
     }
 
     /** Starts the splash against the stub server, then Activity_Main with its intent; destroys both after [test]. */
