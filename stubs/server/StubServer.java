@@ -150,7 +150,7 @@ public class StubServer {
         send(ex, 404, error("unknown feed"));
     }
 
-    /** The TV tab's front (/legacy/sections/tv): one video list of the articles that carry a video. */
+    /** The TV tab's front (/legacy/sections/tv): a video list of the articles that carry a video, then a vertical video list of them. */
     private JsonObject legacyTv() {
         JsonArray items = new JsonArray();
         for (JsonElement e : articles()) {
@@ -166,8 +166,19 @@ public class StubServer {
         module.addProperty("module", "video-list");
         module.addProperty("title", "Latest videos");
         module.add("items", items);
+        JsonObject vertical = new JsonObject(); // the same videos as vertical cards
+        vertical.addProperty("module", "vertical-video-list");
+        vertical.addProperty("title", "Vertical videos");
+        JsonArray verticals = new JsonArray();
+        for (JsonElement e : items) {
+            JsonObject v = e.getAsJsonObject().deepCopy();
+            v.addProperty("verticalBrightcoveId", str(v, "brightCoveAssetId"));
+            verticals.add(v);
+        }
+        vertical.add("items", verticals);
         JsonArray content = new JsonArray();
         content.add(module);
+        content.add(vertical);
         JsonObject front = new JsonObject();
         front.addProperty("title", "TV");
         front.add("content", content);

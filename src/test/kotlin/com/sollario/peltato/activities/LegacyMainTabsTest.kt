@@ -13,9 +13,11 @@ import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
 import com.sollario.peltato.MyApplication
+import com.sollario.peltato.MyDataHolder
 import com.sollario.peltato.R
 import com.sollario.peltato.User
 import com.sollario.peltato.fragments.Fragment_Scores
+import com.sollario.peltato.models.StubModel
 import com.sollario.peltato.fragments.Fragment_SectionTab
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -58,6 +60,22 @@ class LegacyMainTabsTest {
         assertTrue(shown.toString(), "Millbrook high school takes the title" in shown)
         assertEquals("Harbor Bay ferry returns for the season", main.findViewById<View>(R.id.layout_videodetails)!!
             .findViewById<TextView>(R.id.layout_textview_title)!!.text.toString())
+    }
+
+    @Test
+    fun aTvVerticalVideoCardOpensTheVerticalPlayerOnItsRow() = onMain { main ->
+        main.findViewById<TabLayout>(R.id.mainActivity_tablayout)!!.getTabAt(3)!!.select()
+        val rows = waitFor { main.findViewById<View>(R.id.layout_viewflipper)?.findViewById<RecyclerView>(R.id.layout_recyclerview)?.takeIf { it.adapter?.itemCount == 3 } }
+        rows.scrollToPosition(2)
+        val row = waitFor { rows.findViewHolderForAdapterPosition(2)?.itemView?.findViewById<RecyclerView>(R.id.layout_recyclerview_vertical_video_row) }
+        assertTrue("Vertical videos" in texts(rows.findViewHolderForAdapterPosition(2)!!.itemView))
+        waitFor { row.findViewHolderForAdapterPosition(1)?.itemView }.performClick()
+        val opened = waitFor { shadowOf(main).nextStartedActivity }
+        assertEquals(Activity_VerticalVideo_FullScreen::class.java.name, opened.component?.className)
+        assertEquals(1, opened.getIntExtra("Position", -1))
+        @Suppress("UNCHECKED_CAST")
+        val videos = MyDataHolder.getInstance().getData(opened.getStringExtra("VerticalVideoObj")) as List<StubModel>
+        assertEquals("Millbrook high school takes the title", videos[1].title)
     }
 
     @Test
