@@ -247,7 +247,6 @@ public class StubServer {
             JsonObject a = e.getAsJsonObject();
             if (!str(a, "id").equals(id)) continue;
             JsonObject stub = legacyStub(a);
-            if (a.has("body")) stub.add("body", a.get("body"));
             JsonObject answer = new JsonObject();
             answer.add("content", stub);
             send(ex, 200, answer);
@@ -256,7 +255,7 @@ public class StubServer {
         send(ex, 404, error("no article " + id));
     }
 
-    /** An article in the older feeds' stub shape. */
+    /** An article in the older feeds' stub shape, with its body (the older section fronts carry each story's body). */
     private JsonObject legacyStub(JsonObject a) {
         JsonObject s = new JsonObject();
         s.addProperty("contentType", "article");
@@ -269,6 +268,7 @@ public class StubServer {
         s.addProperty("link", base + "/legacy/article/" + str(a, "id"));
         s.addProperty("shareLink", base + "/article/" + str(a, "id"));
         if (a.has("byline")) s.addProperty("byline", str(a.getAsJsonObject("byline"), "line"));
+        if (a.has("body")) s.add("body", a.get("body"));
         s.add("pagedata", pageData(str(a, "section"), "article"));
         return s;
     }

@@ -15,6 +15,7 @@ import net.nativo.sdk.ntvcore.NtvSectionAdapter;
 public final class NativoSDK {
     private static NtvLandingPageInterface landingPage;
     private static boolean devLogs;
+    private static final Map<NtvSectionAdapter, java.util.Set<Integer>> failed = new java.util.WeakHashMap<>();
 
     private NativoSDK() {}
 
@@ -34,10 +35,10 @@ public final class NativoSDK {
         return NativoAdType.AD_TYPE_NONE;
     }
 
-    /** No ad was fetched, so nothing is placed; the adapter hears onFail for that index. */
+    /** No ad was fetched, so nothing is placed; the adapter hears onFail for that index once (its failed request). */
     public static boolean placeAdInView(NtvBaseInterface view, ViewGroup container, String sectionUrl, int index,
                                         NtvSectionAdapter adapter, Map<String, String> params) {
-        if (adapter != null) adapter.onFail(sectionUrl, index);
+        if (adapter != null && failed.computeIfAbsent(adapter, a -> new java.util.HashSet<>()).add(index)) adapter.onFail(sectionUrl, index);
         return false;
     }
 

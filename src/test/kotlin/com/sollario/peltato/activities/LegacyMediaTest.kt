@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.TimeUnit
 
-/** The older settings, web page, photo gallery, video player and downloads screens against the stub server. */
+/** The older article pages, settings, web page, photo gallery, video player and downloads screens against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -121,6 +121,25 @@ class LegacyMediaTest {
         waitFor { app.mVideoDownloadsHelper.isVideoDownloaded("6300000000003").takeIf { !it } }
         Unit
     }
+
+    @Test
+    fun aStoryFromTheSectionFrontOpensWithItsTextAndSwipesToTheNext() = LegacyStubServer().use {
+        app.getSharedPreferences(User.getUserPreferenceFilename(app), 0).edit().putInt("whatsnewversion", 1).putBoolean("seenwhatsnew", true).commit()
+        val splash = open(Activity_SplashScreen::class.java)
+        val main = open(Activity_Main::class.java, waitFor { shadowOf(splash).nextStartedActivity })
+        val headline = waitFor { find(main.window.decorView) { it is TextView && it.text.toString() == "Village board approves new library budget" } }
+        var tapped: View? = headline
+        while (tapped != null && !tapped.hasOnClickListeners()) tapped = tapped.parent as? View
+        tapped!!.performClick()
+        val story = open(Activity_ArticleGallery::class.java, shadowOf(main).nextStartedActivity)
+        waitFor { texts(story.window.decorView).takeIf { it.any { t -> "approved the library's budget on Tuesday" in t } } }
+        story.findViewById<ViewPager>(R.id.layout_viewpager)!!.currentItem = 1
+        waitFor { texts(story.window.decorView).takeIf { it.any { t -> "three new bus routes" in t } } }
+        Unit
+    }
+
+    private fun find(view: View, match: (View) -> Boolean): View? = if (match(view)) view else
+        (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
 
     private fun photo(caption: String) = PhotoModel().apply { this.caption = caption; image_path = "http://127.0.0.1:8089/images/$caption.jpg" }
 
