@@ -137,6 +137,20 @@ class LegacyStartTest {
         assertTrue(File(app.filesDir, "pdfs/pub-daily/ed-2026-12-14/page1.pdf").exists()) // the edition's publication, from the server
     }
 
+    @Test
+    fun aLinkThatStartsTheAppGoesThroughTheSplashAndOpensItsSectionOnTheMainScreen() = LegacyStubServer().use {
+        app.getSharedPreferences(User.getUserPreferenceFilename(app), 0).edit().putInt("whatsnewversion", 1).putBoolean("seenwhatsnew", true).commit()
+        val link = Uri.parse(app.getString(R.string.urls_basenewsday)).buildUpon().path("/sectionfront/Sports").build()
+        val view = Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.packageName)
+        assertEquals(Activity_ParseDeepLink::class.java.name, app.packageManager.resolveActivity(view, 0)?.activityInfo?.name)
+        val parse = start(Robolectric.buildActivity(Activity_ParseDeepLink::class.java, view))
+        // not started yet: the splash starts the app, then hands the link back
+        val splash = start(Robolectric.buildActivity(Activity_SplashScreen::class.java, shadowOf(parse).nextStartedActivity))
+        start(Robolectric.buildActivity(Activity_ParseDeepLink::class.java, shadowOf(splash).nextStartedActivity))
+        start(Robolectric.buildActivity(Activity_Main::class.java, waitFor { shadowOf(splash).nextStartedActivity }))
+        assertEquals("Sports", waitFor { app.selectedSectionModel?.takeIf { it.title == "Sports" } }.title)
+    }
+
     private fun <T : Activity> start(controller: ActivityController<T>): T = controller.also { started += it }.setup().get()
 
     private fun texts(view: View): List<String> = when (view) {
