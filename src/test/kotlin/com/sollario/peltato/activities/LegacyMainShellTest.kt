@@ -62,7 +62,7 @@ class LegacyMainShellTest {
     fun theDrawerListsTheServersSectionsAndShowsThePickedOne() {
         val main = startMain()
         val list = openDrawer(main)
-        assertEquals(listOf("News", "Sports", "Business", "Video"), texts(list).dropWhile { it != "News" }.take(4))
+        assertEquals(listOf("News", "Sports", "Business", "Video", "Scores"), texts(list).dropWhile { it != "News" }.take(5))
         tap(main, list, "Sports")
         waitFor(main) { app.selectedSectionModel?.takeIf { it.title == "Sports" } }
         assertFalse(main.findViewById<DrawerLayout>(R.id.mainActivity_drawerLayout)!!.isDrawerOpen(Gravity.START))
