@@ -96,6 +96,9 @@ class LegacyMainShellTest {
             val opened = Robolectric.buildActivity(screen.first, intent).also { started += it }.setup().get() as AppCompatActivity
             screen.second?.let { fragment -> assertTrue(entry, opened.supportFragmentManager.fragments.any { fragment.isInstance(it) }) }
         }
+        while (shadowOf(main).nextStartedActivity != null) Unit
+        openDrawer(main).findViewById<View>(R.id.itemview_mytownsicon)!!.performClick() // the My Towns bar's add button
+        assertEquals(Activity_Search_MyTown::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
     }
 
     /** Taps the menu button and waits until the drawer is open; its list. */
