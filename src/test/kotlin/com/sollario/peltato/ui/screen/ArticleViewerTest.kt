@@ -6,6 +6,21 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
+import android.webkit.WebView
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import com.sollario.peltato.datalayer.model.nav.Action
+import com.sollario.peltato.navigation.NavigationManager
+import com.sollario.peltato.navigation.navobject.globalWebViewRoute
+import com.sollario.peltato.navigation.navobject.imageGalleryRoute
+import com.sollario.peltato.newsdayv6.models.ImageModel
+import com.sollario.peltato.newsdayv6.models.ReaderArticleModel
+import com.sollario.peltato.reader.ui.data.ReaderDataHolder
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.activity.compose.setContent
@@ -53,12 +68,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Reading an article from a section's cards: the pager page shows the article, the meter's blocker, the text size. */
+/** Reading an article from a section's cards: the pager page shows the article, the meter's blocker, the text size;
+ *  a reader-edition article and its photo gallery; a link in the in-app browser. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class) // PeltatoApplication sets process-wide singletons once per sandbox; this test starts only what it needs
 class ArticleViewerTest {
     companion object {
         private lateinit var server: StubServerProcess
+        private const val STORIES = "test-edition-stories"
 
         @BeforeClass @JvmStatic
         fun startServer() { server = StubServerProcess() }
@@ -84,7 +101,12 @@ class ArticleViewerTest {
     }
 
     @After
-    fun cleanUp() { controller.pause().stop().destroy(); shadowOf(Looper.getMainLooper()).idle(); db.close() }
+    fun cleanUp() {
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        db.close()
+        listOf(STORIES, ReaderDataHolder.lastViewEditionKey).forEach { ReaderDataHolder.getInstance().removeData(it) } // a reader page view saves its edition
+    }
 
     /** Opens the news section's card [cardId] as a card tap does, and waits until [text] shows. */
     private fun open(cardId: String, text: String): ArticleViewerViewModel {
@@ -154,5 +176,66 @@ class ArticleViewerTest {
         assertEquals(3, viewModel.sliderPosition)
         assertEquals(3, ReaderPreferences.getUserPrefs().getInt("reader_font_size", 0))
         assertEquals(3, viewModel().apply { processReaderArticleStubs("none") }.sliderPosition)
+        ShadowDialog.getLatestDialog().dismiss()
+    }
+
+    private fun webView(): WebView? = activity.window.decorView.let { root ->
+        fun find(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        find(root)
+    }
+
+    /** Three stories of a paper as the reader's media loader keeps them; the first with two photos. */
+    private fun readerStories(): String = STORIES.also { key ->
+        ReaderDataHolder.getInstance().saveData(key, ArrayList((1..3).map { page ->
+            ReaderArticleModel().apply {
+                headline = "Story on page $page"; content = "The text of the story on page $page."; this.page = page
+                if (page == 1) imageList = ArrayList(listOf("Harbor at dawn", "Ferry at dusk").mapIndexed { i, caption ->
+                    ImageModel().apply { image_path = "http://127.0.0.1:${server.port}/photo$i.jpg"; this.caption = caption }
+                }).also { image = it[0] }
+            }
+        }))
+    }
+
+    @Test
+    fun aReaderArticleOpensAtItsPlaceAndNextShowsTheFollowingStory() {
+        val key = readerStories()
+        val model = viewModel()
+        activity.setContent { ExtendedTheme { ReaderArticleViewer(rememberNavController(), model, 1, key) {} } }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Article 2 of 3").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Story on page 2").assertExists()
+        compose.waitUntil(10_000) { webView()?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }?.contains("The text of the story on page 2.") == true }
+
+        compose.onNodeWithText("Next").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Article 3 of 3").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun aReaderArticlesPhotoOpensTheGalleryOfItsPhotos() {
+        val key = readerStories()
+        val model = viewModel()
+        lateinit var nav: NavHostController
+        activity.setContent {
+            nav = rememberNavController()
+            ExtendedTheme { NavHost(nav, "reader") { composable("reader") { ReaderArticleViewer(nav, model, 0, key) {} }; imageGalleryRoute() } }
+        }
+        compose.waitUntil(10_000) { compose.onAllNodes(hasContentDescription("") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasContentDescription("") and hasClickAction())[0].performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("1/2").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Harbor at dawn").assertExists()
+    }
+
+    @Test
+    fun aLinkActionOpensItsPageInTheInAppBrowser() {
+        lateinit var nav: NavHostController
+        activity.setContent {
+            nav = rememberNavController()
+            ExtendedTheme { NavHost(nav, "front") { composable("front") {}; globalWebViewRoute() } }
+        }
+        val page = "http://127.0.0.1:${server.port}/games"
+        compose.waitForIdle()
+        NavigationManager.navigate(Action(page, null, "url"), nav, nav, null)
+        compose.waitUntil(10_000) { webView()?.let { shadowOf(it).lastLoadedUrl } != null }
+        val loaded = shadowOf(webView()).lastLoadedUrl
+        assertTrue(loaded, loaded.startsWith("$page?otConsentString=") && loaded.endsWith("&platform=android"))
     }
 }
