@@ -101,7 +101,7 @@ public class StubServer {
             case "weather": send(ex, 200, weather(query.get("lat"), query.get("lon"))); return;
             case "section": send(ex, arg == null ? 404 : 200, arg == null ? error("no section") : sectionFront(arg)); return;
             case "search": send(ex, 200, arg == null && query.containsKey("q") ? legacySearch(query.get("q")) : searchResults(arg == null ? "" : arg)); return;
-            case "article": article(ex, arg); return;
+            case "article": case "video": article(ex, arg); return;
             case "login": login(ex); return;
             case "profile": profile(ex, arg); return;
             case "newsletter": newsletter(ex); return;
@@ -444,6 +444,7 @@ public class StubServer {
             for (String k : new String[]{"headline", "time", "access", "sectionName", "byline", "image", "body"}) {
                 if (a.has(k)) c.add(k, a.get(k));
             }
+            if (a.has("video")) c.add("brightCoveAssetId", a.getAsJsonObject("video").get("brightcove_id"));
             c.add("pagedata", pageData(str(a, "section"), "article"));
             c.getAsJsonObject("pagedata").addProperty("contentid", id);
             c.getAsJsonObject("pagedata").addProperty("title", str(a, "headline"));
