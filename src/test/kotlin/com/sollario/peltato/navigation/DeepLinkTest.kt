@@ -62,7 +62,13 @@ class DeepLinkTest {
     @After
     fun stop() {
         controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        // the main looper's pending work runs now; a failure there (Robolectric's media session binding) is not the app's
+        repeat(3) { runCatching { shadowOf(Looper.getMainLooper()).idle() } }
         StartProgram.stopStubServer(server)
+        // leave no manager bound to this test's app
+        listOf("_instance" to null, "isInitialized" to false).forEach { (name, value) ->
+            AirshipInstance::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
+        }
     }
 
     private fun <T : Activity> show(controller: ActivityController<T>): T {
