@@ -186,7 +186,11 @@ public class StubServer {
         return front;
     }
 
-    /** legacy/navigation.json (versions, paywall, what's new), with the sections that the articles name and the scores (legacy/scores.json). */
+    /**
+     * legacy/navigation.json (versions, paywall, what's new), with the sections that the articles name and the scores
+     * (legacy/scores.json) as its first content entry, before the file's own entries (the app reads the entries after
+     * the second as tabs of the section they name).
+     */
     private JsonObject legacyNavigation() {
         JsonObject feed = read("legacy/navigation.json").getAsJsonObject();
         JsonArray subsections = new JsonArray();
@@ -213,6 +217,7 @@ public class StubServer {
         sections.add("subsections", subsections);
         JsonArray content = new JsonArray();
         content.add(sections);
+        if (feed.has("content")) content.addAll(feed.getAsJsonArray("content")); // the entries after it: sections' tabs
         feed.add("content", content);
         return feed;
     }

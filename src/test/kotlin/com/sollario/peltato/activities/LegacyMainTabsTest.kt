@@ -16,7 +16,9 @@ import com.sollario.peltato.MyApplication
 import com.sollario.peltato.MyDataHolder
 import com.sollario.peltato.R
 import com.sollario.peltato.User
+import com.sollario.peltato.fragments.Fragment_MoreIn
 import com.sollario.peltato.fragments.Fragment_Scores
+import com.sollario.peltato.fragments.Fragment_SectionFront
 import com.sollario.peltato.models.StubModel
 import com.sollario.peltato.fragments.Fragment_SectionTab
 import org.junit.Assert.assertEquals
@@ -93,6 +95,29 @@ class LegacyMainTabsTest {
         scores.requireView().findViewById<RadioButton>(R.id.layout_radiotwo)!!.performClick()
         val today = waitFor { texts(scores.requireView()).takeIf { "Harbor High" in it } }
         assertTrue(today.toString(), "58" in today && "Millbrook" in today)
+    }
+
+    @Test
+    fun aSectionsMoreInListsItsTabsAndOpensThePickedOne() = onMain { main ->
+        val drawer = main.findViewById<DrawerLayout>(R.id.mainActivity_drawerLayout)!!
+        drawer.openDrawer(GravityCompat.START, false)
+        val list = main.findViewById<RecyclerView>(R.id.drawerContent_recyclerView)!!
+        waitFor { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).firstOrNull() == "Sports" } }.performClick()
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<Fragment_SectionTab>().single()
+        val sports = waitFor { drawer.computeScroll(); (tab.currentFragment as? Fragment_SectionFront)?.takeIf { it.mSectionModel.title == "Sports" } }
+        // the Sports front's header shows More, which opens More In with the section and its tab
+        waitFor { sports.requireView().findViewById<View>(R.id.layout_btn_morein)?.takeIf { it.visibility == View.VISIBLE } }.performClick()
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(Fragment_MoreIn::class.java.name, opened.getStringExtra("loadThisFragment"))
+        val holder = Robolectric.buildActivity(Activity_FragmentHolder::class.java, opened).setup()
+        try {
+            val rows = holder.get().findViewById<RecyclerView>(R.id.layout_recyclerview)!!
+            assertEquals(listOf("Sports", "High school scores"), waitFor { texts(rows).takeIf { it.isNotEmpty() } })
+            waitFor { (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { "High school scores" in texts(it) } }.performClick()
+            assertEquals("High school scores", shadowOf(holder.get()).resultIntent.getStringExtra("moreinselection"))
+        } finally {
+            holder.pause().stop().destroy()
+        }
     }
 
     /** Starts the splash against the stub server, then Activity_Main with its intent; destroys both after [test]. */
