@@ -58,15 +58,18 @@ class BookmarksViewModelTest {
 
     @Test
     fun togglingAJustSavedArticleOffRemovesThatArticleOnly() {
+        // a stored bookmark shows when the model's first load has landed (landing later, it would overwrite the toggles)
+        runBlocking { bookmarks.addBookmark("a0", "{}") }
         val model = viewModel()
+        waitUntil { model.bookmarks.value.isNotEmpty() }
         fun toggle(id: String) {
             model.bookmarkItem(Card(id = id))
             waitUntil { model.bookmarks.value.toSet() == runBlocking { bookmarks.getAllBookmarks() }.toSet() }
         }
         listOf("a1", "a2", "a1", "a3").forEach { toggle(it) }
-        assertEquals(listOf("a2", "a3"), saved())
+        assertEquals(listOf("a0", "a2", "a3"), saved())
 
         toggle("a3")
-        assertEquals(listOf("a2"), saved())
+        assertEquals(listOf("a0", "a2"), saved())
     }
 }

@@ -62,9 +62,10 @@ class AudioPlayerManagerTest {
         return File(app.cacheDir, "narration.wav").apply { writeBytes(wav.array()) }
     }
 
+    /** The player's own thread runs in wall time: up to ten seconds of it, in 50 ms steps of the main looper. */
     private fun idleUntil(condition: () -> Boolean) {
-        repeat(100) {
-            if (condition()) return
+        val end = System.nanoTime() + 10_000_000_000L
+        while (!condition() && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
