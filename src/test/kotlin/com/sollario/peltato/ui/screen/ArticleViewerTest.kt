@@ -104,7 +104,7 @@ class ArticleViewerTest {
     fun cleanUp() {
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
-        db.close()
+        // the in-memory database stays open: a view model's write still under way would fail on a closed one later
         listOf(STORIES, ReaderDataHolder.lastViewEditionKey).forEach { ReaderDataHolder.getInstance().removeData(it) } // a reader page view saves its edition
     }
 
