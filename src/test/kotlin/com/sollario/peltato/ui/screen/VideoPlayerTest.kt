@@ -137,6 +137,9 @@ class VideoPlayerTest {
     /** The ids of the videos that the players hold and play. */
     private fun playing(root: View = compose.activity.window.decorView) = players(root).filter { it.isPlaying }.mapNotNull { it.currentVideo?.id }
 
+    /** The ids of the videos that the players hold and play or have played (the host's output may play a short one out at once). */
+    private fun started() = players().filter { it.isPlaying || it.currentPosition > 0 }.mapNotNull { it.currentVideo?.id }
+
     private fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
@@ -185,11 +188,11 @@ class VideoPlayerTest {
         show {
             BrightCoveSwipeUpFrontFullScreen(SwipeUpFullScreenNavigation("v1", PageType.SECTION_FRONT), model, { _, _, _, _, _ -> }, {}, { back++ })
         }
-        waitUntil { playing() == listOf("6300000000001") }
+        waitUntil { started() == listOf("6300000000001") }
         compose.onRoot().performTouchInput { swipeUp() }
-        waitUntil { playing() == listOf("6300000000002") }
+        waitUntil { started() == listOf("6300000000002") }
         compose.onRoot().performTouchInput { swipeUp() }
-        waitUntil { playing() == listOf("6300000000003") }
+        waitUntil { started() == listOf("6300000000003") }
         compose.onRoot().performTouchInput { swipeUp() }
         waitUntil { compose.onAllNodesWithText("Back to Headlines").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("You're all caught up").assertExists()
