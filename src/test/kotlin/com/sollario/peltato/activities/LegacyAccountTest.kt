@@ -3,7 +3,6 @@ package com.sollario.peltato.activities
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.widget.EditText
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
@@ -20,7 +19,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.TimeUnit
 
 /** The older login screen against the stub server's accounts. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,15 +53,5 @@ class LegacyAccountTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
         assertEquals("u-1001", prefs.getString("userid", ""))
         assertEquals("FULLACCESS", prefs.getString("accessLevel", ""))
-    }
-
-    private fun <T> waitFor(seconds: Int = 20, value: () -> T?): T {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        error("timed out")
     }
 }

@@ -1,10 +1,6 @@
 package com.sollario.peltato.activities
 
 import android.content.Intent
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.sollario.peltato.MyApplication
@@ -16,10 +12,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import java.util.concurrent.TimeUnit
 
 /** The older alert settings against the stub server's push alert topics. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,21 +37,5 @@ class LegacyAlertsTest {
         val holder = Robolectric.buildActivity(Activity_FragmentHolder::class.java, intent).setup().get()
         val shown = waitFor { texts(holder.window.decorView).takeIf { "Business" in it } }
         assertTrue(shown.containsAll(listOf("Breaking News", "Sports")))
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        is TextView -> listOf(view.text.toString())
-        else -> emptyList()
-    }
-
-    private fun <T> waitFor(seconds: Int = 20, value: () -> T?): T {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        error("timed out")
     }
 }

@@ -123,12 +123,6 @@ class LegacyMainShellTest {
         return Robolectric.buildActivity(Activity_Main::class.java, intent).also { started += it }.setup().get()
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        else -> emptyList()
-    }
-
     /** Steps the main looper (and, with a screen given, draws its window as a device does each frame) until value is not null. */
     private fun <T> waitFor(screen: Activity? = null, seconds: Int = 20, value: () -> T?): T {
         val end = System.currentTimeMillis() + seconds * 1000

@@ -1,8 +1,6 @@
 package com.sollario.peltato.activities
 
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.RadioButton
 import android.widget.TextView
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import java.util.concurrent.TimeUnit
 
 /** Activity_Main's other tabs, after the start-up against the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -131,21 +128,5 @@ class LegacyMainTabsTest {
             main.pause().stop().destroy()
             splash.pause().stop().destroy()
         }
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        is TextView -> listOf(view.text.toString())
-        else -> emptyList()
-    }
-
-    private fun <T> waitFor(seconds: Int = 20, value: () -> T?): T {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        error("timed out")
     }
 }

@@ -1,7 +1,6 @@
 package com.sollario.peltato.activities
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -15,7 +14,6 @@ import com.sollario.peltato.MyApplication
 import com.sollario.peltato.MyDataHolder
 import com.sollario.peltato.R
 import com.sollario.peltato.User
-import com.sollario.peltato.fragments.Fragment_Text_Size
 import com.sollario.peltato.models.PhotoModel
 import com.sollario.peltato.models.PhotoStubModel
 import com.sollario.peltato.models.VideoModel
@@ -31,7 +29,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import java.util.concurrent.TimeUnit
 
 /** The older article pages, settings, web page, photo gallery, video player and downloads screens against the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -151,21 +148,5 @@ class LegacyMediaTest {
         is BrightcoveExoPlayerVideoView -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { players(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        is TextView -> listOf(view.text.toString()).filter { it.isNotEmpty() }
-        else -> emptyList()
-    }
-
-    private fun <T> waitFor(seconds: Int = 30, value: () -> T?): T {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        error("timed out")
     }
 }

@@ -1,11 +1,9 @@
 package com.sollario.peltato.activities
 
-import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.peltato.readerui.models.navigation.SectionModel
@@ -22,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import java.util.concurrent.TimeUnit
 
 /** The older search, saved and my-towns screens against the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,21 +76,5 @@ class LegacySearchTest {
         val towns = MyDataHolder.getInstance().getData("dbid_mytownslist") as List<SectionModel>
         assertEquals(listOf("Millbrook"), towns.map { it.title })
         assertEquals(true, shadowOf(screen).resultIntent?.getBooleanExtra("mytownsmodified", false))
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        is TextView -> listOf(view.text.toString()).filter { it.isNotEmpty() }
-        else -> emptyList()
-    }
-
-    private fun <T> waitFor(seconds: Int = 20, value: () -> T?): T {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        error("timed out")
     }
 }

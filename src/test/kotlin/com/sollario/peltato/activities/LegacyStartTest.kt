@@ -4,9 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager.widget.ViewPager
 import androidx.startup.InitializationProvider
@@ -18,7 +15,6 @@ import com.sollario.peltato.R
 import com.sollario.peltato.User
 import com.sollario.peltato.models.StubModel
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import customobject.SerializablePSEdition
 import org.junit.After
@@ -34,7 +30,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.ObjectOutputStream
-import java.util.concurrent.TimeUnit
 
 /** The older version's start and its deep links, against the stub server on the port the URL resources name. */
 @RunWith(RobolectricTestRunner::class)
@@ -152,21 +147,4 @@ class LegacyStartTest {
     }
 
     private fun <T : Activity> start(controller: ActivityController<T>): T = controller.also { started += it }.setup().get()
-
-    private fun texts(view: View): List<String> = when (view) {
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        is TextView -> listOf(view.text.toString())
-        else -> emptyList()
-    }
-
-    private fun <T> waitFor(seconds: Int = 20, value: () -> T?): T {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (System.currentTimeMillis() < end) {
-            // Advances the main looper's clock too, so the splash's 2-second minimum passes.
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        error("timed out")
-    }
 }
