@@ -2,6 +2,10 @@ package com.sollario.peltato.navigation
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.sollario.peltato.PeltatoApplication
@@ -24,9 +28,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
-/** A tapped push's link (UAirship's deep link) over the home screen: a video link plays that video full screen (MainNavHost's deepLinkEffect). */
+/** A tapped push's link (UAirship's deep link) over the home screen (MainNavHost's deepLinkEffect): an article link opens that article (and records its page view), a video link plays that video full screen. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
     companion object {
@@ -79,12 +84,32 @@ class DeepLinkTest {
         return controller.get()
     }
 
+    /** Compose lays a changed screen out as it draws; Robolectric draws no frames, so this does that pass (as Compose's test rule does). */
+    private fun View.composeRoots(): List<ViewRootForTest> = (this as? ViewRootForTest)?.let { listOf(it) }
+        ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).composeRoots() } } ?: emptyList()
+
+    @OptIn(ExperimentalComposeUiApi::class)
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 60_000
         while (!condition()) {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out")
             runCatching { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+            controllers.flatMap { it.get().window.decorView.composeRoots() }.forEach { it.measureAndLayoutForTest() }
             Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun anArticleLinkOpensThatArticleAndRecordsItsPageView() {
+        assertTrue(UAirship.shared().deepLink("http://127.0.0.1:8089/json/article/n1"))
+        // the body shows only in the article viewer (the front's card gives the headline and summary)
+        waitFor { "The village board approved the library's budget on Tuesday." in StartProgram.screenText(home) }
+        // its page view, with its page data, reaches each tracker stand-in: Adobe, the obbetro tracker and Parse.ly
+        fun logged(tag: String, vararg data: String) = ShadowLog.getLogsForTag(tag).any { hit -> data.all { it in hit.msg } }
+        waitFor {
+            logged("AdobeHits", "contentType=article", "contentId=n1", "contentTitle=village board approves new library budget", "contentReferrer=alert") &&
+                logged("MListener", "e=pv", "page=Village board approves new library budget") &&
+                logged("ParselyEvents", "action=pageview", "/article/n1", "title=Village board approves new library budget")
         }
     }
 

@@ -1,7 +1,6 @@
 package com.sollario.peltato.push
 
 import android.app.Application
-import android.os.Looper
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.sollario.peltato.datalayer.DataLayer
@@ -25,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Push through the app's Airship set-up: the manifest's start-up provider takes off and runs CustomAutoPilot. */
@@ -62,37 +60,9 @@ class PushTest {
         }
     }
 
-    @Test
-    fun aPushedArticleLinkOpensThatArticle() {
-        newManager()
-        // tapping a push with this link hands it to the deep-link listener that CustomAutoPilot set
-        assertTrue(UAirship.shared().deepLink("http://127.0.0.1:8089/json/article/n1"))
-        val deadline = System.currentTimeMillis() + 10_000
-        while (AirshipInstance.getInstance().deepLink.value == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertEquals(
-            DeepLink.ArticleDeepLink("/json/article/n1", "http://127.0.0.1:8089/api/app/2025/androidphone/article/n1?device=androidphone-a5", "n1", "/article/"),
-            AirshipInstance.getInstance().deepLink.value
-        )
-    }
-
+    /** The alert settings' segment switch, with push off at first: on turns push on and tags the channel, off takes the tag away. */
     @Test
     fun switchingAnAlertSegmentOnAndOffChangesTheChannelTags() {
-        LocalAlerts.loadTags(context)
-        LocalAlerts.updateTags(context, "sports", true)
-        assertTrue(UAirship.shared().channel.tags.containsAll(listOf("sports", "version6")))
-        assertEquals(listOf("sports"), LocalAlerts.getTags())
-
-        LocalAlerts.updateTags(context, "sports", false)
-        assertFalse(UAirship.shared().channel.tags.contains("sports"))
-        LocalAlerts.loadTags(context)
-        assertEquals(emptyList<String>(), LocalAlerts.getTags())
-    }
-
-    @Test
-    fun turningPushOnFromAnAlertSegmentSubscribesThatSegment() {
         val dataLayer = newManager()
         UAirship.shared().pushManager.userNotificationsEnabled = false
         LocalAlerts.loadTags(context)
@@ -106,7 +76,13 @@ class PushTest {
         waitForMainLooper { "sports" in LocalAlerts.getTags() }
         assertTrue(AirshipInstance.getInstance().isEnabled())
         assertEquals(true, viewModel.segmentStates["sports"]?.isEnabled)
-        assertTrue("sports" in UAirship.shared().channel.tags)
+        assertTrue(UAirship.shared().channel.tags.containsAll(listOf("sports", "version6")))
+
+        viewModel.toggleSegmentEnabled(context, viewModel.segmentStates["sports"]!!.segment)
+        assertEquals(false, viewModel.segmentStates["sports"]?.isEnabled)
+        assertFalse("sports" in UAirship.shared().channel.tags)
+        LocalAlerts.loadTags(context) // the switched-off segment is gone from the saved tags too
+        assertFalse("sports" in LocalAlerts.getTags())
         db.close()
     }
 }
