@@ -73,7 +73,8 @@ class ReaderActivityTest {
         waitFor { verdict != null }
         assertEquals(true, verdict)
 
-        val activity = Robolectric.buildActivity(ReaderActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(ReaderActivity::class.java).setup()
+        val activity = controller.get()
         fun reader() = activity.supportFragmentManager.findFragmentByTag("arg_reader_fragment") as PSReader<*>?
         waitFor { reader()?.currentPageNum == 1 }
         assertEquals("ed-2026-12-15", reader()!!.pageCollection.id)
@@ -107,5 +108,7 @@ class ReaderActivityTest {
         row(drawer, "Sports")!!.performClick()
         waitFor { reader()?.currentPageNum == 3 }
         assertEquals(3, reader()!!.currentPageNum)
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -123,6 +123,8 @@ class PeltatoReaderTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 300f, 250f, 0))
         waitFor { opened != null }
         assertEquals("ed-2026-12-15-a3", opened)
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

@@ -7,7 +7,9 @@ import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.sollario.peltato.MyApplication
 import com.sollario.peltato.MyDataHolder
+import com.parsely.parselyandroid.ParselyTracker
 import com.pdftron.pdf.PDFViewCtrl
+import com.sollario.peltato.R
 import com.sollario.peltato.activities.Activity_ArticleGallery
 import com.sollario.peltato.activities.LegacyStubServer
 import com.sollario.peltato.components.reader.manager.PeltatoReaderManager
@@ -44,6 +46,7 @@ class Activity_PSReaderTest {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.sollario.peltato.androidx-startup")
         PeltatoReaderManager(app) // what MyApplication.init makes in a fresh process (an earlier test's is still held)
         app.init()
+        ParselyTracker.sharedInstance(app.getString(R.string.url_parsely), app) // as Activity_Main starts it before the paper
         var verdict: Boolean? = null
         ReaderManagerInstance.getInstance().init(app, "YOUR_READER_SDK_KEY") { verdict = it }
         waitFor { verdict != null }
@@ -74,5 +77,7 @@ class Activity_PSReaderTest {
         controller.pause().resume()
         waitFor { reader()?.currentPageNum == 2 }
         assertEquals(2, reader()!!.currentPageNum)
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -39,6 +39,8 @@ class PdfFragmentTest {
             assertFalse(fragment.isFirstLoad)
             assertEquals(1, view.doc.pageCount)
             assertEquals(1, view.doc.links.size)
+            controller.pause().stop().destroy()
+            shadowOf(Looper.getMainLooper()).idle()
         } finally {
             server.stop()
         }
