@@ -100,6 +100,7 @@ public class StubServer {
             case "alerts": send(ex, 200, read("alerts.json")); return;
             case "weather": send(ex, 200, weather(query.get("lat"), query.get("lon"))); return;
             case "section": send(ex, arg == null ? 404 : 200, arg == null ? error("no section") : sectionFront(arg)); return;
+            case "tv": send(ex, 200, tvFront()); return;
             case "search": send(ex, 200, arg == null && query.containsKey("q") ? legacySearch(query.get("q")) : searchResults(arg == null ? "" : arg)); return;
             case "article": case "video": article(ex, arg); return;
             case "login": login(ex); return;
@@ -357,6 +358,15 @@ public class StubServer {
         JsonObject front = front(cards);
         front.add("pagedata", pageData(section, "sectionfront"));
         front.addProperty("adsection", section);
+        return front;
+    }
+
+    /** The TV tab's front: a small TV top-media card for each video article. */
+    private JsonObject tvFront() {
+        JsonArray cards = new JsonArray();
+        for (JsonElement e : articles()) if (e.getAsJsonObject().has("video")) cards.add(card(e.getAsJsonObject(), "tvTopMediaSmall"));
+        JsonObject front = front(cards);
+        front.add("pagedata", pageData("tv", "sectionfront"));
         return front;
     }
 

@@ -164,9 +164,10 @@ class DataLayerTest {
         val articles = ArticleContentRepository(db.articleContentDao())
         repository.initCardLoading()
         repeat(100) {
-            if (articles.getAllArticles().size >= 7) return@repeat
+            if (articles.getAllArticles().size >= 10) return@repeat
             Thread.sleep(50)
         }
-        assertEquals(setOf("n1", "n2", "n3", "s1", "s2", "b1", "b2"), articles.getAllArticles().map { it.articleId }.toSet())
+        // the sections' articles and the TV tab's videos
+        assertEquals(setOf("n1", "n2", "n3", "s1", "s2", "b1", "b2", "v1", "v2", "v3"), articles.getAllArticles().map { it.articleId }.toSet())
     }
 }

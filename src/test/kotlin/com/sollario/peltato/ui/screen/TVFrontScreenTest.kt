@@ -1,0 +1,97 @@
+package com.sollario.peltato.ui.screen
+
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.navigation.compose.rememberNavController
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import com.sollario.peltato.datalayer.DataLayer
+import com.sollario.peltato.datalayer.PeltaToRepositoryImpl
+import com.sollario.peltato.datalayer.SelectedTownsRepository
+import com.sollario.peltato.datalayer.StubServerProcess
+import com.sollario.peltato.datalayer.api.NetworkModule
+import com.sollario.peltato.db.AppDatabase
+import com.sollario.peltato.db.ArticleContentRepository
+import com.sollario.peltato.db.BookmarkRepository
+import com.sollario.peltato.db.RecentlyVisitedRepository
+import com.sollario.peltato.domain.usecase.ClearTvSectionDataUseCase
+import com.sollario.peltato.domain.usecase.EnqueueSectionsUseCase
+import com.sollario.peltato.domain.usecase.GetScoresSectionUseCase
+import com.sollario.peltato.domain.usecase.GetSectionCardsUseCase
+import com.sollario.peltato.domain.usecase.GetSectionPageData
+import com.sollario.peltato.domain.usecase.GetTvSectionCardsUseCase
+import com.sollario.peltato.domain.usecase.PrioritizeOrEnqueueSectionUseCase
+import com.sollario.peltato.navigation.LocalSectionFrontViewModel
+import com.sollario.peltato.navigation.navobject.TVNavigation
+import com.sollario.peltato.utilities.DownloadManager
+import com.sollario.peltato.viewmodel.SectionFrontViewModel
+import com.sollario.peltato.viewmodel.TvScreenViewModel
+import com.sollario.peltato.viewmodel.ViewmodelUtil
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** The TV front: the nav feed's TV tab names its feed, whose cards the screen shows. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = android.app.Application::class)
+class TVFrontScreenTest {
+    companion object {
+        private lateinit var server: StubServerProcess
+
+        @BeforeClass @JvmStatic
+        fun startServer() { server = StubServerProcess() }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).allowMainThreadQueries().build()
+    private val dataLayer = DataLayer(context, server.api(context, NetworkModule.provideCache(context)))
+    private val repository = PeltaToRepositoryImpl(DownloadManager(dataLayer, ArticleContentRepository(db.articleContentDao())), dataLayer)
+    private val viewModel = SectionFrontViewModel(
+        ArticleContentRepository(db.articleContentDao()), dataLayer, BookmarkRepository(db.bookmarkDao()),
+        RecentlyVisitedRepository(db.recentlyVisitedSectionDao()), ViewmodelUtil(), GetSectionCardsUseCase(repository),
+        GetScoresSectionUseCase(repository), PrioritizeOrEnqueueSectionUseCase(repository), EnqueueSectionsUseCase(repository),
+        GetSectionPageData(repository), SelectedTownsRepository(), ClearTvSectionDataUseCase(repository)
+    )
+
+    @After
+    fun cleanUp() {
+        controller.pause().stop().destroy()
+        db.close()
+    }
+
+    @Test
+    fun theTvTabsFeedShowsItsCards() {
+        runBlocking { dataLayer.fetchNavFeed().await() }
+        controller.get().setContent {
+            CompositionLocalProvider(LocalSectionFrontViewModel provides viewModel) {
+                TVFrontScreen(PaddingValues(), TVNavigation("", "view"), rememberNavController(), { _, _, _, _ -> }, {},
+                    TvScreenViewModel(GetTvSectionCardsUseCase(repository)))
+            }
+        }
+        // stubs/server: the TV tab's feed holds a card for each video article
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Harbor Bay ferry returns for the season")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Millbrook high school takes the title").assertExists()
+    }
+}
