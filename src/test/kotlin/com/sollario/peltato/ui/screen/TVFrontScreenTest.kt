@@ -1,6 +1,7 @@
 package com.sollario.peltato.ui.screen
 
 import android.content.Context
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.PaddingValues
@@ -42,6 +43,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -78,6 +80,9 @@ class TVFrontScreenTest {
     @After
     fun cleanUp() {
         controller.pause().stop().destroy()
+        // the screen's pause observer writes compose state: its apply notice is posted on the main looper, which the
+        // sandbox's reset would drop, leaving Compose's UI dispatcher "scheduled" and later compose tests never idle
+        shadowOf(Looper.getMainLooper()).idle()
         db.close()
     }
 
