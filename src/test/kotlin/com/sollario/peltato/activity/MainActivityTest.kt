@@ -1,19 +1,50 @@
 package com.sollario.peltato.activity
 
+import android.app.Activity
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.ViewModelProvider
+import androidx.startup.InitializationProvider
 import com.sollario.peltato.StartProgram
 import com.sollario.peltato.bus.ActionEvent
 import com.sollario.peltato.bus.ActionEventBus
+import com.sollario.peltato.datalayer.StubServerProcess
 import com.sollario.peltato.datalayer.model.nav.Action
+import com.sollario.peltato.viewmodel.SectionFrontViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
+import java.util.Collections
 
-/** The home job: after the splash, MainActivity shows the home screen with the nav feed's section tabs and bottom tabs. */
+/**
+ * The home jobs, as a new user meets them: the splash hands over to MainActivity's home screen (stub server's
+ * navigation.json: topnav News, Sports, Business; tabBar Home, Paper, the content feed Latest, Alerts, Search).
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MainActivityTest {
@@ -25,45 +56,155 @@ class MainActivityTest {
         @JvmStatic
         @AfterClass
         fun restore() = StartProgram.restoreRouting()
+
+        const val NEWS = "Village board approves new library budget"
+        const val SPORTS = "Harbor High wins the county final"
+        const val BUSINESS = "Bakery opens a second shop downtown"
     }
 
-    /** Starts the app on the stub server and returns the activity the splash hands over to, settled. */
-    private fun startHome(): android.app.Activity {
-        val splash = StartProgram.launch(StartActivity::class.java)
-        StartProgram.settle(60_000) {}
-        return StartProgram.launchNext(shadowOf(splash).nextStartedActivity).also { StartProgram.settle(60_000, 5_000) {} }
+    private lateinit var server: StubServerProcess
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
+    private lateinit var home: Activity
+
+    /** Starts the app on the stub server, follows the splash to the home screen and waits for the first section's cards. */
+    @Before
+    fun startHome() {
+        server = StartProgram.startStubServer()
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.sollario.peltato.androidx-startup")
+        val splash = show(Robolectric.buildActivity(StartActivity::class.java))
+        waitFor { shadowOf(splash).peekNextStartedActivity() != null }
+        home = show(Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity))
+        waitFor { NEWS in text() }
+    }
+
+    @After
+    fun stop() {
+        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        // the main looper's pending work runs now; a failure there (Robolectric's media session binding) is not the app's
+        repeat(3) { runCatching { shadowOf(Looper.getMainLooper()).idle() } }
+        StartProgram.stopStubServer(server)
+    }
+
+    private fun <T : Activity> show(controller: ActivityController<T>): T {
+        controllers += controller
+        listOf({ controller.create() }, { controller.start() }, { controller.postCreate(null) }, { controller.resume() },
+            { controller.visible() }).forEach { runCatching { it() } }
+        return controller.get()
+    }
+
+    @OptIn(ExperimentalComposeUiApi::class)
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 60_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out on:\n${text()}")
+            runCatching { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+            // Robolectric draws no frames, and Compose lays out a changed screen as it draws: measure and lay out as a frame would
+            if (::home.isInitialized) roots(home.window.decorView).forEach { it.measureAndLayoutForTest() }
+            Thread.sleep(50)
+        }
+    }
+
+    private fun text() = StartProgram.screenText(home)
+
+    private fun roots(view: View): List<RootForTest> = when (view) {
+        is RootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+
+    private fun nodes() = roots(home.window.decorView).flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+
+    private fun withText(text: String) = nodes().filter { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+
+    private fun inDrawer(node: SemanticsNode) = generateSequence(node) { it.parent }.any { SemanticsProperties.PaneTitle in it.config }
+
+    /** Taps the clickable element that holds [node]. */
+    private fun tap(node: SemanticsNode) {
+        val target = generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }
+        target.config[SemanticsActions.OnClick].action!!()
     }
 
     @Test
-    fun theSplashHandsOverToTheHomeScreenWithTheNavFeedsSections() {
-        val server = StartProgram.startStubServer()
-        try {
-            val home = startHome()
-            assertTrue(home is MainActivity)
-            val text = StartProgram.screenText(home)
-            // stubs/server/data/navigation.json: topnav News, Sports, Business; tabBar Home, Paper, Alerts, Search
-            assertTrue(text, listOf("News", "Sports", "Business", "Home", "Paper", "Alerts", "Search").all { it in text })
-        } finally {
-            StartProgram.stopStubServer(server)
+    fun theSplashHandsOverToTheHomeScreenWithTheFirstSectionsCards() {
+        assertTrue(home is MainActivity)
+        val text = text()
+        assertTrue(text, listOf("News", "Sports", "Business", "Home", "Paper", "Alerts", "Search", NEWS).all { it in text })
+    }
+
+    @Test
+    fun anotherTabShowsItsOwnCards() {
+        tap(withText("Sports").first { !inDrawer(it) })
+        waitFor { SPORTS in text() && NEWS !in text() }
+    }
+
+    @Test
+    fun pullToRefreshFetchesTheSectionAgain() {
+        val model = ViewModelProvider(home as ComponentActivity)[SectionFrontViewModel::class.java]
+        val loading = Collections.synchronizedList(mutableListOf<Boolean>())
+        val watch = CoroutineScope(Dispatchers.Unconfined).launch {
+            model.sectionUiState.collect { states -> states["news"]?.let { loading += it.isLoading } }
         }
+        try {
+            // a finger drags the list down from its first card and lets go
+            val card = withText(NEWS).first()
+            val view = roots(home.window.decorView).first() as View
+            val x = card.boundsInRoot.center.x
+            var y = card.boundsInRoot.center.y
+            val down = SystemClock.uptimeMillis()
+            listOf(MotionEvent.ACTION_DOWN).plus(List(20) { MotionEvent.ACTION_MOVE }).plus(MotionEvent.ACTION_UP).forEach { action ->
+                if (action == MotionEvent.ACTION_MOVE) y += 20f
+                MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0).also { view.dispatchTouchEvent(it) }.recycle()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            }
+            waitFor { true in loading && !loading.last() }
+        } finally {
+            watch.cancel()
+        }
+        assertTrue(NEWS in text())
+    }
+
+    @Test
+    fun aContentFeedTabShowsItsFeedsCards() {
+        assertFalse(BUSINESS in text())
+        tap(withText("Latest").first())
+        waitFor { BUSINESS in text() && "Hardware store marks fifty years" in text() }
+    }
+
+    private fun search(word: String) {
+        nodes().first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString(word))
+        waitFor { word in text() }
+        nodes().first { SemanticsActions.OnImeAction in it.config }.config[SemanticsActions.OnImeAction].action!!()
+    }
+
+    @Test
+    fun searchShowsTheArticlesThatHoldAWordAndNoneForAnother() {
+        // the drawer's search entry (the bottom bar's tabs are Home, Paper, the content feed, TV and Alerts; a search tab opens nothing)
+        tap(withText("MENU").first())
+        tap(withText("Search Peltato").first())
+        waitFor { "Enter your search keywords above to start" in text() }
+        search("bakery")
+        waitFor { BUSINESS in text() }
+        search("zebra")
+        waitFor { "No results for zebra" in text() && BUSINESS !in text() }
+    }
+
+    @Test
+    fun theDrawerListsTheServersSectionsAndAPickOpensOne() {
+        tap(withText("MENU").first())
+        waitFor { listOf("News", "Sports", "Business").all { title -> withText(title).any { inDrawer(it) } } }
+        tap(withText("Business").first { inDrawer(it) })
+        waitFor { BUSINESS in text() && NEWS !in text() }
     }
 
     /** The navigation job: a view action opens the search screen; an eat-in card's event opens its destinations. */
     @Test
     fun actionsOnTheBusOpenTheSearchScreenAndTheEatInDestinations() {
-        val server = StartProgram.startStubServer()
-        try {
-            val home = startHome()
-            ActionEventBus.sendActionEvent(ActionEvent.fromAction(Action(content = "search", feedUrl = null, type = "view"))!!)
-            StartProgram.settle(20_000, 3_000) {}
-            assertTrue(StartProgram.screenText(home).contains("Enter your search keywords above to start"))
-            ActionEventBus.sendActionEvent(ActionEvent("eatInDestinations",
-                mapOf("eat-in-destination" to """[{"title": {"text": "Pizza place"}, "link": {"type": "url", "content": "http://127.0.0.1:8089/"}}]""")))
-            StartProgram.settle(20_000, 3_000) {}
-            val text = StartProgram.screenText(home)
-            assertTrue(text, text.contains("Select Destination") && text.contains("Pizza place"))
-        } finally {
-            StartProgram.stopStubServer(server)
-        }
+        ActionEventBus.sendActionEvent(ActionEvent.fromAction(Action(content = "search", feedUrl = null, type = "view"))!!)
+        waitFor { "Enter your search keywords above to start" in text() }
+        ActionEventBus.sendActionEvent(ActionEvent("eatInDestinations",
+            mapOf("eat-in-destination" to """[{"title": {"text": "Pizza place"}, "link": {"type": "url", "content": "http://127.0.0.1:8089/"}}]""")))
+        waitFor { "Select Destination" in text() && "Pizza place" in text() }
     }
 }

@@ -1,6 +1,7 @@
 package com.sollario.peltato.ui.screen
 
 import android.content.Context
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.CompositionLocalProvider
@@ -47,6 +48,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -68,7 +70,8 @@ class SectionFrontCardsTest {
 
     @get:Rule
     val compose = createEmptyComposeRule()
-    private val activity by lazy { Robolectric.buildActivity(ComponentActivity::class.java).setup().get() }
+    private val controller by lazy { Robolectric.buildActivity(ComponentActivity::class.java).setup() }
+    private val activity by lazy { controller.get() }
 
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).allowMainThreadQueries().build()
@@ -86,7 +89,12 @@ class SectionFrontCardsTest {
     }
 
     @After
-    fun cleanUp() = db.close()
+    fun cleanUp() {
+        // the activity and its composition go, and the main looper runs their pending work before the next test
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        db.close()
+    }
 
     private fun show(state: () -> SectionUiState?) = activity.setContent {
         CompositionLocalProvider(LocalSectionFrontViewModel provides viewModel) {
