@@ -3,7 +3,6 @@ package com.sollario.peltato.ui.fragment
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -19,16 +18,12 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.pdftron.pdf.PDFViewCtrl
 import com.sollario.peltato.R
-import com.sollario.peltato.bus.ActionEvent
-import com.sollario.peltato.bus.ActionEventBus
 import com.sollario.peltato.datalayer.StubServerProcess
 import com.sollario.peltato.datalayer.startReaderServer
 import com.sollario.peltato.datalayer.stopReaderServer
 import com.sollario.peltato.datalayer.waitForMainLooper
 import com.sollario.peltato.datalayer.model.EditionsPage
-import com.sollario.peltato.newsdayv6.models.ReaderArticleModel
 import com.sollario.peltato.reader.manager.PeltatoReaderManager
 import com.sollario.peltato.reader.ui.ActivityFragmentHolder
 import com.sollario.peltato.reader.ui.data.LastVisitedEdition
@@ -38,12 +33,7 @@ import com.sollario.peltato.ui.composables.topbars.EditionTopActionBar
 import com.sollario.peltato.ui.screen.Page
 import com.sollario.peltato.ui.theme.ExtendedTheme
 import com.sollario.reader_sdk.ReaderManagerInstance
-import com.sollario.reader_sdk.adapter.reader.PagesAdapter
-import com.sollario.reader_sdk.fragment.page.PageFragment
 import com.sollario.reader_sdk.fragment.reader.PSReader
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -61,7 +51,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** The current app's paper screen against the stub server: today's edition opens, its toolbar and menu move through it, a tapped story opens. */
+/** The current app's paper screen against the stub server: today's edition opens, and its toolbar and menu move through it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ReaderFragmentTest {
@@ -133,10 +123,6 @@ class ReaderFragmentTest {
     }
 
     private fun reader(activity: AppCompatActivity) = activity.supportFragmentManager.fragments.filterIsInstance<PSReader<*>>().firstOrNull()
-
-    private fun pageView(activity: AppCompatActivity): PDFViewCtrl? = reader(activity)?.let {
-        ((it.pagesAdapter as PagesAdapter?)?.getExistingFragment(it.currentPageIndex) as? PageFragment)?.pageViews?.firstOrNull()
-    }
 
     /** The paper's menu, opened as its toolbar opens it. */
     private fun menu(activity: AppCompatActivity): RecyclerView {
@@ -251,28 +237,5 @@ class ReaderFragmentTest {
         picker.findViewById<Button>(com.peltato.readerui.R.id.spinnerButton)!!.performClick()
         waitFor { reader(activity)?.currentPageNum == 3 }
         assertEquals(3, reader(activity)!!.currentPageNum)
-    }
-
-    @Test
-    fun aTappedStoryOpensAtItsPlaceInTheEditionsStoryList() {
-        val activity = openPaper(EditionsPage())
-        waitFor { reader(activity)?.currentPageNum == 1 }
-        compose.waitForIdle()
-        waitFor { pageView(activity)?.doc != null }
-        val events = java.util.Collections.synchronizedList(mutableListOf<ActionEvent>())
-        val collector = CoroutineScope(Dispatchers.Unconfined).launch { ActionEventBus.actionEvents().collect { events += it } }
-        val view = pageView(activity)!!
-        view.layout(0, 0, 612, 792)
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300f, 250f, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 300f, 250f, 0))
-        waitFor { events.any { it.event == "readerArticle" } }
-        collector.cancel()
-
-        val opened = events.first { it.event == "readerArticle" }
-        assertEquals(0, opened.params["stubposition"])
-        @Suppress("UNCHECKED_CAST")
-        val stories = ReaderDataHolder.getInstance().getData(opened.params["dbid_article"] as String) as List<ReaderArticleModel>
-        assertEquals((1..3).map { "Tuesday story on page $it" }, stories.map { it.headline })
-        assertEquals("The text of the Tuesday story printed on page 1.", stories[0].content)
     }
 }

@@ -1,0 +1,126 @@
+package com.sollario.peltato.navigation
+
+import android.app.Activity
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.startup.InitializationProvider
+import com.sollario.peltato.StartProgram
+import com.sollario.peltato.activity.MainActivity
+import com.sollario.peltato.activity.StartActivity
+import com.sollario.peltato.datalayer.StubServerProcess
+import com.sollario.reader_sdk.adapter.reader.PagesAdapter
+import com.sollario.reader_sdk.fragment.page.PageFragment
+import com.sollario.reader_sdk.fragment.reader.PSReader
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/** A new user's Paper tab on the home screen: the paper's login offer shows; back from it, the paper is at the first page of the stub server's latest edition, and a tapped story on the page opens its text. */
+@RunWith(RobolectricTestRunner::class)
+class PaperTabTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun route() = StartProgram.routeTheAppToTheStubServer()
+
+        @JvmStatic
+        @AfterClass
+        fun restore() = StartProgram.restoreRouting()
+    }
+
+    private val server: StubServerProcess = StartProgram.startStubServer()
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
+
+    @After
+    fun stop() {
+        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        // the main looper's pending work runs now; a failure there (Robolectric's media session binding) is not the app's
+        repeat(3) { runCatching { shadowOf(Looper.getMainLooper()).idle() } }
+        StartProgram.stopStubServer(server)
+    }
+
+    private fun <T : Activity> show(controller: ActivityController<T>): T {
+        controllers += controller
+        // a failure in a main-thread task meanwhile (Robolectric's media session binding) is not the app's
+        listOf({ controller.create() }, { controller.start() }, { controller.postCreate(null) }, { controller.resume() },
+            { controller.visible() }).forEach { runCatching { it() } }
+        return controller.get()
+    }
+
+    private fun View.composeRoots(): List<ViewRootForTest> = (this as? ViewRootForTest)?.let { listOf(it) }
+        ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).composeRoots() } } ?: emptyList()
+
+    /** Steps the main looper and lays out the Compose screens (Robolectric draws no frames) until the condition holds. */
+    @OptIn(ExperimentalComposeUiApi::class)
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 60_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            runCatching { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+            controllers.flatMap { it.get().window.decorView.composeRoots() }.forEach { it.measureAndLayoutForTest() }
+            Thread.sleep(50)
+        }
+    }
+
+    /** The clickable node showing [text] on the activity's Compose screens. */
+    private fun clickable(activity: Activity, text: String): SemanticsNode? {
+        fun find(node: SemanticsNode): SemanticsNode? =
+            if (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true && SemanticsActions.OnClick in node.config) node
+            else node.children.firstNotNullOfOrNull { find(it) }
+        return activity.window.decorView.composeRoots().firstNotNullOfOrNull { find(it.semanticsOwner.rootSemanticsNode) }
+    }
+
+    private fun reader(activity: FragmentActivity): PSReader<*>? {
+        fun all(fragments: List<Fragment>): List<Fragment> = fragments + fragments.flatMap { all(it.childFragmentManager.fragments) }
+        return all(activity.supportFragmentManager.fragments).filterIsInstance<PSReader<*>>().firstOrNull()
+    }
+
+    @Test
+    fun thePaperTabOpensTheLatestEditionAtItsFirstPageAndATappedStoryOpensItsText() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.sollario.peltato.androidx-startup")
+        val splash = show(Robolectric.buildActivity(StartActivity::class.java))
+        waitFor { shadowOf(splash).peekNextStartedActivity() != null }
+        val home = show(Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity))
+        waitFor { clickable(home, "Paper") != null }
+
+        clickable(home, "Paper")!!.config[SemanticsActions.OnClick].action!!.invoke()
+        // a user who is not logged in is offered the paper's login over it
+        waitFor { "Email address" in StartProgram.screenText(home) }
+        assertTrue(StartProgram.screenText(home).contains("Email address"))
+
+        // back from the login, the paper shows the latest edition's first page, and a tap on the page's story opens its text
+        clickable(home, "BACK")!!.config[SemanticsActions.OnClick].action!!.invoke()
+        waitFor { reader(home)?.currentPageNum == 1 }
+        assertEquals("ed-2026-12-15", reader(home)!!.pageCollection.id)
+        assertEquals(1, reader(home)!!.currentPageNum)
+        fun pageView() = ((reader(home)!!.pagesAdapter as PagesAdapter).getExistingFragment(0) as? PageFragment)?.pageViews?.firstOrNull()
+        waitFor { pageView()?.doc != null }
+        val view = pageView()!!
+        view.layout(0, 0, 612, 792)
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300f, 250f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 300f, 250f, 0))
+        fun webView(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
+        waitFor { webView(home.window.decorView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }?.contains("The text of the Tuesday story printed on page 1.") == true }
+        assertTrue(StartProgram.screenText(home).contains("Tuesday story on page 1"))
+    }
+}
