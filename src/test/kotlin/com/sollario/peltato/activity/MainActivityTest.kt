@@ -43,7 +43,7 @@ import java.util.Collections
 
 /**
  * The home jobs, as a new user meets them: the splash hands over to MainActivity's home screen (stub server's
- * navigation.json: topnav News, Sports, Business; tabBar Home, Paper, the content feed Latest, Alerts, Search).
+ * navigation.json: topnav News, Sports, Business; tabBar Home, Paper, the content feed Latest, TV, Alerts).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -130,7 +130,7 @@ class MainActivityTest {
     fun theSplashHandsOverToTheHomeScreenWithTheFirstSectionsCards() {
         assertTrue(home is MainActivity)
         val text = text()
-        assertTrue(text, listOf("News", "Sports", "Business", "Home", "Paper", "Alerts", "Search", NEWS).all { it in text })
+        assertTrue(text, listOf("News", "Sports", "Business", "Home", "Paper", "TV", "Alerts", NEWS).all { it in text })
     }
 
     @Test
