@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.startup.InitializationProvider
@@ -31,7 +32,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
-/** A tapped push's link (UAirship's deep link) over the home screen (MainNavHost's deepLinkEffect): an article link opens that article (and records its page view), a video link plays that video full screen. */
+/** A tapped push's link (UAirship's deep link) over the home screen (MainNavHost's deepLinkEffect): an article link opens that article (and records its page view), an alerts link the alerts page, a web page link the in-app browser, a video link plays that video full screen. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
     companion object {
@@ -111,6 +112,20 @@ class DeepLinkTest {
                 logged("MListener", "e=pv", "page=Village board approves new library budget") &&
                 logged("ParselyEvents", "action=pageview", "/article/n1", "title=Village board approves new library budget")
         }
+    }
+
+    @Test
+    fun anAlertsLinkOpensTheAlertsPage() {
+        assertTrue(UAirship.shared().deepLink("http://127.0.0.1:8089/sectionfront/alerts"))
+        waitFor { "Choose your alerts" in StartProgram.screenText(home) }
+    }
+
+    @Test
+    fun aWebPageLinkOpensItInTheInAppBrowser() {
+        assertTrue(UAirship.shared().deepLink("http://127.0.0.1:8089/json/webpage/games"))
+        fun View.webViews(): List<WebView> = (this as? WebView)?.let { listOf(it) }
+            ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).webViews() } } ?: emptyList()
+        waitFor { home.window.decorView.webViews().any { shadowOf(it).lastLoadedUrl?.contains("/webpage/games?device=") == true } }
     }
 
     @Test
