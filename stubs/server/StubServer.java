@@ -28,6 +28,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -361,10 +362,36 @@ public class StubServer {
         return front;
     }
 
-    /** The TV tab's front: a small TV top-media card for each video article. */
+    /** The TV tab's front: a TV carousel with a series card for each series the video articles name (its episodes
+     *  nested), then a small TV top-media card for each video article. */
     private JsonObject tvFront() {
-        JsonArray cards = new JsonArray();
-        for (JsonElement e : articles()) if (e.getAsJsonObject().has("video")) cards.add(card(e.getAsJsonObject(), "tvTopMediaSmall"));
+        JsonArray cards = new JsonArray(), small = new JsonArray();
+        Map<String, JsonObject> series = new LinkedHashMap<>();
+        for (JsonElement e : articles()) {
+            JsonObject a = e.getAsJsonObject();
+            if (!a.has("video")) continue;
+            small.add(card(a, "tvTopMediaSmall"));
+            if (!a.has("series")) continue;
+            JsonObject s = series.computeIfAbsent(str(a, "series"), name -> {
+                JsonObject c = new JsonObject();
+                c.addProperty("id", "series-" + (series.size() + 1));
+                c.addProperty("type", "tvSeries");
+                c.add("name", text(name));
+                c.add("cards", new JsonArray());
+                return c;
+            });
+            s.getAsJsonArray("cards").add(card(a, "tvTopMediaSmall"));
+        }
+        if (!series.isEmpty()) {
+            JsonObject carousel = new JsonObject();
+            carousel.addProperty("id", "tv-series");
+            carousel.addProperty("type", "tvCarousel");
+            JsonArray nested = new JsonArray();
+            series.values().forEach(nested::add);
+            carousel.add("cards", nested);
+            cards.add(carousel);
+        }
+        cards.addAll(small);
         JsonObject front = front(cards);
         front.add("pagedata", pageData("tv", "sectionfront"));
         return front;

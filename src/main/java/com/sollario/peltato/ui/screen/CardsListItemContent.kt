@@ -97,7 +97,7 @@ class CardsListItemContent(
             // outer Box still takes up the full computed width.
             if (cardType != null && !cardType.value.isNullOrEmpty()) {
                 when (cardType) {
-                    CardType.CAROUSEL_STANDARD -> {
+                    CardType.CAROUSEL_STANDARD, CardType.TV_CAROUSEL -> {
 
                         // With no nested cards, a carousel card renders nothing.
                         card.nestedCards?.let { nested ->
