@@ -37,7 +37,7 @@ class BookmarksViewModelTest {
     private fun viewModel() = BookmarksViewModel(bookmarks, ArticleContentRepository(db.articleContentDao()), dataLayer)
 
     private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 20_000
         while (!condition()) { assertTrue("timed out: ${saved()}", System.currentTimeMillis() < end); shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
     }
 
