@@ -109,12 +109,12 @@ class PaperTabTest {
         assertTrue(StartProgram.screenText(home).contains("Email address"))
 
         // back from the login, the paper shows the latest edition's first page, and a tap on the page's story opens its text
+        // (a reader that loaded under the login goes with it; the paper shown now has its own)
         clickable(home, "BACK")!!.config[SemanticsActions.OnClick].action!!.invoke()
-        waitFor { reader(home)?.currentPageNum == 1 }
+        fun pageView() = ((reader(home)?.pagesAdapter as PagesAdapter?)?.getExistingFragment(0) as? PageFragment)?.pageViews?.firstOrNull()
+        waitFor { "Email address" !in StartProgram.screenText(home) && reader(home)?.currentPageNum == 1 && pageView()?.doc != null }
         assertEquals("ed-2026-12-15", reader(home)!!.pageCollection.id)
         assertEquals(1, reader(home)!!.currentPageNum)
-        fun pageView() = ((reader(home)!!.pagesAdapter as PagesAdapter).getExistingFragment(0) as? PageFragment)?.pageViews?.firstOrNull()
-        waitFor { pageView()?.doc != null }
         val view = pageView()!!
         view.layout(0, 0, 612, 792)
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300f, 250f, 0))
