@@ -123,7 +123,18 @@ class StartProgram {
         fun launchNext(intent: Intent): Activity =
             show(Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<out Activity>, intent))
 
+        /** The activities that launch and launchNext started, for destroyLaunched. */
+        private val launched = ArrayList<ActivityController<*>>()
+
+        /** Destroys the launched activities, last first, and runs the main looper: one left alive, or work left queued, keeps later tests from getting idle. */
+        fun destroyLaunched() {
+            launched.reversed().forEach { c -> listOf({ c.pause() }, { c.stop() }, { c.destroy() }).forEach { runCatching(it) } }
+            launched.clear()
+            runCatching { shadowOf(Looper.getMainLooper()).idle() }.onFailure { printFailure(it) }
+        }
+
         private fun <T : Activity> show(controller: ActivityController<T>): T {
+            launched += controller
             listOf({ controller.create() }, { controller.start() }, { controller.postCreate(null) }, { controller.resume() },
                 { controller.visible() }).forEach { step -> runCatching { step() }.onFailure { printFailure(it) } }
             return controller.get()

@@ -11,6 +11,7 @@ import com.sollario.peltato.R
 import com.sollario.peltato.utilities.PeltatoEnums
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +29,9 @@ class LegacyAccountTest {
 
     private val app: MyApplication = ApplicationProvider.getApplicationContext()
 
+    @get:Rule
+    val screens = Screens()
+
     @Before
     fun takeOff() {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.sollario.peltato.androidx-startup")
@@ -37,7 +41,7 @@ class LegacyAccountTest {
     @Test
     fun aWrongPasswordStaysOnTheLoginPageAndTheRightOneLogsIn() = LegacyStubServer().use {
         val intent = Intent(app, Activity_Login::class.java).putExtra("OpeningPage", PeltatoEnums.LoginPageSelected.Login)
-        val login = Robolectric.buildActivity(Activity_Login::class.java, intent).setup().get()
+        val login = screens.start(Robolectric.buildActivity(Activity_Login::class.java, intent))
         val prefs = app.getSharedPreferences(app.getString(R.string.sharedPreferences), Context.MODE_PRIVATE)
         fun logIn(password: String) {
             waitFor { login.findViewById<EditText>(R.id.layout_edittext) }.setText("reader@peltato.example")

@@ -8,6 +8,7 @@ import com.sollario.peltato.MyDataHolder
 import com.sollario.peltato.fragments.Fragment_Alerts
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +24,9 @@ class LegacyAlertsTest {
 
     private val app: MyApplication = ApplicationProvider.getApplicationContext()
 
+    @get:Rule
+    val screens = Screens()
+
     @Before
     fun takeOff() {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.sollario.peltato.androidx-startup")
@@ -34,7 +38,7 @@ class LegacyAlertsTest {
         app.mDownloadsHelper.downloadPushAlerts(null) // as Activity_Main does when it opens
         waitFor { MyDataHolder.getInstance().getData("dbid_pushalerts") }
         val intent = Intent(app, Activity_FragmentHolder::class.java).putExtra("loadThisFragment", Fragment_Alerts::class.java.name)
-        val holder = Robolectric.buildActivity(Activity_FragmentHolder::class.java, intent).setup().get()
+        val holder = screens.start(Robolectric.buildActivity(Activity_FragmentHolder::class.java, intent))
         val shown = waitFor { texts(holder.window.decorView).takeIf { "Business" in it } }
         assertTrue(shown.containsAll(listOf("Breaking News", "Sports")))
     }

@@ -17,15 +17,14 @@ import com.sollario.peltato.User
 import com.sollario.peltato.models.PhotoModel
 import com.sollario.peltato.models.PhotoStubModel
 import com.sollario.peltato.models.VideoModel
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -37,7 +36,9 @@ import org.robolectric.shadows.ShadowDialog
 class LegacyMediaTest {
 
     private val app: MyApplication = ApplicationProvider.getApplicationContext()
-    private val started = ArrayList<ActivityController<*>>()
+
+    @get:Rule
+    val screens = Screens()
 
     @Before
     fun takeOff() {
@@ -45,11 +46,8 @@ class LegacyMediaTest {
         app.init()
     }
 
-    @After
-    fun closeScreens() = started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-
     private fun <T : Activity> open(type: Class<T>, intent: android.content.Intent? = null): T =
-        Robolectric.buildActivity(type, intent).also { started += it }.setup().get()
+        screens.start(Robolectric.buildActivity(type, intent))
 
     @Test
     fun settingsTextSizeRowOpensTheSliderWhichSavesTheSize() {

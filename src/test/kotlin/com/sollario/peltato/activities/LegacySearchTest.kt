@@ -13,6 +13,7 @@ import com.sollario.peltato.R
 import com.sollario.peltato.User
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +30,9 @@ class LegacySearchTest {
 
     private val app: MyApplication = ApplicationProvider.getApplicationContext()
 
+    @get:Rule
+    val screens = Screens()
+
     @Before
     fun takeOff() {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.sollario.peltato.androidx-startup")
@@ -37,7 +41,7 @@ class LegacySearchTest {
 
     @Test
     fun searchListsTheStoriesThatHoldTheWords() = LegacyStubServer().use {
-        val search = Robolectric.buildActivity(Activity_Search::class.java).setup().get()
+        val search = screens.start(Robolectric.buildActivity(Activity_Search::class.java))
         val edit = search.findViewById<EditText>(R.id.layout_edittext)!!
         edit.setText("library")
         edit.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
@@ -49,14 +53,14 @@ class LegacySearchTest {
     fun aSubscriberSavesASearchResultAndFindsItInSaved() = LegacyStubServer().use {
         app.mLoginHelper.performLogin(app, "reader@peltato.example", "letmein", null)
         waitFor { User.USERACCESSLEVEL }
-        val search = Robolectric.buildActivity(Activity_Search::class.java).setup().get()
+        val search = screens.start(Robolectric.buildActivity(Activity_Search::class.java))
         val edit = search.findViewById<EditText>(R.id.layout_edittext)!!
         edit.setText("library")
         edit.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
         val results = search.findViewById<ViewGroup>(R.id.layout_recyclerview)!!
         waitFor { results.getChildAt(0) }.findViewById<View>(R.id.layout_btn_save)!!.performClick()
         app.loadSaved(search)
-        val saved = Robolectric.buildActivity(Activity_FragmentHolder::class.java, shadowOf(search).nextStartedActivity).setup().get()
+        val saved = screens.start(Robolectric.buildActivity(Activity_FragmentHolder::class.java, shadowOf(search).nextStartedActivity))
         val shown = waitFor { texts(saved.window.decorView).takeIf { "Village board approves new library budget" in it } }
         assertEquals(false, "Harbor High wins the county final" in shown)
     }
@@ -64,8 +68,7 @@ class LegacySearchTest {
     @Test
     fun aTownFoundByItsFirstLettersJoinsMyTowns() = LegacyStubServer().use {
         MyDataHolder.getInstance().saveData("dbid_mytownslist", ArrayList<SectionModel>()) // as the start-up leaves it with no towns picked
-        val controller = Robolectric.buildActivity(Activity_Search_MyTown::class.java).setup()
-        val screen = controller.get()
+        val screen = screens.start(Robolectric.buildActivity(Activity_Search_MyTown::class.java))
         waitFor { screen.mMyExistingTownMap } // the town list has arrived
         screen.findViewById<EditText>(R.id.layout_edittext)!!.setText("mill")
         val results = screen.findViewById<ViewGroup>(R.id.layout_recyclerview)!!

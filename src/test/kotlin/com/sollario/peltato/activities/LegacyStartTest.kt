@@ -17,7 +17,7 @@ import com.sollario.peltato.models.StubModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import customobject.SerializablePSEdition
-import org.junit.After
+import org.junit.Rule
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,10 +38,9 @@ import java.io.ObjectOutputStream
 class LegacyStartTest {
 
     private val app: MyApplication = ApplicationProvider.getApplicationContext()
-    private val started = ArrayList<ActivityController<out Activity>>()
 
-    @After
-    fun destroyTheScreens() = started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+    @get:Rule
+    val screens = Screens()
 
     @Before
     fun takeOff() {
@@ -146,5 +145,5 @@ class LegacyStartTest {
         assertEquals("Sports", waitFor { app.selectedSectionModel?.takeIf { it.title == "Sports" } }.title)
     }
 
-    private fun <T : Activity> start(controller: ActivityController<T>): T = controller.also { started += it }.setup().get()
+    private fun <T : Activity> start(controller: ActivityController<T>): T = screens.start(controller)
 }

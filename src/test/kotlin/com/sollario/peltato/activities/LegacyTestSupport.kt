@@ -1,10 +1,13 @@
 package com.sollario.peltato.activities
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.util.concurrent.TimeUnit
 
 /** The non-blank texts a view and its children show, in layout order. */
@@ -26,4 +29,19 @@ fun <T> waitFor(seconds: Int = 30, value: () -> T?): T {
         Thread.sleep(20)
     }
     error("timed out")
+}
+
+/**
+ * Sets up the screens a test starts and destroys them after it, last first (`@get:Rule val screens = Screens()`), then
+ * runs the main looper: a screen left alive or work left queued keeps later tests from getting idle.
+ */
+class Screens : ExternalResource() {
+    private val started = ArrayList<ActivityController<out Activity>>()
+
+    fun <T : Activity> start(controller: ActivityController<T>): T = controller.also { started += it }.setup().get()
+
+    override fun after() {
+        started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        runCatching { shadowOf(Looper.getMainLooper()).idle() }
+    }
 }

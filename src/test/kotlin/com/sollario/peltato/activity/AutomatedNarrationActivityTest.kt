@@ -46,6 +46,7 @@ class AutomatedNarrationActivityTest {
             assertTrue(text, text.contains("About automated narration") && text.contains("read aloud by a synthetic voice"))
             assertTrue(text, text.contains("Council vote"))
         } finally {
+            StartProgram.destroyLaunched()
             // the mini player's title scrolls for ever: it goes before the next test of this sandbox waits for Compose to idle
             GlobalAudioPlayerState.hideAudioPlayer()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))

@@ -3,6 +3,7 @@ package com.sollario.peltato.activity
 import com.sollario.peltato.StartProgram
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
@@ -25,6 +26,9 @@ class StartActivityTest {
         @AfterClass
         fun restore() = StartProgram.restoreRouting()
     }
+
+    @After
+    fun destroy() = StartProgram.destroyLaunched()
 
     @Test
     fun theSplashShowsWhileTheBootstrapRunsThenHandsOverToMainActivity() {

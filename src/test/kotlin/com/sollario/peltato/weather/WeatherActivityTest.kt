@@ -7,8 +7,10 @@ import androidx.test.core.app.ApplicationProvider
 import com.sollario.downloads.RequestQueueSingleton
 import com.sollario.peltato.R
 import com.sollario.peltato.activities.LegacyStubServer
+import com.sollario.peltato.activities.Screens
 import com.sollario.peltato.reader.manager.PeltatoReaderManager
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +24,9 @@ import org.robolectric.annotation.Config
 class WeatherActivityTest {
 
     private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @get:Rule
+    val screens = Screens()
 
     private fun waitFor(condition: () -> Boolean) {
         repeat(400) {
@@ -37,7 +42,7 @@ class WeatherActivityTest {
             // as MyApplication starts them
             RequestQueueSingleton.init(app)
             PeltatoReaderManager(app)
-            val activity = Robolectric.buildActivity(WeatherActivity::class.java).setup().get()
+            val activity = screens.start(Robolectric.buildActivity(WeatherActivity::class.java))
             fun text(id: Int) = activity.findViewById<TextView>(id)?.text?.toString()
             waitFor { text(R.id.weather_temp_text)?.isNotEmpty() == true }
             assertEquals("Cloudy", text(R.id.weather_title_text))

@@ -44,9 +44,11 @@ class GlobalAudioPlayerTest {
     val compose = createEmptyComposeRule()
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private var service: AudioPlaybackService? = null
+    private val host = Robolectric.buildActivity(AppCompatActivity::class.java)
 
     @After
     fun closePlayer() {
+        host.pause().stop().destroy()
         AudioPlayerManager.stopAudioPlayback()
         GlobalAudioPlayerState.updateAudioSpeed(1.0f)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
@@ -94,7 +96,7 @@ class GlobalAudioPlayerTest {
     }
 
     // Short titles: a title wider than the mini player scrolls for ever, and Compose would never be idle.
-    private fun showOverlay() = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private fun showOverlay() = host.setup().get()
         .setContent { ExtendedTheme { GlobalAudioPlayerOverlay(rememberNavController()) } }
 
     @Test

@@ -28,7 +28,8 @@ import org.robolectric.annotation.Config
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
 class AditudeAdCardTest {
-    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+    private val activity = controller.get()
     private lateinit var server: StubServerProcess
 
     @Before
@@ -44,7 +45,7 @@ class AditudeAdCardTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() { controller.pause().stop().destroy(); shadowOf(Looper.getMainLooper()).idle(); server.stop() }
 
     private fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
