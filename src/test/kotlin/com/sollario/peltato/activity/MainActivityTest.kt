@@ -172,6 +172,12 @@ class MainActivityTest {
         waitFor { BUSINESS in text() && "Hardware store marks fifty years" in text() }
     }
 
+    @Test
+    fun theTvTabShowsTheTvFeedsCards() {
+        tap(withText("TV").first())
+        waitFor { "Harbor Bay ferry returns for the season" in text() && "WATCH NOW" in text() }
+    }
+
     private fun search(word: String) {
         nodes().first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString(word))
         waitFor { word in text() }
