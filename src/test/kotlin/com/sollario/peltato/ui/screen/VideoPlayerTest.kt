@@ -21,6 +21,7 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeUp
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import com.brightcove.player.event.EventType
 import com.brightcove.player.view.BrightcoveExoPlayerVideoView
 import com.sollario.peltato.BrightCoveVideoHelper
 import com.google.gson.Gson
@@ -137,8 +138,15 @@ class VideoPlayerTest {
     /** The ids of the videos that the players hold and play. */
     private fun playing(root: View = compose.activity.window.decorView) = players(root).filter { it.isPlaying }.mapNotNull { it.currentVideo?.id }
 
-    /** The ids of the videos that the players hold and play or have played (the host's output may play a short one out at once). */
-    private fun started() = players().filter { it.isPlaying || it.currentPosition > 0 }.mapNotNull { it.currentVideo?.id }
+    /** The videos that a player has started (its didPlay): the host's output may play a short one out, and the app rewind it, between two looks. */
+    private val played = mutableSetOf<String>()
+    private val heard = mutableSetOf<BrightcoveExoPlayerVideoView>()
+
+    /** The ids of the videos that the players hold and play or have played. */
+    private fun started(): List<String> {
+        players().filter { heard.add(it) }.forEach { p -> p.eventEmitter.on(EventType.DID_PLAY) { p.currentVideo?.id?.let(played::add) } }
+        return players().filter { it.isPlaying || it.currentPosition > 0 || it.currentVideo?.id in played }.mapNotNull { it.currentVideo?.id }
+    }
 
     private fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
