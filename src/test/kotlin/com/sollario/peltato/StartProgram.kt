@@ -9,7 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.startup.InitializationProvider
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.SemanticsNode
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
+import com.sollario.peltato.activity.StartActivity
 import com.sollario.peltato.datalayer.StubServerProcess
 import java.io.File
 import java.io.IOException
@@ -126,11 +129,40 @@ class StartProgram {
         /** The activities that launch and launchNext started, for destroyLaunched. */
         private val launched = ArrayList<ActivityController<*>>()
 
+        /** Launches the splash as a device does and then the screen it starts (the home screen). */
+        fun launchHome(): Activity {
+            val splash = launch(StartActivity::class.java)
+            waitFor { shadowOf(splash).peekNextStartedActivity() != null }
+            return launchNext(shadowOf(splash).nextStartedActivity)
+        }
+
         /** Destroys the launched activities, last first, and runs the main looper: one left alive, or work left queued, keeps later tests from getting idle. */
         fun destroyLaunched() {
             launched.reversed().forEach { c -> listOf({ c.pause() }, { c.stop() }, { c.destroy() }).forEach { runCatching(it) } }
             launched.clear()
-            runCatching { shadowOf(Looper.getMainLooper()).idle() }.onFailure { printFailure(it) }
+            repeat(3) { runCatching { shadowOf(Looper.getMainLooper()).idle() }.onFailure { printFailure(it) } }
+        }
+
+        /**
+         * Runs the main looper in 100 ms steps until [condition] holds (60 s at most). Robolectric draws no frames, and
+         * Compose lays a changed screen out as it draws: each step lays out the launched screens' Compose roots.
+         */
+        @OptIn(ExperimentalComposeUiApi::class)
+        fun waitFor(condition: () -> Boolean) {
+            val end = System.currentTimeMillis() + 60_000
+            while (!condition()) {
+                if (System.currentTimeMillis() > end) throw AssertionError("timed out on:\n${launched.lastOrNull()?.let { screenText(it.get()) }}")
+                runCatching { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+                launched.flatMap { composeRoots(it.get().window.decorView) }.forEach { it.measureAndLayoutForTest() }
+                Thread.sleep(50)
+            }
+        }
+
+        /** The Compose roots in [view]'s tree. */
+        fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
+            is ViewRootForTest -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+            else -> emptyList()
         }
 
         private fun <T : Activity> show(controller: ActivityController<T>): T {

@@ -5,18 +5,15 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModelProvider
-import androidx.startup.InitializationProvider
 import com.sollario.peltato.StartProgram
+import com.sollario.peltato.StartProgram.Companion.waitFor
 import com.sollario.peltato.bus.ActionEvent
 import com.sollario.peltato.bus.ActionEventBus
 import com.sollario.peltato.datalayer.StubServerProcess
@@ -33,10 +30,8 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 import java.util.Collections
@@ -63,58 +58,27 @@ class MainActivityTest {
     }
 
     private lateinit var server: StubServerProcess
-    private val controllers = mutableListOf<ActivityController<out Activity>>()
     private lateinit var home: Activity
 
     /** Starts the app on the stub server, follows the splash to the home screen and waits for the first section's cards. */
     @Before
     fun startHome() {
         server = StartProgram.startStubServer()
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.sollario.peltato.androidx-startup")
-        val splash = show(Robolectric.buildActivity(StartActivity::class.java))
-        waitFor { shadowOf(splash).peekNextStartedActivity() != null }
-        home = show(Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity))
+        home = StartProgram.launchHome()
         waitFor { NEWS in text() }
     }
 
     @After
     fun stop() {
-        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        // the main looper's pending work runs now; a failure there (Robolectric's media session binding) is not the app's
-        repeat(3) { runCatching { shadowOf(Looper.getMainLooper()).idle() } }
+        StartProgram.destroyLaunched()
         StartProgram.stopStubServer(server)
-    }
-
-    private fun <T : Activity> show(controller: ActivityController<T>): T {
-        controllers += controller
-        listOf({ controller.create() }, { controller.start() }, { controller.postCreate(null) }, { controller.resume() },
-            { controller.visible() }).forEach { runCatching { it() } }
-        return controller.get()
-    }
-
-    @OptIn(ExperimentalComposeUiApi::class)
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out on:\n${text()}")
-            runCatching { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
-            // Robolectric draws no frames, and Compose lays out a changed screen as it draws: measure and lay out as a frame would
-            if (::home.isInitialized) roots(home.window.decorView).forEach { it.measureAndLayoutForTest() }
-            Thread.sleep(50)
-        }
     }
 
     private fun text() = StartProgram.screenText(home)
 
-    private fun roots(view: View): List<RootForTest> = when (view) {
-        is RootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
 
-    private fun nodes() = roots(home.window.decorView).flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+    private fun nodes() = StartProgram.composeRoots(home.window.decorView).flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
 
     private fun withText(text: String) = nodes().filter { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
 
@@ -149,7 +113,7 @@ class MainActivityTest {
         try {
             // a finger drags the list down from its first card and lets go
             val card = withText(NEWS).first()
-            val view = roots(home.window.decorView).first() as View
+            val view = StartProgram.composeRoots(home.window.decorView).first() as View
             val x = card.boundsInRoot.center.x
             var y = card.boundsInRoot.center.y
             val down = SystemClock.uptimeMillis()

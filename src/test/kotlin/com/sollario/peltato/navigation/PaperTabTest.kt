@@ -1,23 +1,19 @@
 package com.sollario.peltato.navigation
 
 import android.app.Activity
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.startup.InitializationProvider
 import com.sollario.peltato.StartProgram
+import com.sollario.peltato.StartProgram.Companion.waitFor
 import com.sollario.peltato.activity.MainActivity
-import com.sollario.peltato.activity.StartActivity
 import com.sollario.peltato.datalayer.StubServerProcess
 import com.sollario.reader_sdk.adapter.reader.PagesAdapter
 import com.sollario.reader_sdk.fragment.page.PageFragment
@@ -29,11 +25,8 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import java.time.Duration
 
 /** A new user's Paper tab on the home screen: the paper's login offer shows; back from it, the paper is at the first page of the stub server's latest edition, and a tapped story on the page opens its text. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,37 +42,11 @@ class PaperTabTest {
     }
 
     private val server: StubServerProcess = StartProgram.startStubServer()
-    private val controllers = mutableListOf<ActivityController<out Activity>>()
 
     @After
     fun stop() {
-        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        // the main looper's pending work runs now; a failure there (Robolectric's media session binding) is not the app's
-        repeat(3) { runCatching { shadowOf(Looper.getMainLooper()).idle() } }
+        StartProgram.destroyLaunched()
         StartProgram.stopStubServer(server)
-    }
-
-    private fun <T : Activity> show(controller: ActivityController<T>): T {
-        controllers += controller
-        // a failure in a main-thread task meanwhile (Robolectric's media session binding) is not the app's
-        listOf({ controller.create() }, { controller.start() }, { controller.postCreate(null) }, { controller.resume() },
-            { controller.visible() }).forEach { runCatching { it() } }
-        return controller.get()
-    }
-
-    private fun View.composeRoots(): List<ViewRootForTest> = (this as? ViewRootForTest)?.let { listOf(it) }
-        ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).composeRoots() } } ?: emptyList()
-
-    /** Steps the main looper and lays out the Compose screens (Robolectric draws no frames) until the condition holds. */
-    @OptIn(ExperimentalComposeUiApi::class)
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            runCatching { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
-            controllers.flatMap { it.get().window.decorView.composeRoots() }.forEach { it.measureAndLayoutForTest() }
-            Thread.sleep(50)
-        }
     }
 
     /** The clickable node showing [text] on the activity's Compose screens. */
@@ -87,7 +54,7 @@ class PaperTabTest {
         fun find(node: SemanticsNode): SemanticsNode? =
             if (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true && SemanticsActions.OnClick in node.config) node
             else node.children.firstNotNullOfOrNull { find(it) }
-        return activity.window.decorView.composeRoots().firstNotNullOfOrNull { find(it.semanticsOwner.rootSemanticsNode) }
+        return StartProgram.composeRoots(activity.window.decorView).firstNotNullOfOrNull { find(it.semanticsOwner.rootSemanticsNode) }
     }
 
     private fun reader(activity: FragmentActivity): PSReader<*>? {
@@ -97,10 +64,7 @@ class PaperTabTest {
 
     @Test
     fun thePaperTabOpensTheLatestEditionAtItsFirstPageAndATappedStoryOpensItsText() {
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.sollario.peltato.androidx-startup")
-        val splash = show(Robolectric.buildActivity(StartActivity::class.java))
-        waitFor { shadowOf(splash).peekNextStartedActivity() != null }
-        val home = show(Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity))
+        val home = StartProgram.launchHome() as MainActivity
         waitFor { clickable(home, "Paper") != null }
 
         clickable(home, "Paper")!!.config[SemanticsActions.OnClick].action!!.invoke()
