@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
@@ -21,7 +22,6 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeUp
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
-import com.brightcove.player.event.EventType
 import com.brightcove.player.view.BrightcoveExoPlayerVideoView
 import com.sollario.peltato.BrightCoveVideoHelper
 import com.google.gson.Gson
@@ -65,6 +65,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
 /**
@@ -129,31 +130,29 @@ class VideoPlayerTest {
     private fun show(content: @Composable () -> Unit) =
         compose.setContent { CompositionLocalProvider(LocalBrightCoveVideoHelper provides helper, content = content) }
 
-    private fun players(view: View = compose.activity.window.decorView): List<BrightcoveExoPlayerVideoView> = when (view) {
+    /** Read once: each read of compose.activity first runs the main thread's pending tasks. */
+    private val decorView by lazy { compose.activity.window.decorView }
+
+    private fun players(view: View = decorView): List<BrightcoveExoPlayerVideoView> = when (view) {
         is BrightcoveExoPlayerVideoView -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { players(view.getChildAt(it)) }
         else -> emptyList()
     }
 
     /** The ids of the videos that the players hold and play. */
-    private fun playing(root: View = compose.activity.window.decorView) = players(root).filter { it.isPlaying }.mapNotNull { it.currentVideo?.id }
+    private fun playing(root: View = decorView) = players(root).filter { it.isPlaying }.mapNotNull { it.currentVideo?.id }
 
-    /** The videos that a player has started (its didPlay): the host's output may play a short one out, and the app rewind it, between two looks. */
-    private val played = mutableSetOf<String>()
-    private val heard = mutableSetOf<BrightcoveExoPlayerVideoView>()
-
-    /** The ids of the videos that the players hold and play or have played. */
-    private fun started(): List<String> {
-        players().filter { heard.add(it) }.forEach { p -> p.eventEmitter.on(EventType.DID_PLAY) { p.currentVideo?.id?.let(played::add) } }
-        return players().filter { it.isPlaying || it.currentPosition > 0 || it.currentVideo?.id in played }.mapNotNull { it.currentVideo?.id }
-    }
-
+    /** Reads the state after each frame and each task of the main thread: the host's output plays a short clip out at
+     *  once, and the player's completion, a later task, pauses it back at 0. */
     private fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
+        val looper = shadowOf(Looper.getMainLooper())
         while (!condition()) {
             assertTrue("timed out; playing: ${playing()}, players: ${players().map { it.currentVideo }}", System.currentTimeMillis() < end)
             compose.mainClock.advanceTimeByFrame()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            val until = SystemClock.uptimeMillis() + 20
+            while (!condition() && looper.nextScheduledTaskTime.toMillis() in 1..until) looper.runOneTask()
+            ShadowSystemClock.advanceBy(Duration.ofMillis((until - SystemClock.uptimeMillis()).coerceAtLeast(0)))
             Thread.sleep(10)
         }
     }
@@ -196,11 +195,11 @@ class VideoPlayerTest {
         show {
             BrightCoveSwipeUpFrontFullScreen(SwipeUpFullScreenNavigation("v1", PageType.SECTION_FRONT), model, { _, _, _, _, _ -> }, {}, { back++ })
         }
-        waitUntil { started() == listOf("6300000000001") }
+        waitUntil { playing() == listOf("6300000000001") }
         compose.onRoot().performTouchInput { swipeUp() }
-        waitUntil { started() == listOf("6300000000002") }
+        waitUntil { playing() == listOf("6300000000002") }
         compose.onRoot().performTouchInput { swipeUp() }
-        waitUntil { started() == listOf("6300000000003") }
+        waitUntil { playing() == listOf("6300000000003") }
         compose.onRoot().performTouchInput { swipeUp() }
         waitUntil { compose.onAllNodesWithText("Back to Headlines").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("You're all caught up").assertExists()

@@ -20,6 +20,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.collectAsState
@@ -110,6 +111,8 @@ fun VideoView(
 
     // Create the player view only once
     val playerView = remember { BrightcoveExoPlayerVideoView(context) }
+    // Read when the catalog answers: the page may have settled since the view was made
+    val currentAutoPlay = rememberUpdatedState(autoPlay)
 
     // React to CC changes - enable/disable closed captions when state changes
     LaunchedEffect(isCcTurnedOn.value, playerView) {
@@ -172,7 +175,7 @@ fun VideoView(
         // recomposition and follows the current autoPlay value.
         AndroidView(
             factory = {
-                playerView.initialiseVideoView(playerView.context, brightCoveVideoId, brightCoveVideoHelper, autoPlay, isCcTurnedOn.value, omnitureModel, isVerticalVideo){
+                playerView.initialiseVideoView(playerView.context, brightCoveVideoId, brightCoveVideoHelper, { currentAutoPlay.value }, isCcTurnedOn.value, omnitureModel, isVerticalVideo){
                     mediaTrackerToBeUpdated = it
                 }
                 playerView
@@ -473,7 +476,7 @@ fun BrightcoveExoPlayerVideoView.initialiseVideoView(
     context: Context,
     videoId: String,
     brightCoveVideoHelper: BrightCoveVideoHelper,
-    autoPlay: Boolean,
+    autoPlay: () -> Boolean,
     ccOn: Boolean,
     omnitureModel: OmnitureModel? = null,
     isVerticalVideo: Boolean,
@@ -519,10 +522,10 @@ fun BrightcoveExoPlayerVideoView.initialiseVideoView(
                 video?.let { this@initialiseVideoView.add(it) }
                 // With autoPlay a tracking session is set up before start(); otherwise the player
                 // is explicitly paused.
-                if (autoPlay) {
+                if (autoPlay()) {
                     // Create media tracking session
                     setupMediaTrackingSession(
-                        context, video, omnitureModel, isVerticalVideo,autoPlay, ccOn, isVideoDownloaded, videoId
+                        context, video, omnitureModel, isVerticalVideo,autoPlay(), ccOn, isVideoDownloaded, videoId
                     ){
                         mediaTracker(it)
                     }
