@@ -64,7 +64,8 @@ class BookmarksViewModelTest {
         waitUntil { model.bookmarks.value.isNotEmpty() }
         fun toggle(id: String) {
             model.bookmarkItem(Card(id = id))
-            waitUntil { model.bookmarks.value.toSet() == runBlocking { bookmarks.getAllBookmarks() }.toSet() }
+            // twice, 100 ms apart: the two can meet before the view model's last step (re-reading the stored rows) lands
+            repeat(2) { Thread.sleep(100); waitUntil { model.bookmarks.value.toSet() == runBlocking { bookmarks.getAllBookmarks() }.toSet() } }
         }
         listOf("a1", "a2", "a1", "a3").forEach { toggle(it) }
         assertEquals(listOf("a0", "a2", "a3"), saved())
