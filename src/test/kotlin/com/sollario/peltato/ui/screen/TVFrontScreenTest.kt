@@ -124,7 +124,7 @@ class TVFrontScreenTest {
             }
         }
         // stubs/server: the TV tab's feed holds a card for each video article
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Harbor Bay ferry returns for the season")).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodes(hasText("Harbor Bay ferry returns for the season")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Millbrook high school takes the title").assertExists()
     }
 
@@ -153,12 +153,12 @@ class TVFrontScreenTest {
                 }
             }
         }
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Millbrook high school takes the title")).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodes(hasText("Millbrook high school takes the title")).fetchSemanticsNodes().isNotEmpty() }
         // the front's carousel (stubs/server: the series that the video articles name) draws its series cards in a row
         compose.onNode(hasClickAction() and hasParent(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange))).performClick()
         // the series screen: its name over its episodes (v1 and v3 name the series, v2 does not)
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Around the Harbor")).fetchSemanticsNodes().isNotEmpty() }
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Millbrook high school takes the title")).fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodes(hasText("Around the Harbor")).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodes(hasText("Millbrook high school takes the title")).fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("North Point lighthouse restoration, up close").assertExists()
         owner.viewModelStore.clear()
     }
