@@ -24,6 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.Collections
 
@@ -166,6 +168,16 @@ class MainActivityTest {
         waitFor { listOf("News", "Sports", "Business").all { title -> withText(title).any { inDrawer(it) } } }
         tap(withText("Business").first { inDrawer(it) })
         waitFor { BUSINESS in text() && NEWS !in text() }
+    }
+
+    @Test
+    fun theDrawersPrivacySettingsOpenTheConsentPreferenceCentre() {
+        tap(withText("MENU").first())
+        waitFor { withText("Privacy settings").isNotEmpty() }
+        tap(withText("Privacy settings").first())
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals("Privacy preference centre", shadowOf(ShadowDialog.getLatestDialog()).title)
+        ShadowDialog.getLatestDialog().dismiss()
     }
 
     /** The navigation job: a view action opens the search screen; an eat-in card's event opens its destinations. */
