@@ -78,14 +78,7 @@ class SectionFrontCardsTest {
     private val dataLayer = DataLayer(context, server.api(context, NetworkModule.provideCache(context)))
     private val viewModel: SectionFrontViewModel = run {
         runBlocking { dataLayer.fetchNavFeed().await() }
-        val articles = ArticleContentRepository(db.articleContentDao())
-        val repository = PeltaToRepositoryImpl(DownloadManager(dataLayer, articles), dataLayer)
-        SectionFrontViewModel(
-            articles, dataLayer, BookmarkRepository(db.bookmarkDao()), RecentlyVisitedRepository(db.recentlyVisitedSectionDao()),
-            ViewmodelUtil(), GetSectionCardsUseCase(repository), GetScoresSectionUseCase(repository),
-            PrioritizeOrEnqueueSectionUseCase(repository), EnqueueSectionsUseCase(repository), GetSectionPageData(repository),
-            SelectedTownsRepository(), ClearTvSectionDataUseCase(repository)
-        )
+        sectionFrontViewModel(db, dataLayer)
     }
 
     @After
@@ -144,3 +137,12 @@ class SectionFrontCardsTest {
         waitForText("No articles for this section")
     }
 }
+
+/** The section front's view model on [db] and [dataLayer], for the tests of the screens that read it. */
+internal fun sectionFrontViewModel(db: AppDatabase, dataLayer: DataLayer, repository: PeltaToRepositoryImpl =
+    PeltaToRepositoryImpl(DownloadManager(dataLayer, ArticleContentRepository(db.articleContentDao())), dataLayer)) = SectionFrontViewModel(
+    ArticleContentRepository(db.articleContentDao()), dataLayer, BookmarkRepository(db.bookmarkDao()), RecentlyVisitedRepository(db.recentlyVisitedSectionDao()),
+    ViewmodelUtil(), GetSectionCardsUseCase(repository), GetScoresSectionUseCase(repository),
+    PrioritizeOrEnqueueSectionUseCase(repository), EnqueueSectionsUseCase(repository), GetSectionPageData(repository),
+    SelectedTownsRepository(), ClearTvSectionDataUseCase(repository)
+)

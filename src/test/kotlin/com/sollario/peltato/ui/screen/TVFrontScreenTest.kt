@@ -32,27 +32,16 @@ import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import com.sollario.peltato.datalayer.DataLayer
 import com.sollario.peltato.datalayer.PeltaToRepositoryImpl
-import com.sollario.peltato.datalayer.SelectedTownsRepository
 import com.sollario.peltato.datalayer.StubServerProcess
 import com.sollario.peltato.datalayer.api.NetworkModule
 import com.sollario.peltato.db.AppDatabase
 import com.sollario.peltato.db.ArticleContentRepository
-import com.sollario.peltato.db.BookmarkRepository
-import com.sollario.peltato.db.RecentlyVisitedRepository
-import com.sollario.peltato.domain.usecase.ClearTvSectionDataUseCase
-import com.sollario.peltato.domain.usecase.EnqueueSectionsUseCase
-import com.sollario.peltato.domain.usecase.GetScoresSectionUseCase
-import com.sollario.peltato.domain.usecase.GetSectionCardsUseCase
-import com.sollario.peltato.domain.usecase.GetSectionPageData
 import com.sollario.peltato.domain.usecase.GetTvSectionCardsUseCase
-import com.sollario.peltato.domain.usecase.PrioritizeOrEnqueueSectionUseCase
 import com.sollario.peltato.navigation.LocalNavController
 import com.sollario.peltato.navigation.LocalSectionFrontViewModel
 import com.sollario.peltato.navigation.navobject.TVNavigation
 import com.sollario.peltato.utilities.DownloadManager
-import com.sollario.peltato.viewmodel.SectionFrontViewModel
 import com.sollario.peltato.viewmodel.TvScreenViewModel
-import com.sollario.peltato.viewmodel.ViewmodelUtil
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
@@ -98,12 +87,7 @@ class TVFrontScreenTest {
     private val db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).allowMainThreadQueries().build()
     private val dataLayer = DataLayer(context, server.api(context, NetworkModule.provideCache(context)))
     private val repository = PeltaToRepositoryImpl(DownloadManager(dataLayer, ArticleContentRepository(db.articleContentDao())), dataLayer)
-    private val viewModel = SectionFrontViewModel(
-        ArticleContentRepository(db.articleContentDao()), dataLayer, BookmarkRepository(db.bookmarkDao()),
-        RecentlyVisitedRepository(db.recentlyVisitedSectionDao()), ViewmodelUtil(), GetSectionCardsUseCase(repository),
-        GetScoresSectionUseCase(repository), PrioritizeOrEnqueueSectionUseCase(repository), EnqueueSectionsUseCase(repository),
-        GetSectionPageData(repository), SelectedTownsRepository(), ClearTvSectionDataUseCase(repository)
-    )
+    private val viewModel = sectionFrontViewModel(db, dataLayer, repository)
 
     @After
     fun cleanUp() {

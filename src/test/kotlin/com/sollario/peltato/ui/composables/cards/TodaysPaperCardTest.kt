@@ -1,5 +1,6 @@
 package com.sollario.peltato.ui.composables.cards
 
+import com.sollario.peltato.ui.screen.sectionFrontViewModel
 import android.app.Application
 import android.os.Looper
 import androidx.activity.ComponentActivity
@@ -14,25 +15,14 @@ import com.sollario.peltato.bus.ActionEvent
 import com.sollario.peltato.bus.ActionEventBus
 import com.sollario.peltato.datalayer.DataLayer
 import com.sollario.peltato.datalayer.PeltaToRepositoryImpl
-import com.sollario.peltato.datalayer.SelectedTownsRepository
 import com.sollario.peltato.datalayer.StubServerProcess
 import com.sollario.peltato.datalayer.api.NetworkModule
 import com.sollario.peltato.datalayer.model.sectionfront.Card
 import com.sollario.peltato.datalayer.waitForMainLooper
 import com.sollario.peltato.db.AppDatabase
 import com.sollario.peltato.db.ArticleContentRepository
-import com.sollario.peltato.db.BookmarkRepository
-import com.sollario.peltato.db.RecentlyVisitedRepository
-import com.sollario.peltato.domain.usecase.ClearTvSectionDataUseCase
-import com.sollario.peltato.domain.usecase.EnqueueSectionsUseCase
-import com.sollario.peltato.domain.usecase.GetScoresSectionUseCase
-import com.sollario.peltato.domain.usecase.GetSectionCardsUseCase
-import com.sollario.peltato.domain.usecase.GetSectionPageData
-import com.sollario.peltato.domain.usecase.PrioritizeOrEnqueueSectionUseCase
 import com.sollario.peltato.reader.manager.PeltatoReaderManager
 import com.sollario.peltato.utilities.DownloadManager
-import com.sollario.peltato.viewmodel.SectionFrontViewModel
-import com.sollario.peltato.viewmodel.ViewmodelUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -78,12 +68,7 @@ class TodaysPaperCardTest {
     private val db = Room.inMemoryDatabaseBuilder(app, AppDatabase::class.java).allowMainThreadQueries().build()
     private val dataLayer = DataLayer(app, server.api(app, NetworkModule.provideCache(app)))
     private val repository = PeltaToRepositoryImpl(DownloadManager(dataLayer, ArticleContentRepository(db.articleContentDao())), dataLayer)
-    private val viewModel = SectionFrontViewModel(
-        ArticleContentRepository(db.articleContentDao()), dataLayer, BookmarkRepository(db.bookmarkDao()),
-        RecentlyVisitedRepository(db.recentlyVisitedSectionDao()), ViewmodelUtil(), GetSectionCardsUseCase(repository),
-        GetScoresSectionUseCase(repository), PrioritizeOrEnqueueSectionUseCase(repository), EnqueueSectionsUseCase(repository),
-        GetSectionPageData(repository), SelectedTownsRepository(), ClearTvSectionDataUseCase(repository)
-    )
+    private val viewModel = sectionFrontViewModel(db, dataLayer, repository)
 
     @After
     fun cleanUp() {
