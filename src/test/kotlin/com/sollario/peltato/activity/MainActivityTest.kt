@@ -40,7 +40,7 @@ import java.util.Collections
 
 /**
  * The home jobs, as a new user meets them: the splash hands over to MainActivity's home screen (stub server's
- * navigation.json: topnav News, Sports, Business; tabBar Home, Paper, the content feed Latest, TV, Alerts).
+ * navigation.json: topnav News, Sports, Business, My Towns; tabBar Home, Paper, the content feed Latest, TV, Alerts).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -178,6 +178,46 @@ class MainActivityTest {
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals("Privacy preference centre", shadowOf(ShadowDialog.getLatestDialog()).title)
         ShadowDialog.getLatestDialog().dismiss()
+    }
+
+    /** Taps the drawer's entry [entry], as a user does from the top bar's MENU. */
+    private fun fromTheDrawer(entry: String) {
+        tap(withText("MENU").first())
+        waitFor { withText(entry).any { inDrawer(it) } }
+        tap(withText(entry).first { inDrawer(it) })
+    }
+
+    private fun back() = (home as ComponentActivity).onBackPressedDispatcher.onBackPressed()
+
+    /** The drawer's Settings (the nav feed's quick link) lists the feed's settings, and each row opens its screen (a new user's list has no "Log in or subscribe": the app hides it from a user with no email). */
+    @Test
+    fun theDrawersSettingsListTheSettingsAndEachRowOpensItsScreen() {
+        fromTheDrawer("Settings")
+        for ((row, shown) in listOf("Alerts" to "Choose your alerts", "Text size" to "Adjust headline and story text size", "Display theme" to "Dark Mode")) {
+            // the settings list, once the home screen (its bottom bar's Latest) has gone
+            waitFor { "App version" in text() && "Latest" !in text() && withText(row).isNotEmpty() }
+            tap(withText(row).first())
+            waitFor { shown in text() }
+            back()
+            waitFor { shown !in text() }
+        }
+    }
+
+    /** The drawer's quick links open the saved list and the watch list; its My Towns entry (the nav feed's my_towns) opens the town search. */
+    @Test
+    fun theDrawerReachesTheSavedListTheWatchListAndTheTownSearch() {
+        for ((entry, shown) in listOf("Saved" to "Nothing to show here", "Watch list" to "Watchlist")) {
+            fromTheDrawer(entry)
+            waitFor { shown in text() && "Latest" !in text() }
+            back()
+            waitFor { "Latest" in text() }
+        }
+        // My Towns comes after the drawer's sections: the drawer's list scrolls down to it
+        tap(withText("MENU").first())
+        val list = nodes().first { inDrawer(it) && SemanticsProperties.VerticalScrollAxisRange in it.config }
+        waitFor { withText("Add a town").isNotEmpty().also { if (!it) list.config[SemanticsActions.ScrollBy].action!!(0f, 300f) } }
+        tap(withText("Add a town").first())
+        waitFor { "Enter a town name above to search" in text() }
     }
 
     /** The navigation job: a view action opens the search screen; an eat-in card's event opens its destinations. */

@@ -158,6 +158,7 @@ class ArticleViewerTest {
         try {
             val viewModel = open("n3", "You have read all your free articles")
             assertTrue(viewModel.isMeteringBlockerVisible)
+            compose.onNodeWithText("Subscribe to keep reading").assertExists() // the nav feed's paywall header
             assertTrue(compose.onAllNodesWithText("Ferry schedule changes for the holidays").fetchSemanticsNodes().isEmpty())
         } finally {
             UserProfile.mFreeCreditRepository = arrayListOf()
