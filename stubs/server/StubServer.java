@@ -656,8 +656,8 @@ public class StubServer {
                 }
             }
             send(ex, 200, results);
-        } else if (rest.equals("zones_android.aspx")) {
-            // Zones are the other editions of the same date; the data has one edition a date.
+        } else if (rest.matches("(publisher/)?zones_android\\.aspx")) {
+            // An edition's zones: the other editions (other publications' zone papers) of its date.
             String edition = query.getOrDefault("edition", ""), date = null;
             java.util.List<String> lines = Files.readAllLines(new File(dir, "list_editions.xml").toPath(), StandardCharsets.UTF_8);
             for (String line : lines) if (line.contains("editionguid=\"" + edition + "\"")) date = line.replaceAll(".*date=\"([^\"]*)\".*", "$1");

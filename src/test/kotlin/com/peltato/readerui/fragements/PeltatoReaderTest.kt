@@ -87,7 +87,7 @@ class PeltatoReaderTest {
     fun latestEditionOpensAtItsFirstPagePagesTurnAndATappedLinkOpensItsArticle() {
         val manager = startedReader()
         val publication = fetch<ReaderPublication> { manager.contentManager.getPublication(PSUtils.createDefaultPublicationContentOptions("pub-daily", false), it) } as ReaderPublication
-        assertEquals(listOf("ed-2026-12-15", "ed-2026-12-14"), publication.editions.map { it.id })
+        assertEquals(listOf("ed-2026-12-15", "ed-2026-12-14", "ed-2026-10-26"), publication.editions.map { it.id })
         val edition = fetch<PageCollection> { manager.contentManager.getEdition(publication.editions[0].id, it) } as ReaderEdition
 
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)

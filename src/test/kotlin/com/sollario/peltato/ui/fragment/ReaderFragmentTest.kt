@@ -157,11 +157,24 @@ class ReaderFragmentTest {
         assertEquals(1, reader(activity)!!.currentPageNum)
 
         row(menu(activity), "Archive")!!.performClick()
-        val (archive, list) = subScreen(activity, 2)
+        val (archive, list) = subScreen(activity, 3)
         row(list, "Monday, December 14")!!.performClick()
         returnResult(activity, archive)
         waitFor { reader(activity)?.pageCollection?.id == "ed-2026-12-14" }
         assertEquals("ed-2026-12-14", reader(activity)!!.pageCollection.id)
+    }
+
+    /** The menu's zones list the zone papers of the edition's date (the stub server's zones page) and a pick opens that zone's edition. */
+    @Test
+    fun theMenusZonesListTheEditionsZonesAndAPickOpensThatZonesEdition() {
+        val activity = openPaper(EditionsPage())
+        waitFor { reader(activity)?.currentPageNum == 1 }
+        row(menu(activity), "Zones")!!.performClick()
+        val (zones, list) = subScreen(activity, 1)
+        row(list, "Peltato Daily East")!!.performClick()
+        returnResult(activity, zones)
+        waitFor { reader(activity)?.pageCollection?.id == "ed-2026-12-15-east" }
+        assertEquals("ed-2026-12-15-east", reader(activity)!!.pageCollection.id)
     }
 
     @Test

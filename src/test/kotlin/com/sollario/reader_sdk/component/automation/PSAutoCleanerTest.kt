@@ -13,10 +13,9 @@ import com.sollario.reader_sdk.component.content.IContentManager
 import com.sollario.reader_sdk.component.downloads2.edition.PSEditionManager
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.component.`object`.content.PageCollection
-import com.sollario.reader_sdk.component.`object`.db.ContentDatabase
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.text.SimpleDateFormat
-import java.util.Date
 import java.util.Locale
 
 /** The reader's start removes the downloaded editions published longer ago than the days it keeps (30). */
@@ -57,15 +55,18 @@ class PSAutoCleanerTest {
     }
 
     @Test
-    fun atTheNextStartAnEditionOlderThanTheKeptDaysIsRemovedAndARecentOneKept() {
+    fun atTheNextStartADownloadedEditionOlderThanTheKeptDaysIsRemovedAndARecentOneKept() {
         val manager = startedReader()
-        for (guid in listOf("ed-2026-12-14", "ed-2026-12-15")) {
+        val published = mutableMapOf<String, String>()
+        // the archive's October edition and the latest, downloaded as the paper's menu downloads them
+        for (guid in listOf("ed-2026-10-26", "ed-2026-12-15")) {
             var edition: PageCollection? = null
             manager.contentManager.getEdition(guid, object : IContentManager.IContentListener<PageCollection> {
                 override fun deliverContent(content: PageCollection?) { edition = content }
                 override fun failed(ex: ContentException?) {}
             })
             waitFor { edition != null }
+            published[guid] = edition!!.date
             var downloaded = false
             manager.editionManager.get(edition, object : IContentManager.IContentProgressListener<PageCollection> {
                 override fun progressUpdate(editionGuid: String?, progress: Int, downloadState: PSEditionManager.PSDownloadState?) {}
@@ -74,17 +75,12 @@ class PSAutoCleanerTest {
             })
             waitFor { downloaded }
         }
-        // publish dates in the form the cleaner reads (dd/MM/yyyy): one 40 days ago, one today
-        val format = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
-        val dao = (ContentDatabase.getInstance() ?: ContentDatabase.create(app)).readerEditionDao
-        Thread {
-            dao.upsert(dao.getEdition("ed-2026-12-14").apply { date = format.format(Date(System.currentTimeMillis() - 40 * 86_400_000L)) })
-            dao.upsert(dao.getEdition("ed-2026-12-15").apply { date = format.format(Date()) })
-        }.apply { start(); join() }
 
         startedReader()
-        waitFor { !manager.editionManager.isDownloaded("ed-2026-12-14") }
-        assertFalse(manager.editionManager.isDownloaded("ed-2026-12-14"))
-        assertTrue(manager.editionManager.isDownloaded("ed-2026-12-15"))
+        waitFor { !manager.editionManager.isDownloaded("ed-2026-10-26") }
+        assertFalse(manager.editionManager.isDownloaded("ed-2026-10-26"))
+        // the latest stays while its publish date (served as dd/MM/yyyy) is within the kept 30 days
+        val latest = SimpleDateFormat("dd/MM/yyyy", Locale.ROOT).parse(published["ed-2026-12-15"]!!)!!
+        assertEquals(latest.time > System.currentTimeMillis() - 30 * 86_400_000L, manager.editionManager.isDownloaded("ed-2026-12-15"))
     }
 }
