@@ -50,7 +50,7 @@ class DataLayerTest {
     @Test
     fun navAndAlertFeedsComeFromTheServer() = runBlocking {
         assertTrue(dataLayer.fetchNavFeed().await().isSuccess)
-        assertEquals(listOf("news", "sports", "business"), dataLayer.navFeed?.topNavSections?.map { it.id })
+        assertEquals(listOf("news", "sports", "business", "my_towns"), dataLayer.navFeed?.topNavSections?.map { it.id })
         assertTrue(dataLayer.fetchAlertsFeed().await().isSuccess)
         assertEquals(listOf("breaking_news", "sports", "weather"), dataLayer.alertFeed?.callout?.segments?.map { it.segment })
     }
