@@ -120,7 +120,7 @@ public class StubServer {
      * The older app's feeds (/legacy/...): its navigation feed lists the sections that the articles
      * belong to, a section front lists that section's articles as stubs, and an article link gives the
      * article as a stub with its body; the TV tab's front lists the videos; the push alert topics and
-     * the scores come from legacy/pushalerts.json and legacy/scores.json.
+     * the scores come from legacy/pushalerts.json and legacy/scores.json; a video story's picture is legacy/poster.png.
      */
     private void legacy(HttpExchange ex, String[] p) throws IOException {
         String what = p[1];
@@ -143,6 +143,7 @@ public class StubServer {
                 }
                 break;
             case "scores": send(ex, 200, read("legacy/scores.json")); return;
+            case "poster": sendFile(ex, new File(data, "legacy/poster.png"), "image/png"); return; // a video story's picture
             case "login": // POST form u, p
                 Map<String, String> f = form(body(ex));
                 send(ex, 200, loginAnswer(f.getOrDefault("u", ""), f.getOrDefault("p", "")));
@@ -277,6 +278,18 @@ public class StubServer {
         if (a.has("byline")) s.addProperty("byline", str(a.getAsJsonObject("byline"), "line"));
         if (a.has("body")) s.add("body", a.get("body"));
         s.add("pagedata", pageData(str(a, "section"), "article"));
+        if (a.has("video")) { // a video story: its picture, and the video that its top plays
+            JsonObject v = a.getAsJsonObject("video"), related = new JsonObject();
+            s.addProperty("contentType", "video_article");
+            s.addProperty("duration", str(v, "duration"));
+            s.addProperty("image", base + "/legacy/poster/" + str(a, "id"));
+            related.addProperty("brightcove_id", str(v, "brightcove_id"));
+            related.addProperty("title", str(a, "headline"));
+            related.addProperty("headline", str(a, "headline"));
+            related.addProperty("link", base + "/legacy/article/" + str(a, "id"));
+            related.add("pagedata", pageData(str(a, "section"), "video"));
+            s.add("related-video", related);
+        }
         return s;
     }
 

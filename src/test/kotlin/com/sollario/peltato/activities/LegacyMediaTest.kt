@@ -6,6 +6,9 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
@@ -119,18 +122,45 @@ class LegacyMediaTest {
 
     @Test
     fun aStoryFromTheSectionFrontOpensWithItsTextAndSwipesToTheNext() = LegacyStubServer().use {
+        app.mLoginHelper.logoutUser(app) // an unpaid reader (another test may have logged in)
+        User.TEXTRESIZE_VALUE = 3 // as the settings' text size slider leaves it
+        val story = openStory("Village board approves new library budget")
+        waitFor { texts(story.window.decorView).takeIf { it.any { t -> "approved the library's budget on Tuesday" in t } } }
+        // the page's top shows the headline at the article heading size plus the text size
+        val headline = find(story.window.decorView) { it.id == R.id.layout_textview_title && (it as TextView).text.toString() == "Village board approves new library budget" } as TextView
+        assertEquals(story.resources.getInteger(R.integer.article_textsize_bigheading) + 3f, headline.textSize / story.resources.displayMetrics.density, 0.01f)
+        story.findViewById<ViewPager>(R.id.layout_viewpager)!!.currentItem = 1
+        waitFor { texts(story.window.decorView).takeIf { it.any { t -> "three new bus routes" in t } } }
+        // that story is for subscribers: its page shows the feed's paywall block (filled once the feed's button colour is read)
+        val paywall = waitFor { find(story.window.decorView) { it.id == R.id.article_restricted_overlay && it.isShown } }
+        assertEquals(listOf("Subscribe to keep reading", "This story is for subscribers.", "Subscribe"), texts(paywall).take(3))
+    }
+
+    @Test
+    fun aVideoStorysTopPlaysItsVideo() = LegacyStubServer().use {
+        val story = openStory("Harbor Bay ferry returns for the season", "Video")
+        // a tap on the top's picture plays the story's video in its place
+        waitFor { find(story.window.decorView) { it.id == R.id.layout_imageview_container && it.isShown } }.performClick()
+        val view = waitFor { players(story.window.decorView).firstOrNull { it.isPlaying } }
+        assertEquals("6300000000001", view.currentVideo?.id)
+    }
+
+    /** Starts the splash, then Activity_Main (on the first section, or the drawer's [section]), and opens the story with [headline] from its front. */
+    private fun openStory(headline: String, section: String? = null): Activity_ArticleGallery {
         app.getSharedPreferences(User.getUserPreferenceFilename(app), 0).edit().putInt("whatsnewversion", 1).putBoolean("seenwhatsnew", true).commit()
         val splash = open(Activity_SplashScreen::class.java)
         val main = open(Activity_Main::class.java, waitFor { shadowOf(splash).nextStartedActivity })
-        val headline = waitFor { find(main.window.decorView) { it is TextView && it.text.toString() == "Village board approves new library budget" } }
-        var tapped: View? = headline
+        val drawer = main.findViewById<DrawerLayout>(R.id.mainActivity_drawerLayout)!!
+        if (section != null) {
+            drawer.openDrawer(GravityCompat.START, false)
+            val list = main.findViewById<RecyclerView>(R.id.drawerContent_recyclerView)!!
+            waitFor { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).firstOrNull() == section } }.performClick()
+        }
+        // the drawer closes (its settling is stepped here), then the section's front shows
+        var tapped: View? = waitFor { drawer.computeScroll(); find(main.window.decorView) { it is TextView && it.text.toString() == headline && it.isShown } }
         while (tapped != null && !tapped.hasOnClickListeners()) tapped = tapped.parent as? View
         tapped!!.performClick()
-        val story = open(Activity_ArticleGallery::class.java, shadowOf(main).nextStartedActivity)
-        waitFor { texts(story.window.decorView).takeIf { it.any { t -> "approved the library's budget on Tuesday" in t } } }
-        story.findViewById<ViewPager>(R.id.layout_viewpager)!!.currentItem = 1
-        waitFor { texts(story.window.decorView).takeIf { it.any { t -> "three new bus routes" in t } } }
-        Unit
+        return open(Activity_ArticleGallery::class.java, waitFor { shadowOf(main).nextStartedActivity })
     }
 
     private fun find(view: View, match: (View) -> Boolean): View? = if (match(view)) view else
