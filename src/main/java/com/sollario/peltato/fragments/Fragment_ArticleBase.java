@@ -208,6 +208,7 @@ public class Fragment_ArticleBase extends Fragment_Basic {
                     if (!"opinion-module".equalsIgnoreCase(mStubModuleOrigin)) {
                         breaking = mStubModel.newsLabel;
                         if (TextUtils.isEmpty(breaking)) {
+                            breaking = ""; // a paper's story carries no news label
                             if (!TextUtils.isEmpty(mStubModel.labelText)) {
                                 breaking = mStubModel.labelText;
                                 visibility = View.VISIBLE;

@@ -222,6 +222,8 @@ public class Fragment_ArticleReader extends Fragment_ArticleBase {
                         if(isLoggedIn) {
                             mHtml = mHtml.replace("{{ppid}}", User.getPPID(mContext));
                         }
+                        // The news and review boxes show in their own views (sortNewsBox, sortReviewBox), not in the template's slots.
+                        mHtml = mHtml.replace("<div class=\"reviewBox\">{NEWSBOX}</div>", "").replace("<div class=\"reviewBox\">{REVIEWBOX}</div>", "");
 
                         PSThreadManager.getInstance().submitOnUiThread(new Runnable() {
                             @Override
