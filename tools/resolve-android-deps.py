@@ -191,6 +191,8 @@ def main():
     if bad:
         sys.exit("Selected versions not served; pin others in " + spec + ":\n  " + "\n  ".join(bad))
     libs, app = [], []
+    # a multiplatform module's -jvm artifact gives way to its -android twin, as Gradle picks the Android variant
+    all_set = {(g, a): v for (g, a), v in all_set.items() if not (a.endswith("-jvm") and (g, a[:-4] + "-android") in all_set)}
     for (g, a), v in sorted(all_set.items()):
         p = Pom.get(g, a, v)
         if p.packaging == "pom":
