@@ -77,6 +77,10 @@ public class StubServer {
                 ads(ex, p[1], query);
             } else if (p.length >= 3 && p[0].equals("brightcove")) {
                 brightcove(ex, p);
+            } else if (p.length == 2 && p[0].equals("images")) { // the articles' pictures: plain placeholder files
+                sendFile(ex, new File(data, "images/" + new File(decode(p[1])).getName()), "image/png");
+            } else if (p.length == 2 && p[0].equals("web")) { // web pages that article items link to
+                sendFile(ex, new File(data, "web/" + new File(decode(p[1])).getName() + ".html"), "text/html; charset=utf-8");
             } else {
                 send(ex, 404, error("no such path: " + path));
             }
@@ -487,16 +491,19 @@ public class StubServer {
         return card;
     }
 
+    /** An article of articles.json or of article-items.json (articles that only links reach: one of each body item type). */
     private void article(HttpExchange ex, String id) throws IOException {
-        for (JsonElement e : articles()) {
+        JsonArray all = articles();
+        all.addAll(read("article-items.json").getAsJsonArray());
+        for (JsonElement e : all) {
             JsonObject a = e.getAsJsonObject();
             if (!str(a, "id").equals(id)) continue;
             JsonObject c = new JsonObject();
             c.addProperty("id", id);
             c.addProperty("eTag", eTag(a));
-            c.addProperty("contentType", "article");
+            c.addProperty("contentType", a.has("contentType") ? str(a, "contentType") : "article");
             c.addProperty("shareLink", base + "/article/" + id);
-            for (String k : new String[]{"headline", "time", "access", "sectionName", "byline", "image", "body"}) {
+            for (String k : new String[]{"headline", "time", "access", "sectionName", "byline", "image", "images", "body"}) {
                 if (a.has(k)) c.add(k, a.get(k));
             }
             if (a.has("video")) c.add("brightCoveAssetId", a.getAsJsonObject("video").get("brightcove_id"));

@@ -86,9 +86,9 @@ internal class ArticleLinkClickHandler(
 /** Taps on a related item's video do nothing in the article body. */
 internal val ArticleNoopAction: (ContentBody) -> Unit = {}
 
-/** A photo-list link opens that gallery's article. */
+/** A photo-list link (the gallery article's feed address) opens that gallery's article. */
 internal class ArticleViewArticleHandler(
     private val onViewArticleClicked: (String, IndividualArticle?) -> Unit
 ) : (String) -> Unit {
-    override fun invoke(galleryId: String) = onViewArticleClicked(galleryId, null)
+    override fun invoke(galleryId: String) = onViewArticleClicked(galleryId, IndividualArticle.fromUrl(galleryId))
 }

@@ -32,9 +32,9 @@ fun ArticleImageGallery(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        // The holder receives only the click callback. Title, caption and imageUrl are not passed
-        // to it, and its selections go straight to onImageClicked.
-        LandscapeMediaItemHolder ( itemClicked = { it?.let(onImageClicked) } )
+        // The holder receives the gallery's picture and the click callback; title and caption are
+        // not passed to it, and its selections go straight to onImageClicked.
+        LandscapeMediaItemHolder ( imagePath = imageUrl, itemClicked = { it?.let(onImageClicked) } )
 
         Row(
             modifier = Modifier.fillMaxWidth(),
