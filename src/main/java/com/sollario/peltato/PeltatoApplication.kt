@@ -2,6 +2,7 @@ package com.sollario.peltato
 
 import android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE
 import com.google.firebase.FirebaseApp
+import com.sollario.downloads.RequestQueueSingleton
 import com.sollario.peltato.reader.manager.PeltatoReaderManager
 import com.sollario.peltato.datalayer.DataLayer
 import com.sollario.peltato.iap.IAPInstance
@@ -31,6 +32,8 @@ class PeltatoApplication : Hilt_PeltatoApplication() {
 
         // Hilt injects dataLayer during super.onCreate(), so it is read only after that call.
         FirebaseApp.initializeApp(this)
+        // the HTTP queue that the weather screen's downloads go through (the older start sets it up in MyApplication.init)
+        RequestQueueSingleton.init(this)
         AirshipInstance.initialize(dataLayer)
         IAPInstance.initialize()
         // the trackers are set up once for the whole application, before any screen tracks

@@ -24,6 +24,7 @@ import com.sollario.peltato.datalayer.api.LoginHelper
 import com.sollario.peltato.datalayer.model.UserProfile
 import com.sollario.peltato.newsdayv6.models.LocationModel
 import com.sollario.peltato.newsdayv6.models.StubModel
+import com.sollario.peltato.weather.MyDataHolder
 import com.sollario.utilities.DeviceUtils
 import com.sollario.utilities.MiscUtils
 
@@ -81,12 +82,10 @@ object Utils {
         else "%d:%02d".format(seconds / 60, seconds % 60)
     }
 
-    /**
-     * The weather feed's address (urls_weatherFeed). With no location of the reader's own, the
-     * coordinates stay empty and the feed answers for its default place.
-     */
-    fun getWeatherUrl(context: Context): String =
-        context.getString(R.string.urls_weatherFeed).replace("{LAT}", "").replace("{LON}", "")
+    /** The weather feed's address (urls_weatherFeed) for the place that the weather screen shows. */
+    fun getWeatherUrl(context: Context): String = onRestoreLocationData(context).let {
+        context.getString(R.string.urls_weatherFeed).replace("{LAT}", it.lat.toString()).replace("{LON}", it.lon.toString())
+    }
 
     /** 1 on an Amazon device (Kindle store), 0 elsewhere (Google Play), as PeltatoUtils.checkIfGoogle. */
     fun checkIfGoogle(): Int = if (DeviceUtils.isGoogle()) 0 else 1
@@ -179,12 +178,16 @@ object Utils {
         return plain.toString() to links
     }
 
-    /** The reader's saved weather locations, home first (the file that the locations screen writes). */
+    /**
+     * The reader's saved weather locations, home first (the file that the locations screen writes); with none saved,
+     * the default place as home, row 0 of the locations screen.
+     */
     @Suppress("UNCHECKED_CAST")
     fun getSavedLocations(context: Context): ArrayList<LocationModel> =
         (LoginHelper.loadFile(context, UserProfile.getUserPreferenceFilenameForUserId(context, UserProfile.retrieveUserId(context)) +
-            ".weather_locations.bodge") as? ArrayList<LocationModel>) ?: ArrayList()
+            ".weather_locations.bodge") as? ArrayList<LocationModel>)?.takeIf { it.isNotEmpty() } ?: arrayListOf(LocationModel())
 
-    /** The weather's current location: the home (first saved) location, else the default place. */
-    fun onRestoreLocationData(context: Context): LocationModel = getSavedLocations(context).firstOrNull() ?: LocationModel()
+    /** The weather's current location: the one picked on the locations screen (WeatherActivity keeps it), else home. */
+    fun onRestoreLocationData(context: Context): LocationModel =
+        MyDataHolder.instance.getData("current-location") as? LocationModel ?: getSavedLocations(context).first()
 }

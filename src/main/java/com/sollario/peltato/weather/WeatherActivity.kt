@@ -79,6 +79,7 @@ class WeatherActivity : BaseActivity() {
                     // text.
                     if (null != currentLocationString) {
                         mCurrentLocation = Gson().fromJson(currentLocationString, LocationModel::class.java)
+                        MyDataHolder.instance.saveData("current-location", mCurrentLocation)
                         locationText?.text = mCurrentLocation?.name
                     }
 

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 import java.util.Collections
 
@@ -142,6 +143,18 @@ class MainActivityTest {
     fun theTvTabShowsTheTvFeedsCards() {
         tap(withText("TV").first())
         waitFor { "Harbor Bay ferry returns for the season" in text() && "WATCH NOW" in text() }
+    }
+
+    /** A TV card opens the swipe-up pager on its video, whose play reaches the Parse.ly stand-in with the video's page data. */
+    @Test
+    fun aTvCardsVideoPlaysInThePagerAndItsPlayIsRecordedByParsely() {
+        tap(withText("TV").first())
+        waitFor { withText("Harbor Bay ferry returns for the season").isNotEmpty() }
+        tap(withText("Harbor Bay ferry returns for the season").first())
+        waitFor { shadowOf(home).peekNextStartedActivity() != null }
+        StartProgram.launchNext(shadowOf(home).nextStartedActivity)
+        val play = listOf("action=videostart", "link=6300000000001", "tags=[ferry, harbor]", "authors=[Peltato Video]", "duration=4")
+        waitFor { ShadowLog.getLogsForTag("ParselyEvents").any { event -> play.all { it in event.msg } } }
     }
 
     private fun search(word: String) {

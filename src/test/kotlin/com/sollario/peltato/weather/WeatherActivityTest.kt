@@ -1,52 +1,133 @@
 package com.sollario.peltato.weather
 
+import android.Manifest
+import android.app.Activity
 import android.app.Application
-import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import android.widget.ViewFlipper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
-import com.sollario.downloads.RequestQueueSingleton
 import com.sollario.peltato.R
-import com.sollario.peltato.activities.LegacyStubServer
-import com.sollario.peltato.activities.Screens
-import com.sollario.peltato.reader.manager.PeltatoReaderManager
+import com.sollario.peltato.StartProgram
+import com.sollario.peltato.StartProgram.Companion.waitFor
+import com.sollario.peltato.activities.texts
+import com.sollario.peltato.datalayer.StubServerProcess
+import com.sollario.peltato.reader.ui.data.ReaderDataHolder
+import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Rule
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-/** The weather screen against the stub server's forecast. */
+/**
+ * The weather screen as a new user reaches it: the home screen's top bar temperature, location permission granted,
+ * opens WeatherActivity, against the stub server's forecasts (a place file of stubs/server/data/weather, the nearest one answers).
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class WeatherActivityTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun route() = StartProgram.routeTheAppToTheStubServer()
 
-    private val app: Application = ApplicationProvider.getApplicationContext()
+        @JvmStatic
+        @AfterClass
+        fun restore() = StartProgram.restoreRouting()
+    }
 
-    @get:Rule
-    val screens = Screens()
+    private lateinit var server: StubServerProcess
+    private lateinit var weather: Activity
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25))
-            if (condition()) return
-            Thread.sleep(25)
-        }
+    @Before
+    fun openWeather() {
+        server = StartProgram.startStubServer()
+        val home = StartProgram.launchHome()
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        fun weatherIcon() = StartProgram.composeRoots(home.window.decorView).flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("weather icon") == true }
+        waitFor { weatherIcon() != null }
+        generateSequence(weatherIcon()) { it.parent }.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
+        weather = next(home)
+    }
+
+    @After
+    fun stop() {
+        StartProgram.destroyLaunched()
+        StartProgram.stopStubServer(server)
+        // process-wide: the picked place and the forecast shown last
+        MyDataHolder.instance.removeData("current-location")
+        ReaderDataHolder.getInstance().removeData("current-location")
+    }
+
+    private fun next(from: Activity): Activity {
+        waitFor { shadowOf(from).peekNextStartedActivity() != null }
+        return StartProgram.launchNext(shadowOf(from).nextStartedActivity)
+    }
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
+
+    private fun Activity.waitForForecast() = waitFor { text(R.id.weather_temp_text)?.isNotEmpty() == true }
+
+    @Test
+    fun theForecastIsTheStubServersForTheHomePlace() {
+        weather.waitForForecast()
+        assertEquals("Cloudy", weather.text(R.id.weather_title_text))
+        assertEquals("Humidity: 62%", weather.text(R.id.humidity_text))
     }
 
     @Test
-    fun forecastShowsTheCurrentWeatherAndTheDaysOfTheStubServersFeed() {
-        LegacyStubServer().use {
-            // as MyApplication starts them
-            RequestQueueSingleton.init(app)
-            PeltatoReaderManager(app)
-            val activity = screens.start(Robolectric.buildActivity(WeatherActivity::class.java))
-            fun text(id: Int) = activity.findViewById<TextView>(id)?.text?.toString()
-            waitFor { text(R.id.weather_temp_text)?.isNotEmpty() == true }
-            assertEquals("Cloudy", text(R.id.weather_title_text))
-            assertEquals("Humidity: 62%", text(R.id.humidity_text))
-        }
+    fun theMapTabShowsTheMapAndItsSettingsListTheLayers() {
+        weather.findViewById<View>(R.id.btn_map)!!.performClick()
+        waitFor { weather.findViewById<View>(R.id.map_view) != null }
+        weather.findViewById<View>(R.id.settings_mngr_btn)!!.performClick()
+        val settings = next(weather)
+        waitFor { listOf("Radar", "Satellite", "Temperature").all { it in texts(settings.window.decorView) } }
     }
+
+    @Test
+    fun theLocationSearchListsAPlaceByPartOfItsNameNoneForAnUnknownOneAndAPickedPlaceGetsItsForecast() {
+        weather.waitForForecast()
+        weather.findViewById<View>(R.id.layout_btn_morein)!!.performClick()
+        val request = shadowOf(weather).nextStartedActivityForResult
+        val locations = StartProgram.launchNext(request.intent)
+        // row 0 is the home place, row 1 the title with the search button
+        waitFor { locations.findViewById<View>(R.id.locations_add_btn) != null }
+        locations.findViewById<View>(R.id.locations_add_btn)!!.performClick()
+        assertEquals(1, locations.findViewById<ViewFlipper>(R.id.locations_viewflipper)!!.displayedChild)
+        val search = locations.findViewById<EditText>(R.id.locations_search_edit)!!
+        fun results() = texts(locations.findViewById(R.id.locations_search_results)!!)
+        search.setText("bost")
+        waitFor { results() == listOf("Boston, MA") }
+        search.setText("zzyzx")
+        waitFor { results().isEmpty() }
+        search.setText("bost")
+        waitFor { results().isNotEmpty() }
+        // the result's add button saves it; back on the saved list, a tap on it picks it
+        locations.findViewById<View>(R.id.itemview_icon)!!.performClick()
+        locations.findViewById<View>(R.id.locations_editsearchlocation)!!.performClick()
+        val saved = locations.findViewById<View>(R.id.locations_recycler)!!
+        waitFor { "Boston, MA" in texts(saved) }
+        generateSequence(saved.findViewsWithText("Boston, MA")) { it.parent as? View }.first { it.parent === saved }.performClick()
+        assertTrue(locations.isFinishing)
+        shadowOf(weather).receiveResult(request.intent, shadowOf(locations).resultCode, shadowOf(locations).resultIntent)
+        // the screen starts again for the picked place
+        val picked = next(weather)
+        picked.waitForForecast()
+        assertEquals("Snow", picked.text(R.id.weather_title_text))
+        assertEquals("Humidity: 80%", picked.text(R.id.humidity_text))
+    }
+
+    private fun View.findViewsWithText(text: String): View =
+        ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.first()
 }
