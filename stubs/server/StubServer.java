@@ -79,7 +79,7 @@ public class StubServer {
                 brightcove(ex, p);
             } else if (p.length == 2 && p[0].equals("images")) { // the articles' pictures: plain placeholder files
                 sendFile(ex, new File(data, "images/" + new File(decode(p[1])).getName()), "image/png");
-            } else if (p.length == 2 && p[0].equals("web")) { // web pages that article items link to
+            } else if (p.length == 2 && p[0].equals("web")) { // web pages that article items and the fronts' cards link to
                 sendFile(ex, new File(data, "web/" + new File(decode(p[1])).getName() + ".html"), "text/html; charset=utf-8");
             } else {
                 send(ex, 404, error("no such path: " + path));
@@ -356,7 +356,7 @@ public class StubServer {
         return b.array();
     }
 
-    /** A section front: one column of cards for the articles of that section, in the data's order; its videos in one carousel. */
+    /** A section front: one column of cards for the articles of that section, in the data's order; its videos in one carousel; then the cards of fronts/SECTION.json. */
     private JsonObject sectionFront(String section) {
         JsonArray cards = new JsonArray();
         JsonArray videos = new JsonArray();
@@ -373,6 +373,8 @@ public class StubServer {
             carousel.add("cards", videos);
             cards.add(carousel);
         }
+        // then the cards of fronts/SECTION.json, if the data has that file (the features section's cards)
+        if (new File(data, "fronts/" + new File(section).getName() + ".json").isFile()) cards.addAll(read("fronts/" + new File(section).getName() + ".json").getAsJsonArray());
         JsonObject front = front(cards);
         front.add("pagedata", pageData(section, "sectionfront"));
         front.addProperty("adsection", section);

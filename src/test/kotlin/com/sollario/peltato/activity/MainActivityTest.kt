@@ -5,6 +5,8 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -12,12 +14,12 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModelProvider
+import com.brightcove.player.view.BrightcoveExoPlayerVideoView
+import com.galvobex.AditudeWrapper
 import com.sollario.peltato.StartProgram
 import com.sollario.peltato.StartProgram.Companion.waitFor
-import com.sollario.peltato.bus.ActionEvent
-import com.sollario.peltato.bus.ActionEventBus
 import com.sollario.peltato.datalayer.StubServerProcess
-import com.sollario.peltato.datalayer.model.nav.Action
+import com.sollario.peltato.ui.utils.AditudeManager
 import com.sollario.peltato.viewmodel.SectionFrontViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -41,41 +43,51 @@ import java.util.Collections
 
 /**
  * The home jobs, as a new user meets them: the splash hands over to MainActivity's home screen (stub server's
- * navigation.json: topnav News, Sports, Business, My Towns; tabBar Home, Paper, the content feed Latest, TV, Alerts).
+ * navigation.json: topnav News, Sports, Business, Features, My Towns; tabBar Home, Paper, the content feed Latest, TV, Alerts).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MainActivityTest {
     companion object {
+        private lateinit var server: StubServerProcess
+
+        /**
+         * The stub server runs before each test's app is created: the app starts the ad wrapper as it is created, and the
+         * wrapper, kept for the process, stays failed once its start found no server (so it starts anew here).
+         */
         @JvmStatic
         @BeforeClass
-        fun route() = StartProgram.routeTheAppToTheStubServer()
+        fun start() {
+            StartProgram.routeTheAppToTheStubServer()
+            server = StartProgram.startStubServer()
+            (AditudeWrapper::class.java.declaredFields + AditudeWrapper.Companion::class.java.declaredFields).first { it.name == "cachedInstance" }
+                .apply { isAccessible = true }.set(null, null)
+            AditudeManager::class.java.getDeclaredField("isInitialized").apply { isAccessible = true }.set(AditudeManager, false)
+        }
 
         @JvmStatic
         @AfterClass
-        fun restore() = StartProgram.restoreRouting()
+        fun stop() {
+            StartProgram.stopStubServer(server)
+            StartProgram.restoreRouting()
+        }
 
         const val NEWS = "Village board approves new library budget"
         const val SPORTS = "Harbor High wins the county final"
         const val BUSINESS = "Bakery opens a second shop downtown"
     }
 
-    private lateinit var server: StubServerProcess
     private lateinit var home: Activity
 
     /** Starts the app on the stub server, follows the splash to the home screen and waits for the first section's cards. */
     @Before
     fun startHome() {
-        server = StartProgram.startStubServer()
         home = StartProgram.launchHome()
         waitFor { NEWS in text() }
     }
 
     @After
-    fun stop() {
-        StartProgram.destroyLaunched()
-        StartProgram.stopStubServer(server)
-    }
+    fun closeScreens() = StartProgram.destroyLaunched()
 
     private fun text() = StartProgram.screenText(home)
 
@@ -233,13 +245,126 @@ class MainActivityTest {
         waitFor { "Enter a town name above to search" in text() }
     }
 
-    /** The navigation job: a view action opens the search screen; an eat-in card's event opens its destinations. */
+    /** Opens the nav feed's Features section (the stub server's fronts/features.json: one card of each type below, in this order). */
+    private fun openFeatures() {
+        tap(withText("Features").first { !inDrawer(it) })
+        waitFor { "Looking for something?" in text() }
+    }
+
+    /** Scrolls the Features front to its card at [index] and waits for [shown] (a text of that card) and for [gone] to go. */
+    private fun scrollTo(index: Int, shown: String? = null, gone: String? = null) {
+        fun list() = nodes().firstOrNull { SemanticsActions.ScrollToIndex in it.config && SemanticsProperties.VerticalScrollAxisRange in it.config }
+        waitFor { list() != null }
+        list()!!.config[SemanticsActions.ScrollToIndex].action!!(index)
+        waitFor { (shown == null || shown in text()) && (gone == null || gone !in text()) }
+    }
+
+    /** The clickable elements of the first row below [title]. */
+    private fun rowItems(title: String): List<SemanticsNode> {
+        val below = withText(title).first().boundsInRoot.bottom
+        val row = nodes().filter { SemanticsProperties.HorizontalScrollAxisRange in it.config && it.boundsInRoot.top >= below }.minBy { it.boundsInRoot.top }
+        return all(row).filter { SemanticsActions.OnClick in it.config }
+    }
+
+    private fun View.webViews(): List<WebView> = (this as? WebView)?.let { listOf(it) }
+        ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).webViews() } } ?: emptyList()
+
+    private fun View.players(): List<BrightcoveExoPlayerVideoView> = (this as? BrightcoveExoPlayerVideoView)?.let { listOf(it) }
+        ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).players() } } ?: emptyList()
+
+    /** Waits for the in-app browser (or a web card) to load a page whose address holds [address], then goes back. */
+    private fun waitForPage(address: String, thenBack: Boolean = true) {
+        waitFor { home.window.decorView.webViews().any { shadowOf(it).lastLoadedUrl?.contains(address) == true } }
+        if (thenBack) back()
+    }
+
     @Test
-    fun actionsOnTheBusOpenTheSearchScreenAndTheEatInDestinations() {
-        ActionEventBus.sendActionEvent(ActionEvent.fromAction(Action(content = "search", feedUrl = null, type = "view"))!!)
-        waitFor { "Enter your search keywords above to start" in text() }
-        ActionEventBus.sendActionEvent(ActionEvent("eatInDestinations",
-            mapOf("eat-in-destination" to """[{"title": {"text": "Pizza place"}, "link": {"type": "url", "content": "http://127.0.0.1:8089/"}}]""")))
-        waitFor { "Select Destination" in text() && "Pizza place" in text() }
+    fun theNewsletterCardSignsAnAddressUpAndRefusesABadOne() {
+        openFeatures()
+        scrollTo(2, "Daily headlines by email")
+        fun signUp(address: String) {
+            nodes().first { SemanticsActions.SetText in it.config && !inDrawer(it) }.config[SemanticsActions.SetText].action!!(AnnotatedString(address))
+            waitFor { address in text() }
+            tap(withText("Sign up").first { !inDrawer(it) })
+        }
+        signUp("reader-at-home")
+        waitFor { "Please enter a valid email address" in text() }
+        signUp("reader@peltato.example")
+        waitFor { "Thanks for signing up!" in text() }
+    }
+
+    /** Send tips, eat-in (its destinations, then one's page), Instagram and the social media scroller open their pages. */
+    @Test
+    fun theLinkCardsOpenTheirPagesAndTheEatInCardItsDestinations() {
+        openFeatures()
+        scrollTo(3, "Send us your tips!")
+        tap(withText("Send us your tips!").first())
+        waitForPage("/web/tips")
+        scrollTo(4, "Eat in tonight")
+        tap(withText("Select Destination").first())
+        waitFor { "Harbor Pizza" in text() && "Elm Street Deli" in text() }
+        tap(withText("Harbor Pizza").first())
+        waitForPage("/web/harbor-pizza")
+        back()
+        scrollTo(12, "Follow us on Instagram")
+        tap(withText("Follow us on Instagram").first())
+        waitForPage("/web/instagram")
+        scrollTo(13, "Sunset from the Harbor Bay ferry")
+        tap(withText("Sunset from the Harbor Bay ferry").first())
+        waitForPage("post=sunset", thenBack = false)
+    }
+
+    /** Trending icons open the section they link to; a search link's chip opens that search's results. */
+    @Test
+    fun trendingIconsOpenTheirSectionsAndSearchLinksTheirResults() {
+        openFeatures()
+        tap(rowItems("Trending sections").first())
+        waitFor { SPORTS in text() && "Looking for something?" !in text() }
+        openFeatures()
+        tap(withText("Ferry").first { !inDrawer(it) })
+        waitFor { "Ferry schedule changes for the holidays" in text() && "Harbor Bay ferry returns for the season" in text() && "Looking for something?" !in text() }
+    }
+
+    @Test
+    fun theAdvertCardShowsThePlaceholderAdThroughTheWrapper() {
+        openFeatures()
+        scrollTo(5)
+        waitFor { "Ad 300x250" in text() }
+    }
+
+    /** A vertical video opens the full-screen player on its video; the inline and standalone players play theirs in the card. */
+    @Test
+    fun theVideoCardsPlayTheirVideos() {
+        openFeatures()
+        scrollTo(6, "Millbrook high school takes the title")
+        tap(withText("Millbrook high school takes the title").first())
+        waitFor { shadowOf(home).peekNextStartedActivity() != null }
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(FullScreenActivity::class.java.name, intent.component?.className)
+        assertTrue(intent.getStringExtra(FullScreenActivity.DATA)!!.contains("6300000000002"))
+        val playButton = { nodes().first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("play_button") == true } }
+        fun plays(index: Int, video: String, title: String, above: String, tapped: () -> SemanticsNode) {
+            scrollTo(index, title, above)
+            tap(tapped())
+            waitFor { home.window.decorView.players().any { it.currentVideo?.id == video } }
+        }
+        plays(7, "6300000000001", "Harbor Bay ferry returns for the season", "Millbrook high school takes the title", playButton)
+        plays(8, "6300000000003", "North Point lighthouse restoration, up close", "Harbor Bay ferry returns for the season", playButton)
+        plays(9, "6300000000002", "Millbrook high school takes the title", "North Point lighthouse restoration, up close") { withText("Millbrook high school takes the title").first() }
+    }
+
+    /** The web card loads its page, the HTML card its HTML; the section scroller shows the picked tab's stories; the large content scroller its title. */
+    @Test
+    fun theWebAndHtmlCardsShowTheirContentAndTheScrollersTheirItems() {
+        openFeatures()
+        scrollTo(10)
+        waitForPage("/web/poll", thenBack = false)
+        scrollTo(11)
+        waitFor { home.window.decorView.webViews().any { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains("Polls are open until 8 p.m.") == true } }
+        scrollTo(14, "Around town")
+        waitFor { "Ferry schedule changes for the holidays" in text() && "Marathon route announced" !in text() }
+        tap(withText("Game day").first())
+        waitFor { "Marathon route announced" in text() }
+        scrollTo(15, "More to explore")
     }
 }

@@ -50,7 +50,7 @@ class DataLayerTest {
     @Test
     fun navAndAlertFeedsComeFromTheServer() = runBlocking {
         assertTrue(dataLayer.fetchNavFeed().await().isSuccess)
-        assertEquals(listOf("news", "sports", "business", "my_towns"), dataLayer.navFeed?.topNavSections?.map { it.id })
+        assertEquals(listOf("news", "sports", "business", "features", "my_towns"), dataLayer.navFeed?.topNavSections?.map { it.id })
         assertTrue(dataLayer.fetchAlertsFeed().await().isSuccess)
         assertEquals(listOf("breaking_news", "sports", "weather"), dataLayer.alertFeed?.callout?.segments?.map { it.segment })
     }
@@ -163,11 +163,12 @@ class DataLayerTest {
         dataLayer.fetchNavFeed().await()
         val articles = ArticleContentRepository(db.articleContentDao())
         repository.initCardLoading()
-        repeat(100) {
-            if (articles.getAllArticles().size >= 10) return@repeat
+        repeat(400) {
+            if (articles.getAllArticles().size >= 18) return@repeat
             Thread.sleep(50)
         }
-        // the sections' articles and the TV tab's videos
-        assertEquals(setOf("n1", "n2", "n3", "s1", "s2", "b1", "b2", "v1", "v2", "v3"), articles.getAllArticles().map { it.articleId }.toSet())
+        // the sections' articles, the TV tab's videos and what the features section's cards link to (its videos, the search and section feeds)
+        assertEquals(setOf("n1", "n2", "n3", "s1", "s2", "b1", "b2", "v1", "v2", "v3", "f-search-ferry", "f-search-harbor", "f-trending-sports",
+            "f-trending-business", "f-vertical", "f-inline", "f-inline-vertical", "f-standalone"), articles.getAllArticles().map { it.articleId }.toSet())
     }
 }
