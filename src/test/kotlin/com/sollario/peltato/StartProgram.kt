@@ -48,7 +48,7 @@ class StartProgram {
 
     @Test
     fun start() {
-        val server = if (System.getProperty("server") == "off") null else startStubServer()
+        val server = startServer
         val name = System.getProperty("activity")?.takeIf { it.isNotBlank() } ?: "com.sollario.peltato.activity.StartActivity"
         @Suppress("UNCHECKED_CAST")
         var activity: Activity? = launch(Class.forName(name) as Class<out Activity>)
@@ -97,6 +97,15 @@ class StartProgram {
         @JvmStatic
         @BeforeClass
         fun routeTheAppToTheStubServer() = ProxySelector.setDefault(stubRouting)
+
+        /** The start command's stub server (unless -Dserver=off), up before the application starts its ad wrapper. */
+        private var startServer: StubServerProcess? = null
+
+        @JvmStatic
+        @BeforeClass
+        fun startTheStubServer() {
+            if (System.getProperty("server") != "off") startServer = startStubServer()
+        }
 
         @JvmStatic
         @AfterClass
