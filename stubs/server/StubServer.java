@@ -108,6 +108,7 @@ public class StubServer {
             case "tv": send(ex, 200, tvFront()); return;
             case "search": send(ex, 200, arg == null && query.containsKey("q") ? legacySearch(query.get("q")) : searchResults(arg == null ? "" : arg)); return;
             case "article": case "video": article(ex, arg); return;
+            case "audio": audio(ex, arg); return;
             case "login": login(ex); return;
             case "profile": profile(ex, arg); return;
             case "newsletter": newsletter(ex); return;
@@ -356,25 +357,46 @@ public class StubServer {
         return b.array();
     }
 
-    /** A section front: one column of cards for the articles of that section, in the data's order; its videos in one carousel; then the cards of fronts/SECTION.json. */
+    /**
+     * A section front: one column of cards for the articles of that section, in the data's order; its videos (and those of
+     * the section that fronts.json names under "videos") as small TV cards in one TV carousel; then the cards that
+     * fronts.json lists for it (News: today's paper; Features: one of each card type that does a job). A section with tabs in the nav feed (a topnav entry's subsections) starts with a header card
+     * whose "More in" lists them.
+     */
     private JsonObject sectionFront(String section) {
         JsonArray cards = new JsonArray();
         JsonArray videos = new JsonArray();
+        JsonObject extra = read("fronts.json").getAsJsonObject().getAsJsonObject(section);
+        String videosOf = extra == null ? "" : str(extra, "videos");
         for (JsonElement e : articles()) {
             JsonObject a = e.getAsJsonObject();
-            if (!section.equals(str(a, "section"))) continue;
-            if (a.has("video")) videos.add(card(a, "articleVideo"));
-            else cards.add(card(a, cards.size() == 0 ? "articleTopMediaLarge" : "articleRightMedia"));
+            if (a.has("video") && (section.equals(str(a, "section")) || videosOf.equals(str(a, "section")))) videos.add(card(a, "tvTopMediaSmall"));
+            else if (section.equals(str(a, "section"))) cards.add(card(a, cards.size() == 0 ? "articleTopMediaLarge" : "articleRightMedia"));
         }
         if (videos.size() > 0) {
             JsonObject carousel = new JsonObject();
             carousel.addProperty("id", section + "-videos");
-            carousel.addProperty("type", "carousel");
+            carousel.addProperty("type", "tvCarousel");
             carousel.add("cards", videos);
             cards.add(carousel);
         }
-        // then the cards of fronts/SECTION.json, if the data has that file (the features section's cards)
-        if (new File(data, "fronts/" + new File(section).getName() + ".json").isFile()) cards.addAll(read("fronts/" + new File(section).getName() + ".json").getAsJsonArray());
+        if (extra != null && extra.has("cards")) cards.addAll(extra.getAsJsonArray("cards"));
+        for (JsonElement e : read("navigation.json").getAsJsonObject().getAsJsonArray("topnav")) {
+            JsonObject s = e.getAsJsonObject();
+            if (!section.equals(str(s, "id")) || !s.has("subsections") || s.getAsJsonArray("subsections").size() == 0) continue;
+            JsonObject moreIn = new JsonObject();
+            moreIn.addProperty("text", "More in " + str(s, "title"));
+            moreIn.add("tabs", s.get("subsections"));
+            JsonObject header = new JsonObject();
+            header.addProperty("id", section + "-header");
+            header.addProperty("type", "header");
+            header.add("title", text(str(s, "title")));
+            header.add("morein", moreIn);
+            JsonArray withHeader = new JsonArray();
+            withHeader.add(header);
+            withHeader.addAll(cards);
+            cards = withHeader;
+        }
         JsonObject front = front(cards);
         front.add("pagedata", pageData(section, "sectionfront"));
         front.addProperty("adsection", section);
@@ -485,8 +507,9 @@ public class StubServer {
         card.add("time", text(str(a, "time")));
         if (a.has("image")) card.add("image", a.get("image"));
         if (a.has("video")) card.add("video", a.get("video"));
+        if (a.has("audio")) card.add("audio", a.get("audio"));
         JsonObject action = new JsonObject();
-        action.addProperty("type", "article");
+        action.addProperty("type", a.has("video") ? "videoArticle" : "view"); // the types that the fronts, search and the viewer open
         action.addProperty("content", str(a, "id"));
         action.addProperty("feedUrl", base + "/api/app/article/" + str(a, "id"));
         card.add("action", action);
@@ -505,7 +528,7 @@ public class StubServer {
             c.addProperty("eTag", eTag(a));
             c.addProperty("contentType", a.has("contentType") ? str(a, "contentType") : "article");
             c.addProperty("shareLink", base + "/article/" + id);
-            for (String k : new String[]{"headline", "time", "access", "sectionName", "byline", "image", "images", "body"}) {
+            for (String k : new String[]{"headline", "time", "access", "sectionName", "byline", "image", "images", "body", "audio"}) {
                 if (a.has(k)) c.add(k, a.get(k));
             }
             if (a.has("video")) c.add("brightCoveAssetId", a.getAsJsonObject("video").get("brightcove_id"));
@@ -518,6 +541,18 @@ public class StubServer {
             return;
         }
         send(ex, 404, error("no article " + id));
+    }
+
+    /** /api/app/audio/ID.wav: the audio clip of the article ID, a tone of its audio's duration. */
+    private void audio(HttpExchange ex, String file) throws IOException {
+        for (JsonElement e : articles()) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.has("audio") && (str(a, "id") + ".wav").equals(file)) {
+                sendBytes(ex, 200, "audio/wav", clip(a.getAsJsonObject("audio").get("duration").getAsInt()));
+                return;
+            }
+        }
+        send(ex, 404, error("no audio " + file));
     }
 
     /** POST {email, password}: "success" with the account's values when both match users.json. */

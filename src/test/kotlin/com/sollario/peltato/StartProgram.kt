@@ -14,6 +14,7 @@ import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.startup.InitializationProvider
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -164,6 +165,31 @@ class StartProgram {
                 runCatching { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
                 launched.flatMap { composeRoots(it.get().window.decorView) }.forEach { it.measureAndLayoutForTest() }
                 Thread.sleep(50)
+            }
+        }
+
+        /** The semantics nodes of [activity]'s Compose screens. */
+        fun nodes(activity: Activity): List<SemanticsNode> {
+            fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+            return composeRoots(activity.window.decorView).flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+        }
+
+        fun withText(activity: Activity, text: String) =
+            nodes(activity).filter { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+
+        /** Taps the clickable element that holds [node]. */
+        fun tap(node: SemanticsNode) {
+            val target = generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }
+            target.config[SemanticsActions.OnClick].action!!()
+        }
+
+        /** Scrolls the vertical list that holds the text [from] down until the text [to] shows. */
+        fun scrollTo(activity: Activity, from: String, to: String) {
+            val list = generateSequence(withText(activity, from).first()) { it.parent }
+                .first { SemanticsActions.ScrollBy in it.config && SemanticsProperties.VerticalScrollAxisRange in it.config }.id
+            waitFor {
+                withText(activity, to).isNotEmpty() ||
+                    nodes(activity).first { it.id == list }.config[SemanticsActions.ScrollBy].action!!(0f, 200f).let { false }
             }
         }
 

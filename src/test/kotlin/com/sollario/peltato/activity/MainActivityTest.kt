@@ -17,8 +17,13 @@ import androidx.lifecycle.ViewModelProvider
 import com.brightcove.player.view.BrightcoveExoPlayerVideoView
 import com.galvobex.AditudeWrapper
 import com.sollario.peltato.StartProgram
+import com.sollario.peltato.StartProgram.Companion.tap
 import com.sollario.peltato.StartProgram.Companion.waitFor
 import com.sollario.peltato.datalayer.StubServerProcess
+import com.sollario.peltato.ui.audioplayer.AudioPlayerManager
+import com.sollario.peltato.ui.audioplayer.GlobalAudioPlayerState
+import com.sollario.peltato.ui.audioplayer.bindPlaybackService
+import com.sollario.peltato.ui.audioplayer.closePlayer
 import com.sollario.peltato.ui.utils.AditudeManager
 import com.sollario.peltato.viewmodel.SectionFrontViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -93,16 +98,23 @@ class MainActivityTest {
 
     private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
 
-    private fun nodes() = StartProgram.composeRoots(home.window.decorView).flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+    private fun nodes() = StartProgram.nodes(home)
 
-    private fun withText(text: String) = nodes().filter { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+    private fun withText(text: String) = StartProgram.withText(home, text)
 
     private fun inDrawer(node: SemanticsNode) = generateSequence(node) { it.parent }.any { SemanticsProperties.PaneTitle in it.config }
 
-    /** Taps the clickable element that holds [node]. */
-    private fun tap(node: SemanticsNode) {
-        val target = generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }
-        target.config[SemanticsActions.OnClick].action!!()
+    /** A finger drags from [node]'s centre by [dx], [dy] and lets go. */
+    private fun drag(node: SemanticsNode, dx: Float, dy: Float) {
+        val view = StartProgram.composeRoots(home.window.decorView).first() as View
+        var x = node.boundsInRoot.center.x
+        var y = node.boundsInRoot.center.y
+        val down = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN).plus(List(20) { MotionEvent.ACTION_MOVE }).plus(MotionEvent.ACTION_UP).forEach { action ->
+            if (action == MotionEvent.ACTION_MOVE) { x += dx / 20; y += dy / 20 }
+            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0).also { view.dispatchTouchEvent(it) }.recycle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        }
     }
 
     @Test
@@ -127,21 +139,53 @@ class MainActivityTest {
         }
         try {
             // a finger drags the list down from its first card and lets go
-            val card = withText(NEWS).first()
-            val view = StartProgram.composeRoots(home.window.decorView).first() as View
-            val x = card.boundsInRoot.center.x
-            var y = card.boundsInRoot.center.y
-            val down = SystemClock.uptimeMillis()
-            listOf(MotionEvent.ACTION_DOWN).plus(List(20) { MotionEvent.ACTION_MOVE }).plus(MotionEvent.ACTION_UP).forEach { action ->
-                if (action == MotionEvent.ACTION_MOVE) y += 20f
-                MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0).also { view.dispatchTouchEvent(it) }.recycle()
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            }
+            drag(withText(NEWS).first(), 0f, 400f)
             waitFor { true in loading && !loading.last() }
         } finally {
             watch.cancel()
         }
         assertTrue(NEWS in text())
+    }
+
+    /** A tapped card opens the article viewer on its article, among its section's articles: a swipe shows the next. */
+    @Test
+    fun aTappedCardOpensItsArticleAndASwipeShowsTheNext() {
+        tap(withText(NEWS).first())
+        waitFor { "The village board approved the library's budget on Tuesday." in text() }
+        // the next, n2, is for subscribers (its blocker shows); the one after, n3, is metered and a new user has free articles left
+        repeat(2) { drag(nodes().first { SemanticsProperties.HorizontalScrollAxisRange in it.config }, -250f, 0f) }
+        waitFor { "The ferry adds two evening crossings during the holiday week." in text() }
+    }
+
+    /** An article with audio (stub n1) shows "Listen"; a tap starts the global player on the clip that the server serves. */
+    @Test
+    fun anArticlesListenCardStartsTheGlobalPlayerOnItsClip() {
+        val service = bindPlaybackService(home.application) // a device names the player's session service; Robolectric needs it told
+        AudioPlayerManager.initialize(home.application)
+        try {
+            tap(withText(NEWS).first())
+            waitFor { withText("Listen \u2022 0:30").isNotEmpty() }
+            tap(withText("Listen \u2022 0:30").first())
+            // the player's item: the served clip, 30 s long, to play (the host's audio output plays it out at once, and
+            // the player hides at its end)
+            fun item() = service.sessions.singleOrNull()?.player?.takeIf { it.duration == 30_000L && it.playWhenReady }?.currentMediaItem
+            waitFor { item()?.localConfiguration?.uri.toString().endsWith("/api/app/audio/n1.wav") }
+            assertEquals("Library budget approved", item()?.mediaMetadata?.title.toString())
+        } finally {
+            closePlayer(home.application, service)
+            GlobalAudioPlayerState.hideAudioPlayer() // the global player's state outlives the test, and a shown player pauses every video
+        }
+    }
+
+    /** "More in" on the header of a section with tabs (Sports: its tab Video) lists the tabs; a picked tab opens its front. */
+    @Test
+    fun moreInOnASectionsHeaderListsItsTabsAndOneOpens() {
+        tap(withText("Sports").first { !inDrawer(it) })
+        waitFor { withText("More in Sports").isNotEmpty() }
+        tap(withText("More in Sports").first())
+        waitFor { SPORTS !in text() && withText("Video").any { !inDrawer(it) } }
+        tap(withText("Video").first { !inDrawer(it) })
+        waitFor { "Harbor Bay ferry returns for the season" in text() }
     }
 
     @Test
@@ -176,15 +220,17 @@ class MainActivityTest {
     }
 
     @Test
-    fun searchShowsTheArticlesThatHoldAWordAndNoneForAnother() {
+    fun searchShowsNoneForAWordTheArticlesLackAndThoseThatHoldAnotherAndATappedResultOpensIt() {
         // the drawer's search entry (the bottom bar's tabs are Home, Paper, the content feed, TV and Alerts; a search tab opens nothing)
         tap(withText("MENU").first())
         tap(withText("Search Peltato").first())
         waitFor { "Enter your search keywords above to start" in text() }
-        search("bakery")
-        waitFor { BUSINESS in text() }
         search("zebra")
         waitFor { "No results for zebra" in text() && BUSINESS !in text() }
+        search("hardware")
+        waitFor { "Hardware store marks fifty years" in text() }
+        tap(withText("Hardware store marks fifty years").first())
+        waitFor { "The hardware store on Elm Street turns fifty this weekend." in text() }
     }
 
     @Test

@@ -59,7 +59,7 @@ class DataLayerTest {
     fun sectionCardsAreKeptFiveMinutesUnlessRefreshIsForced() = runBlocking {
         dataLayer.fetchNavFeed().await()
         val news = dataLayer.navFeed!!.sections!!.first { it.id == "news" }
-        assertEquals(listOf("n1", "n2", "n3"), repository.getSectionCards(news).getOrThrow().map { it.id })
+        assertEquals(listOf("n1", "n2", "n3", "news-videos", "todays-paper"), repository.getSectionCards(news).getOrThrow().map { it.id })
         val fetched = cache.networkCount()
 
         repository.getSectionCards(news)

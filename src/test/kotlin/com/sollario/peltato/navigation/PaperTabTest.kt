@@ -11,10 +11,12 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import com.sollario.peltato.StartProgram
 import com.sollario.peltato.StartProgram.Companion.waitFor
 import com.sollario.peltato.activity.MainActivity
 import com.sollario.peltato.datalayer.StubServerProcess
+import com.sollario.peltato.viewmodel.SectionFrontViewModel
 import com.sollario.reader_sdk.adapter.reader.PagesAdapter
 import com.sollario.reader_sdk.fragment.page.PageFragment
 import com.sollario.reader_sdk.fragment.reader.PSReader
@@ -28,7 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A new user's Paper tab on the home screen: the paper's login offer shows; back from it, the paper is at the first page of the stub server's latest edition, and a tapped story on the page opens its text. */
+/** A new user's Paper tab on the home screen: the paper's login offer shows; back from it, the paper is at the first page of the stub server's latest edition, and a tapped story on the page opens its text. Today's paper card opens the paper at a tapped cover. */
 @RunWith(RobolectricTestRunner::class)
 class PaperTabTest {
     companion object {
@@ -86,5 +88,25 @@ class PaperTabTest {
         fun webView(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
         waitFor { webView(home.window.decorView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }?.contains("The text of the Tuesday story printed on page 1.") == true }
         assertTrue(StartProgram.screenText(home).contains("Tuesday story on page 1"))
+    }
+
+    /** Today's paper card on the News front shows the latest edition's covers (stubs/server/data/editions.json: today's,
+     *  then Monday's); a tapped cover opens the paper at that cover's edition. */
+    @Test
+    fun todaysPaperCardOnTheNewsFrontOpensThePaperAtTheTappedCover() {
+        val home = StartProgram.launchHome() as MainActivity
+        val news = "Village board approves new library budget"
+        waitFor { StartProgram.withText(home, news).isNotEmpty() }
+        StartProgram.scrollTo(home, news, "Read the digital edition")
+        val model = ViewModelProvider(home)[SectionFrontViewModel::class.java]
+        waitFor { model.editionCovers.value["ed-2026-12-15"]?.size == 2 }
+        // the card's two covers: the clickable elements after its second line in the front's list
+        val line = StartProgram.withText(home, "Read the digital edition").first()
+        val covers = line.parent!!.children.dropWhile { it.id != line.id }.filter { SemanticsActions.OnClick in it.config }.take(2)
+        StartProgram.tap(covers.maxBy { it.boundsInRoot.left })
+        // a user who is not logged in is offered the paper's login over it; back from it, the paper is at Monday's edition
+        waitFor { clickable(home, "BACK") != null && "Email address" in StartProgram.screenText(home) }
+        clickable(home, "BACK")!!.config[SemanticsActions.OnClick].action!!.invoke()
+        waitFor { "Email address" !in StartProgram.screenText(home) && reader(home)?.pageCollection?.id == "ed-2026-12-14" && reader(home)?.currentPageNum == 1 }
     }
 }

@@ -49,13 +49,7 @@ class GlobalAudioPlayerTest {
     @After
     fun closePlayer() {
         host.pause().stop().destroy()
-        AudioPlayerManager.stopAudioPlayback()
-        GlobalAudioPlayerState.updateAudioSpeed(1.0f)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        // a session's id is unique in the process, and the service manager singleton holds this test's application
-        AudioServiceManager.getInstance(app).release()
-        service?.sessions?.forEach { it.release() }
-        AudioServiceManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        closePlayer(app, service)
     }
 
     /** Lets the players' enter and exit animations run out. */
@@ -69,22 +63,6 @@ class GlobalAudioPlayerTest {
             .putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
             .put("data".toByteArray()).putInt(samples * 2)
         return File(app.cacheDir, "story.wav").apply { writeBytes(wav.array()) }
-    }
-
-    /**
-     * Binds the MediaController's service intent to a created AudioPlaybackService, as a device would. An earlier
-     * test's controller goes first; the service manager is a
-     * process-wide singleton holding the application it was made with, so this test's application gets a new one.
-     */
-    private fun bindPlaybackService(): AudioPlaybackService {
-        AudioServiceManager.getInstance(app).release()
-        AudioServiceManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        val service = Robolectric.buildService(AudioPlaybackService::class.java).create().get()
-        val bind = Intent(MediaSessionService.SERVICE_INTERFACE).setClassName(app, AudioPlaybackService::class.java.name)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-            bind, ComponentName(app, AudioPlaybackService::class.java), service.onBind(bind)
-        )
-        return service
     }
 
     private fun idleUntil(condition: () -> Boolean) {
@@ -102,7 +80,7 @@ class GlobalAudioPlayerTest {
     @Test
     fun showsThePlayingStoryAndItsControlsDriveThePlayer() {
         showOverlay()
-        val service = bindPlaybackService().also { this.service = it }
+        val service = bindPlaybackService(app).also { this.service = it }
         AudioPlayerManager.initialize(app)
         val wav = Uri.fromFile(wavFile(3600)).toString()
         AudioPlayerManager.showAudioPlayer(AudioData(audioUrl = wav, title = Title("Council vote"), contentAccess = "full"))
@@ -163,4 +141,31 @@ class GlobalAudioPlayerTest {
         assertEquals(AudioPlayerUIState.MINI_PLAYER, AudioPlayerManager.getCurrentPLayerUIState())
         compose.onNodeWithText("Speed").assertDoesNotExist()
     }
+}
+
+/**
+ * Binds the MediaController's service intent to a created AudioPlaybackService, as a device would. An earlier
+ * controller goes first; the service manager is a process-wide singleton holding the application it was made with,
+ * so [app] gets a new one.
+ */
+internal fun bindPlaybackService(app: Application): AudioPlaybackService {
+    AudioServiceManager.getInstance(app).release()
+    AudioServiceManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+    val service = Robolectric.buildService(AudioPlaybackService::class.java).create().get()
+    val bind = Intent(MediaSessionService.SERVICE_INTERFACE).setClassName(app, AudioPlaybackService::class.java.name)
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+        bind, ComponentName(app, AudioPlaybackService::class.java), service.onBind(bind)
+    )
+    return service
+}
+
+/** Stops the global player and lets its service and sessions go. */
+internal fun closePlayer(app: Application, service: AudioPlaybackService?) {
+    AudioPlayerManager.stopAudioPlayback()
+    GlobalAudioPlayerState.updateAudioSpeed(1.0f)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+    // a session's id is unique in the process, and the service manager singleton holds this test's application
+    AudioServiceManager.getInstance(app).release()
+    service?.sessions?.forEach { it.release() }
+    AudioServiceManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
 }

@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
-import android.widget.TextView
 import android.webkit.WebView
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -68,8 +67,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Reading an article from a section's cards: the pager page shows the article, the meter's blocker, the text size;
- *  a reader-edition article and its photo gallery; a link in the in-app browser. */
+/** Reading an article from a section's cards: the meter's blocker, the text size; a reader-edition article and its
+ *  photo gallery; a link in the in-app browser (a tapped card's article, from the home screen: MainActivityTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class) // PeltatoApplication sets process-wide singletons once per sandbox; this test starts only what it needs
 class ArticleViewerTest {
@@ -137,18 +136,6 @@ class ArticleViewerTest {
             Thread.sleep(20)
         }
         fail("timed out")
-    }
-
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> listOf(text.toString())
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
-
-    @Test
-    fun anArticleOpenedFromItsCardShowsItsHeadlineAndBody() {
-        open("n1", "Village board approves new library budget")
-        waitFor { "The village board approved the library's budget on Tuesday." in activity.window.decorView.texts() }
     }
 
     @Test

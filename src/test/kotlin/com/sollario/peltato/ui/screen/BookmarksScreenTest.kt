@@ -38,6 +38,7 @@ import com.sollario.peltato.domain.usecase.PrioritizeOrEnqueueSectionUseCase
 import com.sollario.peltato.navigation.IndividualArticleNavType
 import com.sollario.peltato.navigation.LocalSectionFrontViewModel
 import com.sollario.peltato.navigation.navobject.ArticleViewNavigation
+import com.sollario.peltato.navigation.navobject.navigateToArticleViewer
 import com.sollario.peltato.ui.theme.ExtendedTheme
 import com.sollario.peltato.ui.utils.LocalMainViewModel
 import com.sollario.peltato.utilities.DownloadManager
@@ -47,6 +48,7 @@ import com.sollario.peltato.viewmodel.SectionFrontViewModel
 import com.sollario.peltato.viewmodel.ViewmodelUtil
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -96,7 +98,7 @@ class BookmarksScreenTest {
             CompositionLocalProvider(LocalMainViewModel provides main, LocalSectionFrontViewModel provides front) {
                 ExtendedTheme {
                     NavHost(nav, "saved") {
-                        composable("saved") { BookmarksScreen(nav, sectionFrontViewModel = front, viewModel = saved, cardPressed = { _, _, _, _, _ -> }, openPlayer = {}) }
+                        composable("saved") { BookmarksScreen(nav, sectionFrontViewModel = front, viewModel = saved, cardPressed = { index, id, type, _, _ -> nav.navigateToArticleViewer(index, id, type) }, openPlayer = {}) } // as MainNavHost opens it
                         composable<ArticleViewNavigation>(typeMap = mapOf(typeOf<IndividualArticle?>() to IndividualArticleNavType)) {
                             Text("Article viewer: " + it.toRoute<ArticleViewNavigation>().cardId)
                         }
@@ -108,5 +110,6 @@ class BookmarksScreenTest {
         compose.waitUntil(10_000) { compose.onAllNodesWithText(headline).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(headline).performClick()
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Article viewer: n1").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(listOf("n1"), main.getArticleSectionCards()?.map { it.id }) // the viewer's pages: the saved card
     }
 }

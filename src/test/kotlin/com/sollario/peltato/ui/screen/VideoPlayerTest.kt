@@ -24,7 +24,6 @@ import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import com.brightcove.player.view.BrightcoveExoPlayerVideoView
 import com.sollario.peltato.BrightCoveVideoHelper
-import com.google.gson.Gson
 import com.sollario.peltato.StartProgram
 import com.sollario.peltato.activity.FullScreenActivity
 import com.sollario.peltato.datalayer.DataLayer
@@ -61,7 +60,6 @@ import org.junit.Test
 import org.junit.rules.TestRule
 import org.junit.runner.RunWith
 import org.junit.runners.model.Statement
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -69,8 +67,8 @@ import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
 /**
- * The video jobs against the stub server's video section (its videos in one carousel) and the catalog: the full-screen
- * activity, the swipe-up pager and the inline card player.
+ * The video jobs against the stub server's video section (its videos in one row) and the catalog: the full-screen
+ * player's model, the swipe-up pager and the inline card player (a video tapped on the home screen: MainActivityTest).
  */
 // Native graphics: a sandbox of its own, so the app state that the app's start leaves stays out of other tests.
 @RunWith(RobolectricTestRunner::class)
@@ -121,10 +119,10 @@ class VideoPlayerTest {
     @After
     fun closeDb() = db.close()
 
-    /** The video section's carousel, as the section front serves it. */
+    /** The video section's row of videos, as the section front serves it. */
     private fun videoCards(): List<Card> = runBlocking {
         repository.getSectionCards(Section(feedUrl = "http://127.0.0.1:8089/api/app/section/video", id = "video")).getOrThrow()
-            .single { it.type == "carousel" }.nestedCards!!
+            .single { it.type == "tvCarousel" }.nestedCards!!
     }
 
     private fun show(content: @Composable () -> Unit) =
@@ -155,17 +153,6 @@ class VideoPlayerTest {
             ShadowSystemClock.advanceBy(Duration.ofMillis((until - SystemClock.uptimeMillis()).coerceAtLeast(0)))
             Thread.sleep(10)
         }
-    }
-
-    @Test
-    fun theFullScreenActivityPlaysTheVideoOfTheCardItIsStartedWith() {
-        val data = Gson().toJson(BrightcoveFullScreenPlayerNavigation.fromCard(videoCards()[1]))
-        val controller = Robolectric.buildActivity(FullScreenActivity::class.java,
-            Intent(context, FullScreenActivity::class.java).putExtra(FullScreenActivity.DATA, data))
-        listOf({ controller.setup() }, { shadowOf(Looper.getMainLooper()).idle() }).forEach { step -> runCatching { step() } }
-        waitUntil { playing(controller.get().window.decorView).isNotEmpty() }
-        assertEquals(listOf("6300000000002"), playing(controller.get().window.decorView))
-        runCatching { controller.pause().stop().destroy() }
     }
 
     /** What the full-screen player opens with: a card with an article link plays the card's video under the article's
