@@ -9,6 +9,8 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -114,7 +116,8 @@ class SectionFrontCardsTest {
             }
         }
         waitForText("Village board approves new library budget")
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Ferry schedule changes for the holidays"))
+        compose.onNode(hasScrollAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)) // the front, not its row of videos
+            .performScrollToNode(hasText("Ferry schedule changes for the holidays"))
         compose.onNodeWithText("Harbor High wins the county final").assertDoesNotExist()
     }
 
