@@ -24,6 +24,7 @@ import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import com.brightcove.player.view.BrightcoveExoPlayerVideoView
 import com.sollario.peltato.BrightCoveVideoHelper
+import com.google.gson.Gson
 import com.sollario.peltato.StartProgram
 import com.sollario.peltato.activity.FullScreenActivity
 import com.sollario.peltato.datalayer.DataLayer
@@ -60,6 +61,7 @@ import org.junit.Test
 import org.junit.rules.TestRule
 import org.junit.runner.RunWith
 import org.junit.runners.model.Statement
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -68,7 +70,7 @@ import java.time.Duration
 
 /**
  * The video jobs against the stub server's video section (its videos in one row) and the catalog: the full-screen
- * player's model, the swipe-up pager and the inline card player (a video tapped on the home screen: MainActivityTest).
+ * activity, its model, the swipe-up pager and the inline card player.
  */
 // Native graphics: a sandbox of its own, so the app state that the app's start leaves stays out of other tests.
 @RunWith(RobolectricTestRunner::class)
@@ -153,6 +155,19 @@ class VideoPlayerTest {
             ShadowSystemClock.advanceBy(Duration.ofMillis((until - SystemClock.uptimeMillis()).coerceAtLeast(0)))
             Thread.sleep(10)
         }
+    }
+
+    /** The full-screen player on a card of the section front's row of videos plays its video (a tap on the home screen's
+     *  row starts it: MainActivity). */
+    @Test
+    fun theFullScreenActivityPlaysTheVideoOfTheCardItIsStartedWith() {
+        val data = Gson().toJson(BrightcoveFullScreenPlayerNavigation.fromCard(videoCards()[1]))
+        val controller = Robolectric.buildActivity(FullScreenActivity::class.java,
+            Intent(context, FullScreenActivity::class.java).putExtra(FullScreenActivity.DATA, data))
+        listOf({ controller.setup() }, { shadowOf(Looper.getMainLooper()).idle() }).forEach { step -> runCatching { step() } }
+        waitUntil { playing(controller.get().window.decorView).isNotEmpty() }
+        assertEquals(listOf("6300000000002"), playing(controller.get().window.decorView))
+        runCatching { controller.pause().stop().destroy() }
     }
 
     /** What the full-screen player opens with: a card with an article link plays the card's video under the article's
