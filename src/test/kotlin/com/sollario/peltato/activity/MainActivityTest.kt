@@ -201,16 +201,17 @@ class MainActivityTest {
         waitFor { "Harbor Bay ferry returns for the season" in text() && "WATCH NOW" in text() }
     }
 
-    /** A TV card opens the swipe-up pager on its video, whose play reaches the Parse.ly stand-in with the video's page data. */
+    /** A TV card opens the swipe-up pager on its video, whose play reaches the Parse.ly stand-in with the video's page data; when it ends, the pager plays the series' next video. */
     @Test
     fun aTvCardsVideoPlaysInThePagerAndItsPlayIsRecordedByParsely() {
         tap(withText("TV").first())
         waitFor { withText("Harbor Bay ferry returns for the season").isNotEmpty() }
         tap(withText("Harbor Bay ferry returns for the season").first())
         waitFor { shadowOf(home).peekNextStartedActivity() != null }
-        StartProgram.launchNext(shadowOf(home).nextStartedActivity)
+        val pager = StartProgram.launchNext(shadowOf(home).nextStartedActivity)
         val play = listOf("action=videostart", "link=6300000000001", "tags=[ferry, harbor]", "authors=[Peltato Video]", "duration=4")
         waitFor { ShadowLog.getLogsForTag("ParselyEvents").any { event -> play.all { it in event.msg } } }
+        waitFor { pager.window.decorView.players().any { it.isPlaying && it.currentVideo?.id == "6300000000003" } }
     }
 
     private fun search(word: String) {

@@ -113,6 +113,8 @@ fun VideoView(
     val playerView = remember { BrightcoveExoPlayerVideoView(context) }
     // Read when the catalog answers: the page may have settled since the view was made
     val currentAutoPlay = rememberUpdatedState(autoPlay)
+    // Read when the video ends: the listeners are set once, and the pager's callback checks the page's current state
+    val currentOnVideoCompleted = rememberUpdatedState(onVideoCompleted)
 
     // React to CC changes - enable/disable closed captions when state changes
     LaunchedEffect(isCcTurnedOn.value, playerView) {
@@ -426,7 +428,7 @@ fun VideoView(
                 mediaTrackerToBeUpdated = null
 
                 // Call video completion callback for auto-advance
-                onVideoCompleted?.invoke()
+                currentOnVideoCompleted.value?.invoke()
             }
 
             playerView.eventEmitter.on("bufferingStarted") { _ ->
