@@ -292,7 +292,7 @@ class MainActivityTest {
         waitFor { "Enter a town name above to search" in text() }
     }
 
-    /** Opens the nav feed's Features section (the stub server's fronts/features.json: one card of each type below, in this order). */
+    /** Opens the nav feed's Features section (the stub server's fronts.json: one card of each type below, in this order). */
     private fun openFeatures() {
         tap(withText("Features").first { !inDrawer(it) })
         waitFor { "Looking for something?" in text() }
