@@ -7,8 +7,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.ViewFlipper
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
@@ -53,11 +51,10 @@ class WeatherActivityTest {
         server = StartProgram.startStubServer()
         val home = StartProgram.launchHome()
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        fun weatherIcon() = StartProgram.composeRoots(home.window.decorView).flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+        fun weatherIcon() = StartProgram.nodes(home)
             .firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("weather icon") == true }
         waitFor { weatherIcon() != null }
-        generateSequence(weatherIcon()) { it.parent }.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
+        StartProgram.tap(weatherIcon()!!)
         weather = next(home)
     }
 

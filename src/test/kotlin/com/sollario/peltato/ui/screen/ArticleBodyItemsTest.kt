@@ -100,18 +100,15 @@ class ArticleBodyItemsTest {
         waitFor { screenText(home).let { shown -> texts.all { it in shown } } }
     }
 
-    private fun nodes(): List<SemanticsNode> {
-        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
-        return StartProgram.composeRoots(home.window.decorView).flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
-    }
+    private fun nodes() = StartProgram.nodes(home)
 
     private fun SemanticsNode.shows(text: String) = config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
         config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true
 
     /** Taps the node that shows [text], or the clickable one that holds it. */
-    private fun tap(text: String) = tap(generateSequence(nodes().first { it.shows(text) }) { it.parent }.first { SemanticsActions.OnClick in it.config })
+    private fun tap(text: String) = tap(nodes().first { it.shows(text) })
 
-    private fun tap(node: SemanticsNode) = node.config[SemanticsActions.OnClick].action!!.invoke()
+    private fun tap(node: SemanticsNode) = StartProgram.tap(node)
 
     /** Taps the picture drawn just before the text [text] (pictures have no text of their own). */
     private fun tapPictureBefore(text: String) {
