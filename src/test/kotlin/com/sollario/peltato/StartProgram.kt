@@ -27,7 +27,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
+import com.galvobex.AditudeWrapper
 import com.sollario.peltato.activity.StartActivity
+import com.sollario.peltato.ui.utils.AditudeManager
 import com.sollario.peltato.datalayer.StubServerProcess
 import java.io.File
 import java.io.IOException
@@ -118,6 +120,25 @@ class StartProgram {
         fun stopStubServer(server: StubServerProcess) {
             server.stop()
             stubPort = 0
+        }
+
+        /**
+         * For a test class's @BeforeClass: routes the app to a new stub server, up before each test's app is created. The
+         * app starts the ad wrapper as it is created, and the wrapper, kept for the process, stays failed once its start
+         * found no server (so it starts anew here).
+         */
+        fun startStubServerBeforeTheApp(): StubServerProcess {
+            routeTheAppToTheStubServer()
+            (AditudeWrapper::class.java.declaredFields + AditudeWrapper.Companion::class.java.declaredFields).first { it.name == "cachedInstance" }
+                .apply { isAccessible = true }.set(null, null)
+            AditudeManager::class.java.getDeclaredField("isInitialized").apply { isAccessible = true }.set(AditudeManager, false)
+            return startStubServer()
+        }
+
+        /** For a test class's @AfterClass, after startStubServerBeforeTheApp. */
+        fun stopStubServerAndRouting(server: StubServerProcess) {
+            stopStubServer(server)
+            restoreRouting()
         }
 
         /**

@@ -6,26 +6,28 @@ import android.net.Uri
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager.widget.ViewPager
-import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.peltato.readerui.models.navigation.SectionModel
 import com.sollario.peltato.MyApplication
 import com.sollario.peltato.MyDataHolder
 import com.sollario.peltato.R
+import com.sollario.peltato.StartProgram
 import com.sollario.peltato.User
+import com.sollario.peltato.datalayer.StubServerProcess
 import com.sollario.peltato.models.StubModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import customobject.SerializablePSEdition
 import org.junit.Rule
+import org.junit.AfterClass
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -33,9 +35,21 @@ import java.io.ObjectOutputStream
 
 /** The older version's start and its deep links, against the stub server on the port the URL resources name. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyApplication::class) // PeltatoApplication sets process-wide singletons (Airship, IAP) once per sandbox; this test starts only what it needs
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the older screens load their icon font from the assets
 class LegacyStartTest {
+    companion object {
+        private lateinit var server: StubServerProcess
+
+        @JvmStatic
+        @BeforeClass
+        fun start() {
+            server = StartProgram.startStubServerBeforeTheApp()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stop() = StartProgram.stopStubServerAndRouting(server)
+    }
 
     private val app: MyApplication = ApplicationProvider.getApplicationContext()
 
@@ -43,13 +57,10 @@ class LegacyStartTest {
     val screens = Screens()
 
     @Before
-    fun takeOff() {
-        // what a device does at app start: the manifest's androidx.startup provider runs the Airship initializer
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.sollario.peltato.androidx-startup")
-    }
+    fun startTheApp() = takeOff()
 
     @Test
-    fun startUpDownloadsTheCoreFeedAndOpensMainWithTheServersSections() = LegacyStubServer().use {
+    fun startUpDownloadsTheCoreFeedAndOpensMainWithTheServersSections() {
         // What's New was seen for the feed's version, so the start goes on to the main screen.
         app.getSharedPreferences(User.getUserPreferenceFilename(app), 0).edit().putInt("whatsnewversion", 1).putBoolean("seenwhatsnew", true).commit()
         val splash = start(Robolectric.buildActivity(Activity_SplashScreen::class.java))
@@ -62,14 +73,16 @@ class LegacyStartTest {
 
     @Test
     fun withTheServerStoppedTheSplashOffersToRetry() {
+        StartProgram.stopStubServer(server)
         val splash = start(Robolectric.buildActivity(Activity_SplashScreen::class.java))
         val dialog = waitFor { ShadowDialog.getLatestDialog() as? AlertDialog }
         assertEquals(app.getString(R.string.Retry), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).text.toString())
         assertEquals(null, shadowOf(splash).nextStartedActivity)
+        server = StartProgram.startStubServer()
     }
 
     @Test
-    fun aLinkOpensItsArticle() = LegacyStubServer().use {
+    fun aLinkOpensItsArticle() {
         app.init()
         val link = Uri.parse(app.getString(R.string.urls_basenewsday) + "/article/n1")
         start(Robolectric.buildActivity(Activity_ParseDeepLink::class.java, Intent(Intent.ACTION_VIEW, link)))
@@ -84,7 +97,7 @@ class LegacyStartTest {
     }
 
     @Test
-    fun theMainScreensSectionFrontShowsTheFirstSectionsStories() = LegacyStubServer().use {
+    fun theMainScreensSectionFrontShowsTheFirstSectionsStories() {
         app.getSharedPreferences(User.getUserPreferenceFilename(app), 0).edit().putInt("whatsnewversion", 1).putBoolean("seenwhatsnew", true).commit()
         val splash = start(Robolectric.buildActivity(Activity_SplashScreen::class.java))
         val main = start(Robolectric.buildActivity(Activity_Main::class.java, waitFor { shadowOf(splash).nextStartedActivity }))
@@ -94,7 +107,7 @@ class LegacyStartTest {
     }
 
     @Test
-    fun aNewWhatsNewVersionShowsItsPagesBeforeTheMainScreen() = LegacyStubServer().use {
+    fun aNewWhatsNewVersionShowsItsPagesBeforeTheMainScreen() {
         val splash = start(Robolectric.buildActivity(Activity_SplashScreen::class.java))
         val whatsNew = start(Robolectric.buildActivity(Activity_WhatsNew::class.java, waitFor { shadowOf(splash).nextStartedActivity }))
         assertTrue("Your towns" in texts(whatsNew.window.decorView))
@@ -105,7 +118,7 @@ class LegacyStartTest {
     }
 
     @Test
-    fun anAppOlderThanTheFeedsVersionMustUpdate() = LegacyStubServer().use {
+    fun anAppOlderThanTheFeedsVersionMustUpdate() {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = 0 // the feed asks for 1
         val splash = start(Robolectric.buildActivity(Activity_SplashScreen::class.java))
         val dialog = waitFor { ShadowDialog.getLatestDialog() as? AlertDialog }
@@ -117,7 +130,7 @@ class LegacyStartTest {
     }
 
     @Test
-    fun theOneOffChecksBringTheOlderVersionsSavedStoriesAndEditionsOver() = LegacyStubServer().use {
+    fun theOneOffChecksBringTheOlderVersionsSavedStoriesAndEditionsOver() {
         app.getSharedPreferences(User.getUserPreferenceFilename(app), 0).edit().putInt("whatsnewversion", 1).putBoolean("seenwhatsnew", true).commit()
         // an article saved by a very old version, and an edition saved under a publication that has since changed
         app.getFileStreamPath("Saved_article.json").writeText("""{"articles":[{"title":"Old saved story","shareLink":"http://127.0.0.1:8089/old-saved-story-4521"}]}""")
@@ -132,7 +145,7 @@ class LegacyStartTest {
     }
 
     @Test
-    fun aLinkThatStartsTheAppGoesThroughTheSplashAndOpensItsSectionOnTheMainScreen() = LegacyStubServer().use {
+    fun aLinkThatStartsTheAppGoesThroughTheSplashAndOpensItsSectionOnTheMainScreen() {
         app.getSharedPreferences(User.getUserPreferenceFilename(app), 0).edit().putInt("whatsnewversion", 1).putBoolean("seenwhatsnew", true).commit()
         val link = Uri.parse(app.getString(R.string.urls_basenewsday)).buildUpon().path("/sectionfront/Sports").build()
         val view = Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.packageName)

@@ -5,10 +5,22 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.startup.InitializationProvider
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.util.concurrent.TimeUnit
+
+/**
+ * What a device does as the manifest's application starts: its androidx.startup provider runs the Airship initializer,
+ * then the main looper runs the start-up work that the application queued. Robolectric binds services with no component,
+ * so the audio player's media session fails to connect there: that failure is printed, not fatal (as in StartProgram).
+ */
+fun takeOff() {
+    Robolectric.setupContentProvider(InitializationProvider::class.java, "com.sollario.peltato.androidx-startup")
+    runCatching { shadowOf(Looper.getMainLooper()).idle() }.onFailure { println("--- failed on the main thread: $it ---") }
+}
 
 /** The non-blank texts a view and its children show, in layout order. */
 fun texts(view: View): List<String> = when (view) {

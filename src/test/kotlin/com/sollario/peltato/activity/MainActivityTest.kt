@@ -15,7 +15,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModelProvider
 import com.brightcove.player.view.BrightcoveExoPlayerVideoView
-import com.galvobex.AditudeWrapper
 import com.sollario.peltato.StartProgram
 import com.sollario.peltato.StartProgram.Companion.tap
 import com.sollario.peltato.StartProgram.Companion.waitFor
@@ -24,7 +23,6 @@ import com.sollario.peltato.ui.audioplayer.AudioPlayerManager
 import com.sollario.peltato.ui.audioplayer.GlobalAudioPlayerState
 import com.sollario.peltato.ui.audioplayer.bindPlaybackService
 import com.sollario.peltato.ui.audioplayer.closePlayer
-import com.sollario.peltato.ui.utils.AditudeManager
 import com.sollario.peltato.viewmodel.SectionFrontViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -56,26 +54,15 @@ class MainActivityTest {
     companion object {
         private lateinit var server: StubServerProcess
 
-        /**
-         * The stub server runs before each test's app is created: the app starts the ad wrapper as it is created, and the
-         * wrapper, kept for the process, stays failed once its start found no server (so it starts anew here).
-         */
         @JvmStatic
         @BeforeClass
         fun start() {
-            StartProgram.routeTheAppToTheStubServer()
-            server = StartProgram.startStubServer()
-            (AditudeWrapper::class.java.declaredFields + AditudeWrapper.Companion::class.java.declaredFields).first { it.name == "cachedInstance" }
-                .apply { isAccessible = true }.set(null, null)
-            AditudeManager::class.java.getDeclaredField("isInitialized").apply { isAccessible = true }.set(AditudeManager, false)
+            server = StartProgram.startStubServerBeforeTheApp()
         }
 
         @JvmStatic
         @AfterClass
-        fun stop() {
-            StartProgram.stopStubServer(server)
-            StartProgram.restoreRouting()
-        }
+        fun stop() = StartProgram.stopStubServerAndRouting(server)
 
         const val NEWS = "Village board approves new library budget"
         const val SPORTS = "Harbor High wins the county final"
