@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.widget.EditText
-import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.sollario.peltato.MyApplication
 import com.sollario.peltato.R
@@ -12,20 +11,35 @@ import com.sollario.peltato.utilities.PeltatoEnums
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import com.sollario.peltato.StartProgram
+import com.sollario.peltato.datalayer.StubServerProcess
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /** The older login screen against the stub server's accounts. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LegacyAccountTest {
+    companion object {
+        private lateinit var server: StubServerProcess
+
+        @JvmStatic
+        @BeforeClass
+        fun start() {
+            server = StartProgram.startStubServerBeforeTheApp()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stop() = StartProgram.stopStubServerAndRouting(server)
+    }
 
     private val app: MyApplication = ApplicationProvider.getApplicationContext()
 
@@ -33,13 +47,13 @@ class LegacyAccountTest {
     val screens = Screens()
 
     @Before
-    fun takeOff() {
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.sollario.peltato.androidx-startup")
+    fun startTheApp() {
+        takeOff()
         app.init()
     }
 
     @Test
-    fun aWrongPasswordStaysOnTheLoginPageAndTheRightOneLogsIn() = LegacyStubServer().use {
+    fun aWrongPasswordStaysOnTheLoginPageAndTheRightOneLogsIn() {
         val intent = Intent(app, Activity_Login::class.java).putExtra("OpeningPage", PeltatoEnums.LoginPageSelected.Login)
         val login = screens.start(Robolectric.buildActivity(Activity_Login::class.java, intent))
         val prefs = app.getSharedPreferences(app.getString(R.string.sharedPreferences), Context.MODE_PRIVATE)

@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
-import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.sollario.peltato.MyApplication
 import com.sollario.peltato.R
@@ -27,35 +26,48 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import com.sollario.peltato.StartProgram
+import com.sollario.peltato.datalayer.StubServerProcess
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.util.concurrent.TimeUnit
 
 /** Activity_Main's shell after the start-up against the stub server: the drawer, the weather badge and the screens the hub opens. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LegacyMainShellTest {
+    companion object {
+        private lateinit var server: StubServerProcess
+
+        @JvmStatic
+        @BeforeClass
+        fun start() {
+            server = StartProgram.startStubServerBeforeTheApp()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stop() = StartProgram.stopStubServerAndRouting(server)
+    }
 
     private val app: MyApplication = ApplicationProvider.getApplicationContext()
     private val started = ArrayList<ActivityController<out Activity>>()
-    private val server = LegacyStubServer()
 
     @Before
-    fun takeOff() {
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.sollario.peltato.androidx-startup")
+    fun startTheApp() {
+        takeOff()
     }
 
     @After
     fun tearDown() {
         started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        server.close()
     }
 
     @Test

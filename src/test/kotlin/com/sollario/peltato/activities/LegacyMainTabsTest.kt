@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
-import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
 import com.sollario.peltato.MyApplication
@@ -22,25 +21,40 @@ import com.sollario.peltato.fragments.Fragment_SectionTab
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import com.sollario.peltato.StartProgram
+import com.sollario.peltato.datalayer.StubServerProcess
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** Activity_Main's other tabs, after the start-up against the stub server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LegacyMainTabsTest {
+    companion object {
+        private lateinit var server: StubServerProcess
+
+        @JvmStatic
+        @BeforeClass
+        fun start() {
+            server = StartProgram.startStubServerBeforeTheApp()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stop() = StartProgram.stopStubServerAndRouting(server)
+    }
 
     private val app: MyApplication = ApplicationProvider.getApplicationContext()
 
     @Before
-    fun takeOff() {
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.sollario.peltato.androidx-startup")
+    fun startTheApp() {
+        takeOff()
     }
 
     @Test
@@ -118,7 +132,7 @@ class LegacyMainTabsTest {
     }
 
     /** Starts the splash against the stub server, then Activity_Main with its intent; destroys both after [test]. */
-    private fun onMain(test: (Activity_Main) -> Unit) = LegacyStubServer().use {
+    private fun onMain(test: (Activity_Main) -> Unit) {
         app.getSharedPreferences(User.getUserPreferenceFilename(app), 0).edit().putInt("whatsnewversion", 1).putBoolean("seenwhatsnew", true).commit()
         val splash = Robolectric.buildActivity(Activity_SplashScreen::class.java).setup()
         val main = Robolectric.buildActivity(Activity_Main::class.java, waitFor { shadowOf(splash.get()).nextStartedActivity }).setup()

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
-import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import com.brightcove.player.view.BrightcoveExoPlayerVideoView
@@ -23,20 +22,35 @@ import com.sollario.peltato.models.VideoModel
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import com.sollario.peltato.StartProgram
+import com.sollario.peltato.datalayer.StubServerProcess
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /** The older article pages, settings, web page, photo gallery, video player and downloads screens against the stub server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LegacyMediaTest {
+    companion object {
+        private lateinit var server: StubServerProcess
+
+        @JvmStatic
+        @BeforeClass
+        fun start() {
+            server = StartProgram.startStubServerBeforeTheApp()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stop() = StartProgram.stopStubServerAndRouting(server)
+    }
 
     private val app: MyApplication = ApplicationProvider.getApplicationContext()
 
@@ -44,8 +58,8 @@ class LegacyMediaTest {
     val screens = Screens()
 
     @Before
-    fun takeOff() {
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.sollario.peltato.androidx-startup")
+    fun startTheApp() {
+        takeOff()
         app.init()
     }
 
@@ -69,7 +83,7 @@ class LegacyMediaTest {
     }
 
     @Test
-    fun aWebLinkOpensInTheWebPageHolder() = LegacyStubServer().use {
+    fun aWebLinkOpensInTheWebPageHolder() {
         val host = open(Activity_Settings::class.java)
         val url = app.getString(R.string.urls_basenewsday) + "/legacy/article/n1"
         app.loadWebView(host, "Story", url, true)
@@ -78,7 +92,7 @@ class LegacyMediaTest {
     }
 
     @Test
-    fun aGalleryShowsItsPhotosOneAfterAnother() = LegacyStubServer().use {
+    fun aGalleryShowsItsPhotosOneAfterAnother() {
         val gallery = PhotoStubModel().apply {
             id = "g1"; title = "Harbor in pictures"; gallerysize = "2"
             images = arrayListOf(photo("The ferry at dawn"), photo("The lighthouse at dusk"))
@@ -93,7 +107,7 @@ class LegacyMediaTest {
     }
 
     @Test
-    fun theVideoPlayerPlaysTheCatalogsVideo() = LegacyStubServer().use {
+    fun theVideoPlayerPlaysTheCatalogsVideo() {
         MyDataHolder.getInstance().saveData("6300000000002", video("6300000000002", "Millbrook high school wins the county final"))
         val intent = android.content.Intent(app, Activity_VideoPlayer::class.java).putExtra("dbid_video", "6300000000002")
             .putExtra("parentsection", "Video").putExtra("stuborigin", MyApplication.StubOrigin.Regular)
@@ -104,7 +118,7 @@ class LegacyMediaTest {
     }
 
     @Test
-    fun aSubscriberDownloadsAVideoAndFindsItInDownloads() = LegacyStubServer().use {
+    fun aSubscriberDownloadsAVideoAndFindsItInDownloads() {
         app.mLoginHelper.performLogin(app, "reader@peltato.example", "letmein", null)
         waitFor { User.USERACCESSLEVEL.takeIf { it == com.sollario.peltato.utilities.PeltatoEnums.UserAccessLevel.FULLACCESS } }
         val host = open(Activity_Settings::class.java)
@@ -121,7 +135,7 @@ class LegacyMediaTest {
     }
 
     @Test
-    fun aStoryFromTheSectionFrontOpensWithItsTextAndSwipesToTheNext() = LegacyStubServer().use {
+    fun aStoryFromTheSectionFrontOpensWithItsTextAndSwipesToTheNext() {
         app.mLoginHelper.logoutUser(app) // an unpaid reader (another test may have logged in)
         User.TEXTRESIZE_VALUE = 3 // as the settings' text size slider leaves it
         val story = openStory("Village board approves new library budget")
@@ -137,7 +151,7 @@ class LegacyMediaTest {
     }
 
     @Test
-    fun aVideoStorysTopPlaysItsVideo() = LegacyStubServer().use {
+    fun aVideoStorysTopPlaysItsVideo() {
         val story = openStory("Harbor Bay ferry returns for the season", "Video")
         // a tap on the top's picture plays the story's video in its place
         waitFor { find(story.window.decorView) { it.id == R.id.layout_imageview_container && it.isShown } }.performClick()

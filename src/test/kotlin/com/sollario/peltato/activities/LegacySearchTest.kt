@@ -4,7 +4,6 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.peltato.readerui.models.navigation.SectionModel
 import com.sollario.peltato.MyApplication
@@ -14,19 +13,34 @@ import com.sollario.peltato.User
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import com.sollario.peltato.StartProgram
+import com.sollario.peltato.datalayer.StubServerProcess
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** The older search, saved and my-towns screens against the stub server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LegacySearchTest {
+    companion object {
+        private lateinit var server: StubServerProcess
+
+        @JvmStatic
+        @BeforeClass
+        fun start() {
+            server = StartProgram.startStubServerBeforeTheApp()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stop() = StartProgram.stopStubServerAndRouting(server)
+    }
 
     private val app: MyApplication = ApplicationProvider.getApplicationContext()
 
@@ -34,13 +48,13 @@ class LegacySearchTest {
     val screens = Screens()
 
     @Before
-    fun takeOff() {
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.sollario.peltato.androidx-startup")
+    fun startTheApp() {
+        takeOff()
         app.init()
     }
 
     @Test
-    fun searchListsTheStoriesThatHoldTheWords() = LegacyStubServer().use {
+    fun searchListsTheStoriesThatHoldTheWords() {
         val search = screens.start(Robolectric.buildActivity(Activity_Search::class.java))
         val edit = search.findViewById<EditText>(R.id.layout_edittext)!!
         edit.setText("library")
@@ -50,7 +64,7 @@ class LegacySearchTest {
     }
 
     @Test
-    fun aSubscriberSavesASearchResultAndFindsItInSaved() = LegacyStubServer().use {
+    fun aSubscriberSavesASearchResultAndFindsItInSaved() {
         app.mLoginHelper.performLogin(app, "reader@peltato.example", "letmein", null)
         waitFor { User.USERACCESSLEVEL }
         val search = screens.start(Robolectric.buildActivity(Activity_Search::class.java))
@@ -66,7 +80,7 @@ class LegacySearchTest {
     }
 
     @Test
-    fun aTownFoundByItsFirstLettersJoinsMyTowns() = LegacyStubServer().use {
+    fun aTownFoundByItsFirstLettersJoinsMyTowns() {
         MyDataHolder.getInstance().saveData("dbid_mytownslist", ArrayList<SectionModel>()) // as the start-up leaves it with no towns picked
         val screen = screens.start(Robolectric.buildActivity(Activity_Search_MyTown::class.java))
         waitFor { screen.mMyExistingTownMap } // the town list has arrived

@@ -2,7 +2,6 @@ package com.sollario.peltato.components.reader
 
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
-import com.sollario.peltato.MyApplication
 import com.sollario.peltato.activities.Activity_WebviewHolder
 import com.sollario.reader_sdk.component.parser.content.PXML_Parser
 import org.junit.Assert.assertEquals
@@ -11,11 +10,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** A tapped Atex link: an e-mail address opens a mail chooser, another target the web view screen. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyApplication::class)
 class AtexActionTest {
 
     @Test
