@@ -1,9 +1,9 @@
 package com.sollario.peltato.activities
 
-import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.tabs.TabLayout
 import com.sollario.peltato.MyApplication
-import com.sollario.peltato.MyDataHolder
+import com.sollario.peltato.R
 import com.sollario.peltato.fragments.Fragment_Alerts
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -14,11 +14,10 @@ import com.sollario.peltato.StartProgram
 import com.sollario.peltato.datalayer.StubServerProcess
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** The older alert settings against the stub server's push alert topics. */
+/** The older alert settings, the older start's Alerts tab, against the stub server's push alert topics. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LegacyAlertsTest {
@@ -42,18 +41,14 @@ class LegacyAlertsTest {
     val screens = Screens()
 
     @Before
-    fun startTheApp() {
-        takeOff()
-        app.init()
-    }
+    fun startTheApp() = takeOff()
 
     @Test
     fun theAlertSettingsListTheFeedsTopics() {
-        app.mDownloadsHelper.downloadPushAlerts(null) // as Activity_Main does when it opens
-        waitFor { MyDataHolder.getInstance().getData("dbid_pushalerts") }
-        val intent = Intent(app, Activity_FragmentHolder::class.java).putExtra("loadThisFragment", Fragment_Alerts::class.java.name)
-        val holder = screens.start(Robolectric.buildActivity(Activity_FragmentHolder::class.java, intent))
-        val shown = waitFor { texts(holder.window.decorView).takeIf { "Business" in it } }
+        val main = screens.startMain(app).get()
+        main.findViewById<TabLayout>(R.id.mainActivity_tablayout)!!.getTabAt(4)!!.select() // the Alerts tab
+        val alerts = waitFor { main.supportFragmentManager.fragments.filterIsInstance<Fragment_Alerts>().firstOrNull()?.view }
+        val shown = waitFor { texts(alerts).takeIf { "Business" in it } }
         assertTrue(shown.containsAll(listOf("Breaking News", "Sports")))
     }
 }

@@ -9,8 +9,8 @@ import com.peltato.readerui.models.navigation.SectionModel
 import com.sollario.peltato.MyApplication
 import com.sollario.peltato.MyDataHolder
 import com.sollario.peltato.R
-import com.sollario.peltato.User
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.AfterClass
@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** The older search, saved and my-towns screens against the stub server. */
+/** The older search, saved and my-towns screens against the stub server, reached from the older start's drawer. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LegacySearchTest {
@@ -48,41 +48,38 @@ class LegacySearchTest {
     val screens = Screens()
 
     @Before
-    fun startTheApp() {
-        takeOff()
-        app.init()
-    }
+    fun startTheApp() = takeOff()
 
     @Test
     fun searchListsTheStoriesThatHoldTheWords() {
-        val search = screens.start(Robolectric.buildActivity(Activity_Search::class.java))
-        val edit = search.findViewById<EditText>(R.id.layout_edittext)!!
-        edit.setText("library")
-        edit.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        val main = screens.startMain(app).get()
+        val search = searchFor(main, "library")
         val shown = waitFor { texts(search.window.decorView).takeIf { "Village board approves new library budget" in it } }
         assertEquals(false, "Harbor High wins the county final" in shown)
     }
 
     @Test
     fun aSubscriberSavesASearchResultAndFindsItInSaved() {
-        app.mLoginHelper.performLogin(app, "reader@peltato.example", "letmein", null)
-        waitFor { User.USERACCESSLEVEL }
-        val search = screens.start(Robolectric.buildActivity(Activity_Search::class.java))
-        val edit = search.findViewById<EditText>(R.id.layout_edittext)!!
-        edit.setText("library")
-        edit.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        val main = screens.startMain(app).get()
+        val (settings, login) = screens.openLogin(main)
+        logIn(login, "reader@peltato.example", "letmein")
+        waitFor { Unit.takeIf { login.isFinishing } }
+        settings.finish() // back to the main screen
+        val search = searchFor(main, "library")
         val results = search.findViewById<ViewGroup>(R.id.layout_recyclerview)!!
         waitFor { results.getChildAt(0) }.findViewById<View>(R.id.layout_btn_save)!!.performClick()
-        app.loadSaved(search)
-        val saved = screens.start(Robolectric.buildActivity(Activity_FragmentHolder::class.java, shadowOf(search).nextStartedActivity))
+        search.finish()
+        val saved = screens.start(Robolectric.buildActivity(Activity_FragmentHolder::class.java, openFromDrawer(main, "Saved")))
         val shown = waitFor { texts(saved.window.decorView).takeIf { "Village board approves new library budget" in it } }
         assertEquals(false, "Harbor High wins the county final" in shown)
     }
 
     @Test
     fun aTownFoundByItsFirstLettersJoinsMyTowns() {
-        MyDataHolder.getInstance().saveData("dbid_mytownslist", ArrayList<SectionModel>()) // as the start-up leaves it with no towns picked
-        val screen = screens.start(Robolectric.buildActivity(Activity_Search_MyTown::class.java))
+        val main = screens.startMain(app).get()
+        openDrawer(main).findViewById<View>(R.id.itemview_mytownsicon)!!.performClick() // the My Towns bar's add button
+        val request = shadowOf(main).nextStartedActivityForResult
+        val screen = screens.start(Robolectric.buildActivity(Activity_Search_MyTown::class.java, request.intent))
         waitFor { screen.mMyExistingTownMap } // the town list has arrived
         screen.findViewById<EditText>(R.id.layout_edittext)!!.setText("mill")
         val results = screen.findViewById<ViewGroup>(R.id.layout_recyclerview)!!
@@ -93,5 +90,18 @@ class LegacySearchTest {
         val towns = MyDataHolder.getInstance().getData("dbid_mytownslist") as List<SectionModel>
         assertEquals(listOf("Millbrook"), towns.map { it.title })
         assertEquals(true, shadowOf(screen).resultIntent?.getBooleanExtra("mytownsmodified", false))
+        // back on the main screen, the drawer's My Towns lists the town
+        shadowOf(main).receiveResult(request.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        assertTrue("Millbrook" in texts(openDrawer(main)))
+    }
+
+    /** The drawer's search bar opens the older search, which looks for [words] as the keyboard's Enter is pressed. */
+    private fun searchFor(main: Activity_Main, words: String): Activity_Search {
+        openDrawer(main).findViewById<View>(R.id.navi_searchbar_container)!!.performClick()
+        val search = screens.start(Robolectric.buildActivity(Activity_Search::class.java, shadowOf(main).nextStartedActivity))
+        val edit = search.findViewById<EditText>(R.id.layout_edittext)!!
+        edit.setText(words)
+        edit.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        return search
     }
 }

@@ -83,13 +83,14 @@ class LegacyStartTest {
 
     @Test
     fun aLinkOpensItsArticle() {
-        app.init()
+        val main = screens.startMain(app)
         val link = Uri.parse(app.getString(R.string.urls_basenewsday) + "/article/n1")
+        main.pause() // the link opens over the running app
         start(Robolectric.buildActivity(Activity_ParseDeepLink::class.java, Intent(Intent.ACTION_VIEW, link)))
         waitFor { MyDataHolder.getInstance().getData("/article/") }
-        // The next older screen to resume opens the linked item.
-        val holder = start(Robolectric.buildActivity(Activity_FragmentHolder::class.java))
-        val opened = shadowOf(holder).nextStartedActivity
+        // The main screen, resumed as the link's screen finishes, opens the linked item.
+        main.resume()
+        val opened = shadowOf(main.get()).nextStartedActivity
         assertEquals(Activity_ArticleGallery::class.java.name, opened.component?.className)
         @Suppress("UNCHECKED_CAST")
         val stubs = MyDataHolder.getInstance().getData(opened.getStringExtra("dbid_article")) as List<StubModel>

@@ -1,11 +1,21 @@
 package com.sollario.peltato.activities
 
 import android.app.Activity
+import android.content.Context
+import android.content.Intent
 import android.os.Looper
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
+import com.sollario.peltato.R
+import com.sollario.peltato.User
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -56,4 +66,56 @@ class Screens : ExternalResource() {
         started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         runCatching { shadowOf(Looper.getMainLooper()).idle() }
     }
+}
+
+/**
+ * The older start as a user makes it, for a test's [Screens]: the splash (its What's New seen for the feed's version),
+ * then Activity_Main from the intent that the splash starts.
+ */
+fun Screens.startMain(app: Context): ActivityController<Activity_Main> {
+    // a new process has no user in memory (the JVM keeps User's statics from earlier tests): the saved login decides
+    User::class.java.getDeclaredField("USERID").apply { isAccessible = true }.set(null, "")
+    User.USERACCESSLEVEL = null
+    app.getSharedPreferences(User.getUserPreferenceFilename(app), 0).edit().putInt("whatsnewversion", 1).putBoolean("seenwhatsnew", true).commit()
+    val splash = start(Robolectric.buildActivity(Activity_SplashScreen::class.java))
+    return Robolectric.buildActivity(Activity_Main::class.java, waitFor { shadowOf(splash).nextStartedActivity }).also { start(it) }
+}
+
+/** Taps Activity_Main's menu button; the drawer's list, once the drawer is open. */
+fun openDrawer(main: Activity_Main): RecyclerView {
+    val drawer = main.findViewById<DrawerLayout>(R.id.mainActivity_drawerLayout)!!
+    val toolbar = main.findViewById<Toolbar>(R.id.layout_toolbar)!!
+    while (shadowOf(main).nextStartedActivity != null) Unit // what the main screen started before
+    (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
+    waitFor { drawer.computeScroll(); drawer.isDrawerOpen(Gravity.START).takeIf { it } }
+    return main.findViewById(R.id.drawerContent_recyclerView)!!
+}
+
+/** Opens the drawer, taps its row that shows [entry] and returns the intent of the screen it starts (a row acts once the drawer has closed). */
+fun openFromDrawer(main: Activity_Main, entry: String): Intent {
+    val list = openDrawer(main)
+    tapRow(list, entry)
+    val drawer = main.findViewById<DrawerLayout>(R.id.mainActivity_drawerLayout)!!
+    return waitFor { drawer.computeScroll(); shadowOf(main).nextStartedActivity }
+}
+
+/** Taps the clickable view of the list's row that shows [entry]. */
+fun tapRow(list: RecyclerView, entry: String) =
+    clickableIn(waitFor { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { entry in texts(it) } }).performClick()
+
+private fun clickableIn(view: View): View = if (view.hasOnClickListeners() || view !is ViewGroup) view
+    else (0 until view.childCount).map { clickableIn(view.getChildAt(it)) }.first { it.hasOnClickListeners() }
+
+/** The drawer's Settings, then its "Login or Subscribe" row: the settings screen and the older login screen it opens. */
+fun Screens.openLogin(main: Activity_Main): Pair<Activity_Settings, Activity_Login> {
+    val settings = start(Robolectric.buildActivity(Activity_Settings::class.java, openFromDrawer(main, "Settings")))
+    tapRow(settings.findViewById(R.id.settings_recyclerView)!!, "Login or Subscribe")
+    return settings to start(Robolectric.buildActivity(Activity_Login::class.java, shadowOf(settings).nextStartedActivity))
+}
+
+/** Fills in the older login screen's address and password and taps its login button. */
+fun logIn(login: Activity_Login, email: String, password: String) {
+    waitFor { login.findViewById<EditText>(R.id.layout_edittext) }.setText(email)
+    login.findViewById<EditText>(R.id.layout_edittext_password)!!.setText(password)
+    login.findViewById<View>(R.id.layout_btn_login)!!.performClick()
 }
