@@ -173,9 +173,9 @@ public class MyApplication extends Application {
         mBackgroundDownloadHelper = new Helper_BackgroundDownload();
         mVideoDownloadsHelper = new Helper_VideoDownloads();
         mReaderDownloadsHelper = new Helper_ReaderDownloads();
-        // The e-paper reader's manager registers itself as the reader instance that the splash starts.
-        if (com.sollario.reader_sdk.ReaderManagerInstance.getInstance() == null)
-            new com.sollario.peltato.components.reader.manager.PeltatoReaderManager(this);
+        // The e-paper reader's manager registers itself as the reader instance that the splash starts (in place of
+        // the current app's, whose article taps go to its own viewer).
+        new com.sollario.peltato.components.reader.manager.PeltatoReaderManager(this);
 
         OmnitureTracking.init(this);
         mObbeTro = ObbeTro.getInstance();
