@@ -348,7 +348,7 @@ public class StubServer {
 
     /** A 16-bit mono PCM WAV file of the given length in milliseconds: a quiet 440 Hz tone. */
     private static byte[] clip(int millis) {
-        int rate = 8000, samples = rate * Math.max(millis, 0) / 1000;
+        int rate = 8000, samples = (int) ((long) rate * Math.max(millis, 0) / 1000);
         java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
             .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
@@ -692,7 +692,8 @@ public class StubServer {
         } else if (rest.matches("editions/[^/]+/pages/[^/]+\\.pdf")) {
             sendFile(ex, new File(dir, "editions/" + p[3] + "/pages/" + p[5]), "application/pdf");
         } else if (rest.matches("(.*/)?articles/[^/]+/(articles|pages)\\.json")) {
-            sendFile(ex, new File(dir, rest.substring(rest.indexOf("articles/"))), "application/json; charset=utf-8");
+            String list = "reader/" + rest.substring(rest.indexOf("articles/")); // read: its photos' {BASE}
+            if (new File(data, list).isFile()) send(ex, 200, read(list)); else send(ex, 404, error("not found: " + list));
         } else if (rest.equals("search.aspx")) {
             String q = query.getOrDefault("q", "").toLowerCase(Locale.ROOT);
             String only = query.getOrDefault("editionguid", "");

@@ -36,6 +36,16 @@ object ModelDataParser {
                 pid = edition.publicationId
                 pubName = edition.publicationName
                 edate = edition.date
+                // its photos as the older reader's parser reads them: a "top" one's path in image_path, an "inline" one's in image_path_large
+                imageList = json.optJSONArray("images")?.let { images -> ArrayList((0 until images.length()).mapNotNull { images.optJSONObject(it) }.map { photo ->
+                    ImageModel().apply {
+                        if (photo.optString("type").equals("top", true)) image_path = photo.optString("image")
+                        else if (photo.optString("type").equals("inline", true)) image_path_large = photo.optString("image")
+                        caption = photo.optString("caption", null)
+                        credit = photo.optString("credit", null)
+                    }
+                }) }
+                image = imageList?.firstOrNull()
             })
         }
         return result

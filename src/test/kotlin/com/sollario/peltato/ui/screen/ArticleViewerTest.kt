@@ -1,229 +1,207 @@
 package com.sollario.peltato.ui.screen
 
-import android.app.Application
+import android.app.Activity
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.SeekBar
 import android.webkit.WebView
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.navigation.NavHostController
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
-import com.sollario.peltato.datalayer.model.nav.Action
-import com.sollario.peltato.navigation.NavigationManager
-import com.sollario.peltato.navigation.navobject.globalWebViewRoute
-import com.sollario.peltato.navigation.navobject.imageGalleryRoute
-import com.sollario.peltato.newsdayv6.models.ImageModel
-import com.sollario.peltato.newsdayv6.models.ReaderArticleModel
-import com.sollario.peltato.reader.ui.data.ReaderDataHolder
-import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.runtime.CompositionLocalProvider
-import androidx.activity.compose.setContent
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.navigation.compose.rememberNavController
-import androidx.room.Room
+import android.widget.SeekBar
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
-import com.sollario.peltato.BrightCoveVideoHelper
-import com.sollario.peltato.components.reader.manager.PeltatoReaderManager
-import com.sollario.peltato.datalayer.DataLayer
-import com.sollario.peltato.datalayer.PeltaToRepositoryImpl
+import com.sollario.peltato.StartProgram
+import com.sollario.peltato.StartProgram.Companion.tap
+import com.sollario.peltato.StartProgram.Companion.waitFor
 import com.sollario.peltato.datalayer.StubServerProcess
-import com.sollario.peltato.datalayer.api.NetworkModule
+import com.sollario.peltato.datalayer.api.LoginHelper
 import com.sollario.peltato.datalayer.model.UserProfile
-import com.sollario.peltato.db.AppDatabase
-import com.sollario.peltato.db.ArticleContentRepository
-import com.sollario.peltato.db.DownloadedVideosRepository
-import com.sollario.peltato.domain.usecase.GetArticleLayoutUseCase
-import com.sollario.peltato.domain.usecase.GetSectionAdUnit
-import com.sollario.peltato.domain.usecase.InitCardLoadingUseCase
-import com.sollario.peltato.enums.CardType
-import com.sollario.peltato.ui.theme.ExtendedTheme
-import com.sollario.peltato.ui.utils.LocalMainViewModel
-import com.sollario.peltato.utilities.DownloadManager
-import com.sollario.peltato.viewmodel.ArticleViewerViewModel
-import com.sollario.peltato.viewmodel.LoginViewModel
-import com.sollario.peltato.viewmodel.MainViewModel
-import com.sollario.peltato.viewmodel.ViewmodelUtil
-import com.sollario.reader_sdk.ReaderManagerInstance
+import com.sollario.peltato.ui.audioplayer.AudioPlayerManager
+import com.sollario.peltato.ui.audioplayer.GlobalAudioPlayerState
+import com.sollario.peltato.ui.audioplayer.bindPlaybackService
+import com.sollario.peltato.ui.audioplayer.closePlayer
+import com.sollario.reader_sdk.adapter.reader.PagesAdapter
 import com.sollario.reader_sdk.component.preferences.ReaderPreferences
-import kotlinx.coroutines.runBlocking
+import com.sollario.reader_sdk.fragment.page.PageFragment
+import com.sollario.reader_sdk.fragment.reader.PSReader
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
-/** Reading an article from a section's cards: the meter's blocker, the text size; a reader-edition article and its
- *  photo gallery; a link in the in-app browser (a tapped card's article, from the home screen: MainActivityTest). */
+/** Reading from the home screen: a metered article once the month's free articles are read gives way to the meter's
+ *  blocker; an article's Listen plays in the global player, whose controls drive it; a paper's story (the Paper tab's
+ *  latest edition, stubs/server/data/reader) takes the picked text size and Next turns to the following one, and its
+ *  photo opens the image gallery; a link action opens its page in the in-app browser (a tapped card's article:
+ *  MainActivityTest). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // PeltatoApplication sets process-wide singletons once per sandbox; this test starts only what it needs
 class ArticleViewerTest {
     companion object {
         private lateinit var server: StubServerProcess
-        private const val STORIES = "test-edition-stories"
 
-        @BeforeClass @JvmStatic
-        fun startServer() { server = StubServerProcess() }
+        @JvmStatic
+        @BeforeClass
+        fun start() { server = StartProgram.startStubServerBeforeTheApp() }
 
-        @AfterClass @JvmStatic
-        fun stopServer() = server.stop()
+        @JvmStatic
+        @AfterClass
+        fun stop() = StartProgram.stopStubServerAndRouting(server)
+
+        private const val NEWS = "Village board approves new library budget"
     }
 
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
-    private val activity = controller.get()
-
-    private val app: Application = ApplicationProvider.getApplicationContext()
-    private val dataLayer = DataLayer(app, server.api(app, NetworkModule.provideCache(app)))
-    private val db = Room.inMemoryDatabaseBuilder(app, AppDatabase::class.java).allowMainThreadQueries().build()
-    private val articles = ArticleContentRepository(db.articleContentDao())
-    private val repository = PeltaToRepositoryImpl(DownloadManager(dataLayer, articles), dataLayer)
-
-    private fun viewModel(): ArticleViewerViewModel {
-        if (ReaderManagerInstance.getInstance() == null) PeltatoReaderManager(app) // as MyApplication makes it at start
-        return ArticleViewerViewModel(dataLayer, GetArticleLayoutUseCase(repository), ViewmodelUtil(), articles, GetSectionAdUnit(repository))
-    }
+    private lateinit var home: Activity
 
     @After
-    fun cleanUp() {
-        controller.pause().stop().destroy()
-        shadowOf(Looper.getMainLooper()).idle()
-        // the in-memory database stays open: a view model's write still under way would fail on a closed one later
-        listOf(STORIES, ReaderDataHolder.lastViewEditionKey).forEach { ReaderDataHolder.getInstance().removeData(it) } // a reader page view saves its edition
+    fun closeScreens() {
+        StartProgram.destroyLaunched()
+        UserProfile.mFreeCreditRepository = arrayListOf() // the meter's count is kept for the process
+        UserProfile.mFreeCreditCnt = 0
     }
 
-    /** Opens the news section's card [cardId] as a card tap does, and waits until [text] shows. */
-    private fun open(cardId: String, text: String): ArticleViewerViewModel {
-        val cards = runBlocking {
-            dataLayer.fetchNavFeed().await()
-            repository.getSectionCards(dataLayer.navFeed!!.sections!!.first { it.id == "news" }).getOrThrow()
-        }
-        val viewModel = viewModel()
-        val login = LoginViewModel(BrightCoveVideoHelper(app, DownloadedVideosRepository(db.downloadedVideosDao())), dataLayer)
-        val main = MainViewModel(InitCardLoadingUseCase(repository), dataLayer)
-        activity.setContent {
-            CompositionLocalProvider(LocalMainViewModel provides main) {
-                ExtendedTheme {
-                    ArticleViewer(rememberNavController(), viewModel, 0, cards, cardId, CardType.ARTICLE, login, navigateToFullScreen = {})
-                }
-            }
-        }
-        waitFor { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-        return viewModel
-    }
+    private fun text() = StartProgram.screenText(home)
 
-    /** The loading spinners animate without end, so the clock is stepped by hand. */
-    private fun waitFor(condition: () -> Boolean) {
-        compose.mainClock.autoAdvance = false
-        repeat(300) {
-            if (condition()) return
-            compose.mainClock.advanceTimeBy(50)
-            Thread.sleep(20)
-        }
-        fail("timed out")
-    }
+    private fun withText(text: String) = StartProgram.withText(home, text)
 
     @Test
     fun afterTheFreeArticlesTheBlockerReplacesTheArticle() {
-        UserProfile.mFreeCreditRepository = arrayListOf("s1", "s2", "b2")
-        UserProfile.mFreeCreditCnt = 3
+        // this month's three free articles were read: the app keeps them in this file and loads it as it starts
+        LoginHelper.saveToFile(ApplicationProvider.getApplicationContext(), arrayListOf("s1", "s2", "b2"), "freeCreditRepository.bodge")
+        home = StartProgram.launchHome()
+        waitFor { NEWS in text() }
+        StartProgram.scrollTo(home, NEWS, "Ferry schedule changes for the holidays")
+        tap(withText("Ferry schedule changes for the holidays").first())
+        waitFor { "You have read all your free articles" in text() }
+        assertTrue("Subscribe to keep reading" in text()) // the nav feed's paywall header
+        assertFalse("The ferry adds two evening crossings during the holiday week." in text())
+    }
+
+    /** An article's Listen shows its story in the global player's mini player; the player's controls pause it, expand it,
+     *  step its speed, skip forward, minimise and close it. */
+    @Test
+    fun anArticlesListenShowsItsStoryInThePlayerWhoseControlsDriveIt() {
+        home = StartProgram.launchHome()
+        val service = bindPlaybackService(home.application) // a device names the player's session service; Robolectric needs it told
+        AudioPlayerManager.initialize(home.application)
+        fun player() = service.sessions.single().player
+        fun control(description: String) = StartProgram.nodes(home).first { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf(description) }
+        fun shown(text: String) = withText(text).isNotEmpty()
         try {
-            val viewModel = open("n3", "You have read all your free articles")
-            assertTrue(viewModel.isMeteringBlockerVisible)
-            compose.onNodeWithText("Subscribe to keep reading").assertExists() // the nav feed's paywall header
-            assertTrue(compose.onAllNodesWithText("Ferry schedule changes for the holidays").fetchSemanticsNodes().isEmpty())
+            // Sports' first article (stub s1) has an hour's audio: the host's audio output plays a clip out in moments, and
+            // the player hides at its end
+            waitFor { withText("Sports").isNotEmpty() }
+            tap(withText("Sports").first { tab -> generateSequence(tab) { it.parent }.none { SemanticsProperties.PaneTitle in it.config } }) // not the drawer's
+            waitFor { shown("Harbor High wins the county final") }
+            tap(withText("Harbor High wins the county final").first())
+            waitFor { shown("Listen \u2022 60:00") }
+            tap(withText("Listen \u2022 60:00").first())
+            // the clock steps by 10 ms until the story plays, and the mini player's button pauses it
+            val end = System.currentTimeMillis() + 60_000
+            while (!(service.sessions.singleOrNull()?.player?.isPlaying == true && shown("Match report"))) {
+                assertTrue("timed out", System.currentTimeMillis() < end)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+                Thread.sleep(5)
+            }
+            tap(control("play/pause audio"))
+            waitFor { !player().isPlaying && !AudioPlayerManager.isPlaying() }
+            assertTrue(shown("Match report"))
+
+            tap(control("expand audio player"))
+            waitFor { shown("Speed") }
+            tap(control("audio speed increase"))
+            waitFor { shown("1.25x") && player().playbackParameters.speed == 1.25f }
+
+            val before = AudioPlayerManager.getCurrentProgress()
+            tap(control("forward audio"))
+            assertEquals(before + 10_000, AudioPlayerManager.getCurrentProgress())
+            waitFor { player().currentPosition >= before + 10_000 }
+
+            tap(control("minimise audio player"))
+            waitFor { !shown("Speed") }
+            tap(control("close audio player"))
+            assertFalse(AudioPlayerManager.isVisible())
         } finally {
-            UserProfile.mFreeCreditRepository = arrayListOf()
-            UserProfile.mFreeCreditCnt = 0
+            closePlayer(home.application, service)
+            GlobalAudioPlayerState.hideAudioPlayer() // the global player's state outlives the test, and a shown player pauses every video
         }
     }
 
+    private fun reader(): PSReader<*>? {
+        fun all(fragments: List<Fragment>): List<Fragment> = fragments + fragments.flatMap { all(it.childFragmentManager.fragments) }
+        return all((home as FragmentActivity).supportFragmentManager.fragments).filterIsInstance<PSReader<*>>().firstOrNull()
+    }
+
+    /** Opens the Paper tab as a new user does (back from the paper's login offer) and taps the story on its first page. */
+    private fun openThePapersStory() {
+        home = StartProgram.launchHome()
+        waitFor { withText("Paper").isNotEmpty() }
+        tap(withText("Paper").first())
+        waitFor { "Email address" in text() }
+        tap(withText("BACK").first())
+        fun pageView() = ((reader()?.pagesAdapter as PagesAdapter?)?.getExistingFragment(0) as? PageFragment)?.pageViews?.firstOrNull()
+        waitFor { "Email address" !in text() && reader()?.currentPageNum == 1 && pageView()?.doc != null }
+        val view = pageView()!!
+        view.layout(0, 0, 612, 792)
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300f, 250f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 300f, 250f, 0))
+        waitFor { "Article 1 of 3" in text() && "Tuesday story on page 1" in text() }
+    }
+
+    private fun webViews(view: View = home.window.decorView): List<WebView> = (view as? WebView)?.let { listOf(it) }
+        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { webViews(g.getChildAt(it)) } } ?: emptyList()
+
+    private fun storyShows(body: String) = webViews().any { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains(body) == true }
+
+    /** The text size picked on a paper's story is saved (a story's viewer starts at it), and Next turns to the following story at that size. */
     @Test
-    fun theChosenTextSizeIsSavedAndTheNextReaderArticleStartsAtIt() {
-        val viewModel = viewModel()
-        viewModel.invokeTextSizeDialog(activity)
+    fun aPapersStoryTakesThePickedTextSizeAndNextTurnsToTheFollowingStoryAtIt() {
+        openThePapersStory()
+        waitFor { storyShows("The text of the Tuesday story printed on page 1.") }
+        tap(StartProgram.nodes(home).first { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Text Size") })
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val slider = ShadowDialog.getLatestDialog().findViewById<SeekBar>(com.sollario.peltato.R.id.sliderTextSize)
         val listener = shadowOf(slider).onSeekBarChangeListener
         listener.onProgressChanged(slider, 3, true)
         listener.onStopTrackingTouch(slider)
-        assertEquals(3, viewModel.sliderPosition)
-        assertEquals(3, ReaderPreferences.getUserPrefs().getInt("reader_font_size", 0))
-        assertEquals(3, viewModel().apply { processReaderArticleStubs("none") }.sliderPosition)
         ShadowDialog.getLatestDialog().dismiss()
-    }
-
-    private fun webView(): WebView? = activity.window.decorView.let { root ->
-        fun find(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        find(root)
-    }
-
-    /** Three stories of a paper as the reader's media loader keeps them; the first with two photos. */
-    private fun readerStories(): String = STORIES.also { key ->
-        ReaderDataHolder.getInstance().saveData(key, ArrayList((1..3).map { page ->
-            ReaderArticleModel().apply {
-                headline = "Story on page $page"; content = "The text of the story on page $page."; this.page = page
-                if (page == 1) imageList = ArrayList(listOf("Harbor at dawn", "Ferry at dusk").mapIndexed { i, caption ->
-                    ImageModel().apply { image_path = "http://127.0.0.1:${server.port}/photo$i.jpg"; this.caption = caption }
-                }).also { image = it[0] }
-            }
-        }))
+        waitFor { webViews().any { it.settings.textZoom == 130 } }
+        assertEquals(3, ReaderPreferences.getUserPrefs().getInt("reader_font_size", 0)) // what a story's viewer starts at
+        tap(withText("Next").first())
+        waitFor { "Article 2 of 3" in text() && webViews().any { w -> shadowOf(w).lastLoadDataWithBaseURL?.data?.contains("The text of the Tuesday story printed on page 2.") == true && w.settings.textZoom == 130 } }
     }
 
     @Test
-    fun aReaderArticleOpensAtItsPlaceAndNextShowsTheFollowingStory() {
-        val key = readerStories()
-        val model = viewModel()
-        activity.setContent { ExtendedTheme { ReaderArticleViewer(rememberNavController(), model, 1, key) {} } }
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Article 2 of 3").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("Story on page 2").assertExists()
-        compose.waitUntil(10_000) { webView()?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }?.contains("The text of the story on page 2.") == true }
-
-        compose.onNodeWithText("Next").performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Article 3 of 3").fetchSemanticsNodes().isNotEmpty() }
+    fun aPapersStoryPhotoOpensTheGalleryOfItsPhotos() {
+        openThePapersStory()
+        waitFor { withText("The harbor at dawn").isNotEmpty() }
+        // the photo: the picture (no text of its own) drawn just above its caption
+        val caption = withText("The harbor at dawn").first().boundsInRoot
+        tap(StartProgram.nodes(home).filter { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("") && it.boundsInRoot.bottom <= caption.top + 1 }
+            .maxBy { it.boundsInRoot.bottom })
+        waitFor { "1/2" in text() && "Article 1 of 3" !in text() }
+        assertTrue("The harbor at dawn" in text())
     }
 
-    @Test
-    fun aReaderArticlesPhotoOpensTheGalleryOfItsPhotos() {
-        val key = readerStories()
-        val model = viewModel()
-        lateinit var nav: NavHostController
-        activity.setContent {
-            nav = rememberNavController()
-            ExtendedTheme { NavHost(nav, "reader") { composable("reader") { ReaderArticleViewer(nav, model, 0, key) {} }; imageGalleryRoute() } }
-        }
-        compose.waitUntil(10_000) { compose.onAllNodes(hasContentDescription("") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodes(hasContentDescription("") and hasClickAction())[0].performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("1/2").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("Harbor at dawn").assertExists()
-    }
-
+    /** A drawer link of type url (the nav feed's quick link "Send a tip", through NavigationManager) opens its page in the in-app browser, with the reader's consent and platform. */
     @Test
     fun aLinkActionOpensItsPageInTheInAppBrowser() {
-        lateinit var nav: NavHostController
-        activity.setContent {
-            nav = rememberNavController()
-            ExtendedTheme { NavHost(nav, "front") { composable("front") {}; globalWebViewRoute() } }
-        }
-        val page = "http://127.0.0.1:${server.port}/games"
-        compose.waitForIdle()
-        NavigationManager.navigate(Action(page, null, "url"), nav, nav, null)
-        compose.waitUntil(10_000) { webView()?.let { shadowOf(it).lastLoadedUrl } != null }
-        val loaded = shadowOf(webView()).lastLoadedUrl
-        assertTrue(loaded, loaded.startsWith("$page?otConsentString=") && loaded.endsWith("&platform=android"))
+        home = StartProgram.launchHome()
+        waitFor { withText("MENU").isNotEmpty() }
+        tap(withText("MENU").first())
+        waitFor { withText("Send a tip").isNotEmpty() }
+        tap(withText("Send a tip").first())
+        fun loaded() = webViews().mapNotNull { shadowOf(it).lastLoadedUrl }.firstOrNull { "/web/tips" in it }
+        waitFor { loaded() != null }
+        assertTrue(loaded(), loaded()!!.contains("/web/tips?otConsentString=") && loaded()!!.endsWith("&platform=android"))
     }
 }

@@ -5,17 +5,12 @@ import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performScrollToNode
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import com.sollario.peltato.datalayer.DataLayer
@@ -54,7 +49,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** A section front's cards, drawn by HeadlinesScreen's SectionCardScreen and CardsList from the stub server's feeds. */
+/** How a section front's SectionCardScreen and CardsList draw cards by type and a scores or empty section (a section's cards from the home screen: MainActivityTest). */
 // Native graphics: a sandbox of its own, so the compositions that other tests leave behind stay out of this one.
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,24 +97,6 @@ class SectionFrontCardsTest {
 
     private fun waitForText(text: String) =
         compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
-
-    @Test
-    fun theFirstSectionShowsTheHeadlinesOfItsArticles() {
-        // the view model opens the nav feed's first section (news) as it starts
-        activity.setContent {
-            CompositionLocalProvider(LocalSectionFrontViewModel provides viewModel) {
-                SectionCardScreen(
-                    sectionFrontViewModel = viewModel, sectionUiState = viewModel.sectionUiState.collectAsState().value["news"],
-                    onPullToRefresh = {}, cardPressed = { _, _, _ -> }, onGameClicked = { _, _ -> },
-                    handledActionButtonLinkPressed = { _, _ -> }
-                )
-            }
-        }
-        waitForText("Village board approves new library budget")
-        compose.onNode(hasScrollAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)) // the front, not its row of videos
-            .performScrollToNode(hasText("Ferry schedule changes for the holidays"))
-        compose.onNodeWithText("Harbor High wins the county final").assertDoesNotExist()
-    }
 
     private fun card(type: String?, title: String) = Card(id = title, type = type, title = Title(text = title))
 
