@@ -1,41 +1,58 @@
 package com.sollario.peltato.consent
 
 import android.app.AlertDialog
-import android.app.Application
 import android.content.DialogInterface
-import android.os.Looper
-import androidx.appcompat.app.AppCompatActivity
+import com.sollario.peltato.StartProgram
+import com.sollario.peltato.StartProgram.Companion.tap
+import com.sollario.peltato.StartProgram.Companion.waitFor
+import com.sollario.peltato.StartProgram.Companion.withText
+import com.sollario.peltato.datalayer.StubServerProcess
+import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the app's own start sets process-wide singletons that this test must not share
 class ConsentTest {
+    companion object {
+        private lateinit var server: StubServerProcess
 
+        @JvmStatic
+        @BeforeClass
+        fun start() {
+            server = StartProgram.startStubServerBeforeTheApp()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stop() = StartProgram.stopStubServerAndRouting(server)
+    }
+
+    @After
+    fun closeScreens() = StartProgram.destroyLaunched()
+
+    /** The drawer's Privacy settings open the preference centre; a confirmed choice reaches the consent map. */
     @Test
-    fun thePreferenceCentreOpensAndItsChoicesReachTheConsentMap() {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
-        val activity = controller.setup().get()
-
-        OneTrustInstance.oneTrustProvider.showPrivacyManager(activity)
-        shadowOf(Looper.getMainLooper()).idle()
+    fun thePreferenceCentresConfirmedChoicesReachTheConsentMap() {
+        val home = StartProgram.launchHome()
+        waitFor { withText(home, "MENU").isNotEmpty() }
+        tap(withText(home, "MENU").first())
+        waitFor { withText(home, "Privacy settings").isNotEmpty() }
+        tap(withText(home, "Privacy settings").first())
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val centre = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(centre.isShowing)
         assertEquals("Privacy preference centre", shadowOf(centre).title)
 
+        centre.listView.performItemClick(null, 1, 1L) // ticks Performance
         centre.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        // strictly necessary is always given; performance was left unticked
-        assertEquals(mapOf(OneTrustProvider.STRICTLY_NECESSARY to 1, OneTrustProvider.PERFORMANCE to 0),
+        // strictly necessary is always given
+        waitFor { OneTrustInstance.oneTrustProvider.consentMap.value[OneTrustProvider.PERFORMANCE] == 1 }
+        assertEquals(mapOf(OneTrustProvider.STRICTLY_NECESSARY to 1, OneTrustProvider.PERFORMANCE to 1),
             OneTrustInstance.oneTrustProvider.consentMap.value.toMap())
-        OneTrustInstance.oneTrustProvider.onDestroy(activity)
     }
 }

@@ -1,88 +1,79 @@
 package com.sollario.peltato.push
 
-import android.app.Application
-import androidx.startup.InitializationProvider
+import android.app.Activity
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.test.core.app.ApplicationProvider
-import com.sollario.peltato.datalayer.DataLayer
+import com.sollario.peltato.PeltatoApplication
+import com.sollario.peltato.StartProgram
+import com.sollario.peltato.StartProgram.Companion.tap
+import com.sollario.peltato.StartProgram.Companion.waitFor
+import com.sollario.peltato.StartProgram.Companion.withText
 import com.sollario.peltato.datalayer.StubServerProcess
-import com.sollario.peltato.datalayer.SelectedTownsRepository
-import com.sollario.peltato.datalayer.api.NetworkModule
-import com.sollario.peltato.datalayer.waitForMainLooper
-import com.sollario.peltato.db.AppDatabase
-import com.sollario.peltato.db.ArticleContentRepository
-import com.sollario.peltato.viewmodel.SettingsViewModel
-import androidx.room.Room
-import kotlinx.coroutines.runBlocking
 import com.urbanairship.UAirship
+import org.junit.After
 import org.junit.AfterClass
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** Push through the app's Airship set-up: the manifest's start-up provider takes off and runs CustomAutoPilot. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // PeltatoApplication sets process-wide singletons (Airship, IAP) once per sandbox; this test starts only what it needs
 class PushTest {
     companion object {
         private lateinit var server: StubServerProcess
 
-        @BeforeClass @JvmStatic
-        fun startServer() { server = StubServerProcess() }
+        @JvmStatic
+        @BeforeClass
+        fun start() {
+            server = StartProgram.startStubServerBeforeTheApp()
+        }
 
-        @AfterClass @JvmStatic
-        fun stopServer() = server.stop()
-    }
+        @JvmStatic
+        @AfterClass
+        fun stop() = StartProgram.stopStubServerAndRouting(server)
 
-    private val context = ApplicationProvider.getApplicationContext<Application>()
-
-    @Before
-    fun takeOff() {
-        // what a device does at app start: the manifest's androidx.startup provider runs the Airship initializer
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.sollario.peltato.androidx-startup")
-        assertTrue(UAirship.isFlying())
-    }
-
-    /** A manager on this test's server. Airship takes off once per process: the new manager hears from the SDK as at take-off. */
-    private fun newManager(): DataLayer {
-        listOf("_instance" to null, "isInitialized" to false).forEach { (name, value) ->
+        /** AirshipInstance keeps its first manager for the process: each test's app binds its own, as it does at start. */
+        private fun resetAirship() = listOf("_instance" to null, "isInitialized" to false).forEach { (name, value) ->
             AirshipInstance::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
         }
-        return DataLayer(context, server.api(context, NetworkModule.provideCache(context))).also {
-            AirshipInstance.initialize(it)
-            AirshipInstance.onSdkReady()
-        }
     }
 
-    /** The alert settings' segment switch, with push off at first: on turns push on and tags the channel, off takes the tag away. */
+    @After
+    fun closeScreens() {
+        StartProgram.destroyLaunched()
+        resetAirship()
+    }
+
+    /** The drawer's Settings, then Alerts, with push off at first: a segment switched on turns push on and tags the channel, switched off takes the tag away. */
     @Test
     fun switchingAnAlertSegmentOnAndOffChangesTheChannelTags() {
-        val dataLayer = newManager()
+        val app = ApplicationProvider.getApplicationContext<PeltatoApplication>()
+        resetAirship()
+        AirshipInstance.initialize(app.dataLayer)
+        if (UAirship.isFlying()) AirshipInstance.onSdkReady() // Airship takes off once per process: the new manager hears from it as at take-off
+        val home: Activity = StartProgram.launchHome()
         UAirship.shared().pushManager.userNotificationsEnabled = false
-        LocalAlerts.loadTags(context)
-        LocalAlerts.updateTags(context, "sports", false)
-        runBlocking { dataLayer.fetchNavFeed().await(); dataLayer.fetchAlertsFeed().await() }
-        val db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).allowMainThreadQueries().build()
-        val viewModel = SettingsViewModel(ArticleContentRepository(db.articleContentDao()), dataLayer, SelectedTownsRepository())
-        waitForMainLooper { viewModel.segmentStates["sports"] != null }
+        fun inDrawer(text: String) = withText(home, text).filter { n -> generateSequence(n) { it.parent }.any { SemanticsProperties.PaneTitle in it.config } }
+        waitFor { withText(home, "MENU").isNotEmpty() }
+        tap(withText(home, "MENU").first())
+        waitFor { inDrawer("Settings").isNotEmpty() }
+        tap(inDrawer("Settings").first())
+        waitFor { "App version" in StartProgram.screenText(home) && withText(home, "Alerts").isNotEmpty() && "Latest" !in StartProgram.screenText(home) }
+        tap(withText(home, "Alerts").first())
+        waitFor { withText(home, "Sports scores").isNotEmpty() }
 
-        viewModel.toggleSegmentEnabled(context, viewModel.segmentStates["sports"]!!.segment)
-        waitForMainLooper { "sports" in LocalAlerts.getTags() }
+        tap(withText(home, "Sports scores").first())
+        waitFor { "sports" in LocalAlerts.getTags() }
         assertTrue(AirshipInstance.getInstance().isEnabled())
-        assertEquals(true, viewModel.segmentStates["sports"]?.isEnabled)
         assertTrue(UAirship.shared().channel.tags.containsAll(listOf("sports", "version6")))
 
-        viewModel.toggleSegmentEnabled(context, viewModel.segmentStates["sports"]!!.segment)
-        assertEquals(false, viewModel.segmentStates["sports"]?.isEnabled)
+        tap(withText(home, "Sports scores").first())
+        waitFor { "sports" !in LocalAlerts.getTags() }
         assertFalse("sports" in UAirship.shared().channel.tags)
-        LocalAlerts.loadTags(context) // the switched-off segment is gone from the saved tags too
+        LocalAlerts.loadTags(app) // the switched-off segment is gone from the saved tags too
         assertFalse("sports" in LocalAlerts.getTags())
-        db.close()
     }
 }

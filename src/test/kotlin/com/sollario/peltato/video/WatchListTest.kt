@@ -1,140 +1,102 @@
 package com.sollario.peltato.video
 
-import android.app.Application
-import android.content.Context
-import android.content.ContextWrapper
-import android.content.res.Resources
-import android.os.Looper
-import androidx.room.Room
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
-import com.brightcove.player.edge.CatalogError
-import com.brightcove.player.edge.VideoListener
-import com.brightcove.player.event.EventEmitterImpl
-import com.brightcove.player.model.Video
-import com.sollario.peltato.BrightCoveVideoHelper
+import com.brightcove.player.view.BrightcoveExoPlayerVideoView
+import com.sollario.peltato.PeltatoApplication
+import com.sollario.peltato.StartProgram
+import com.sollario.peltato.StartProgram.Companion.tap
+import com.sollario.peltato.StartProgram.Companion.waitFor
+import com.sollario.peltato.StartProgram.Companion.withText
+import com.sollario.peltato.activity.FullScreenActivity
+import com.sollario.peltato.activity.MainActivity
 import com.sollario.peltato.datalayer.StubServerProcess
-import com.sollario.peltato.datalayer.model.sectionfront.Card
-import com.sollario.peltato.db.AppDatabase
-import com.sollario.peltato.db.DownloadedVideosRepository
-import com.sollario.peltato.utilities.Resource
-import com.sollario.peltato.viewmodel.WatchListViewModel
-import kotlinx.coroutines.runBlocking
-import androidx.activity.compose.setContent
-import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import com.sollario.peltato.datalayer.model.sectionfront.Title
-import com.sollario.peltato.hilt.LocalBrightCoveVideoHelper
-import com.sollario.peltato.navigation.navobject.BrightcoveFullScreenPlayerNavigation
-import com.sollario.peltato.ui.screen.WatchlistScreen
-import com.sollario.peltato.ui.theme.ExtendedTheme
+import com.sollario.peltato.push.AirshipInstance
+import com.urbanairship.UAirship
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import java.time.Duration
 
-/** Download a video from its card, find it in the watch list, delete it: BrightCoveVideoHelper, WatchListViewModel and WatchlistScreen. */
+/** Download a video from an article's video item, find it in the drawer's watch list, play it offline, delete it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class WatchListTest {
     companion object {
         private lateinit var server: StubServerProcess
 
-        @BeforeClass @JvmStatic
-        fun startServer() { server = StubServerProcess() }
-
-        @AfterClass @JvmStatic
-        fun stopServer() = server.stop()
-    }
-
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-
-    /** The app's context, with the playback service's address (port 8089) moved to the test server's port. */
-    @Suppress("DEPRECATION")
-    private val context: Context = object : ContextWrapper(app) {
-        private val res = object : Resources(app.assets, app.resources.displayMetrics, app.resources.configuration) {
-            override fun getString(id: Int): String = app.resources.getString(id).replace(":8089", ":${server.port}")
+        @JvmStatic
+        @BeforeClass
+        fun start() {
+            server = StartProgram.startStubServerBeforeTheApp()
         }
-        override fun getResources(): Resources = res
-    }
 
-    private fun idleUntil(condition: () -> Boolean) {
-        repeat(200) {
-            if (condition()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
+        @JvmStatic
+        @AfterClass
+        fun stop() = StartProgram.stopStubServerAndRouting(server)
+
+        /** AirshipInstance keeps its first manager for the process: each test's app binds its own, as it does at start. */
+        private fun resetAirship() = listOf("_instance" to null, "isInitialized" to false).forEach { (name, value) ->
+            AirshipInstance::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
         }
     }
-
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val db = Room.inMemoryDatabaseBuilder(app, AppDatabase::class.java).allowMainThreadQueries().build()
-    private val repository = DownloadedVideosRepository(db.downloadedVideosDao())
-    private val helper by lazy { BrightCoveVideoHelper(context, repository) }
-    private val watchList by lazy { WatchListViewModel(repository, helper) }
 
     @After
-    fun closeDatabase() = db.close()
-
-    /** Finds the server's video, downloads it from its card and waits until the watch list shows it. */
-    private fun downloadTheVideo(card: Card) {
-        var video: Video? = null
-        helper.findVideoById("6300000000001", EventEmitterImpl(), object : VideoListener() {
-            override fun onVideo(found: Video?) { video = found }
-            override fun onError(errors: List<CatalogError>) = throw AssertionError(errors.toString())
-        })
-        idleUntil { video != null }
-        assertEquals(4000, video!!.duration)
-        assertTrue(helper.tryDownloadVideo(video!!, card).isSuccess)
-        idleUntil { helper.isVideoDownloaded("6300000000001") && (watchList.watchList.value as? Resource.Success)?.data?.watchList?.size == 1 }
+    fun closeScreens() {
+        StartProgram.destroyLaunched()
+        resetAirship()
     }
 
+    private fun View.players(): List<BrightcoveExoPlayerVideoView> = (this as? BrightcoveExoPlayerVideoView)?.let { listOf(it) }
+        ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).players() } } ?: emptyList()
+
+    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+
+    private fun described(home: MainActivity, description: String) =
+        StartProgram.nodes(home).filter { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(description) == true }
+
+    /** A pushed link opens the article f3 (stubs/server: article-items.json), whose downloadable video item's Download button downloads its video. */
     @Test
-    fun aDownloadedVideoIsInTheWatchListUntilItIsDeleted() = runBlocking {
-        downloadTheVideo(Card(id = "card-1", contentId = "article-1", eTag = "etag-1"))
-        assertTrue(helper.isVideoDownloaded("6300000000001"))
-        assertEquals("etag-1", repository.getDownloadById("6300000000001").single().contentId)
-        val listed = (watchList.watchList.value as Resource.Success).data.watchList.single()
-        assertEquals("6300000000001", listed.videoId)
-        assertEquals("card-1", listed.card.id)
+    fun aDownloadedVideoIsInTheWatchListPlaysOfflineAndIsDeleted() {
+        resetAirship()
+        AirshipInstance.initialize(ApplicationProvider.getApplicationContext<PeltatoApplication>().dataLayer)
+        val home = StartProgram.launchHome() as MainActivity
+        val helper = home.brightCoveVideoHelper
+        fun text() = StartProgram.screenText(home)
+        waitFor { "Latest" in text() }
+        assertTrue(UAirship.shared().deepLink("http://127.0.0.1:8089/json/article/f3"))
+        waitFor { home.window.decorView.players().any { it.currentVideo?.id == "6300000000001" } && described(home, "Download").isNotEmpty() }
+        tap(described(home, "Download").first())
+        waitFor { helper.isVideoDownloaded("6300000000001") }
 
-        watchList.deleteVideo("6300000000001")
-        idleUntil { !helper.isVideoDownloaded("6300000000001") && (watchList.watchList.value as? Resource.Success)?.data?.watchList?.isEmpty() == true }
-        assertFalse(helper.isVideoDownloaded("6300000000001"))
-        assertTrue(repository.getDownloadById("6300000000001").isEmpty())
-        assertTrue((watchList.watchList.value as Resource.Success).data.watchList.isEmpty())
-    }
+        (home as ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        waitFor { "Latest" in text() }
+        tap(withText(home, "MENU").first())
+        waitFor { withText(home, "Watch list").isNotEmpty() }
+        tap(withText(home, "Watch list").first())
+        waitFor { "Watchlist" in text() && described(home, "Delete").isNotEmpty() }
+        // the row's picture and title play it: the full-screen player, from the download
+        val delete = described(home, "Delete").first().id
+        val list = StartProgram.nodes(home).first { n -> SemanticsProperties.VerticalScrollAxisRange in n.config && all(n).any { it.id == delete } }
+        tap(all(list).first { SemanticsActions.OnClick in it.config })
+        waitFor { shadowOf(home).peekNextStartedActivity() != null }
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(FullScreenActivity::class.java.name, intent.component?.className)
+        assertTrue(intent.getStringExtra(FullScreenActivity.DATA)!!.contains("\"isFromDownload\":true"))
+        val player = StartProgram.launchNext(intent)
+        waitFor { player.window.decorView.players().any { it.currentVideo?.id == "6300000000001" } }
 
-    @Test
-    fun theScreenListsTheDownloadedVideoOpensItOfflineAndDeletesIt() {
-        downloadTheVideo(Card(id = "card-1", eTag = "etag-1", title = Title("Harbour festival")))
-        var opened: BrightcoveFullScreenPlayerNavigation? = null
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
-        activity.get().setContent {
-            CompositionLocalProvider(LocalBrightCoveVideoHelper provides helper) {
-                ExtendedTheme { WatchlistScreen(watchList) { opened = it } }
-            }
-        }
-        compose.onNodeWithText("Harbour festival").performClick()
-        assertEquals("etag-1", opened?.eTag)
-        assertTrue(opened!!.isFromDownload)
-
-        compose.onNodeWithContentDescription("Delete").performClick()
-        idleUntil { !helper.isVideoDownloaded("6300000000001") && (watchList.watchList.value as? Resource.Success)?.data?.watchList?.isEmpty() == true }
-        compose.onNodeWithText("Nothing to show here").assertExists()
-        activity.pause().stop().destroy()
+        tap(described(home, "Delete").first())
+        waitFor { "Nothing to show here" in text() && !helper.isVideoDownloaded("6300000000001") }
     }
 }
