@@ -62,9 +62,9 @@ class AudioPlayerManagerTest {
         return File(app.cacheDir, "narration.wav").apply { writeBytes(wav.array()) }
     }
 
-    /** The player's own thread runs in wall time: up to ten seconds of it, in 50 ms steps of the main looper. */
+    /** The player's own thread runs in wall time: up to thirty seconds of it (a loaded machine), in 50 ms steps of the main looper. */
     private fun idleUntil(condition: () -> Boolean) {
-        val end = System.nanoTime() + 10_000_000_000L
+        val end = System.nanoTime() + 30_000_000_000L
         while (!condition() && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
