@@ -125,7 +125,8 @@ public class StubServer {
      * The older app's feeds (/legacy/...): its navigation feed lists the sections that the articles
      * belong to, a section front lists that section's articles as stubs, and an article link gives the
      * article as a stub with its body; the TV tab's front lists the videos; the push alert topics and
-     * the scores come from legacy/pushalerts.json and legacy/scores.json; a video story's picture is legacy/poster.png.
+     * the scores come from legacy/pushalerts.json and legacy/scores.json; a video story's picture is legacy/poster.png;
+     * legacy/stories.json holds stories that only the older fronts list (a photo list, a story with a web link).
      */
     private void legacy(HttpExchange ex, String[] p) throws IOException {
         String what = p[1];
@@ -239,6 +240,8 @@ public class StubServer {
             title = str(a, "sectionName");
             items.add(legacyStub(a));
         }
+        for (JsonElement e : read("legacy/stories.json").getAsJsonArray()) // the older front's own stories, in its stub shape
+            if (str(e.getAsJsonObject(), "section").equals(section)) items.add(e);
         if (title == null) { send(ex, 404, error("no section " + section)); return; }
         JsonObject module = new JsonObject();
         module.addProperty("module", "top-stories");
@@ -289,6 +292,7 @@ public class StubServer {
             s.addProperty("duration", str(v, "duration"));
             s.addProperty("image", base + "/legacy/poster/" + str(a, "id"));
             related.addProperty("brightcove_id", str(v, "brightcove_id"));
+            if (v.has("downloadable")) related.addProperty("downloadable", str(v, "downloadable")); // a download button on its top
             related.addProperty("title", str(a, "headline"));
             related.addProperty("headline", str(a, "headline"));
             related.addProperty("link", base + "/legacy/article/" + str(a, "id"));

@@ -433,7 +433,8 @@ public class MyApplication extends Application {
             if (stub != null)
                 stubs.add(stub);
         }
-        String key = TextUtils.isEmpty(dbId) ? "dbid_article_" + System.currentTimeMillis() : dbId;
+        // The gallery finds the opened stub by this key as its id (else it opens on its list's first stub).
+        String key = stub != null && !TextUtils.isEmpty(stub.id) ? stub.id : TextUtils.isEmpty(dbId) ? "dbid_article_" + System.currentTimeMillis() : dbId;
         MyDataHolder.getInstance().saveData(key, stubs);
 
         Intent intent = new Intent(activity, Activity_ArticleGallery.class);

@@ -1,12 +1,13 @@
 package com.sollario.peltato.activities
 
 import android.app.Activity
+import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
 import android.webkit.WebView
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -16,8 +17,7 @@ import com.sollario.peltato.MyApplication
 import com.sollario.peltato.MyDataHolder
 import com.sollario.peltato.R
 import com.sollario.peltato.User
-import com.sollario.peltato.models.PhotoModel
-import com.sollario.peltato.models.PhotoStubModel
+import com.sollario.peltato.adapters.Adapter_PhotoList
 import com.sollario.peltato.models.VideoModel
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -33,8 +33,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
 
-/** The older article pages, settings, web page, photo gallery, video player and downloads screens against the stub server. */
+/** The older article pages, settings, web page, photo gallery, video player and downloads screens against the stub server, each reached from the splash as a user does. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LegacyMediaTest {
@@ -60,7 +61,6 @@ class LegacyMediaTest {
     @Before
     fun startTheApp() {
         takeOff()
-        app.init()
     }
 
     private fun <T : Activity> open(type: Class<T>, intent: android.content.Intent? = null): T =
@@ -69,7 +69,7 @@ class LegacyMediaTest {
     @Test
     fun settingsTextSizeRowOpensTheSliderWhichSavesTheSize() {
         User.TEXTRESIZE_SLIDERVALUE = -5 // no size saved yet
-        val settings = open(Activity_Settings::class.java)
+        val settings = open(Activity_Settings::class.java, openFromDrawer(startMain(), "Settings"))
         val rows = settings.findViewById<ViewGroup>(R.id.settings_recyclerView)!!
         val row = waitFor { (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { "Text Size" in texts(it) } }
         row.performClick()
@@ -83,23 +83,21 @@ class LegacyMediaTest {
     }
 
     @Test
-    fun aWebLinkOpensInTheWebPageHolder() {
-        val host = open(Activity_Settings::class.java)
-        val url = app.getString(R.string.urls_basenewsday) + "/legacy/article/n1"
-        app.loadWebView(host, "Story", url, true)
-        val page = open(Activity_WebviewHolder::class.java, shadowOf(host).nextStartedActivity)
-        assertEquals(url, waitFor { page.findViewById<WebView>(R.id.settings_webview)?.let { shadowOf(it).lastLoadedUrl } }.substringBefore("?otConsentString="))
+    fun aStorysWebLinkOpensInTheWebPageHolder() {
+        val story = openStory("Harbor festival weekend guide")
+        tap(story, "Read: The festival map")
+        val page = open(Activity_WebviewHolder::class.java, waitFor { shadowOf(story).nextStartedActivity })
+        assertEquals("http://127.0.0.1:${server.port}/web/festival-map.html",
+            waitFor { page.findViewById<WebView>(R.id.settings_webview)?.let { shadowOf(it).lastLoadedUrl } }.substringBefore("?otConsentString="))
     }
 
     @Test
-    fun aGalleryShowsItsPhotosOneAfterAnother() {
-        val gallery = PhotoStubModel().apply {
-            id = "g1"; title = "Harbor in pictures"; gallerysize = "2"
-            images = arrayListOf(photo("The ferry at dawn"), photo("The lighthouse at dusk"))
-        }
-        val host = open(Activity_Settings::class.java)
-        app.loadImageGallery(host, gallery, 0, "News", null, MyApplication.StubOrigin.Regular)
-        val photos = open(Activity_PhotoGallery::class.java, shadowOf(host).nextStartedActivity)
+    fun aPhotoListsPhotoOpensTheGalleryWhichShowsItsPhotosOneAfterAnother() {
+        val list = openStory("Harbor in pictures")
+        // the list's first photo (the top photo's row above it opens nothing)
+        findScrolling(list) { v -> (v.getTag(R.id.tag_metaItem) as? Adapter_PhotoList.PhotoListModule)
+            ?.let { it.mPhotoListType.name == "Photo" && it.mPosition == 0 } == true && v.isShown && v.hasOnClickListeners() }.performClick()
+        val photos = open(Activity_PhotoGallery::class.java, waitFor { shadowOf(list).nextStartedActivity })
         waitFor { texts(photos.window.decorView).takeIf { "The ferry at dawn" in it } }
         photos.findViewById<ViewPager>(R.id.layout_viewpager)!!.currentItem = 1
         waitFor { texts(photos.window.decorView).takeIf { "The lighthouse at dusk" in it } }
@@ -108,9 +106,11 @@ class LegacyMediaTest {
 
     @Test
     fun theVideoPlayerPlaysTheCatalogsVideo() {
+        startMain()
+        // as the paper's media loader opens a page's video (the stub's pages carry no video link)
         MyDataHolder.getInstance().saveData("6300000000002", video("6300000000002", "Millbrook high school wins the county final"))
         val intent = android.content.Intent(app, Activity_VideoPlayer::class.java).putExtra("dbid_video", "6300000000002")
-            .putExtra("parentsection", "Video").putExtra("stuborigin", MyApplication.StubOrigin.Regular)
+            .putExtra("parentsection", "Paper").putExtra("stuborigin", MyApplication.StubOrigin.Reader)
         val player = open(Activity_VideoPlayer::class.java, intent)
         // the catalog's video plays (the player's clock runs with the main looper's, so the clip does not end unseen)
         val view = waitFor { players(player.window.decorView).firstOrNull { it.isPlaying } }
@@ -118,15 +118,21 @@ class LegacyMediaTest {
     }
 
     @Test
-    fun aSubscriberDownloadsAVideoAndFindsItInDownloads() {
-        app.mLoginHelper.performLogin(app, "reader@peltato.example", "letmein", null)
-        waitFor { User.USERACCESSLEVEL.takeIf { it == com.sollario.peltato.utilities.PeltatoEnums.UserAccessLevel.FULLACCESS } }
-        val host = open(Activity_Settings::class.java)
-        app.loadDownloads(host, video("6300000000003", "North Point lighthouse restoration, up close"))
-        val downloads = open(Activity_FragmentHolder::class.java, shadowOf(host).nextStartedActivity)
-        val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+    fun aVideoStorysDownloadAsksAnUnpaidReaderToLogInThenDownloadsTheVideoIntoDownloads() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000) // a device with 2 GB free
+        val story = openStory("North Point lighthouse restoration, up close", "Video")
+        val download = { waitFor { find(story.window.decorView) { it.id == R.id.layout_downloadbtn && it.isShown } }.performClick() }
+        download()
+        // an unpaid reader is offered the login, which the subscriber's address and password pass
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val login = open(Activity_Login::class.java, waitFor { shadowOf(story).nextStartedActivity })
+        logIn(login, "reader@peltato.example", "letmein")
+        waitFor { User.USERACCESSLEVEL.takeIf { it == com.sollario.peltato.utilities.PeltatoEnums.UserAccessLevel.FULLACCESS && login.isFinishing } }
+        download()
+        val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.option1_btn) != null } }
         dialog.findViewById<View>(R.id.option1_btn)!!.performClick()
         waitFor { app.mVideoDownloadsHelper.isVideoDownloaded("6300000000003").takeIf { it } }
+        val downloads = open(Activity_FragmentHolder::class.java, openFromDrawer(main, "Downloads"))
         waitFor { texts(downloads.window.decorView).takeIf { "North Point lighthouse restoration, up close" in it } }
         // the offline store outlives the test: the video is deleted again, as the list's delete does
         app.mVideoDownloadsHelper.deleteVideo("6300000000003")
@@ -136,9 +142,8 @@ class LegacyMediaTest {
 
     @Test
     fun aStoryFromTheSectionFrontOpensWithItsTextAndSwipesToTheNext() {
-        app.mLoginHelper.logoutUser(app) // an unpaid reader (another test may have logged in)
         User.TEXTRESIZE_VALUE = 3 // as the settings' text size slider leaves it
-        val story = openStory("Village board approves new library budget")
+        val story = openStory("Village board approves new library budget") // the start leaves a new reader unpaid
         waitFor { texts(story.window.decorView).takeIf { it.any { t -> "approved the library's budget on Tuesday" in t } } }
         // the page's top shows the headline at the article heading size plus the text size
         val headline = find(story.window.decorView) { it.id == R.id.layout_textview_title && (it as TextView).text.toString() == "Village board approves new library budget" } as TextView
@@ -159,28 +164,42 @@ class LegacyMediaTest {
         assertEquals("6300000000001", view.currentVideo?.id)
     }
 
+    private lateinit var main: Activity_Main
+
+    private fun startMain(): Activity_Main = screens.startMain(app).get().also { main = it }
+
     /** Starts the splash, then Activity_Main (on the first section, or the drawer's [section]), and opens the story with [headline] from its front. */
     private fun openStory(headline: String, section: String? = null): Activity_ArticleGallery {
-        app.getSharedPreferences(User.getUserPreferenceFilename(app), 0).edit().putInt("whatsnewversion", 1).putBoolean("seenwhatsnew", true).commit()
-        val splash = open(Activity_SplashScreen::class.java)
-        val main = open(Activity_Main::class.java, waitFor { shadowOf(splash).nextStartedActivity })
-        val drawer = main.findViewById<DrawerLayout>(R.id.mainActivity_drawerLayout)!!
-        if (section != null) {
-            drawer.openDrawer(GravityCompat.START, false)
-            val list = main.findViewById<RecyclerView>(R.id.drawerContent_recyclerView)!!
-            waitFor { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).firstOrNull() == section } }.performClick()
-        }
-        // the drawer closes (its settling is stepped here), then the section's front shows
-        var tapped: View? = waitFor { drawer.computeScroll(); find(main.window.decorView) { it is TextView && it.text.toString() == headline && it.isShown } }
+        val main = startMain()
+        if (section != null) tapRow(openDrawer(main), section)
+        tap(main, headline)
+        return open(Activity_ArticleGallery::class.java, waitFor { shadowOf(main).nextStartedActivity })
+    }
+
+    /**
+     * Taps the shown text [text] on [screen] (the view that takes its taps), scrolling the screen's lists down until it
+     * shows; a drawer closing meanwhile is settled step by step, and the front of a section picked in it shows.
+     */
+    private fun tap(screen: Activity, text: String) {
+        var tapped: View? = findScrolling(screen) { it is TextView && it.text.toString() == text && it.isShown }
         while (tapped != null && !tapped.hasOnClickListeners()) tapped = tapped.parent as? View
         tapped!!.performClick()
-        return open(Activity_ArticleGallery::class.java, waitFor { shadowOf(main).nextStartedActivity })
+    }
+
+    /** The view of [screen] that [match]es, scrolling the screen's lists down until it shows (a closing drawer is settled meanwhile). */
+    private fun findScrolling(screen: Activity, match: (View) -> Boolean): View = waitFor {
+        screen.findViewById<DrawerLayout>(R.id.mainActivity_drawerLayout)?.computeScroll()
+        find(screen.window.decorView, match).also { if (it == null) lists(screen.window.decorView).forEach { list -> list.scrollBy(0, 200) } }
+    }
+
+    private fun lists(view: View): List<RecyclerView> = when (view) {
+        is RecyclerView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun find(view: View, match: (View) -> Boolean): View? = if (match(view)) view else
         (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
-
-    private fun photo(caption: String) = PhotoModel().apply { this.caption = caption; image_path = "http://127.0.0.1:8089/images/$caption.jpg" }
 
     private fun video(assetId: String, title: String) = VideoModel().apply {
         id = assetId; brightCoveAssetId = assetId; this.title = title; downloadable = "true"
