@@ -124,7 +124,7 @@ public class StubServer {
     /**
      * The older app's feeds (/legacy/...): its navigation feed lists the sections that the articles
      * belong to, a section front lists that section's articles as stubs, and an article link gives the
-     * article as a stub with its body; the TV tab's front lists the videos; the push alert topics and
+     * article as a stub with its body (/legacy/video/ID its video); the TV tab's front lists the videos; the push alert topics and
      * the scores come from legacy/pushalerts.json and legacy/scores.json; a video story's picture is legacy/poster.png;
      * legacy/stories.json holds stories that only the older fronts list (a photo list, a story with a web link).
      */
@@ -136,6 +136,15 @@ public class StubServer {
             case "section": legacySection(ex, arg); return;
             case "sections": if ("tv".equals(arg)) { send(ex, 200, legacyTv()); return; } break;
             case "article": legacyArticle(ex, arg); return;
+            case "video": // a paper page's video link (/legacy/video/ID): that article's video
+                for (JsonElement e : articles()) {
+                    JsonObject a = e.getAsJsonObject(), answer = new JsonObject();
+                    if (!str(a, "id").equals(arg) || !a.has("video")) continue;
+                    answer.add("content", legacyVideo(a));
+                    send(ex, 200, answer);
+                    return;
+                }
+                break;
             case "pushalerts": send(ex, 200, read("legacy/pushalerts.json")); return;
             case "editions": // details/GUID: the publication that an edition of editions.json belongs to
                 for (JsonElement e : read("editions.json").getAsJsonArray()) {
@@ -159,17 +168,22 @@ public class StubServer {
         send(ex, 404, error("unknown feed"));
     }
 
+    /** An article's video in the older feeds' video stub shape. */
+    private JsonObject legacyVideo(JsonObject a) {
+        JsonObject v = legacyStub(a);
+        v.addProperty("contentType", "video");
+        v.addProperty("brightCoveAssetId", str(a.getAsJsonObject("video"), "brightcove_id"));
+        v.addProperty("duration", str(a.getAsJsonObject("video"), "duration"));
+        return v;
+    }
+
     /** The TV tab's front (/legacy/sections/tv): a video list of the articles that carry a video, then a vertical video list of them. */
     private JsonObject legacyTv() {
         JsonArray items = new JsonArray();
         for (JsonElement e : articles()) {
             JsonObject a = e.getAsJsonObject();
             if (!a.has("video")) continue;
-            JsonObject v = legacyStub(a);
-            v.addProperty("contentType", "video");
-            v.addProperty("brightCoveAssetId", str(a.getAsJsonObject("video"), "brightcove_id"));
-            v.addProperty("duration", str(a.getAsJsonObject("video"), "duration"));
-            items.add(v);
+            items.add(legacyVideo(a));
         }
         JsonObject module = new JsonObject();
         module.addProperty("module", "video-list");

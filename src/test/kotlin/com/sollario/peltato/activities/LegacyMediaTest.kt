@@ -2,6 +2,7 @@ package com.sollario.peltato.activities
 
 import android.app.Activity
 import android.os.Environment
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
@@ -14,11 +15,15 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import com.brightcove.player.view.BrightcoveExoPlayerVideoView
 import com.sollario.peltato.MyApplication
-import com.sollario.peltato.MyDataHolder
 import com.sollario.peltato.R
 import com.sollario.peltato.User
 import com.sollario.peltato.adapters.Adapter_PhotoList
-import com.sollario.peltato.models.VideoModel
+import com.google.android.material.tabs.TabLayout
+import com.pdftron.pdf.PDFViewCtrl
+import com.sollario.peltato.activities.reader.Activity_PSReader
+import com.sollario.reader_sdk.adapter.reader.PagesAdapter
+import com.sollario.reader_sdk.fragment.page.PageFragment
+import com.sollario.reader_sdk.fragment.reader.PSReader
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -105,14 +110,26 @@ class LegacyMediaTest {
     }
 
     @Test
-    fun theVideoPlayerPlaysTheCatalogsVideo() {
-        startMain()
-        // as the paper's media loader opens a page's video (the stub's pages carry no video link)
-        MyDataHolder.getInstance().saveData("6300000000002", video("6300000000002", "Millbrook high school wins the county final"))
-        val intent = android.content.Intent(app, Activity_VideoPlayer::class.java).putExtra("dbid_video", "6300000000002")
-            .putExtra("parentsection", "Paper").putExtra("stuborigin", MyApplication.StubOrigin.Reader)
-        val player = open(Activity_VideoPlayer::class.java, intent)
-        // the catalog's video plays (the player's clock runs with the main looper's, so the clip does not end unseen)
+    fun aPapersVideoLinkPlaysTheVideoInTheVideoPlayer() {
+        val main = startMain()
+        // the bottom bar's paper tab: the paper is for subscribers, so an unpaid reader logs in first
+        waitFor { main.findViewById<TabLayout>(R.id.mainActivity_tablayout)?.getTabAt(1) }.select()
+        val forLogin = waitFor { shadowOf(main).nextStartedActivityForResult }
+        while (shadowOf(main).nextStartedActivity != null) Unit // the started screens so far, the login among them
+        val login = open(Activity_Login::class.java, forLogin.intent)
+        logIn(login, "reader@peltato.example", "letmein")
+        waitFor { Unit.takeIf { login.isFinishing } }
+        shadowOf(main).receiveResult(forLogin.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+        val paper = open(Activity_PSReader::class.java, waitFor { shadowOf(main).nextStartedActivity })
+        fun reader() = paper.supportFragmentManager.findFragmentByTag("arg_reader_fragment") as PSReader<*>?
+        fun pageView(): PDFViewCtrl? = ((reader()?.pagesAdapter as PagesAdapter?)?.getExistingFragment(reader()!!.currentPageIndex) as? PageFragment)?.pageViews?.firstOrNull()
+        val page = waitFor { pageView()?.takeIf { reader()?.currentPageNum == 1 && it.doc != null } }
+        // a tap on the first page's video link (below its story) plays the catalog's video in the video player
+        page.layout(0, 0, 612, 792)
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300f, 550f, 0))
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 300f, 550f, 0))
+        val player = open(Activity_VideoPlayer::class.java, waitFor { shadowOf(paper).nextStartedActivity })
+        // the player's clock runs with the main looper's, so the clip does not end unseen
         val view = waitFor { players(player.window.decorView).firstOrNull { it.isPlaying } }
         assertEquals("6300000000002", view.currentVideo?.id)
     }
@@ -200,10 +217,6 @@ class LegacyMediaTest {
 
     private fun find(view: View, match: (View) -> Boolean): View? = if (match(view)) view else
         (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
-
-    private fun video(assetId: String, title: String) = VideoModel().apply {
-        id = assetId; brightCoveAssetId = assetId; this.title = title; downloadable = "true"
-    }
 
     private fun players(view: View): List<BrightcoveExoPlayerVideoView> = when (view) {
         is BrightcoveExoPlayerVideoView -> listOf(view)
