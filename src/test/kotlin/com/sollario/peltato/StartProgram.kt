@@ -304,3 +304,23 @@ class StartProgram {
         }
     }
 }
+
+/**
+ * A test class whose tests start the app as the start does (`class SomeTest : StubServerFirst()`): one stub server for
+ * the class's tests, up before each test's app is created (StartProgram.startStubServerBeforeTheApp), in [server].
+ */
+abstract class StubServerFirst {
+    companion object {
+        lateinit var server: StubServerProcess
+
+        @JvmStatic
+        @BeforeClass
+        fun startTheStubServerFirst() {
+            server = StartProgram.startStubServerBeforeTheApp()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopTheStubServer() = StartProgram.stopStubServerAndRouting(server)
+    }
+}

@@ -8,10 +8,7 @@ import com.sollario.peltato.R
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
-import org.junit.AfterClass
-import org.junit.BeforeClass
-import com.sollario.peltato.StartProgram
-import com.sollario.peltato.datalayer.StubServerProcess
+import com.sollario.peltato.StubServerFirst
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,20 +19,7 @@ import org.robolectric.shadows.ShadowToast
 /** The older login screen, opened from the older start's settings, against the stub server's accounts. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class LegacyAccountTest {
-    companion object {
-        private lateinit var server: StubServerProcess
-
-        @JvmStatic
-        @BeforeClass
-        fun start() {
-            server = StartProgram.startStubServerBeforeTheApp()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stop() = StartProgram.stopStubServerAndRouting(server)
-    }
+class LegacyAccountTest : StubServerFirst() {
 
     private val app: MyApplication = ApplicationProvider.getApplicationContext()
 

@@ -8,10 +8,7 @@ import com.sollario.peltato.fragments.Fragment_Alerts
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
-import org.junit.AfterClass
-import org.junit.BeforeClass
-import com.sollario.peltato.StartProgram
-import com.sollario.peltato.datalayer.StubServerProcess
+import com.sollario.peltato.StubServerFirst
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,20 +17,7 @@ import org.robolectric.annotation.GraphicsMode
 /** The older alert settings, the older start's Alerts tab, against the stub server's push alert topics. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class LegacyAlertsTest {
-    companion object {
-        private lateinit var server: StubServerProcess
-
-        @JvmStatic
-        @BeforeClass
-        fun start() {
-            server = StartProgram.startStubServerBeforeTheApp()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stop() = StartProgram.stopStubServerAndRouting(server)
-    }
+class LegacyAlertsTest : StubServerFirst() {
 
     private val app: MyApplication = ApplicationProvider.getApplicationContext()
 

@@ -26,10 +26,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
-import org.junit.AfterClass
-import org.junit.BeforeClass
-import com.sollario.peltato.StartProgram
-import com.sollario.peltato.datalayer.StubServerProcess
+import com.sollario.peltato.StubServerFirst
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,20 +39,7 @@ import java.util.concurrent.TimeUnit
 /** Activity_Main's shell after the start-up against the stub server: the drawer, the weather badge and the screens the hub opens. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class LegacyMainShellTest {
-    companion object {
-        private lateinit var server: StubServerProcess
-
-        @JvmStatic
-        @BeforeClass
-        fun start() {
-            server = StartProgram.startStubServerBeforeTheApp()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stop() = StartProgram.stopStubServerAndRouting(server)
-    }
+class LegacyMainShellTest : StubServerFirst() {
 
     private val app: MyApplication = ApplicationProvider.getApplicationContext()
     private val started = ArrayList<ActivityController<out Activity>>()

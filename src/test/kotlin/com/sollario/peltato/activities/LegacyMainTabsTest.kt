@@ -21,10 +21,7 @@ import com.sollario.peltato.fragments.Fragment_SectionTab
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.AfterClass
-import org.junit.BeforeClass
-import com.sollario.peltato.StartProgram
-import com.sollario.peltato.datalayer.StubServerProcess
+import com.sollario.peltato.StubServerFirst
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,20 +32,7 @@ import org.robolectric.annotation.GraphicsMode
 /** Activity_Main's other tabs, after the start-up against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class LegacyMainTabsTest {
-    companion object {
-        private lateinit var server: StubServerProcess
-
-        @JvmStatic
-        @BeforeClass
-        fun start() {
-            server = StartProgram.startStubServerBeforeTheApp()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stop() = StartProgram.stopStubServerAndRouting(server)
-    }
+class LegacyMainTabsTest : StubServerFirst() {
 
     private val app: MyApplication = ApplicationProvider.getApplicationContext()
 

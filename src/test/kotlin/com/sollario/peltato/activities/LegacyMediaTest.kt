@@ -27,10 +27,7 @@ import com.sollario.reader_sdk.fragment.reader.PSReader
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
-import org.junit.AfterClass
-import org.junit.BeforeClass
-import com.sollario.peltato.StartProgram
-import com.sollario.peltato.datalayer.StubServerProcess
+import com.sollario.peltato.StubServerFirst
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,20 +40,7 @@ import org.robolectric.shadows.ShadowStatFs
 /** The older article pages, settings, web page, photo gallery, video player and downloads screens against the stub server, each reached from the splash as a user does. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class LegacyMediaTest {
-    companion object {
-        private lateinit var server: StubServerProcess
-
-        @JvmStatic
-        @BeforeClass
-        fun start() {
-            server = StartProgram.startStubServerBeforeTheApp()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stop() = StartProgram.stopStubServerAndRouting(server)
-    }
+class LegacyMediaTest : StubServerFirst() {
 
     private val app: MyApplication = ApplicationProvider.getApplicationContext()
 

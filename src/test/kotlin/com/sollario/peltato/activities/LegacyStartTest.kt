@@ -12,16 +12,14 @@ import com.sollario.peltato.MyApplication
 import com.sollario.peltato.MyDataHolder
 import com.sollario.peltato.R
 import com.sollario.peltato.StartProgram
+import com.sollario.peltato.StubServerFirst
 import com.sollario.peltato.User
-import com.sollario.peltato.datalayer.StubServerProcess
 import com.sollario.peltato.models.StubModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import customobject.SerializablePSEdition
 import org.junit.Rule
-import org.junit.AfterClass
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,20 +34,7 @@ import java.io.ObjectOutputStream
 /** The older version's start and its deep links, against the stub server on the port the URL resources name. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the older screens load their icon font from the assets
-class LegacyStartTest {
-    companion object {
-        private lateinit var server: StubServerProcess
-
-        @JvmStatic
-        @BeforeClass
-        fun start() {
-            server = StartProgram.startStubServerBeforeTheApp()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stop() = StartProgram.stopStubServerAndRouting(server)
-    }
+class LegacyStartTest : StubServerFirst() {
 
     private val app: MyApplication = ApplicationProvider.getApplicationContext()
 

@@ -16,9 +16,9 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModelProvider
 import com.brightcove.player.view.BrightcoveExoPlayerVideoView
 import com.sollario.peltato.StartProgram
+import com.sollario.peltato.StubServerFirst
 import com.sollario.peltato.StartProgram.Companion.tap
 import com.sollario.peltato.StartProgram.Companion.waitFor
-import com.sollario.peltato.datalayer.StubServerProcess
 import com.sollario.peltato.ui.audioplayer.AudioPlayerManager
 import com.sollario.peltato.ui.audioplayer.GlobalAudioPlayerState
 import com.sollario.peltato.ui.audioplayer.bindPlaybackService
@@ -28,12 +28,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -50,20 +48,8 @@ import java.util.Collections
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class MainActivityTest {
+class MainActivityTest : StubServerFirst() {
     companion object {
-        private lateinit var server: StubServerProcess
-
-        @JvmStatic
-        @BeforeClass
-        fun start() {
-            server = StartProgram.startStubServerBeforeTheApp()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stop() = StartProgram.stopStubServerAndRouting(server)
-
         const val NEWS = "Village board approves new library budget"
         const val SPORTS = "Harbor High wins the county final"
         const val BUSINESS = "Bakery opens a second shop downtown"

@@ -5,37 +5,22 @@ import com.sollario.googlelicensing.Listeners
 import com.sollario.googlelicensing.SimpleChecker
 import com.sollario.peltato.R
 import com.sollario.peltato.StartProgram
+import com.sollario.peltato.StubServerFirst
 import com.sollario.peltato.StartProgram.Companion.tap
 import com.sollario.peltato.StartProgram.Companion.waitFor
 import com.sollario.peltato.StartProgram.Companion.withText
-import com.sollario.peltato.datalayer.StubServerProcess
 import com.sollario.peltato.datalayer.model.UserProfile
 import com.sollario.peltato.utilities.PeltatoEnums
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
-class PurchasesTest {
-    companion object {
-        private lateinit var server: StubServerProcess
-
-        @JvmStatic
-        @BeforeClass
-        fun start() {
-            server = StartProgram.startStubServerBeforeTheApp()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stop() = StartProgram.stopStubServerAndRouting(server)
-    }
+class PurchasesTest : StubServerFirst() {
 
     @After
     fun closeScreens() = StartProgram.destroyLaunched()

@@ -11,19 +11,17 @@ import androidx.test.core.app.ApplicationProvider
 import com.brightcove.player.view.BrightcoveExoPlayerVideoView
 import com.sollario.peltato.PeltatoApplication
 import com.sollario.peltato.StartProgram
+import com.sollario.peltato.StubServerFirst
 import com.sollario.peltato.StartProgram.Companion.tap
 import com.sollario.peltato.StartProgram.Companion.waitFor
 import com.sollario.peltato.StartProgram.Companion.withText
 import com.sollario.peltato.activity.FullScreenActivity
 import com.sollario.peltato.activity.MainActivity
-import com.sollario.peltato.datalayer.StubServerProcess
 import com.sollario.peltato.push.AirshipInstance
 import com.urbanairship.UAirship
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,20 +29,8 @@ import org.robolectric.Shadows.shadowOf
 
 /** Download a video from an article's video item, find it in the drawer's watch list, open it offline, delete it. */
 @RunWith(RobolectricTestRunner::class)
-class WatchListTest {
+class WatchListTest : StubServerFirst() {
     companion object {
-        private lateinit var server: StubServerProcess
-
-        @JvmStatic
-        @BeforeClass
-        fun start() {
-            server = StartProgram.startStubServerBeforeTheApp()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stop() = StartProgram.stopStubServerAndRouting(server)
-
         /** AirshipInstance keeps its first manager for the process: each test's app binds its own, as it does at start. */
         private fun resetAirship() = listOf("_instance" to null, "isInitialized" to false).forEach { (name, value) ->
             AirshipInstance::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)

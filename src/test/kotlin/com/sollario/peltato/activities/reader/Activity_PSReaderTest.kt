@@ -12,7 +12,7 @@ import com.sollario.peltato.MyApplication
 import com.sollario.peltato.MyDataHolder
 import com.pdftron.pdf.PDFViewCtrl
 import com.sollario.peltato.R
-import com.sollario.peltato.StartProgram
+import com.sollario.peltato.StubServerFirst
 import com.sollario.peltato.activities.Activity_ArticleGallery
 import com.sollario.peltato.activities.Activity_Login
 import com.sollario.peltato.activities.Screens
@@ -21,15 +21,12 @@ import com.sollario.peltato.activities.startMain
 import com.sollario.peltato.activities.takeOff
 import com.sollario.peltato.activities.texts
 import com.sollario.peltato.activities.waitFor
-import com.sollario.peltato.datalayer.StubServerProcess
 import com.sollario.peltato.models.ReaderArticleModel
 import com.sollario.reader_sdk.adapter.reader.PagesAdapter
 import com.sollario.reader_sdk.fragment.page.PageFragment
 import com.sollario.reader_sdk.fragment.reader.PSReader
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,20 +38,7 @@ import org.robolectric.annotation.GraphicsMode
 /** The older app's paper as a subscriber reaches it from the older start: a tapped story opens in the article gallery, and back from it the paper is at the page of the story read last. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the older screens load their icon font from the assets
-class Activity_PSReaderTest {
-    companion object {
-        private lateinit var server: StubServerProcess
-
-        @JvmStatic
-        @BeforeClass
-        fun start() {
-            server = StartProgram.startStubServerBeforeTheApp()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stop() = StartProgram.stopStubServerAndRouting(server)
-    }
+class Activity_PSReaderTest : StubServerFirst() {
 
     private val app: MyApplication = ApplicationProvider.getApplicationContext()
 

@@ -18,11 +18,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.sollario.peltato.R
 import com.sollario.peltato.StartProgram
+import com.sollario.peltato.StubServerFirst
 import com.sollario.peltato.StartProgram.Companion.nodes
 import com.sollario.peltato.StartProgram.Companion.tap
 import com.sollario.peltato.StartProgram.Companion.waitFor
 import com.sollario.peltato.StartProgram.Companion.withText
-import com.sollario.peltato.datalayer.StubServerProcess
 import com.sollario.peltato.datalayer.model.EditionsPage
 import com.sollario.peltato.reader.manager.PeltatoReaderManager
 import com.sollario.peltato.reader.ui.data.LastVisitedEdition
@@ -31,10 +31,8 @@ import com.sollario.peltato.ui.screen.Page
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.fragment.reader.PSReader
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,19 +46,7 @@ import kotlin.math.abs
 
 /** The current app's paper screen, as a new user's Paper tab opens it on the stub server: its toolbar and menu move through the editions. */
 @RunWith(RobolectricTestRunner::class)
-class ReaderFragmentTest {
-
-    companion object {
-        private lateinit var server: StubServerProcess
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = StartProgram.startStubServerBeforeTheApp()
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() = StartProgram.stopStubServerAndRouting(server)
-    }
+class ReaderFragmentTest : StubServerFirst() {
 
     /** The row of a list that shows the text. */
     private fun row(list: RecyclerView, text: String): View? {

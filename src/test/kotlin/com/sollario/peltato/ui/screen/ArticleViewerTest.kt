@@ -13,9 +13,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.sollario.peltato.StartProgram
+import com.sollario.peltato.StubServerFirst
 import com.sollario.peltato.StartProgram.Companion.tap
 import com.sollario.peltato.StartProgram.Companion.waitFor
-import com.sollario.peltato.datalayer.StubServerProcess
 import com.sollario.peltato.datalayer.api.LoginHelper
 import com.sollario.peltato.datalayer.model.UserProfile
 import com.sollario.peltato.ui.audioplayer.AudioPlayerManager
@@ -27,11 +27,9 @@ import com.sollario.reader_sdk.component.preferences.ReaderPreferences
 import com.sollario.reader_sdk.fragment.page.PageFragment
 import com.sollario.reader_sdk.fragment.reader.PSReader
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -45,18 +43,8 @@ import java.time.Duration
  *  photo opens the image gallery; a link action opens its page in the in-app browser (a tapped card's article:
  *  MainActivityTest). */
 @RunWith(RobolectricTestRunner::class)
-class ArticleViewerTest {
+class ArticleViewerTest : StubServerFirst() {
     companion object {
-        private lateinit var server: StubServerProcess
-
-        @JvmStatic
-        @BeforeClass
-        fun start() { server = StartProgram.startStubServerBeforeTheApp() }
-
-        @JvmStatic
-        @AfterClass
-        fun stop() = StartProgram.stopStubServerAndRouting(server)
-
         private const val NEWS = "Village board approves new library budget"
     }
 

@@ -6,21 +6,19 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import com.sollario.peltato.StartProgram
+import com.sollario.peltato.StubServerFirst
 import com.sollario.peltato.StartProgram.Companion.nodes
 import com.sollario.peltato.StartProgram.Companion.tap
 import com.sollario.peltato.StartProgram.Companion.waitFor
 import com.sollario.peltato.StartProgram.Companion.withText
-import com.sollario.peltato.datalayer.StubServerProcess
 import com.sollario.peltato.enums.ThemeType
 import com.sollario.peltato.push.LocalAlerts
 import com.urbanairship.UAirship
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,20 +26,7 @@ import unnamed.ThemePreferenceManager
 
 /** The settings' screens, opened from the drawer's Settings: display theme and text size are stored; a tap on an alert segment subscribes its tag, a second tap unsubscribes it, and Save leaves the settings. */
 @RunWith(RobolectricTestRunner::class)
-class SettingsScreensTest {
-    companion object {
-        private lateinit var server: StubServerProcess
-
-        @JvmStatic
-        @BeforeClass
-        fun start() {
-            server = StartProgram.startStubServerBeforeTheApp()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stop() = StartProgram.stopStubServerAndRouting(server)
-    }
+class SettingsScreensTest : StubServerFirst() {
 
     private lateinit var home: Activity
 

@@ -4,13 +4,11 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import com.sollario.peltato.StartProgram
+import com.sollario.peltato.StubServerFirst
 import com.sollario.peltato.StartProgram.Companion.tap
 import com.sollario.peltato.StartProgram.Companion.waitFor
 import com.sollario.peltato.StartProgram.Companion.withText
-import com.sollario.peltato.datalayer.StubServerProcess
 import org.junit.After
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,20 +17,7 @@ import org.robolectric.annotation.Config
 /** The TV tab's front (its cards: MainActivityTest): its series cards open their series. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1400dp") // the front's three video cards and the series' two episodes on one screen
-class TVFrontScreenTest {
-    companion object {
-        private lateinit var server: StubServerProcess
-
-        @JvmStatic
-        @BeforeClass
-        fun start() {
-            server = StartProgram.startStubServerBeforeTheApp()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stop() = StartProgram.stopStubServerAndRouting(server)
-    }
+class TVFrontScreenTest : StubServerFirst() {
 
     @After
     fun closeScreens() = StartProgram.destroyLaunched()

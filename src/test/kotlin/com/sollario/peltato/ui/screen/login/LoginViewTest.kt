@@ -3,16 +3,14 @@ package com.sollario.peltato.ui.screen.login
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.text.AnnotatedString
 import com.sollario.peltato.StartProgram
+import com.sollario.peltato.StubServerFirst
 import com.sollario.peltato.StartProgram.Companion.tap
 import com.sollario.peltato.StartProgram.Companion.waitFor
 import com.sollario.peltato.StartProgram.Companion.withText
-import com.sollario.peltato.datalayer.StubServerProcess
 import com.sollario.peltato.datalayer.model.UserProfile
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,20 +19,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** The login form that a new user's Paper tab offers: a wrong password shows the server's error; the right one logs the stub server's account in. */
 @RunWith(RobolectricTestRunner::class)
-class LoginViewTest {
-    companion object {
-        private lateinit var server: StubServerProcess
-
-        @JvmStatic
-        @BeforeClass
-        fun start() {
-            server = StartProgram.startStubServerBeforeTheApp()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stop() = StartProgram.stopStubServerAndRouting(server)
-    }
+class LoginViewTest : StubServerFirst() {
 
     @Before
     fun logOut() = UserProfile.logoutUser(RuntimeEnvironment.getApplication()) // the signed-in user is process-wide: start and leave logged out
