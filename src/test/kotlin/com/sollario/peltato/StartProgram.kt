@@ -1,6 +1,8 @@
 package com.sollario.peltato
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.android.controller.ActivityController
 import com.galvobex.AditudeWrapper
 import com.sollario.peltato.activity.StartActivity
@@ -160,11 +163,19 @@ class StartProgram {
         /** The activities that launch and launchNext started, for destroyLaunched. */
         private val launched = ArrayList<ActivityController<*>>()
 
-        /** Launches the splash as a device does and then the screen it starts (the home screen). */
+        /**
+         * Launches the splash as a device does and then the screen it starts (the home screen). A new user's home screen
+         * shows the consent banner once its SDK has started (a main looper task): accepted here, as a user would.
+         */
         fun launchHome(): Activity {
             val splash = launch(StartActivity::class.java)
             waitFor { shadowOf(splash).peekNextStartedActivity() != null }
-            return launchNext(shadowOf(splash).nextStartedActivity)
+            val home = launchNext(shadowOf(splash).nextStartedActivity)
+            runCatching { shadowOf(Looper.getMainLooper()).idle() }.onFailure { printFailure(it) }
+            ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull { it.isShowing && shadowOf(it).title == "Your privacy" }
+                ?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+            runCatching { shadowOf(Looper.getMainLooper()).idle() }.onFailure { printFailure(it) } // the click's answer and dismissal
+            return home
         }
 
         /** Destroys the launched activities, last first, and runs the main looper: one left alive, or work left queued, keeps later tests from getting idle. */

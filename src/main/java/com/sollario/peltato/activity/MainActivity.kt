@@ -14,6 +14,7 @@ import androidx.navigation.compose.rememberNavController
 import com.google.gson.Gson
 import com.sollario.peltato.BrightCoveVideoHelper
 import com.sollario.peltato.R
+import com.sollario.peltato.consent.OneTrustInstance
 import com.sollario.peltato.datalayer.DataLayer
 import com.sollario.peltato.hilt.LocalBrightCoveVideoHelper
 import com.sollario.peltato.hilt.localDataLayer
@@ -45,6 +46,7 @@ class MainActivity : Hilt_MainActivity() {
         // window is set up.
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
+        OneTrustInstance.init(this)
         setContent {
             // Remembered inside setContent so recomposition keeps the same controller and its back
             // stack.
@@ -83,5 +85,10 @@ class MainActivity : Hilt_MainActivity() {
         if (!resources.getBoolean(R.bool.is_tablet)) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
         }
+    }
+
+    override fun onDestroy() {
+        OneTrustInstance.oneTrustProvider.onDestroy(this)
+        super.onDestroy()
     }
 }
