@@ -5,14 +5,12 @@ import android.content.DialogInterface
 import com.adobe.marketing.mobile.MobileCore
 import com.adobe.marketing.mobile.MobilePrivacyStatus
 import com.sollario.peltato.StartProgram
+import com.sollario.peltato.StubServerFirst
 import com.sollario.peltato.StartProgram.Companion.tap
 import com.sollario.peltato.StartProgram.Companion.waitFor
 import com.sollario.peltato.StartProgram.Companion.withText
-import com.sollario.peltato.datalayer.StubServerProcess
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,20 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class ConsentTest {
-    companion object {
-        private lateinit var server: StubServerProcess
-
-        @JvmStatic
-        @BeforeClass
-        fun start() {
-            server = StartProgram.startStubServerBeforeTheApp()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stop() = StartProgram.stopStubServerAndRouting(server)
-    }
+class ConsentTest : StubServerFirst() {
 
     @After
     fun closeScreens() = StartProgram.destroyLaunched()
