@@ -1,5 +1,6 @@
 package com.sollario.peltato.navigation
 
+import com.sollario.peltato.StubServerFirst
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -9,15 +10,12 @@ import com.sollario.peltato.PeltatoApplication
 import com.sollario.peltato.StartProgram
 import com.sollario.peltato.StartProgram.Companion.waitFor
 import com.sollario.peltato.activity.FullScreenActivity
-import com.sollario.peltato.datalayer.StubServerProcess
 import com.sollario.peltato.push.AirshipInstance
 import com.urbanairship.UAirship
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,24 +24,13 @@ import org.robolectric.shadows.ShadowLog
 
 /** A tapped push's link (UAirship's deep link) over the home screen (MainNavHost's deepLinkEffect): an article link opens that article (and records its page view), an alerts link the alerts page, a web page link the in-app browser, a video link plays that video full screen. */
 @RunWith(RobolectricTestRunner::class)
-class DeepLinkTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun route() = StartProgram.routeTheAppToTheStubServer()
+class DeepLinkTest : StubServerFirst() {
 
-        @JvmStatic
-        @AfterClass
-        fun restore() = StartProgram.restoreRouting()
-    }
-
-    private lateinit var server: StubServerProcess
     private lateinit var home: Activity
 
     /** Starts the app as a device does, follows the splash to the home screen and waits for its section tabs. */
     @Before
     fun startHome() {
-        server = StartProgram.startStubServer()
         // AirshipInstance keeps its first manager for the process: this app's data layer answers the links
         listOf("_instance" to null, "isInitialized" to false).forEach { (name, value) ->
             AirshipInstance::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
@@ -56,7 +43,6 @@ class DeepLinkTest {
     @After
     fun stop() {
         StartProgram.destroyLaunched()
-        StartProgram.stopStubServer(server)
         // leave no manager bound to this test's app
         listOf("_instance" to null, "isInitialized" to false).forEach { (name, value) ->
             AirshipInstance::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)

@@ -1,5 +1,6 @@
 package com.sollario.peltato.navigation
 
+import com.sollario.peltato.StubServerFirst
 import android.app.Activity
 import android.view.MotionEvent
 import android.view.View
@@ -15,16 +16,13 @@ import androidx.lifecycle.ViewModelProvider
 import com.sollario.peltato.StartProgram
 import com.sollario.peltato.StartProgram.Companion.waitFor
 import com.sollario.peltato.activity.MainActivity
-import com.sollario.peltato.datalayer.StubServerProcess
 import com.sollario.peltato.viewmodel.SectionFrontViewModel
 import com.sollario.reader_sdk.adapter.reader.PagesAdapter
 import com.sollario.reader_sdk.fragment.page.PageFragment
 import com.sollario.reader_sdk.fragment.reader.PSReader
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,24 +30,10 @@ import org.robolectric.Shadows.shadowOf
 
 /** A new user's Paper tab on the home screen: the paper's login offer shows; back from it, the paper is at the first page of the stub server's latest edition, and a tapped story on the page opens its text. Today's paper card opens the paper at a tapped cover. */
 @RunWith(RobolectricTestRunner::class)
-class PaperTabTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun route() = StartProgram.routeTheAppToTheStubServer()
-
-        @JvmStatic
-        @AfterClass
-        fun restore() = StartProgram.restoreRouting()
-    }
-
-    private val server: StubServerProcess = StartProgram.startStubServer()
+class PaperTabTest : StubServerFirst() {
 
     @After
-    fun stop() {
-        StartProgram.destroyLaunched()
-        StartProgram.stopStubServer(server)
-    }
+    fun stop() = StartProgram.destroyLaunched()
 
     /** The clickable node showing [text] on the activity's Compose screens. */
     private fun clickable(activity: Activity, text: String): SemanticsNode? {

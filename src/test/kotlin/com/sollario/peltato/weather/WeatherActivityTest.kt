@@ -1,5 +1,6 @@
 package com.sollario.peltato.weather
 
+import com.sollario.peltato.StubServerFirst
 import android.Manifest
 import android.app.Activity
 import android.app.Application
@@ -14,14 +15,11 @@ import com.sollario.peltato.R
 import com.sollario.peltato.StartProgram
 import com.sollario.peltato.StartProgram.Companion.waitFor
 import com.sollario.peltato.activities.texts
-import com.sollario.peltato.datalayer.StubServerProcess
 import com.sollario.peltato.reader.ui.data.ReaderDataHolder
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,23 +30,12 @@ import org.robolectric.Shadows.shadowOf
  * opens WeatherActivity, against the stub server's forecasts (a place file of stubs/server/data/weather, the nearest one answers).
  */
 @RunWith(RobolectricTestRunner::class)
-class WeatherActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun route() = StartProgram.routeTheAppToTheStubServer()
+class WeatherActivityTest : StubServerFirst() {
 
-        @JvmStatic
-        @AfterClass
-        fun restore() = StartProgram.restoreRouting()
-    }
-
-    private lateinit var server: StubServerProcess
     private lateinit var weather: Activity
 
     @Before
     fun openWeather() {
-        server = StartProgram.startStubServer()
         val home = StartProgram.launchHome()
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         fun weatherIcon() = StartProgram.nodes(home)
@@ -61,7 +48,6 @@ class WeatherActivityTest {
     @After
     fun stop() {
         StartProgram.destroyLaunched()
-        StartProgram.stopStubServer(server)
         // process-wide: the picked place and the forecast shown last
         MyDataHolder.instance.removeData("current-location")
         ReaderDataHolder.getInstance().removeData("current-location")

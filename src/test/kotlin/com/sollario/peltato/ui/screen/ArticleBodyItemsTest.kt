@@ -1,5 +1,6 @@
 package com.sollario.peltato.ui.screen
 
+import com.sollario.peltato.StubServerFirst
 import android.app.Activity
 import android.content.Intent
 import android.text.Spanned
@@ -17,21 +18,17 @@ import androidx.test.core.app.ApplicationProvider
 import coil3.SingletonImageLoader
 import com.brightcove.player.event.EventType
 import com.brightcove.player.view.BrightcoveExoPlayerVideoView
-import com.galvobex.AditudeWrapper
 import com.sollario.peltato.PeltatoApplication
 import com.sollario.peltato.StartProgram
 import com.sollario.peltato.StartProgram.Companion.screenText
 import com.sollario.peltato.StartProgram.Companion.waitFor
-import com.sollario.peltato.datalayer.StubServerProcess
 import com.sollario.peltato.push.AirshipInstance
 import com.sollario.peltato.ui.utils.AditudeManager
 import com.urbanairship.UAirship
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,25 +43,7 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decode as on a device
 @Config(qualifiers = "w360dp-h1400dp")
-class ArticleBodyItemsTest {
-    companion object {
-        private lateinit var server: StubServerProcess
-
-        /** The server runs before each test's application starts: the ad wrapper loads its config at the start. */
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StartProgram.routeTheAppToTheStubServer()
-            server = StartProgram.startStubServer()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() {
-            StartProgram.stopStubServer(server)
-            StartProgram.restoreRouting()
-        }
-    }
+class ArticleBodyItemsTest : StubServerFirst() {
 
     private lateinit var home: Activity
 
@@ -77,12 +56,6 @@ class ArticleBodyItemsTest {
         resetAirship() // AirshipInstance keeps its first manager for the process: this app's data layer answers the links
         val app = ApplicationProvider.getApplicationContext<PeltatoApplication>()
         AirshipInstance.initialize(app.dataLayer)
-        // The ad wrapper too keeps its state for the process, failed where a test's server started after its
-        // application: it starts afresh here, as the application starts it.
-        (AditudeWrapper::class.java.declaredFields + AditudeWrapper.Companion::class.java.declaredFields)
-            .first { it.name == "cachedInstance" }.apply { isAccessible = true }.set(null, null)
-        AditudeManager::class.java.getDeclaredField("isInitialized").apply { isAccessible = true }.set(AditudeManager, false)
-        AditudeManager.initialize(app)
         waitFor { AditudeManager.isInitialized() } // an ad card composed before draws nothing
         home = StartProgram.launchHome()
         waitFor { "Business" in screenText(home) }
