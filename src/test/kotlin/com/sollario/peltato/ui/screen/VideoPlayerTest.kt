@@ -1,6 +1,5 @@
 package com.sollario.peltato.ui.screen
 
-import com.sollario.peltato.StubServerFirst
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
@@ -30,6 +29,7 @@ import com.sollario.peltato.StartProgram
 import com.sollario.peltato.activity.FullScreenActivity
 import com.sollario.peltato.datalayer.DataLayer
 import com.sollario.peltato.datalayer.PeltaToRepositoryImpl
+import com.sollario.peltato.datalayer.StubServerProcess
 import com.sollario.peltato.datalayer.api.NetworkModule
 import com.sollario.peltato.datalayer.model.nav.Section
 import com.sollario.peltato.datalayer.model.sectionfront.Card
@@ -52,8 +52,10 @@ import com.sollario.peltato.viewmodel.SwipeUpFullScreenViewModel
 import com.sollario.peltato.viewmodel.VideoDataUiState
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TestRule
@@ -73,7 +75,22 @@ import java.time.Duration
 // Native graphics: a sandbox of its own, so the app state that the app's start leaves stays out of other tests.
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class VideoPlayerTest : StubServerFirst() {
+class VideoPlayerTest {
+    companion object {
+        private lateinit var server: StubServerProcess
+
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            StartProgram.routeTheAppToTheStubServer()
+            server = StartProgram.startStubServer()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() {
+            StartProgram.stopStubServer(server)
+            StartProgram.restoreRouting()
+        }
+    }
 
     /** The app's start binds the audio player's session service, which Robolectric answers with no component: that fails first, before the screen. */
     @get:Rule(order = 0)
