@@ -224,6 +224,8 @@ public class Fragment_ArticleReader extends Fragment_ArticleBase {
                         }
                         // The news and review boxes show in their own views (sortNewsBox, sortReviewBox), not in the template's slots.
                         mHtml = mHtml.replace("<div class=\"reviewBox\">{NEWSBOX}</div>", "").replace("<div class=\"reviewBox\">{REVIEWBOX}</div>", "");
+                        // The older screens follow the device's night mode (AppTheme is DayNight), as the current viewer's page does for the system theme.
+                        mHtml = mHtml.replace("{{{DARKMODE}}}", "theme_device_system");
 
                         PSThreadManager.getInstance().submitOnUiThread(new Runnable() {
                             @Override

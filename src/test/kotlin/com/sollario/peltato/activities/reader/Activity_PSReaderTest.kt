@@ -3,8 +3,9 @@ package com.sollario.peltato.activities.reader
 import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
@@ -19,7 +20,6 @@ import com.sollario.peltato.activities.Screens
 import com.sollario.peltato.activities.logIn
 import com.sollario.peltato.activities.startMain
 import com.sollario.peltato.activities.takeOff
-import com.sollario.peltato.activities.texts
 import com.sollario.peltato.activities.waitFor
 import com.sollario.peltato.models.ReaderArticleModel
 import com.sollario.reader_sdk.adapter.reader.PagesAdapter
@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** The older app's paper as a subscriber reaches it from the older start: a tapped story opens in the article gallery, and back from it the paper is at the page of the story read last. */
+/** The older app's paper as a subscriber reaches it from the older start: a tapped story opens in the article gallery (its headline, body and boxes), and back from it the paper is at the page of the story read last. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the older screens load their icon font from the assets
 class Activity_PSReaderTest : StubServerFirst() {
@@ -84,17 +84,27 @@ class Activity_PSReaderTest : StubServerFirst() {
         assertEquals(listOf("ed-2026-12-15-a1", "ed-2026-12-15-a2", "ed-2026-12-15-a3"), articles.map { it.guid })
         assertEquals(0, gallery.getIntExtra("stubposition", -1))
 
-        // The gallery shows the story's headline and its body from the page template, with no token left; a swipe shows the next story's.
+        // The gallery shows the story's page: its headline on screen (not below a screen-high body), its body, then its
+        // news box (story 1) or its review box's title, stars and text (story 2), with no template token left; a swipe
+        // shows the next story's.
         paper.pause()
         val story = screens.start(Robolectric.buildActivity(Activity_ArticleGallery::class.java, gallery))
-        fun shows(headline: String, body: String, view: View = story.window.decorView): Boolean = when (view) {
-            is WebView -> shadowOf(view).lastLoadDataWithBaseURL?.data?.let { body in it && "{NEWSBOX}" !in it && "{REVIEWBOX}" !in it } == true
-            is ViewGroup -> headline in texts(view) && (0 until view.childCount).any { shows(headline, body, view.getChildAt(it)) }
-            else -> false
-        }
-        waitFor { Unit.takeIf { shows("Tuesday story on page 1", "The text of the Tuesday story printed on page 1.") } }
-        story.findViewById<ViewPager>(R.id.layout_viewpager)!!.currentItem = 1
-        waitFor { Unit.takeIf { shows("Tuesday story on page 2", "The text of the Tuesday story printed on page 2.") } }
+        val pager = story.findViewById<ViewPager>(R.id.layout_viewpager)!!
+        val token = Regex("\\{\\{|\\{[A-Za-z]+\\}")
+        fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
+        fun shows(headline: String, body: String, box: Int, boxText: String): View? = (0 until pager.childCount).map { pager.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.layout_textview_title)?.text?.toString() == headline }?.takeIf { page ->
+                val title = page.findViewById<TextView>(R.id.layout_textview_title)!!
+                val loaded = listOf(R.id.layout_content, box).map { page.findViewById<WebView>(it)!! }.map { shadowOf(it).lastLoadDataWithBaseURL?.data ?: "" }
+                title.isShown && top(title) + title.height <= story.window.decorView.height &&
+                    body in loaded[0] && boxText in loaded[1] && loaded.none { token.containsMatchIn(it) }
+            }
+        waitFor { shows("Tuesday story on page 1", "The text of the Tuesday story printed on page 1.", R.id.newsbox_contents, "Main Street to the pier") }
+        pager.currentItem = 1
+        val review = waitFor { shows("Tuesday story on page 2", "The text of the Tuesday story printed on page 2.", R.id.reviewbox_contents, "Harbor Lights") }
+        assertEquals("Review", review.findViewById<TextView>(R.id.reviewbox_title)!!.takeIf { it.isShown }?.text?.toString())
+        assertEquals(listOf(R.drawable.ic_star_full_blue, R.drawable.ic_star_full_blue, R.drawable.ic_star_half_blue, R.drawable.ic_star_grey),
+            listOf(R.id.reviewbox_star1, R.id.reviewbox_star2, R.id.reviewbox_star3, R.id.reviewbox_star4).map { shadowOf(review.findViewById<ImageView>(it)!!.drawable).createdFromResId })
 
         // Back in the paper, which is at the page of the story read last (page 2).
         story.finish()
