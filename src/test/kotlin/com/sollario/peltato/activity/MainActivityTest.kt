@@ -352,7 +352,9 @@ class MainActivityTest : StubServerFirst() {
         waitFor { "Ad 300x250" in text() }
     }
 
-    /** A vertical video opens the full-screen player on its video; the inline and standalone players play theirs in the card. */
+    /** A vertical video opens the full-screen player on its video; the inline and standalone players play theirs in the card.
+     *  A tap on an inline player shows its controls, whose button plays and pauses the video (read straight after each tap:
+     *  the test host plays a clip out at once). */
     @Test
     fun theVideoCardsPlayTheirVideos() {
         openFeatures()
@@ -363,13 +365,28 @@ class MainActivityTest : StubServerFirst() {
         assertEquals(FullScreenActivity::class.java.name, intent.component?.className)
         assertTrue(intent.getStringExtra(FullScreenActivity.DATA)!!.contains("6300000000002"))
         val playButton = { nodes().first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("play_button") == true } }
-        fun plays(index: Int, video: String, title: String, above: String, tapped: () -> SemanticsNode) {
+        val playPause = { nodes().filter { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("play_icon/pause_icon") == true } }
+        fun plays(index: Int, video: String, title: String, above: String, tapped: () -> SemanticsNode): BrightcoveExoPlayerVideoView {
             scrollTo(index, title, above)
             tap(tapped())
-            waitFor { home.window.decorView.players().any { it.currentVideo?.id == video } }
+            // Played to its end: the player's completion closes the video's media session (the Adobe stand-in's log)
+            waitFor { ShadowLog.getLogsForTag("AdobeHits").any { it.msg.startsWith("media.complete $video") } }
+            return home.window.decorView.players().single { it.currentVideo?.id == video }
         }
-        plays(7, "6300000000001", "Harbor Bay ferry returns for the season", "Millbrook high school takes the title", playButton)
-        plays(8, "6300000000003", "North Point lighthouse restoration, up close", "Harbor Bay ferry returns for the season", playButton)
+        fun playsAndPauses(index: Int, video: String, title: String, above: String) {
+            lateinit var card: SemanticsNode
+            val player = plays(index, video, title, above) { generateSequence(playButton()) { it.parent }.first { SemanticsActions.OnClick in it.config }.also { card = it } }
+            // Back at its start, the controls hidden
+            waitFor { !player.isPlaying && playPause().isEmpty() }
+            drag(card, 0f, 0f)
+            waitFor { playPause().isNotEmpty() }
+            tap(playPause().first())
+            assertTrue(player.isPlaying)
+            tap(playPause().first())
+            assertFalse(player.isPlaying)
+        }
+        playsAndPauses(7, "6300000000001", "Harbor Bay ferry returns for the season", "Millbrook high school takes the title")
+        playsAndPauses(8, "6300000000003", "North Point lighthouse restoration, up close", "Harbor Bay ferry returns for the season")
         plays(9, "6300000000002", "Millbrook high school takes the title", "North Point lighthouse restoration, up close") { withText("Millbrook high school takes the title").first() }
     }
 

@@ -164,8 +164,8 @@ fun CardVideoWrapper(
 
             Log.d("InlinePlayFromSectionFront", "Starting on Tap of the video")
             coroutineScope.launch {
-                // If playerController is still null here, nothing plays. The effect is keyed on
-                // the flag, so it does not retry until the flag changes.
+                // playerController is usually still null here; VideoView's autoPlay then starts
+                // the video once it has loaded.
                 playerController?.play()
             }
         }
@@ -207,7 +207,7 @@ fun CardVideoWrapper(
         // --------------------- Video Player ---------------------
         VideoView(
             brightCoveVideoId = videoId,
-            autoPlay = isFullScreen,
+            autoPlay = isFullScreen || hasToInitiatePlayFromSectionFrontInlinePlayer,
             isVerticalVideo = isPortrait,
             useAspectRatio = isPortraitOrientation,
             registerInternalController = { internalController ->
