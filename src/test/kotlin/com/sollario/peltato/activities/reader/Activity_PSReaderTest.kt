@@ -1,6 +1,7 @@
 package com.sollario.peltato.activities.reader
 
 import android.content.Intent
+import android.graphics.Rect
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
@@ -84,25 +85,27 @@ class Activity_PSReaderTest : StubServerFirst() {
         assertEquals(listOf("ed-2026-12-15-a1", "ed-2026-12-15-a2", "ed-2026-12-15-a3"), articles.map { it.guid })
         assertEquals(0, gallery.getIntExtra("stubposition", -1))
 
-        // The gallery shows the story's page: its headline on screen (not below a screen-high body), its body, then its
-        // news box (story 1) or its review box's title, stars and text (story 2), with no template token left; a swipe
-        // shows the next story's.
+        // The gallery shows the story's page: its headline seen on the screen, above the pager bar at the bottom (not below
+        // a screen-high body, nor in a zero-high pager), its body, then its news box (story 1) or its review box's title,
+        // stars and text (story 2), with no template token left; a swipe shows the next story's.
         paper.pause()
         val story = screens.start(Robolectric.buildActivity(Activity_ArticleGallery::class.java, gallery))
         val pager = story.findViewById<ViewPager>(R.id.layout_viewpager)!!
         val token = Regex("\\{\\{|\\{[A-Za-z]+\\}")
         fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
+        fun seen(view: View) = view.isShown && Rect().let { view.getGlobalVisibleRect(it) && !it.isEmpty }
+        val bar = story.findViewById<View>(R.id.layout_container_bottom)!!
         fun shows(headline: String, body: String, box: Int, boxText: String): View? = (0 until pager.childCount).map { pager.getChildAt(it) }
             .firstOrNull { it.findViewById<TextView>(R.id.layout_textview_title)?.text?.toString() == headline }?.takeIf { page ->
                 val title = page.findViewById<TextView>(R.id.layout_textview_title)!!
                 val loaded = listOf(R.id.layout_content, box).map { page.findViewById<WebView>(it)!! }.map { shadowOf(it).lastLoadDataWithBaseURL?.data ?: "" }
-                title.isShown && top(title) + title.height <= story.window.decorView.height &&
+                seen(title) && seen(bar) && top(title) + title.height <= top(bar) &&
                     body in loaded[0] && boxText in loaded[1] && loaded.none { token.containsMatchIn(it) }
             }
         waitFor { shows("Tuesday story on page 1", "The text of the Tuesday story printed on page 1.", R.id.newsbox_contents, "Main Street to the pier") }
-        pager.currentItem = 1
+        pager.setCurrentItem(1, false) // where a swipe ends: no frames are drawn here to run its scroll
         val review = waitFor { shows("Tuesday story on page 2", "The text of the Tuesday story printed on page 2.", R.id.reviewbox_contents, "Harbor Lights") }
-        assertEquals("Review", review.findViewById<TextView>(R.id.reviewbox_title)!!.takeIf { it.isShown }?.text?.toString())
+        assertEquals("Review", review.findViewById<TextView>(R.id.reviewbox_title)!!.takeIf { seen(it) }?.text?.toString())
         assertEquals(listOf(R.drawable.ic_star_full_blue, R.drawable.ic_star_full_blue, R.drawable.ic_star_half_blue, R.drawable.ic_star_grey),
             listOf(R.id.reviewbox_star1, R.id.reviewbox_star2, R.id.reviewbox_star3, R.id.reviewbox_star4).map { shadowOf(review.findViewById<ImageView>(it)!!.drawable).createdFromResId })
 
