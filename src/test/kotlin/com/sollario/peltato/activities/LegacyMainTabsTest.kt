@@ -1,5 +1,6 @@
 package com.sollario.peltato.activities
 
+import android.graphics.Rect
 import android.view.View
 import android.webkit.WebView
 import android.widget.RadioButton
@@ -73,6 +74,16 @@ class LegacyMainTabsTest : StubServerFirst() {
         @Suppress("UNCHECKED_CAST")
         val videos = MyDataHolder.getInstance().getData(opened.getStringExtra("VerticalVideoObj")) as List<StubModel>
         assertEquals("Millbrook high school takes the title", videos[1].title)
+        // the player's back is seen and closes it
+        val player = Robolectric.buildActivity(Activity_VerticalVideo_FullScreen::class.java, opened).setup()
+        try {
+            val back = player.get().findViewById<View>(R.id.layout_toolbar_back)!!
+            assertTrue(back.isShown && Rect().let { back.getGlobalVisibleRect(it) && !it.isEmpty })
+            back.performClick()
+            assertTrue(player.get().isFinishing)
+        } finally {
+            player.pause().stop().destroy()
+        }
     }
 
     @Test

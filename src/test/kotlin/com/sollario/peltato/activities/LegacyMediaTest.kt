@@ -1,6 +1,7 @@
 package com.sollario.peltato.activities
 
 import android.app.Activity
+import android.graphics.Rect
 import android.os.Environment
 import android.view.MotionEvent
 import android.view.View
@@ -25,6 +26,7 @@ import com.sollario.reader_sdk.adapter.reader.PagesAdapter
 import com.sollario.reader_sdk.fragment.page.PageFragment
 import com.sollario.reader_sdk.fragment.reader.PSReader
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import com.sollario.peltato.StubServerFirst
@@ -78,6 +80,24 @@ class LegacyMediaTest : StubServerFirst() {
         val page = open(Activity_WebviewHolder::class.java, waitFor { shadowOf(story).nextStartedActivity })
         assertEquals("http://127.0.0.1:${server.port}/web/festival-map.html",
             waitFor { page.findViewById<WebView>(R.id.settings_webview)?.let { shadowOf(it).lastLoadedUrl } }.substringBefore("?otConsentString="))
+        // the page's refresh, back and forward are seen on their bar and act on the page (its back needs three pages behind)
+        fun seen(view: View) = view.isShown && Rect().let { view.getGlobalVisibleRect(it) && !it.isEmpty }
+        val (back, forward, refresh) = listOf(R.id.layout_btn_back, R.id.layout_btn_forward, R.id.layout_btn_refresh).map { page.findViewById<View>(it)!! }
+        assertTrue(seen(back) && seen(forward) && seen(refresh))
+        val view = page.findViewById<WebView>(R.id.settings_webview)!!
+        val reloads = shadowOf(view).reloadInvocations
+        refresh.performClick()
+        assertEquals(reloads + 1, shadowOf(view).reloadInvocations)
+        listOf("a", "b", "c", "d").forEach { shadowOf(view).pushEntryToHistory("http://127.0.0.1:${server.port}/web/$it.html") }
+        back.performClick()
+        assertEquals("http://127.0.0.1:${server.port}/web/c.html", view.originalUrl)
+        forward.performClick()
+        assertEquals("http://127.0.0.1:${server.port}/web/d.html", view.originalUrl)
+        // the toolbar's back closes the page
+        val close = page.findViewById<View>(R.id.layout_toolbar_back)!!
+        assertTrue(seen(close))
+        close.performClick()
+        assertTrue(page.isFinishing)
     }
 
     @Test
@@ -116,6 +136,11 @@ class LegacyMediaTest : StubServerFirst() {
         // the player's clock runs with the main looper's, so the clip does not end unseen
         val view = waitFor { players(player.window.decorView).firstOrNull { it.isPlaying } }
         assertEquals("6300000000002", view.currentVideo?.id)
+        // the player's back is seen above the video and closes the player
+        val back = player.findViewById<View>(R.id.layout_toolbar_back)!!
+        assertTrue(back.isShown && Rect().let { back.getGlobalVisibleRect(it) && !it.isEmpty })
+        back.performClick()
+        assertTrue(player.isFinishing)
     }
 
     @Test
@@ -131,7 +156,12 @@ class LegacyMediaTest : StubServerFirst() {
         waitFor { User.USERACCESSLEVEL.takeIf { it == com.sollario.peltato.utilities.PeltatoEnums.UserAccessLevel.FULLACCESS && login.isFinishing } }
         download()
         val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.option1_btn) != null } }
-        dialog.findViewById<View>(R.id.option1_btn)!!.performClick()
+        // each of its buttons shows its word; the first, seen, downloads the video
+        assertEquals(listOf("Purchase", "Rent for 2 weeks", "Download", "Cancel"),
+            listOf(R.id.option1_btn, R.id.option2_btn, R.id.option3_btn, R.id.cancel_btn).map { dialog.findViewById<TextView>(it)!!.text.toString() })
+        val option1 = dialog.findViewById<View>(R.id.option1_btn)!!
+        assertTrue(option1.isShown && Rect().let { option1.getGlobalVisibleRect(it) && !it.isEmpty })
+        option1.performClick()
         waitFor { app.mVideoDownloadsHelper.isVideoDownloaded("6300000000003").takeIf { it } }
         val downloads = open(Activity_FragmentHolder::class.java, openFromDrawer(main, "Downloads"))
         waitFor { texts(downloads.window.decorView).takeIf { "North Point lighthouse restoration, up close" in it } }

@@ -1,5 +1,6 @@
 package com.sollario.peltato.activities
 
+import android.graphics.Rect
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -40,6 +41,11 @@ class LegacySearchTest : StubServerFirst() {
         val search = searchFor(main, "library")
         val shown = waitFor { texts(search.window.decorView).takeIf { "Village board approves new library budget" in it } }
         assertEquals(false, "Harbor High wins the county final" in shown)
+        // the toolbar's back is seen and closes the search
+        val back = search.findViewById<View>(R.id.layout_toolbar_back)!!
+        assertTrue(back.isShown && Rect().let { back.getGlobalVisibleRect(it) && !it.isEmpty })
+        back.performClick()
+        assertTrue(search.isFinishing)
     }
 
     @Test
