@@ -1,6 +1,10 @@
 package com.sollario.peltato.activities
 
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Rect
 import android.os.Environment
 import android.view.MotionEvent
@@ -26,6 +30,7 @@ import com.sollario.reader_sdk.adapter.reader.PagesAdapter
 import com.sollario.reader_sdk.fragment.page.PageFragment
 import com.sollario.reader_sdk.fragment.reader.PSReader
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -102,7 +107,7 @@ class LegacyMediaTest : StubServerFirst() {
 
     @Test
     fun aPhotoListsPhotoOpensTheGalleryWhichShowsItsPhotosOneAfterAnother() {
-        val list = openStory("Harbor in pictures")
+        val list = openStory("Harbor in pictures", subscriber = true)
         // the list's first photo (the top photo's row above it opens nothing)
         findScrolling(list) { v -> (v.getTag(R.id.tag_metaItem) as? Adapter_PhotoList.PhotoListModule)
             ?.let { it.mPhotoListType.name == "Photo" && it.mPosition == 0 } == true && v.isShown && v.hasOnClickListeners() }.performClick()
@@ -110,6 +115,19 @@ class LegacyMediaTest : StubServerFirst() {
         waitFor { texts(photos.window.decorView).takeIf { "The ferry at dawn" in it } }
         photos.findViewById<ViewPager>(R.id.layout_viewpager)!!.currentItem = 1
         waitFor { texts(photos.window.decorView).takeIf { "The lighthouse at dusk" in it } }
+        // its toolbar's back, save and share are seen; save saves it and then looks saved (filled), share offers the
+        // chooser, back closes the gallery, and the drawer's Saved lists it
+        val (back, save, share) = listOf(R.id.layout_toolbar_back, R.id.layout_btn_save, R.id.layout_btn_share)
+            .map { id -> photos.findViewById<View>(id)!!.also { assertTrue(seen(it)) } }
+        assertNotEquals(Color.WHITE, centre(save))
+        save.performClick()
+        assertEquals(Color.WHITE, centre(save))
+        share.performClick()
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(photos).nextStartedActivity.action)
+        back.performClick()
+        assertTrue(photos.isFinishing)
+        val saved = open(Activity_FragmentHolder::class.java, openFromDrawer(main, "Saved"))
+        waitFor { texts(saved.window.decorView).takeIf { "Harbor in pictures" in it } }
         Unit
     }
 
@@ -195,13 +213,25 @@ class LegacyMediaTest : StubServerFirst() {
         assertEquals("6300000000001", view.currentVideo?.id)
     }
 
+    private fun seen(view: View) = view.isShown && Rect().let { view.getGlobalVisibleRect(it) && !it.isEmpty }
+
+    /** The colour at the middle of [view] as it draws itself. */
+    private fun centre(view: View): Int = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        .also { view.draw(Canvas(it)) }.getPixel(view.width / 2, view.height / 2)
+
     private lateinit var main: Activity_Main
 
     private fun startMain(): Activity_Main = screens.startMain(app).get().also { main = it }
 
-    /** Starts the splash, then Activity_Main (on the first section, or the drawer's [section]), and opens the story with [headline] from its front. */
-    private fun openStory(headline: String, section: String? = null): Activity_ArticleGallery {
+    /** Starts the splash, then Activity_Main (a [subscriber] logs in from the drawer's Settings; on the first section, or the drawer's [section]), and opens the story with [headline] from its front. */
+    private fun openStory(headline: String, section: String? = null, subscriber: Boolean = false): Activity_ArticleGallery {
         val main = startMain()
+        if (subscriber) {
+            val (settings, login) = screens.openLogin(main)
+            logIn(login, "reader@peltato.example", "letmein")
+            waitFor { Unit.takeIf { login.isFinishing } }
+            settings.finish() // back to the main screen
+        }
         if (section != null) tapRow(openDrawer(main), section)
         tap(main, headline)
         return open(Activity_ArticleGallery::class.java, waitFor { shadowOf(main).nextStartedActivity })
