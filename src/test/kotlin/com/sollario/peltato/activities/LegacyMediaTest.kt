@@ -197,11 +197,19 @@ class LegacyMediaTest : StubServerFirst() {
         // the page's top shows the headline at the article heading size plus the text size
         val headline = find(story.window.decorView) { it.id == R.id.layout_textview_title && (it as TextView).text.toString() == "Village board approves new library budget" } as TextView
         assertEquals(story.resources.getInteger(R.integer.article_textsize_bigheading) + 3f, headline.textSize / story.resources.displayMetrics.density, 0.01f)
-        story.findViewById<ViewPager>(R.id.layout_viewpager)!!.currentItem = 1
+        // the toolbar offers the reader a subscription: its word seen, a tap opens the login at its subscribe page
+        val subscribe = waitFor { story.findViewById<TextView>(R.id.credit_subscribebtn)!!.takeIf { seen(it) } }
+        assertEquals("Subscribe", subscribe.text.toString())
+        subscribe.performClick()
+        waitFor { shadowOf(story).nextStartedActivity?.takeIf { it.component?.className == Activity_Login::class.java.name } }
+        story.findViewById<ViewPager>(R.id.layout_viewpager)!!.setCurrentItem(1, false) // where a swipe ends: no frames are drawn here to run its scroll
         waitFor { texts(story.window.decorView).takeIf { it.any { t -> "three new bus routes" in t } } }
         // that story is for subscribers: its page shows the feed's paywall block (filled once the feed's button colour is read)
-        val paywall = waitFor { find(story.window.decorView) { it.id == R.id.article_restricted_overlay && it.isShown } }
-        assertEquals(listOf("Subscribe to keep reading", "This story is for subscribers.", "Subscribe"), texts(paywall).take(3))
+        val paywall = waitFor { find(story.window.decorView) { it.id == R.id.article_restricted_overlay && seen(it) } }
+        assertEquals(listOf("Subscribe to keep reading", "This story is for subscribers.", "Subscribe", "Already a subscriber? Log in"), texts(paywall))
+        // its log-in link, seen on the page, opens the login
+        paywall.findViewById<View>(R.id.overlay_article_restricted_checklogin)!!.also { assertTrue(seen(it)) }.performClick()
+        waitFor { shadowOf(story).nextStartedActivity?.takeIf { it.component?.className == Activity_Login::class.java.name } }
     }
 
     @Test

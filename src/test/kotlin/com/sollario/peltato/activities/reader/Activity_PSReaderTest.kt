@@ -1,6 +1,8 @@
 package com.sollario.peltato.activities.reader
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Rect
 import android.view.MotionEvent
 import android.view.View
@@ -27,6 +29,7 @@ import com.sollario.reader_sdk.adapter.reader.PagesAdapter
 import com.sollario.reader_sdk.fragment.page.PageFragment
 import com.sollario.reader_sdk.fragment.reader.PSReader
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -103,8 +106,15 @@ class Activity_PSReaderTest : StubServerFirst() {
                     body in loaded[0] && boxText in loaded[1] && loaded.none { token.containsMatchIn(it) }
             }
         waitFor { shows("Tuesday story on page 1", "The text of the Tuesday story printed on page 1.", R.id.newsbox_contents, "Main Street to the pier") }
+        // On "Article 1 of 3" the pager bar's previous arrow looks disabled; on "Article 2 of 3" both arrows are seen and
+        // look alike (enabled).
+        val (left, right) = listOf(R.id.layout_imageview_left, R.id.layout_imageview_right).map { bar.findViewById<ImageView>(it)!! }
+        fun centre(view: View) = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }.getPixel(view.width / 2, view.height / 2)
+        fun arrows(label: String) = waitFor { centre(left).takeIf { bar.findViewById<TextView>(R.id.pageCountreader)!!.text.toString() == label && seen(left) && seen(right) } }
+        assertNotEquals(centre(right), arrows("Article 1 of 3"))
         pager.setCurrentItem(1, false) // where a swipe ends: no frames are drawn here to run its scroll
         val review = waitFor { shows("Tuesday story on page 2", "The text of the Tuesday story printed on page 2.", R.id.reviewbox_contents, "Harbor Lights") }
+        assertEquals(centre(right), arrows("Article 2 of 3"))
         assertEquals("Review", review.findViewById<TextView>(R.id.reviewbox_title)!!.takeIf { seen(it) }?.text?.toString())
         assertEquals(listOf(R.drawable.ic_star_full_blue, R.drawable.ic_star_full_blue, R.drawable.ic_star_half_blue, R.drawable.ic_star_grey),
             listOf(R.id.reviewbox_star1, R.id.reviewbox_star2, R.id.reviewbox_star3, R.id.reviewbox_star4).map { shadowOf(review.findViewById<ImageView>(it)!!.drawable).createdFromResId })
