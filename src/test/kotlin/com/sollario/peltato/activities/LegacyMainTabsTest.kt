@@ -1,7 +1,10 @@
 package com.sollario.peltato.activities
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Rect
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.RadioButton
 import android.widget.TextView
@@ -56,8 +59,15 @@ class LegacyMainTabsTest : StubServerFirst() {
         // the row of the TV feed's video list, and the first video in the player's details
         val shown = waitFor { texts(main.window.decorView).takeIf { "Latest videos" in it } }
         assertTrue(shown.toString(), "Millbrook high school takes the title" in shown)
-        assertEquals("Harbor Bay ferry returns for the season", main.findViewById<View>(R.id.layout_videodetails)!!
-            .findViewById<TextView>(R.id.layout_textview_title)!!.text.toString())
+        val title = main.findViewById<View>(R.id.layout_videodetails)!!.findViewById<TextView>(R.id.layout_textview_title)!!
+        assertEquals("Harbor Bay ferry returns for the season", title.text.toString())
+        // the row's card of the second video: its Watch now is seen (the list scrolled to it) and cues that video
+        val rows = main.findViewById<View>(R.id.layout_viewflipper)!!.findViewById<RecyclerView>(R.id.layout_recyclerview)!!
+        val watch = waitFor { find(rows) { it.id == R.id.layout_btn_watch_now && "Millbrook high school takes the title" in texts(it.parent as View) }
+            ?.takeIf { seen(it) } ?: null.also { rows.scrollBy(0, 40) } } as TextView
+        assertEquals("Watch now", watch.text.toString())
+        watch.performClick()
+        waitFor { Unit.takeIf { title.text.toString() == "Millbrook high school takes the title" } }
     }
 
     @Test
@@ -111,8 +121,11 @@ class LegacyMainTabsTest : StubServerFirst() {
         waitFor { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).firstOrNull() == "Sports" } }.performClick()
         val tab = main.supportFragmentManager.fragments.filterIsInstance<Fragment_SectionTab>().single()
         val sports = waitFor { drawer.computeScroll(); (tab.currentFragment as? Fragment_SectionFront)?.takeIf { it.mSectionModel.title == "Sports" } }
-        // the Sports front's header shows More, which opens More In with the section and its tab
-        waitFor { sports.requireView().findViewById<View>(R.id.layout_btn_morein)?.takeIf { it.visibility == View.VISIBLE } }.performClick()
+        // the Sports front's header shows More (its word and arrow inside the button, seen once the pager has turned to the
+        // front), which opens More In with the section and its tab
+        val more = waitFor { frame(main); sports.requireView().findViewById<View>(R.id.layout_btn_morein)?.takeIf { seen(it) } }
+        assertEquals(listOf("More"), texts(more))
+        more.performClick()
         val opened = shadowOf(main).nextStartedActivity
         assertEquals(Fragment_MoreIn::class.java.name, opened.getStringExtra("loadThisFragment"))
         val holder = Robolectric.buildActivity(Activity_FragmentHolder::class.java, opened).setup()
@@ -125,6 +138,14 @@ class LegacyMainTabsTest : StubServerFirst() {
             holder.pause().stop().destroy()
         }
     }
+
+    private fun seen(view: View) = view.isShown && Rect().let { view.getGlobalVisibleRect(it) && !it.isEmpty }
+
+    private fun find(view: View, match: (View) -> Boolean): View? = if (match(view)) view else
+        (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
+
+    /** Draws [main]'s window once, as a device does each frame (a pager's scroll moves on as it is drawn). */
+    private fun frame(main: Activity_Main) = main.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
 
     /** Starts the splash against the stub server, then Activity_Main with its intent; destroys both after [test]. */
     private fun onMain(test: (Activity_Main) -> Unit) {

@@ -214,7 +214,11 @@ class LegacyMediaTest : StubServerFirst() {
 
     @Test
     fun aVideoStorysTopPlaysItsVideo() {
-        val story = openStory("Harbor Bay ferry returns for the season", "Video")
+        // the Video front's card shows its play overlay, and a tap on it opens the story
+        val main = startMain()
+        tapRow(openDrawer(main), "Video")
+        touch(findScrolling(main) { it.id == R.id.layout_playbtn && seen(it) && "Harbor Bay ferry returns for the season" in texts(it.parent as View) })
+        val story = open(Activity_ArticleGallery::class.java, waitFor { shadowOf(main).nextStartedActivity })
         // a tap on the top's picture plays the story's video in its place
         waitFor { find(story.window.decorView) { it.id == R.id.layout_imageview_container && it.isShown } }.performClick()
         val view = waitFor { players(story.window.decorView).firstOrNull { it.isPlaying } }
@@ -259,6 +263,15 @@ class LegacyMediaTest : StubServerFirst() {
     private fun findScrolling(screen: Activity, match: (View) -> Boolean): View = waitFor {
         screen.findViewById<DrawerLayout>(R.id.mainActivity_drawerLayout)?.computeScroll()
         find(screen.window.decorView, match).also { if (it == null) lists(screen.window.decorView).forEach { list -> list.scrollBy(0, 200) } }
+    }
+
+    private fun seen(view: View) = view.isShown && Rect().let { view.getGlobalVisibleRect(it) && !it.isEmpty }
+
+    /** A finger's tap on the seen middle of [view], given to its window as a device gives it. */
+    private fun touch(view: View) {
+        val at = Rect().also { view.getGlobalVisibleRect(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 10, action, at.exactCenterX(), at.exactCenterY(), 0))
     }
 
     private fun lists(view: View): List<RecyclerView> = when (view) {

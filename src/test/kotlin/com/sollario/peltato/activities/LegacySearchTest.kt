@@ -1,16 +1,23 @@
 package com.sollario.peltato.activities
 
+import android.content.Intent
 import android.graphics.Rect
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.peltato.readerui.models.navigation.SectionModel
 import com.sollario.peltato.MyApplication
 import com.sollario.peltato.MyDataHolder
 import com.sollario.peltato.R
+import com.sollario.peltato.models.StubModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -55,13 +62,39 @@ class LegacySearchTest : StubServerFirst() {
         logIn(login, "reader@peltato.example", "letmein")
         waitFor { Unit.takeIf { login.isFinishing } }
         settings.finish() // back to the main screen
+        // a News front card: its save and share are seen and no blank bar stands on it; save makes it look saved, share offers the chooser
+        val card = frontCard(main, "School district plans new bus routes")
+        val save = card.findViewById<ImageView>(R.id.layout_btn_save)!!
+        assertTrue(seen(save) && listOf(R.id.layout_btn_watch_now, R.id.layout_btn_more_info).none { card.findViewById<View>(it)!!.isShown })
+        val unsaved = save.drawable.current
+        save.performClick()
+        assertNotSame(unsaved, waitFor { save.takeIf { it.isSelected } }.drawable.current)
+        while (shadowOf(main).nextStartedActivity != null) Unit
+        card.findViewById<View>(R.id.layout_btn_share)!!.performClick()
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).nextStartedActivity?.action)
         val search = searchFor(main, "library")
         val results = search.findViewById<ViewGroup>(R.id.layout_recyclerview)!!
-        waitFor { results.getChildAt(0) }.findViewById<View>(R.id.layout_btn_save)!!.performClick()
+        waitFor { results.getChildAt(0)?.findViewById<View>(R.id.layout_btn_save)?.takeIf { seen(it) } }.performClick()
         search.finish()
         val saved = screens.start(Robolectric.buildActivity(Activity_FragmentHolder::class.java, openFromDrawer(main, "Saved")))
         val shown = waitFor { texts(saved.window.decorView).takeIf { "Village board approves new library budget" in it } }
         assertEquals(false, "Harbor High wins the county final" in shown)
+        assertTrue("School district plans new bus routes" in shown)
+        // a second tap on the card's save removes the story, and the button looks unsaved again
+        frontCard(main, "School district plans new bus routes").findViewById<ImageView>(R.id.layout_btn_save)!!.let { again ->
+            again.performClick()
+            assertSame(unsaved.constantState, waitFor { again.takeIf { !it.isSelected } }.drawable.current.constantState)
+            assertFalse(app.mSavedHelper.isSaved(again.getTag(R.id.tag_metaItem) as StubModel, false))
+        }
+    }
+
+    private fun seen(view: View) = view.isShown && Rect().let { view.getGlobalVisibleRect(it) && !it.isEmpty }
+
+    /** The News front's card of [headline], the list scrolled until its share (below its save) is seen. */
+    private fun frontCard(main: Activity_Main, headline: String): View {
+        val list = waitFor { main.findViewById<RecyclerView>(R.id.layout_recyclerview) }
+        return waitFor { (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { headline in texts(it) && seen(it.findViewById(R.id.layout_btn_share)!!) } ?: null.also { list.scrollBy(0, 100) } }
     }
 
     @Test
