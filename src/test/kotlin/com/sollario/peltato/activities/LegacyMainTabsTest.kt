@@ -2,7 +2,6 @@ package com.sollario.peltato.activities
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -88,7 +87,7 @@ class LegacyMainTabsTest : StubServerFirst() {
         val player = Robolectric.buildActivity(Activity_VerticalVideo_FullScreen::class.java, opened).setup()
         try {
             val back = player.get().findViewById<View>(R.id.layout_toolbar_back)!!
-            assertTrue(back.isShown && Rect().let { back.getGlobalVisibleRect(it) && !it.isEmpty })
+            assertTrue(seen(back))
             back.performClick()
             assertTrue(player.get().isFinishing)
         } finally {
@@ -139,7 +138,6 @@ class LegacyMainTabsTest : StubServerFirst() {
         }
     }
 
-    private fun seen(view: View) = view.isShown && Rect().let { view.getGlobalVisibleRect(it) && !it.isEmpty }
 
     private fun find(view: View, match: (View) -> Boolean): View? = if (match(view)) view else
         (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }

@@ -86,7 +86,6 @@ class LegacyMediaTest : StubServerFirst() {
         assertEquals("http://127.0.0.1:${server.port}/web/festival-map.html",
             waitFor { page.findViewById<WebView>(R.id.settings_webview)?.let { shadowOf(it).lastLoadedUrl } }.substringBefore("?otConsentString="))
         // the page's refresh, back and forward are seen on their bar and act on the page (its back needs three pages behind)
-        fun seen(view: View) = view.isShown && Rect().let { view.getGlobalVisibleRect(it) && !it.isEmpty }
         val (back, forward, refresh) = listOf(R.id.layout_btn_back, R.id.layout_btn_forward, R.id.layout_btn_refresh).map { page.findViewById<View>(it)!! }
         assertTrue(seen(back) && seen(forward) && seen(refresh))
         val view = page.findViewById<WebView>(R.id.settings_webview)!!
@@ -156,7 +155,7 @@ class LegacyMediaTest : StubServerFirst() {
         assertEquals("6300000000002", view.currentVideo?.id)
         // the player's back is seen above the video and closes the player
         val back = player.findViewById<View>(R.id.layout_toolbar_back)!!
-        assertTrue(back.isShown && Rect().let { back.getGlobalVisibleRect(it) && !it.isEmpty })
+        assertTrue(seen(back))
         back.performClick()
         assertTrue(player.isFinishing)
     }
@@ -178,7 +177,7 @@ class LegacyMediaTest : StubServerFirst() {
         assertEquals(listOf("Purchase", "Rent for 2 weeks", "Download", "Cancel"),
             listOf(R.id.option1_btn, R.id.option2_btn, R.id.option3_btn, R.id.cancel_btn).map { dialog.findViewById<TextView>(it)!!.text.toString() })
         val option1 = dialog.findViewById<View>(R.id.option1_btn)!!
-        assertTrue(option1.isShown && Rect().let { option1.getGlobalVisibleRect(it) && !it.isEmpty })
+        assertTrue(seen(option1))
         option1.performClick()
         waitFor { app.mVideoDownloadsHelper.isVideoDownloaded("6300000000003").takeIf { it } }
         val downloads = open(Activity_FragmentHolder::class.java, openFromDrawer(main, "Downloads"))
@@ -225,7 +224,6 @@ class LegacyMediaTest : StubServerFirst() {
         assertEquals("6300000000001", view.currentVideo?.id)
     }
 
-    private fun seen(view: View) = view.isShown && Rect().let { view.getGlobalVisibleRect(it) && !it.isEmpty }
 
     /** The colour at the middle of [view] as it draws itself. */
     private fun centre(view: View): Int = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
@@ -265,7 +263,6 @@ class LegacyMediaTest : StubServerFirst() {
         find(screen.window.decorView, match).also { if (it == null) lists(screen.window.decorView).forEach { list -> list.scrollBy(0, 200) } }
     }
 
-    private fun seen(view: View) = view.isShown && Rect().let { view.getGlobalVisibleRect(it) && !it.isEmpty }
 
     /** A finger's tap on the seen middle of [view], given to its window as a device gives it. */
     private fun touch(view: View) {

@@ -1,7 +1,6 @@
 package com.sollario.peltato.activities
 
 import android.content.Intent
-import android.graphics.Rect
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -50,7 +49,7 @@ class LegacySearchTest : StubServerFirst() {
         assertEquals(false, "Harbor High wins the county final" in shown)
         // the toolbar's back is seen and closes the search
         val back = search.findViewById<View>(R.id.layout_toolbar_back)!!
-        assertTrue(back.isShown && Rect().let { back.getGlobalVisibleRect(it) && !it.isEmpty })
+        assertTrue(seen(back))
         back.performClick()
         assertTrue(search.isFinishing)
     }
@@ -88,7 +87,6 @@ class LegacySearchTest : StubServerFirst() {
         }
     }
 
-    private fun seen(view: View) = view.isShown && Rect().let { view.getGlobalVisibleRect(it) && !it.isEmpty }
 
     /** The News front's card of [headline], the list scrolled until its share (below its save) is seen. */
     private fun frontCard(main: Activity_Main, headline: String): View {

@@ -3,6 +3,7 @@ package com.sollario.peltato.activities
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.view.Gravity
 import android.view.View
@@ -31,6 +32,9 @@ fun takeOff() {
     Robolectric.setupContentProvider(InitializationProvider::class.java, "com.sollario.peltato.androidx-startup")
     runCatching { shadowOf(Looper.getMainLooper()).idle() }.onFailure { println("--- failed on the main thread: $it ---") }
 }
+
+/** A view a user sees: shown, and some of it on the screen. */
+fun seen(view: View) = view.isShown && Rect().let { view.getGlobalVisibleRect(it) && !it.isEmpty }
 
 /** The non-blank texts a view and its children show, in layout order. */
 fun texts(view: View): List<String> = when (view) {

@@ -3,7 +3,6 @@ package com.sollario.peltato.activities.reader
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Rect
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
@@ -17,6 +16,7 @@ import com.sollario.peltato.MyDataHolder
 import com.pdftron.pdf.PDFViewCtrl
 import com.sollario.peltato.R
 import com.sollario.peltato.StubServerFirst
+import com.sollario.peltato.activities.seen
 import com.sollario.peltato.activities.Activity_ArticleGallery
 import com.sollario.peltato.activities.Activity_Login
 import com.sollario.peltato.activities.Screens
@@ -96,7 +96,6 @@ class Activity_PSReaderTest : StubServerFirst() {
         val pager = story.findViewById<ViewPager>(R.id.layout_viewpager)!!
         val token = Regex("\\{\\{|\\{[A-Za-z]+\\}")
         fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
-        fun seen(view: View) = view.isShown && Rect().let { view.getGlobalVisibleRect(it) && !it.isEmpty }
         val bar = story.findViewById<View>(R.id.layout_container_bottom)!!
         fun shows(headline: String, body: String, box: Int, boxText: String): View? = (0 until pager.childCount).map { pager.getChildAt(it) }
             .firstOrNull { it.findViewById<TextView>(R.id.layout_textview_title)?.text?.toString() == headline }?.takeIf { page ->

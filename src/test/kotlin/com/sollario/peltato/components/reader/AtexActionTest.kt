@@ -1,13 +1,13 @@
 package com.sollario.peltato.components.reader
 
 import android.content.Intent
-import android.graphics.Rect
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.sollario.peltato.R
 import com.sollario.peltato.StubServerFirst
 import com.sollario.peltato.activities.Activity_WebviewHolder
 import com.sollario.peltato.activities.Screens
+import com.sollario.peltato.activities.seen
 import com.sollario.peltato.activities.startMain
 import com.sollario.peltato.activities.takeOff
 import com.sollario.reader_sdk.component.parser.content.PXML_Parser
@@ -45,7 +45,7 @@ class AtexActionTest : StubServerFirst() {
         // that screen's share is seen in its toolbar and shares the page
         val page = screens.start(Robolectric.buildActivity(Activity_WebviewHolder::class.java, web))
         val share = page.findViewById<View>(R.id.layout_btn_share)!!
-        assertTrue(share.isShown && Rect().let { share.getGlobalVisibleRect(it) && !it.isEmpty })
+        assertTrue(seen(share))
         share.performClick()
         val chooser = shadowOf(page).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
