@@ -174,6 +174,7 @@ public class StubServer {
         v.addProperty("contentType", "video");
         v.addProperty("brightCoveAssetId", str(a.getAsJsonObject("video"), "brightcove_id"));
         v.addProperty("duration", str(a.getAsJsonObject("video"), "duration"));
+        if (a.getAsJsonObject("video").has("more")) v.add("more", a.getAsJsonObject("video").get("more")); // its "More info" link
         return v;
     }
 

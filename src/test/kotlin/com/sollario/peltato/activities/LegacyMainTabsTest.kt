@@ -67,6 +67,15 @@ class LegacyMainTabsTest : StubServerFirst() {
         assertEquals("Watch now", watch.text.toString())
         watch.performClick()
         waitFor { Unit.takeIf { title.text.toString() == "Millbrook high school takes the title" } }
+        // the first video has a more link: its card's More info is seen and opens that page in the web page holder
+        rows.scrollToPosition(0)
+        val more = waitFor { find(rows) { it.id == R.id.layout_btn_more_info && "Harbor Bay ferry returns for the season" in texts(it.parent as View) }
+            ?.takeIf { seen(it) } ?: null.also { rows.scrollBy(0, 40) } } as TextView
+        assertEquals("More info", more.text.toString())
+        more.performClick()
+        val web = waitFor { shadowOf(main).nextStartedActivity }
+        assertEquals(Activity_WebviewHolder::class.java.name, web.component?.className)
+        assertTrue(web.getStringExtra("webviewurl")!!.endsWith("/web/festival-map.html"))
     }
 
     @Test
