@@ -1,6 +1,7 @@
 package com.peltato.readerui.activities
 
 import android.app.Application
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -82,7 +83,9 @@ class ReaderActivityTest {
 
         val drawer = activity.findViewById<RecyclerView>(R.id.drawerContent_recyclerView)!!
         fun openMenu() {
-            activity.findViewById<View>(R.id.layout_btn_menu)!!.performClick()
+            val menu = activity.findViewById<View>(R.id.layout_btn_menu)!!
+            assertTrue(menu.isShown && Rect().let { menu.getGlobalVisibleRect(it) && !it.isEmpty }) // seen before it is tapped
+            menu.performClick()
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         }
         openMenu()

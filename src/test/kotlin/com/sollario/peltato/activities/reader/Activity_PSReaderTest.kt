@@ -30,6 +30,7 @@ import com.sollario.reader_sdk.fragment.page.PageFragment
 import com.sollario.reader_sdk.fragment.reader.PSReader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -122,5 +123,11 @@ class Activity_PSReaderTest : StubServerFirst() {
         story.finish()
         paper.resume()
         waitFor { reader()?.currentPageNum?.takeIf { it == 2 } }
+
+        // The toolbar's back, seen, closes the paper.
+        val back = paper.get().findViewById<View>(R.id.layout_toolbar_back)!!
+        assertTrue(seen(back))
+        back.performClick()
+        waitFor { Unit.takeIf { paper.get().isFinishing } }
     }
 }
