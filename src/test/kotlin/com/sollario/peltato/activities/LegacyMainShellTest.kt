@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.Gravity
 import android.view.View
@@ -23,6 +25,7 @@ import com.sollario.peltato.fragments.Fragment_Downloads
 import com.sollario.peltato.fragments.Fragment_Webview
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -68,6 +71,13 @@ class LegacyMainShellTest : StubServerFirst() {
     fun theToolbarShowsTheServersTemperatureAndOpensTheForecast() {
         val main = startMain()
         assertEquals("41", waitFor { main.findViewById<TextView>(R.id.layout_toolbar_temp)!!.text.toString().ifEmpty { null } })
+        // the logo is seen: drawn in the middle of the bar in another colour than the bar's
+        val bar = main.findViewById<Toolbar>(R.id.layout_toolbar)!!
+        val logo = main.findViewById<View>(R.id.layout_toolbar_logo)!!
+        val frame = Bitmap.createBitmap(bar.width, bar.height, Bitmap.Config.ARGB_8888).also { bar.draw(Canvas(it)) }
+        val at = IntArray(2).also { logo.getLocationInWindow(it) }.zip(IntArray(2).also { bar.getLocationInWindow(it) }) { l, b -> l - b }
+        assertTrue(logo.isShown && Rect().let { logo.getGlobalVisibleRect(it) && !it.isEmpty })
+        assertNotEquals((bar.background as ColorDrawable).color, frame.getPixel(at[0] + logo.width / 2, at[1] + logo.height / 2))
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         main.findViewById<View>(R.id.layout_weather_container)!!.performClick()
         assertEquals(Activity_Weather::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
