@@ -1,7 +1,6 @@
 package com.peltato.readerui.activities
 
 import android.app.Application
-import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.peltato.readerui.R
 import com.peltato.readerui.ReaderUiManager
+import com.sollario.peltato.activities.seen
 import com.sollario.peltato.datalayer.StubServerProcess
 import com.sollario.peltato.datalayer.startReaderServer
 import com.sollario.peltato.datalayer.stopReaderServer
@@ -84,7 +84,7 @@ class ReaderActivityTest {
         val drawer = activity.findViewById<RecyclerView>(R.id.drawerContent_recyclerView)!!
         fun openMenu() {
             val menu = activity.findViewById<View>(R.id.layout_btn_menu)!!
-            assertTrue(menu.isShown && Rect().let { menu.getGlobalVisibleRect(it) && !it.isEmpty }) // seen before it is tapped
+            assertTrue(seen(menu)) // seen before it is tapped
             menu.performClick()
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         }

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.Gravity
@@ -76,7 +75,7 @@ class LegacyMainShellTest : StubServerFirst() {
         val logo = main.findViewById<View>(R.id.layout_toolbar_logo)!!
         val frame = Bitmap.createBitmap(bar.width, bar.height, Bitmap.Config.ARGB_8888).also { bar.draw(Canvas(it)) }
         val at = IntArray(2).also { logo.getLocationInWindow(it) }.zip(IntArray(2).also { bar.getLocationInWindow(it) }) { l, b -> l - b }
-        assertTrue(logo.isShown && Rect().let { logo.getGlobalVisibleRect(it) && !it.isEmpty })
+        assertTrue(seen(logo))
         assertNotEquals((bar.background as ColorDrawable).color, frame.getPixel(at[0] + logo.width / 2, at[1] + logo.height / 2))
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         main.findViewById<View>(R.id.layout_weather_container)!!.performClick()

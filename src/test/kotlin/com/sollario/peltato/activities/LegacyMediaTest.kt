@@ -164,7 +164,7 @@ class LegacyMediaTest : StubServerFirst() {
     fun aVideoStorysDownloadAsksAnUnpaidReaderToLogInThenDownloadsTheVideoIntoDownloads() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000) // a device with 2 GB free
         val story = openStory("North Point lighthouse restoration, up close", "Video")
-        val download = { waitFor { find(story.window.decorView) { it.id == R.id.layout_downloadbtn && it.isShown && Rect().let { r -> it.getGlobalVisibleRect(r) && !r.isEmpty } } }.performClick() }
+        val download = { waitFor { find(story.window.decorView) { it.id == R.id.layout_downloadbtn && seen(it) } }.performClick() }
         download()
         // an unpaid reader is offered the login, which the subscriber's address and password pass
         waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
