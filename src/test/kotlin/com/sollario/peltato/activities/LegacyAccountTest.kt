@@ -2,10 +2,18 @@ package com.sollario.peltato.activities
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Rect
+import android.graphics.drawable.BitmapDrawable
+import android.text.method.PasswordTransformationMethod
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.sollario.peltato.MyApplication
 import com.sollario.peltato.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import com.sollario.peltato.StubServerFirst
@@ -29,9 +37,30 @@ class LegacyAccountTest : StubServerFirst() {
     @Before
     fun startTheApp() = takeOff()
 
+    private fun seen(view: View) = view.isShown && Rect().let { view.getGlobalVisibleRect(it) && !it.isEmpty }
+
     @Test
     fun aWrongPasswordStaysOnTheLoginPageAndTheRightOneLogsIn() {
         val (settings, login) = screens.openLogin(screens.startMain(app).get())
+        // the page's close shows its word; its password show/hide is seen and shows the password, then masks it again
+        val close = waitFor { login.findViewById<TextView>(R.id.layout_btn_close)?.takeIf { seen(it) } }
+        assertEquals("Close", close.text.toString())
+        val showHide = waitFor { login.findViewById<ImageView>(R.id.layout_edittext_password_showhidebtn)?.takeIf { seen(it) } }
+        val password = login.findViewById<EditText>(R.id.layout_edittext_password)!!
+        fun looks() = (showHide.drawable as BitmapDrawable).bitmap.let { it.getPixel(it.width / 2, it.height / 2) }
+        val masked = looks()
+        showHide.performClick()
+        assertEquals(false, password.transformationMethod is PasswordTransformationMethod)
+        assertTrue(looks() != masked)
+        showHide.performClick()
+        assertEquals(true, password.transformationMethod is PasswordTransformationMethod)
+        assertEquals(masked, looks())
+        // the subscribe page comes over it with a back that shows its word and returns to the login page
+        login.findViewById<View>(R.id.layout_btn_subscribe)!!.performClick()
+        val back = waitFor { login.findViewById<View>(R.id.layout_toolbar_back)?.takeIf { seen(it) } }
+        assertEquals(listOf("Back"), texts(back))
+        back.performClick()
+        waitFor { close.takeIf { seen(it) && !seen(back) } }
         val prefs = app.getSharedPreferences(app.getString(R.string.sharedPreferences), Context.MODE_PRIVATE)
         logIn(login, "reader@peltato.example", "wrong")
         waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == "The email address or password is not correct." } }
@@ -46,5 +75,10 @@ class LegacyAccountTest : StubServerFirst() {
         shadowOf(settings).receiveResult(login.intent, Activity.RESULT_OK, shadowOf(login).resultIntent)
         val rows = waitFor { texts(settings.findViewById(R.id.settings_recyclerView)!!).takeIf { "My Profile" in it } }
         assertEquals(false, "Login or Subscribe" in rows)
+        // the settings' close shows its word and closes them
+        val settingsClose = settings.findViewById<TextView>(R.id.navi_actionbar_closebtn)!!
+        assertEquals("Close", settingsClose.takeIf { seen(it) }?.text?.toString())
+        settingsClose.performClick()
+        assertTrue(settings.isFinishing)
     }
 }

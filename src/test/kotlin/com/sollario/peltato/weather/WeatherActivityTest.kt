@@ -4,8 +4,10 @@ import com.sollario.peltato.StubServerFirst
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.graphics.Rect
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -60,6 +62,8 @@ class WeatherActivityTest : StubServerFirst() {
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
 
+    private fun seen(view: View) = view.isShown && Rect().let { view.getGlobalVisibleRect(it) && !it.isEmpty }
+
     private fun Activity.waitForForecast() = waitFor { text(R.id.weather_temp_text)?.isNotEmpty() == true }
 
     @Test
@@ -67,6 +71,10 @@ class WeatherActivityTest : StubServerFirst() {
         weather.waitForForecast()
         assertEquals("Cloudy", weather.text(R.id.weather_title_text))
         assertEquals("Humidity: 62%", weather.text(R.id.humidity_text))
+        // its back icon is seen (art in its place), and a tap on it closes the screen
+        assertTrue(weather.findViewById<ImageView>(R.id.layout_toolbar_back_icon)!!.let { seen(it) && it.drawable != null })
+        weather.findViewById<View>(R.id.layout_toolbar_back)!!.performClick()
+        assertTrue(weather.isFinishing)
     }
 
     @Test
@@ -92,6 +100,10 @@ class WeatherActivityTest : StubServerFirst() {
         fun results() = texts(locations.findViewById(R.id.locations_search_results)!!)
         search.setText("bost")
         waitFor { results() == listOf("Boston, MA") }
+        // the search's clear button is seen and empties the search and its results
+        locations.findViewById<ImageView>(R.id.locations_search_txtdeleter)!!.takeIf { seen(it) && it.drawable != null }!!.performClick()
+        assertEquals("", search.text.toString())
+        waitFor { results().isEmpty() }
         search.setText("zzyzx")
         waitFor { results().isEmpty() }
         search.setText("bost")
