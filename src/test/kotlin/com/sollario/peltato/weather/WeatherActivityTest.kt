@@ -80,7 +80,8 @@ class WeatherActivityTest : StubServerFirst() {
     @Test
     fun theMapTabShowsTheMapAndItsSettingsListTheLayers() {
         weather.findViewById<View>(R.id.btn_map)!!.performClick()
-        waitFor { weather.findViewById<View>(R.id.map_view) != null }
+        // the map's settings button gets its listener once the map has synced its controls
+        waitFor { weather.findViewById<View>(R.id.map_view) != null && weather.findViewById<View>(R.id.settings_mngr_btn)?.hasOnClickListeners() == true }
         weather.findViewById<View>(R.id.settings_mngr_btn)!!.performClick()
         val settings = next(weather)
         waitFor { listOf("Radar", "Satellite", "Temperature").all { it in texts(settings.window.decorView) } }
