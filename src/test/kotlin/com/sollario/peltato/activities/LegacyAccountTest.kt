@@ -2,7 +2,6 @@ package com.sollario.peltato.activities
 
 import android.app.Activity
 import android.content.Context
-import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.text.method.PasswordTransformationMethod
 import android.view.View
@@ -36,8 +35,6 @@ class LegacyAccountTest : StubServerFirst() {
 
     @Before
     fun startTheApp() = takeOff()
-
-    private fun seen(view: View) = view.isShown && Rect().let { view.getGlobalVisibleRect(it) && !it.isEmpty }
 
     @Test
     fun aWrongPasswordStaysOnTheLoginPageAndTheRightOneLogsIn() {

@@ -4,7 +4,6 @@ import com.sollario.peltato.StubServerFirst
 import android.Manifest
 import android.app.Activity
 import android.app.Application
-import android.graphics.Rect
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -16,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.sollario.peltato.R
 import com.sollario.peltato.StartProgram
 import com.sollario.peltato.StartProgram.Companion.waitFor
+import com.sollario.peltato.activities.seen
 import com.sollario.peltato.activities.texts
 import com.sollario.peltato.reader.ui.data.ReaderDataHolder
 import org.junit.After
@@ -62,7 +62,6 @@ class WeatherActivityTest : StubServerFirst() {
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
 
-    private fun seen(view: View) = view.isShown && Rect().let { view.getGlobalVisibleRect(it) && !it.isEmpty }
 
     private fun Activity.waitForForecast() = waitFor { text(R.id.weather_temp_text)?.isNotEmpty() == true }
 
