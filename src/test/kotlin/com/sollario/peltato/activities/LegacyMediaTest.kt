@@ -182,6 +182,12 @@ class LegacyMediaTest : StubServerFirst() {
         waitFor { app.mVideoDownloadsHelper.isVideoDownloaded("6300000000003").takeIf { it } }
         val downloads = open(Activity_FragmentHolder::class.java, openFromDrawer(main, "Downloads"))
         waitFor { texts(downloads.window.decorView).takeIf { "North Point lighthouse restoration, up close" in it } }
+        // tapped there, it opens on its video page (with its title), whose play overlay is seen and plays it
+        tapRow(downloads.findViewById(R.id.layout_recyclerview)!!, "North Point lighthouse restoration, up close")
+        val page = open(Activity_ArticleGallery::class.java, waitFor { shadowOf(downloads).nextStartedActivity })
+        waitFor { texts(page.window.decorView).takeIf { "North Point lighthouse restoration, up close" in it } }
+        touch(waitFor { find(page.window.decorView) { it.id == R.id.layout_playbtn && seen(it) } })
+        assertEquals("6300000000003", waitFor { players(page.window.decorView).firstOrNull { it.isPlaying } }.currentVideo?.id)
         // the offline store outlives the test: the video is deleted again, as the list's delete does
         app.mVideoDownloadsHelper.deleteVideo("6300000000003")
         waitFor { app.mVideoDownloadsHelper.isVideoDownloaded("6300000000003").takeIf { !it } }
