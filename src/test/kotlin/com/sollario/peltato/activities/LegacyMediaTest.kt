@@ -185,7 +185,7 @@ class LegacyMediaTest : StubServerFirst() {
         // tapped there, it opens on its video page (with its title), whose play overlay is seen and plays it
         tapRow(downloads.findViewById(R.id.layout_recyclerview)!!, "North Point lighthouse restoration, up close")
         val page = open(Activity_ArticleGallery::class.java, waitFor { shadowOf(downloads).nextStartedActivity })
-        waitFor { texts(page.window.decorView).takeIf { "North Point lighthouse restoration, up close" in it } }
+        waitFor { find(page.window.decorView) { it.id == R.id.layout_textview_title && seen(it) && "North Point lighthouse restoration, up close" in texts(it) } }
         touch(waitFor { find(page.window.decorView) { it.id == R.id.layout_playbtn && seen(it) } })
         assertEquals("6300000000003", waitFor { players(page.window.decorView).firstOrNull { it.isPlaying } }.currentVideo?.id)
         // the offline store outlives the test: the video is deleted again, as the list's delete does
