@@ -2,8 +2,6 @@ package com.sollario.peltato.activities
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import android.os.Environment
@@ -229,11 +227,6 @@ class LegacyMediaTest : StubServerFirst() {
         val view = waitFor { players(story.window.decorView).firstOrNull { it.isPlaying } }
         assertEquals("6300000000001", view.currentVideo?.id)
     }
-
-
-    /** The colour at the middle of [view] as it draws itself. */
-    private fun centre(view: View): Int = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        .also { view.draw(Canvas(it)) }.getPixel(view.width / 2, view.height / 2)
 
     private lateinit var main: Activity_Main
 

@@ -3,6 +3,8 @@ package com.sollario.peltato.activities
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Rect
 import android.os.Looper
 import android.view.Gravity
@@ -35,6 +37,10 @@ fun takeOff() {
 
 /** A view a user sees: shown, and some of it on the screen. */
 fun seen(view: View) = view.isShown && Rect().let { view.getGlobalVisibleRect(it) && !it.isEmpty }
+
+/** The colour a view draws at its centre. */
+fun centre(view: View): Int = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+    .also { view.draw(Canvas(it)) }.getPixel(view.width / 2, view.height / 2)
 
 /** The non-blank texts a view and its children show, in layout order. */
 fun texts(view: View): List<String> = when (view) {

@@ -1,8 +1,6 @@
 package com.sollario.peltato.activities.reader
 
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
@@ -16,6 +14,7 @@ import com.sollario.peltato.MyDataHolder
 import com.pdftron.pdf.PDFViewCtrl
 import com.sollario.peltato.R
 import com.sollario.peltato.StubServerFirst
+import com.sollario.peltato.activities.centre
 import com.sollario.peltato.activities.seen
 import com.sollario.peltato.activities.Activity_ArticleGallery
 import com.sollario.peltato.activities.Activity_Login
@@ -109,7 +108,6 @@ class Activity_PSReaderTest : StubServerFirst() {
         // On "Article 1 of 3" the pager bar's previous arrow looks disabled; on "Article 2 of 3" both arrows are seen and
         // look alike (enabled).
         val (left, right) = listOf(R.id.layout_imageview_left, R.id.layout_imageview_right).map { bar.findViewById<ImageView>(it)!! }
-        fun centre(view: View) = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }.getPixel(view.width / 2, view.height / 2)
         fun arrows(label: String) = waitFor { centre(left).takeIf { bar.findViewById<TextView>(R.id.pageCountreader)!!.text.toString() == label && seen(left) && seen(right) } }
         assertNotEquals(centre(right), arrows("Article 1 of 3"))
         pager.setCurrentItem(1, false) // where a swipe ends: no frames are drawn here to run its scroll
