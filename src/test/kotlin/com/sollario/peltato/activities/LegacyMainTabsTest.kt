@@ -3,7 +3,6 @@ package com.sollario.peltato.activities
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.RadioButton
 import android.widget.TextView
@@ -147,9 +146,6 @@ class LegacyMainTabsTest : StubServerFirst() {
         }
     }
 
-
-    private fun find(view: View, match: (View) -> Boolean): View? = if (match(view)) view else
-        (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
 
     /** Draws [main]'s window once, as a device does each frame (a pager's scroll moves on as it is drawn). */
     private fun frame(main: Activity_Main) = main.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }

@@ -276,9 +276,6 @@ class LegacyMediaTest : StubServerFirst() {
         else -> emptyList()
     }
 
-    private fun find(view: View, match: (View) -> Boolean): View? = if (match(view)) view else
-        (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
-
     private fun players(view: View): List<BrightcoveExoPlayerVideoView> = when (view) {
         is BrightcoveExoPlayerVideoView -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { players(view.getChildAt(it)) }

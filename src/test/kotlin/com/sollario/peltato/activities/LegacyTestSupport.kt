@@ -42,6 +42,10 @@ fun seen(view: View) = view.isShown && Rect().let { view.getGlobalVisibleRect(it
 fun centre(view: View): Int = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
     .also { view.draw(Canvas(it)) }.getPixel(view.width / 2, view.height / 2)
 
+/** The first view in [view]'s tree, in layout order, that [match]es. */
+fun find(view: View, match: (View) -> Boolean): View? = if (match(view)) view else
+    (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
+
 /** The non-blank texts a view and its children show, in layout order. */
 fun texts(view: View): List<String> = when (view) {
     is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
