@@ -146,6 +146,7 @@ public class StubServer {
                 }
                 break;
             case "pushalerts": send(ex, 200, read("legacy/pushalerts.json")); return;
+            case "alerts": send(ex, 200, read("legacy/alerts.json")); return; // the fronts' alert banners and school closings
             case "editions": // details/GUID: the publication that an edition of editions.json belongs to
                 for (JsonElement e : read("editions.json").getAsJsonArray()) {
                     JsonObject ed = e.getAsJsonObject();

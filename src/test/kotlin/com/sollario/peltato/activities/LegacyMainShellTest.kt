@@ -60,7 +60,7 @@ class LegacyMainShellTest : StubServerFirst() {
     fun theDrawerListsTheServersSectionsAndShowsThePickedOne() {
         val main = startMain()
         val list = openDrawer(main)
-        assertEquals(listOf("News", "Sports", "Business", "Video", "Scores"), texts(list).dropWhile { it != "News" }.take(5))
+        assertEquals(listOf("News", "Sports", "Business", "Video", "Top Stories", "Scores"), texts(list).dropWhile { it != "News" }.take(6))
         tap(main, list, "Sports")
         waitFor(main) { app.selectedSectionModel?.takeIf { it.title == "Sports" } }
         assertFalse(main.findViewById<DrawerLayout>(R.id.mainActivity_drawerLayout)!!.isDrawerOpen(Gravity.START))

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import java.net.URL
 
 /** Activity_Main's other tabs, after the start-up against the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -146,6 +147,23 @@ class LegacyMainTabsTest : StubServerFirst() {
         }
     }
 
+
+    @Test
+    fun theTopStoriesHeaderShowsClosingsWhichOpensTheClosingsPage() = onMain { main ->
+        val drawer = main.findViewById<DrawerLayout>(R.id.mainActivity_drawerLayout)!!
+        drawer.openDrawer(GravityCompat.START, false)
+        val list = main.findViewById<RecyclerView>(R.id.drawerContent_recyclerView)!!
+        waitFor { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).firstOrNull() == "Top Stories" } }.performClick()
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<Fragment_SectionTab>().single()
+        val top = waitFor { drawer.computeScroll(); (tab.currentFragment as? Fragment_SectionFront)?.takeIf { it.mSectionModel.title == "Top Stories" } }
+        // the feed's school-closing alert puts the closing button, with its word, in the header
+        val closings = waitFor { frame(main); top.requireView().findViewById<View>(R.id.layout_btn_close)?.takeIf { seen(it) } }
+        assertEquals(listOf("Closings"), texts(closings))
+        closings.performClick()
+        val web = waitFor { shadowOf(main).nextStartedActivity }
+        assertEquals(Activity_WebviewHolder::class.java.name, web.component?.className)
+        assertTrue(URL(web.getStringExtra("webviewurl")).readText().contains("<h1>School closings</h1>"))
+    }
 
     /** Draws [main]'s window once, as a device does each frame (a pager's scroll moves on as it is drawn). */
     private fun frame(main: Activity_Main) = main.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }

@@ -53,7 +53,7 @@ class LegacyStartTest : StubServerFirst() {
         assertEquals(Activity_Main::class.java.name, next.component?.className)
         @Suppress("UNCHECKED_CAST")
         val sections = MyDataHolder.getInstance().getData("dbid_customnavigationlist") as List<SectionModel>
-        assertEquals(listOf("News", "Sports", "Business", "Video", "Scores"), sections.map { it.title })
+        assertEquals(listOf("News", "Sports", "Business", "Video", "Top Stories", "Scores"), sections.map { it.title })
     }
 
     @Test
