@@ -248,13 +248,14 @@ public class StubServer {
     }
 
     private void legacySection(HttpExchange ex, String section) throws IOException {
-        JsonArray items = new JsonArray();
+        JsonArray items = new JsonArray(), videoNow = new JsonArray();
         String title = null;
         for (JsonElement e : articles()) {
             JsonObject a = e.getAsJsonObject();
             if (!str(a, "section").equals(section)) continue;
             title = str(a, "sectionName");
             items.add(legacyStub(a));
+            if (a.has("videoNow") && a.has("video")) videoNow.add(legacyVideo(a)); // an article marked "videoNow": its video in the front's panel
         }
         for (JsonElement e : read("legacy/stories.json").getAsJsonArray()) // the older front's own stories, in its stub shape
             if (str(e.getAsJsonObject(), "section").equals(section)) items.add(e);
@@ -265,6 +266,12 @@ public class StubServer {
         module.add("items", items);
         JsonArray content = new JsonArray();
         content.add(module);
+        if (videoNow.size() > 0) {
+            JsonObject panel = new JsonObject();
+            panel.addProperty("module", "video-now");
+            panel.add("items", videoNow);
+            content.add(panel);
+        }
         JsonObject front = new JsonObject();
         front.addProperty("title", title);
         front.addProperty("link", base + "/legacy/section/" + section);

@@ -1448,6 +1448,7 @@ public class Fragment_SectionFront extends Fragment_Basic implements SwipeRefres
                     mSectionFrontModel =(SectionFrontModel)data;
                     getAdapter();
                     populateAdapter(isLoadingForRefresh);
+                    startVideoNow();
                 }
                 if(mSwipeRefreshLayout!=null)
                 {
@@ -2019,21 +2020,7 @@ public class Fragment_SectionFront extends Fragment_Basic implements SwipeRefres
 
             if(mSectionFrontModel!=null)
             {
-                // The player waits for both the privacy and login checks. The first module item is
-                // cast to VideoModel, so any other type throws here. When the page is hidden, the
-                // load is deferred to setUserVisibleHint.
-                if(mApplication.mPrivacyCheckDone && mApplication.mLoginCheckDone) {
-                    ModuleModel videoNowModule = mSectionFrontModel.mVideoNow;
-                    if (mIsVisible) {
-                        if (videoNowModule != null
-                                && videoNowModule.items != null
-                                && videoNowModule.items.size() > 0) {
-                            loadVideoNowPlayer((VideoModel) videoNowModule.items.get(0));
-                        }
-                    } else {
-                        mVideoNowLoadRequired = true;
-                    }
-                }
+                startVideoNow();
             } else {
                 Log.w(TAG, "Warn - Attempted to use mSectionFrontModel while it was null");
             }
@@ -2043,6 +2030,26 @@ public class Fragment_SectionFront extends Fragment_Basic implements SwipeRefres
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+    }
+
+    /** Starts the video-now player of the front's data: from onResume, or when the data arrives after it. */
+    private void startVideoNow()
+    {
+        // The player waits for both the privacy and login checks. The first module item is
+        // cast to VideoModel, so any other type throws here. When the page is hidden, the
+        // load is deferred to setUserVisibleHint.
+        if(mApplication.mPrivacyCheckDone && mApplication.mLoginCheckDone) {
+            ModuleModel videoNowModule = mSectionFrontModel.mVideoNow;
+            if (mIsVisible) {
+                if (videoNowModule != null
+                        && videoNowModule.items != null
+                        && videoNowModule.items.size() > 0) {
+                    loadVideoNowPlayer((VideoModel) videoNowModule.items.get(0));
+                }
+            } else {
+                mVideoNowLoadRequired = true;
+            }
         }
     }
 

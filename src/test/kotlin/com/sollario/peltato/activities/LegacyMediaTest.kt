@@ -21,6 +21,8 @@ import com.sollario.peltato.MyApplication
 import com.sollario.peltato.R
 import com.sollario.peltato.User
 import com.sollario.peltato.adapters.Adapter_PhotoList
+import com.sollario.peltato.fragments.Fragment_SectionFront
+import com.sollario.peltato.fragments.Fragment_SectionTab
 import com.google.android.material.tabs.TabLayout
 import com.pdftron.pdf.PDFViewCtrl
 import com.sollario.peltato.activities.reader.Activity_PSReader
@@ -226,6 +228,45 @@ class LegacyMediaTest : StubServerFirst() {
         waitFor { find(story.window.decorView) { it.id == R.id.layout_imageview_container && it.isShown } }.performClick()
         val view = waitFor { players(story.window.decorView).firstOrNull { it.isPlaying } }
         assertEquals("6300000000001", view.currentVideo?.id)
+    }
+
+    @Test
+    fun theVideoFrontsPanelPlaysItsVideoWhenWatchNowExpandsItAndPausesOnAnotherTab() {
+        // a new reader: the start offers the login (closed, which ends the login check) and the privacy banner (accepted)
+        val main = startMain()
+        val offer = waitFor { shadowOf(main).nextStartedActivityForResult }
+        val login = open(Activity_Login::class.java, offer.intent)
+        login.onBackPressed()
+        shadowOf(main).receiveResult(offer.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+        waitFor { ShadowDialog.getShownDialogs().filterIsInstance<android.app.AlertDialog>().firstOrNull { it.isShowing } }
+            .getButton(AlertDialog.BUTTON_POSITIVE).also { assertEquals("Accept all", it.text.toString()) }.performClick()
+        // the Video front, on a first visit: its data's video-now video (v2) in the panel, minimised with its title
+        val drawer = main.findViewById<DrawerLayout>(R.id.mainActivity_drawerLayout)!!
+        tapRow(openDrawer(main), "Video")
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<Fragment_SectionTab>().single()
+        val front = waitFor { drawer.computeScroll(); (tab.currentFragment as? Fragment_SectionFront)?.takeIf { it.mSectionModel.title == "Video" } }
+        val panel = front.requireView().findViewById<View>(R.id.layout_video_now)!!
+        val (title, watch, description) = listOf(R.id.layout_textview_title, R.id.layout_textview_watchnow, R.id.layout_textview_description)
+            .map { panel.findViewById<TextView>(it)!! }
+        val top = panel.findViewById<View>(R.id.layout_video_now_top_container)!!
+        waitFor { Unit.takeIf { seen(title) && title.text.toString() == "Millbrook high school takes the title" } }
+        assertTrue(seen(watch) && !description.isShown && top.width < panel.width / 2)
+        // its player holds the video; Watch now expands the panel (the player full width, the description below) and plays it unmuted
+        val video = waitFor { players(panel).firstOrNull()?.takeIf { it.currentVideo != null } }
+        assertEquals("6300000000002", video.currentVideo?.id)
+        watch.performClick()
+        waitFor { Unit.takeIf { video.isPlaying && top.width == panel.width && seen(description) } }
+        val exo = video.videoDisplay.exoPlayer!!
+        assertTrue(exo.volume > 0f)
+        // the toggle minimises it again, the video playing on
+        panel.findViewById<View>(R.id.layout_videonow_toggle)!!.also { assertTrue(seen(it)) }.performClick()
+        waitFor { Unit.takeIf { top.width < panel.width / 2 && seen(watch) && !description.isShown } }
+        assertTrue(exo.playWhenReady)
+        // turning to another tab pauses it
+        val pager = tab.requireView().findViewById<ViewPager>(R.id.layout_viewpager)!!
+        pager.setCurrentItem(pager.currentItem - 1, false)
+        waitFor { Unit.takeIf { tab.currentFragment !== front } }
+        assertTrue(!exo.playWhenReady)
     }
 
     private lateinit var main: Activity_Main
