@@ -126,7 +126,8 @@ public class StubServer {
      * belong to, a section front lists that section's articles as stubs, and an article link gives the
      * article as a stub with its body (/legacy/video/ID its video); the TV tab's front lists the videos; the push alert topics and
      * the scores come from legacy/pushalerts.json and legacy/scores.json; a video story's picture is legacy/poster.png;
-     * legacy/stories.json holds stories that only the older fronts list (a photo list, a story with a web link).
+     * legacy/stories.json holds stories that only the older fronts list (a photo list, a story with a web link); the Photos
+     * and Videos fronts list its photo lists and the video articles.
      */
     private void legacy(HttpExchange ex, String[] p) throws IOException {
         String what = p[1];
@@ -134,7 +135,10 @@ public class StubServer {
         switch (what) {
             case "navigation": send(ex, 200, legacyNavigation()); return;
             case "section": legacySection(ex, arg); return;
-            case "sections": if ("tv".equals(arg)) { send(ex, 200, legacyTv()); return; } break;
+            case "sections":
+                if ("tv".equals(arg)) { send(ex, 200, legacyTv()); return; }
+                if ("photos".equals(arg) || "videos".equals(arg)) { send(ex, 200, legacyMediaFront(arg)); return; }
+                break;
             case "article": legacyArticle(ex, arg); return;
             case "video": // a paper page's video link (/legacy/video/ID): that article's video
                 for (JsonElement e : articles()) {
@@ -208,6 +212,33 @@ public class StubServer {
         front.addProperty("title", "TV");
         front.add("content", content);
         front.add("pagedata", pageData("tv", "sectionfront"));
+        return front;
+    }
+
+    /**
+     * The older Photos and Videos fronts (/legacy/sections/photos, /videos), which a refresh downloads: the photo lists of
+     * legacy/stories.json, or the articles that carry a video as the TV front lists them.
+     */
+    private JsonObject legacyMediaFront(String which) {
+        JsonObject module = new JsonObject();
+        if (which.equals("videos")) {
+            module = legacyTv().getAsJsonArray("content").get(0).getAsJsonObject();
+        } else {
+            JsonArray items = new JsonArray();
+            for (JsonElement e : read("legacy/stories.json").getAsJsonArray())
+                if (str(e.getAsJsonObject(), "contentType").equals("photolist")) items.add(e);
+            module.addProperty("module", "photo-list");
+            module.add("items", items);
+        }
+        String title = which.equals("videos") ? "Videos" : "Photos";
+        module.addProperty("title", title);
+        JsonArray content = new JsonArray();
+        content.add(module);
+        JsonObject front = new JsonObject();
+        front.addProperty("title", title);
+        front.addProperty("link", base + "/legacy/sections/" + which);
+        front.add("content", content);
+        front.add("pagedata", pageData(which, "sectionfront"));
         return front;
     }
 

@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.Gravity
 import androidx.appcompat.app.AlertDialog
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewpager.widget.ViewPager
 import androidx.test.core.app.ApplicationProvider
 import com.peltato.readerui.models.navigation.SectionModel
@@ -14,7 +16,11 @@ import com.sollario.peltato.R
 import com.sollario.peltato.StartProgram
 import com.sollario.peltato.StubServerFirst
 import com.sollario.peltato.User
+import com.sollario.peltato.fragments.Fragment_SectionFront
+import com.sollario.peltato.fragments.Fragment_SectionTab
 import com.sollario.peltato.models.StubModel
+import com.sollario.peltato.models.navigation.SectionFrontModel
+import com.sollario.peltato.utilities.PeltatoUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import customobject.SerializablePSEdition
@@ -30,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.ObjectOutputStream
+import java.time.Duration
 
 /** The older version's start and its deep links, against the stub server on the port the URL resources name. */
 @RunWith(RobolectricTestRunner::class)
@@ -90,6 +97,46 @@ class LegacyStartTest : StubServerFirst() {
         // The first section's front (News) shows its first story's headline in its rows.
         val shown = waitFor { texts(main.window.decorView).takeIf { "Village board approves new library budget" in it } }
         assertTrue("NEWS" in shown)
+    }
+
+    @Test
+    fun aReturnAfterFiveMinutesAwayAndALoginFromTheDrawerEachRefreshAndReloadTheCurrentFront() {
+        val controller = screens.startMain(app)
+        val main = controller.get()
+        val drawer = main.findViewById<DrawerLayout>(R.id.mainActivity_drawerLayout)!!
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<Fragment_SectionTab>().single()
+        // the refresh downloads the Photos and Videos fronts too (the start did before): none failed when both are held again
+        val media = listOf(R.string.urls_photosTab to R.string.Photos, R.string.urls_videosTab to R.string.Videos)
+            .map { (url, title) -> PeltatoUtils.createMediaSectionFront(app, url, title, app.mDeviceType).link }
+        // refreshed: the drawer closed, a new News front (the pager reloaded) showing its stories, and both fronts held
+        fun refreshed(before: Fragment_SectionFront): Fragment_SectionFront {
+            val front = waitFor { drawer.computeScroll(); (tab.currentFragment as? Fragment_SectionFront)?.takeIf { it !== before && it.view != null &&
+                !drawer.isDrawerOpen(Gravity.START) && "Village board approves new library budget" in texts(it.requireView()) } }
+            assertEquals(listOf("Photos", "Videos"), media.map { (MyDataHolder.getInstance().getData(it) as? SectionFrontModel)?.title })
+            return front
+        }
+        var front = waitFor { (tab.currentFragment as? Fragment_SectionFront)?.takeIf { it.view != null && "Village board approves new library budget" in texts(it.requireView()) } }
+
+        // away for six minutes with the drawer open: back in the app, the drawer is closed and the News front reloaded
+        openDrawer(main)
+        media.forEach { MyDataHolder.getInstance().removeData(it) }
+        controller.pause().stop()
+        waitFor(seconds = 10) { Unit.takeIf { app.wasInBackground } } // no other screen resumed within two seconds
+        // six minutes pass (the app reads the wall clock, which a test cannot turn): it went away six minutes earlier
+        MyApplication::class.java.getDeclaredField("mWentToBackgroundAt").apply { isAccessible = true }
+            .let { it.setLong(app, it.getLong(app) - Duration.ofMinutes(6).toMillis()) }
+        controller.restart().resume()
+        front = refreshed(front)
+
+        // a login from the drawer's settings: back on the main screen, the front is reloaded again
+        val (settings, login) = screens.openLogin(main)
+        logIn(login, "reader@peltato.example", "letmein")
+        waitFor { Unit.takeIf { login.isFinishing } }
+        shadowOf(settings).receiveResult(login.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+        media.forEach { MyDataHolder.getInstance().removeData(it) }
+        settings.finish()
+        shadowOf(main).receiveResult(settings.intent, shadowOf(settings).resultCode, shadowOf(settings).resultIntent)
+        refreshed(front)
     }
 
     @Test
