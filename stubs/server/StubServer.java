@@ -39,6 +39,7 @@ public class StubServer {
     private final String base;
     private final HttpServer server;
     private final Set<String> newsletterSignups = new HashSet<>();
+    private final List<String> shortened = new ArrayList<>(); // the older shortener's long links; a short link is its place here
 
     public StubServer(int port, File data) throws IOException {
         this.data = data;
@@ -127,7 +128,8 @@ public class StubServer {
      * article as a stub with its body (/legacy/video/ID its video); the TV tab's front lists the videos; the push alert topics and
      * the scores come from legacy/pushalerts.json and legacy/scores.json; a video story's picture is legacy/poster.png;
      * legacy/stories.json holds stories that only the older fronts list (a photo list, a story with a web link); the Photos
-     * and Videos fronts list its photo lists and the video articles.
+     * and Videos fronts list its photo lists and the video articles; /legacy/shorten gives a long link a short one (/legacy/s/N,
+     * kept in memory), which leads on to it; /legacy/web/NAME is the page legacy/web/NAME.html.
      */
     private void legacy(HttpExchange ex, String[] p) throws IOException {
         String what = p[1];
@@ -163,6 +165,26 @@ public class StubServer {
                 }
                 break;
             case "scores": send(ex, 200, read("legacy/scores.json")); return;
+            case "shorten": // POST {"longUrl": ...}: its short link on this server
+                JsonElement longUrl = JsonParser.parseString(body(ex)).getAsJsonObject().get("longUrl");
+                if (longUrl == null || !longUrl.isJsonPrimitive() || longUrl.getAsString().isBlank()) { send(ex, 400, error("no longUrl")); return; }
+                if (!shortened.contains(longUrl.getAsString())) shortened.add(longUrl.getAsString());
+                JsonObject shortLink = new JsonObject();
+                shortLink.addProperty("id", base + "/legacy/s/" + (shortened.indexOf(longUrl.getAsString()) + 1));
+                shortLink.add("longUrl", longUrl);
+                send(ex, 200, shortLink);
+                return;
+            case "s": // a short link: on to its long link
+                int n = arg != null && arg.matches("\\d{1,9}") ? Integer.parseInt(arg) : 0;
+                if (n < 1 || n > shortened.size()) break;
+                ex.getResponseHeaders().set("Location", shortened.get(n - 1));
+                write(ex, 302, "");
+                return;
+            case "web": // the older app's pages (/legacy/web/NAME[/MORE]): legacy/web/NAME[/MORE].html
+                StringBuilder page = new StringBuilder("legacy/web");
+                for (int i = 2; i < p.length; i++) page.append('/').append(new File(decode(p[i])).getName());
+                sendFile(ex, new File(data, page + ".html"), "text/html; charset=utf-8");
+                return;
             case "poster": sendFile(ex, new File(data, "legacy/poster.png"), "image/png"); return; // a video story's picture
             case "login": // POST form u, p
                 Map<String, String> f = form(body(ex));

@@ -50,6 +50,7 @@ class LegacyMainTabsTest : StubServerFirst() {
         val page = waitFor { main.findViewById<WebView>(R.id.settings_webview)?.let { shadowOf(it).lastLoadedUrl } }
         // the page gets the saved consent choices appended
         assertEquals(app.getString(R.string.games_tab_url) + "?utm=bottomnav", page.substringBefore("&otConsentString="))
+        assertTrue("<h1>Games</h1>" in URL(page).readText()) // the server's games page
     }
 
     @Test

@@ -6,6 +6,9 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.IntentCompat
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewpager.widget.ViewPager
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
@@ -21,6 +24,7 @@ import com.sollario.peltato.activities.Activity_Login
 import com.sollario.peltato.activities.Screens
 import com.sollario.peltato.activities.logIn
 import com.sollario.peltato.activities.startMain
+import com.sollario.peltato.activities.tapRow
 import com.sollario.peltato.activities.takeOff
 import com.sollario.peltato.activities.waitFor
 import com.sollario.peltato.models.ReaderArticleModel
@@ -37,9 +41,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import java.net.HttpURLConnection
+import java.net.URL
 
-/** The older app's paper as a subscriber reaches it from the older start: a tapped story opens in the article gallery (its headline, body and boxes), and back from it the paper is at the page of the story read last. */
+/** The older app's paper as a subscriber reaches it from the older start: a tapped story opens in the article gallery (its headline, body and boxes), and back from it the paper is at the page of the story read last; a page's share offers a short link to it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the older screens load their icon font from the assets
 class Activity_PSReaderTest : StubServerFirst() {
@@ -54,26 +61,9 @@ class Activity_PSReaderTest : StubServerFirst() {
 
     @Test
     fun theEditionOpensAtItsPageAndAfterAnArticleTheReaderIsAtThatArticlesPage() {
-        val main = screens.startMain(app).get()
-
-        // The bottom bar's paper tab: the paper is for subscribers, so an unpaid user logs in first.
-        waitFor { main.findViewById<TabLayout>(R.id.mainActivity_tablayout)?.getTabAt(1) }.select()
-        val forLogin = waitFor { shadowOf(main).nextStartedActivityForResult }
-        assertEquals(1921, forLogin.requestCode)
-        while (shadowOf(main).nextStartedActivity != null) Unit // the started screens so far, the login among them
-        val login = screens.start(Robolectric.buildActivity(Activity_Login::class.java, forLogin.intent))
-        logIn(login, "reader@peltato.example", "letmein")
-        waitFor { Unit.takeIf { login.isFinishing } }
-        shadowOf(main).receiveResult(forLogin.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
-
-        // Activity_Main opens the paper on the latest edition of the start's edition list.
-        val opened = waitFor { shadowOf(main).nextStartedActivity }
-        assertEquals(Activity_PSReader::class.java.name, opened.component!!.className)
-        val paper = Robolectric.buildActivity(Activity_PSReader::class.java, opened)
-        screens.start(paper)
-        fun reader() = paper.get().supportFragmentManager.findFragmentByTag("arg_reader_fragment") as PSReader<*>?
-        fun pageView(): PDFViewCtrl? = ((reader()?.pagesAdapter as PagesAdapter?)?.getExistingFragment(reader()!!.currentPageIndex) as? PageFragment)?.pageViews?.firstOrNull()
-        waitFor { pageView()?.takeIf { reader()?.currentPageNum == 1 && it.doc != null } }
+        val paper = openPaper()
+        fun reader() = reader(paper.get())
+        fun pageView() = pageView(paper.get())
         assertEquals("ed-2026-12-15", reader()!!.pageCollection.id)
 
         // A tap on the page's story opens it in the article gallery, among the edition's articles.
@@ -128,4 +118,54 @@ class Activity_PSReaderTest : StubServerFirst() {
         back.performClick()
         waitFor { Unit.takeIf { paper.get().isFinishing } }
     }
+
+    @Test
+    fun aPagesShareOffersAShortLinkThatLeadsToThatPage() {
+        val paper = openPaper().get()
+        // the menu's Share Page (a row acts once the drawer has closed) shares through the chooser
+        val drawer = paper.findViewById<DrawerLayout>(R.id.mainActivity_drawerLayout)!!
+        paper.findViewById<View>(R.id.layout_btn_menu)!!.performClick()
+        waitFor { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.END).takeIf { it } }
+        while (shadowOf(paper).nextStartedActivity != null) Unit
+        tapRow(drawer.findViewById(R.id.drawerContent_recyclerView)!!, "Share Page")
+        val chooser = waitFor { drawer.computeScroll(); shadowOf(paper).nextStartedActivity }
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val shared = IntentCompat.getParcelableExtra(chooser, Intent.EXTRA_INTENT, Intent::class.java)!!
+        // the shared link is not the page's own link but the shortener's, which leads on to it
+        val page = "http://paper.publisher.example/launch.aspx?eid=ed-2026-12-15&pnum=1"
+        val link = shared.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertNotEquals(page, link)
+        val short = URL(link).openConnection() as HttpURLConnection
+        short.instanceFollowRedirects = false
+        assertEquals(302, short.responseCode)
+        assertEquals(page, short.getHeaderField("Location"))
+    }
+
+    /** The paper as a user opens it from the older start, at its first page. */
+    private fun openPaper(): ActivityController<Activity_PSReader> {
+        val main = screens.startMain(app).get()
+
+        // The bottom bar's paper tab: the paper is for subscribers, so an unpaid user logs in first.
+        waitFor { main.findViewById<TabLayout>(R.id.mainActivity_tablayout)?.getTabAt(1) }.select()
+        val forLogin = waitFor { shadowOf(main).nextStartedActivityForResult }
+        assertEquals(1921, forLogin.requestCode)
+        while (shadowOf(main).nextStartedActivity != null) Unit // the started screens so far, the login among them
+        val login = screens.start(Robolectric.buildActivity(Activity_Login::class.java, forLogin.intent))
+        logIn(login, "reader@peltato.example", "letmein")
+        waitFor { Unit.takeIf { login.isFinishing } }
+        shadowOf(main).receiveResult(forLogin.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+
+        // Activity_Main opens the paper on the latest edition of the start's edition list.
+        val opened = waitFor { shadowOf(main).nextStartedActivity }
+        assertEquals(Activity_PSReader::class.java.name, opened.component!!.className)
+        val paper = Robolectric.buildActivity(Activity_PSReader::class.java, opened)
+        screens.start(paper)
+        waitFor { pageView(paper.get())?.takeIf { reader(paper.get())?.currentPageNum == 1 && it.doc != null } }
+        return paper
+    }
+
+    private fun reader(paper: Activity_PSReader) = paper.supportFragmentManager.findFragmentByTag("arg_reader_fragment") as PSReader<*>?
+
+    private fun pageView(paper: Activity_PSReader): PDFViewCtrl? =
+        ((reader(paper)?.pagesAdapter as PagesAdapter?)?.getExistingFragment(reader(paper)!!.currentPageIndex) as? PageFragment)?.pageViews?.firstOrNull()
 }
