@@ -124,12 +124,7 @@ class LegacyMainTabsTest : StubServerFirst() {
 
     @Test
     fun aSectionsMoreInListsItsTabsAndOpensThePickedOne() = onMain { main ->
-        val drawer = main.findViewById<DrawerLayout>(R.id.mainActivity_drawerLayout)!!
-        drawer.openDrawer(GravityCompat.START, false)
-        val list = main.findViewById<RecyclerView>(R.id.drawerContent_recyclerView)!!
-        waitFor { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).firstOrNull() == "Sports" } }.performClick()
-        val tab = main.supportFragmentManager.fragments.filterIsInstance<Fragment_SectionTab>().single()
-        val sports = waitFor { drawer.computeScroll(); (tab.currentFragment as? Fragment_SectionFront)?.takeIf { it.mSectionModel.title == "Sports" } }
+        val sports = pick(main, "Sports")
         // the Sports front's header shows More (its word and arrow inside the button, seen once the pager has turned to the
         // front), which opens More In with the section and its tab
         val more = waitFor { frame(main); sports.requireView().findViewById<View>(R.id.layout_btn_morein)?.takeIf { seen(it) } }
@@ -148,15 +143,9 @@ class LegacyMainTabsTest : StubServerFirst() {
         }
     }
 
-
     @Test
     fun theTopStoriesHeaderShowsClosingsWhichOpensTheClosingsPage() = onMain { main ->
-        val drawer = main.findViewById<DrawerLayout>(R.id.mainActivity_drawerLayout)!!
-        drawer.openDrawer(GravityCompat.START, false)
-        val list = main.findViewById<RecyclerView>(R.id.drawerContent_recyclerView)!!
-        waitFor { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).firstOrNull() == "Top Stories" } }.performClick()
-        val tab = main.supportFragmentManager.fragments.filterIsInstance<Fragment_SectionTab>().single()
-        val top = waitFor { drawer.computeScroll(); (tab.currentFragment as? Fragment_SectionFront)?.takeIf { it.mSectionModel.title == "Top Stories" } }
+        val top = pick(main, "Top Stories")
         // the feed's school-closing alert puts the closing button, with its word, in the header
         val closings = waitFor { frame(main); top.requireView().findViewById<View>(R.id.layout_btn_close)?.takeIf { seen(it) } }
         assertEquals(listOf("Closings"), texts(closings))
@@ -164,6 +153,16 @@ class LegacyMainTabsTest : StubServerFirst() {
         val web = waitFor { shadowOf(main).nextStartedActivity }
         assertEquals(Activity_WebviewHolder::class.java.name, web.component?.className)
         assertTrue(URL(web.getStringExtra("webviewurl")).readText().contains("<h1>School closings</h1>"))
+    }
+
+    /** Picks the section [title] in [main]'s drawer: its front, once the pager shows it. */
+    private fun pick(main: Activity_Main, title: String): Fragment_SectionFront {
+        val drawer = main.findViewById<DrawerLayout>(R.id.mainActivity_drawerLayout)!!
+        drawer.openDrawer(GravityCompat.START, false)
+        val list = main.findViewById<RecyclerView>(R.id.drawerContent_recyclerView)!!
+        waitFor { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).firstOrNull() == title } }.performClick()
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<Fragment_SectionTab>().single()
+        return waitFor { drawer.computeScroll(); (tab.currentFragment as? Fragment_SectionFront)?.takeIf { it.mSectionModel.title == title } }
     }
 
     /** Draws [main]'s window once, as a device does each frame (a pager's scroll moves on as it is drawn). */
