@@ -28,7 +28,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.android.controller.ActivityController
 import com.galvobex.AditudeWrapper
 import com.sollario.peltato.activity.StartActivity
@@ -42,6 +44,8 @@ import java.net.ProxySelector
 import java.net.SocketAddress
 import java.net.URI
 import java.time.Duration
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 /**
  * The start command (README, "Start the program"): launches the activity that -Dactivity names (default: the
@@ -171,10 +175,10 @@ class StartProgram {
             val splash = launch(StartActivity::class.java)
             waitFor { shadowOf(splash).peekNextStartedActivity() != null }
             val home = launchNext(shadowOf(splash).nextStartedActivity)
-            runCatching { shadowOf(Looper.getMainLooper()).idle() }.onFailure { printFailure(it) }
+            runCatching { runLooper(0) }.onFailure { printFailure(it) }
             ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull { it.isShowing && shadowOf(it).title == "Your privacy" }
                 ?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
-            runCatching { shadowOf(Looper.getMainLooper()).idle() }.onFailure { printFailure(it) } // the click's answer and dismissal
+            runCatching { runLooper(0) }.onFailure { printFailure(it) } // the click's answer and dismissal
             return home
         }
 
@@ -182,7 +186,27 @@ class StartProgram {
         fun destroyLaunched() {
             launched.reversed().forEach { c -> listOf({ c.pause() }, { c.stop() }, { c.destroy() }).forEach { runCatching(it) } }
             launched.clear()
-            repeat(3) { runCatching { shadowOf(Looper.getMainLooper()).idle() }.onFailure { printFailure(it) } }
+            repeat(3) { runCatching { runLooper(0) }.onFailure { printFailure(it) } }
+        }
+
+        /** Pauses Robolectric's frames for a [runLooper] that has run too long. */
+        private val frameWatch = Executors.newSingleThreadScheduledExecutor { Thread(it, "frame watch").apply { isDaemon = true } }
+
+        /**
+         * Runs the main looper as idleFor([ms]) does. Robolectric runs a frame as soon as one is asked for and moves the
+         * clock on by its delay, so a screen that animates without end (a spinner) keeps idleFor from returning to a
+         * wait's time check: after 5 s, frames wait for the clock instead, and idleFor returns.
+         */
+        fun runLooper(ms: Long) {
+            val pause = frameWatch.schedule({ ShadowChoreographer.setPaused(true) }, 5, TimeUnit.SECONDS)
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+            } finally {
+                pause.cancel(false)
+                ShadowChoreographer.setPaused(false)
+                // the animation's next frame, queued as Robolectric's own frames are
+                if (ShadowChoreographer.getNextVsyncTime() != 0L) ShadowSystemClock.advanceBy(ShadowChoreographer.getFrameDelay())
+            }
         }
 
         /**
@@ -194,7 +218,7 @@ class StartProgram {
             val end = System.currentTimeMillis() + 60_000
             while (!condition()) {
                 if (System.currentTimeMillis() > end) throw AssertionError("timed out on:\n${launched.lastOrNull()?.let { screenText(it.get()) }}")
-                runCatching { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+                runCatching { runLooper(100) }
                 launched.flatMap { composeRoots(it.get().window.decorView) }.forEach { it.measureAndLayoutForTest() }
                 Thread.sleep(50)
             }
@@ -251,7 +275,7 @@ class StartProgram {
             var last = ""
             var stableSince = System.currentTimeMillis()
             while (System.currentTimeMillis() < end) {
-                runCatching { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }.onFailure { printFailure(it) }
+                runCatching { runLooper(100) }.onFailure { printFailure(it) }
                 onScreen()
                 val views = rootViews()
                 val now = views.joinToString { it.toString() } + views.flatMap { collectText(it) }

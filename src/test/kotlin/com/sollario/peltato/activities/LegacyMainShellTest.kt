@@ -1,11 +1,11 @@
 package com.sollario.peltato.activities
 
+import com.sollario.peltato.StartProgram
 import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.ColorDrawable
-import android.os.Looper
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
-import java.util.concurrent.TimeUnit
 
 /** Activity_Main's shell after the start-up against the stub server: the drawer, the weather badge and the screens the hub opens. */
 @RunWith(RobolectricTestRunner::class)
@@ -133,7 +132,7 @@ class LegacyMainShellTest : StubServerFirst() {
         val end = System.currentTimeMillis() + seconds * 1000
         val frame = screen?.window?.decorView?.let { Bitmap.createBitmap(it.width.coerceAtLeast(1), it.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888) }
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+            StartProgram.runLooper(50)
             if (frame != null) screen.window.decorView.draw(Canvas(frame))
             value()?.let { return it }
             Thread.sleep(20)

@@ -1,12 +1,12 @@
 package com.sollario.peltato.activities
 
+import com.sollario.peltato.StartProgram
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
-import android.os.Looper
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -23,7 +23,6 @@ import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.util.concurrent.TimeUnit
 
 /**
  * What a device does as the manifest's application starts: its androidx.startup provider runs the Airship initializer,
@@ -32,7 +31,7 @@ import java.util.concurrent.TimeUnit
  */
 fun takeOff() {
     Robolectric.setupContentProvider(InitializationProvider::class.java, "com.sollario.peltato.androidx-startup")
-    runCatching { shadowOf(Looper.getMainLooper()).idle() }.onFailure { println("--- failed on the main thread: $it ---") }
+    runCatching { StartProgram.runLooper(0) }.onFailure { println("--- failed on the main thread: $it ---") }
 }
 
 /** A view a user sees: shown, and some of it on the screen. */
@@ -60,7 +59,7 @@ fun texts(view: View): List<String> = when (view) {
 fun <T> waitFor(seconds: Int = 30, value: () -> T?): T {
     val end = System.currentTimeMillis() + seconds * 1000
     while (System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+        StartProgram.runLooper(50)
         value()?.let { return it }
         Thread.sleep(20)
     }
@@ -78,7 +77,7 @@ class Screens : ExternalResource() {
 
     override fun after() {
         started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        runCatching { shadowOf(Looper.getMainLooper()).idle() }
+        runCatching { StartProgram.runLooper(0) }
     }
 }
 

@@ -1,7 +1,6 @@
 package com.sollario.peltato.activity
 
 import android.app.Activity
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -39,7 +38,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
-import java.time.Duration
 import java.util.Collections
 
 /**
@@ -86,7 +84,7 @@ class MainActivityTest : StubServerFirst() {
         listOf(MotionEvent.ACTION_DOWN).plus(List(20) { MotionEvent.ACTION_MOVE }).plus(MotionEvent.ACTION_UP).forEach { action ->
             if (action == MotionEvent.ACTION_MOVE) { x += dx / 20; y += dy / 20 }
             MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0).also { view.dispatchTouchEvent(it) }.recycle()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            StartProgram.runLooper(16)
         }
     }
 

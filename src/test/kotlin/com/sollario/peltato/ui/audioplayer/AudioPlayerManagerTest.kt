@@ -1,5 +1,6 @@
 package com.sollario.peltato.ui.audioplayer
 
+import com.sollario.peltato.StartProgram
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
@@ -66,7 +67,7 @@ class AudioPlayerManagerTest {
     private fun idleUntil(condition: () -> Boolean) {
         val end = System.nanoTime() + 30_000_000_000L
         while (!condition() && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            StartProgram.runLooper(50)
             Thread.sleep(10)
         }
     }

@@ -1,7 +1,6 @@
 package com.sollario.peltato.ui.screen
 
 import android.app.Activity
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /** Reading from the home screen: a metered article once the month's free articles are read gives way to the meter's
  *  blocker; an article's Listen plays in the global player, whose controls drive it; a paper's story (the Paper tab's
@@ -97,7 +95,7 @@ class ArticleViewerTest : StubServerFirst() {
             val end = System.currentTimeMillis() + 60_000
             while (!(service.sessions.singleOrNull()?.player?.isPlaying == true && shown("Match report"))) {
                 assertTrue("timed out", System.currentTimeMillis() < end)
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+                StartProgram.runLooper(10)
                 Thread.sleep(5)
             }
             tap(control("play/pause audio"))
