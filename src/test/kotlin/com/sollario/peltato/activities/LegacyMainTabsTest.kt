@@ -17,7 +17,6 @@ import com.sollario.peltato.R
 import com.sollario.peltato.User
 import com.sollario.peltato.fragments.Fragment_MoreIn
 import com.sollario.peltato.fragments.Fragment_Scores
-import com.sollario.peltato.fragments.Fragment_SectionFront
 import com.sollario.peltato.models.StubModel
 import com.sollario.peltato.fragments.Fragment_SectionTab
 import org.junit.Assert.assertEquals
@@ -124,7 +123,7 @@ class LegacyMainTabsTest : StubServerFirst() {
 
     @Test
     fun aSectionsMoreInListsItsTabsAndOpensThePickedOne() = onMain { main ->
-        val sports = pick(main, "Sports")
+        val sports = pickSection(main, "Sports")
         // the Sports front's header shows More (its word and arrow inside the button, seen once the pager has turned to the
         // front), which opens More In with the section and its tab
         val more = waitFor { frame(main); sports.requireView().findViewById<View>(R.id.layout_btn_morein)?.takeIf { seen(it) } }
@@ -145,7 +144,7 @@ class LegacyMainTabsTest : StubServerFirst() {
 
     @Test
     fun theTopStoriesHeaderShowsClosingsWhichOpensTheClosingsPage() = onMain { main ->
-        val top = pick(main, "Top Stories")
+        val top = pickSection(main, "Top Stories")
         // the feed's school-closing alert puts the closing button, with its word, in the header
         val closings = waitFor { frame(main); top.requireView().findViewById<View>(R.id.layout_btn_close)?.takeIf { seen(it) } }
         assertEquals(listOf("Closings"), texts(closings))
@@ -153,16 +152,6 @@ class LegacyMainTabsTest : StubServerFirst() {
         val web = waitFor { shadowOf(main).nextStartedActivity }
         assertEquals(Activity_WebviewHolder::class.java.name, web.component?.className)
         assertTrue(URL(web.getStringExtra("webviewurl")).readText().contains("<h1>School closings</h1>"))
-    }
-
-    /** Picks the section [title] in [main]'s drawer: its front, once the pager shows it. */
-    private fun pick(main: Activity_Main, title: String): Fragment_SectionFront {
-        val drawer = main.findViewById<DrawerLayout>(R.id.mainActivity_drawerLayout)!!
-        drawer.openDrawer(GravityCompat.START, false)
-        val list = main.findViewById<RecyclerView>(R.id.drawerContent_recyclerView)!!
-        waitFor { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).firstOrNull() == title } }.performClick()
-        val tab = main.supportFragmentManager.fragments.filterIsInstance<Fragment_SectionTab>().single()
-        return waitFor { drawer.computeScroll(); (tab.currentFragment as? Fragment_SectionFront)?.takeIf { it.mSectionModel.title == title } }
     }
 
     /** Draws [main]'s window once, as a device does each frame (a pager's scroll moves on as it is drawn). */

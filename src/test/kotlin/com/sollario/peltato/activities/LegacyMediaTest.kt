@@ -21,7 +21,6 @@ import com.sollario.peltato.MyApplication
 import com.sollario.peltato.R
 import com.sollario.peltato.User
 import com.sollario.peltato.adapters.Adapter_PhotoList
-import com.sollario.peltato.fragments.Fragment_SectionFront
 import com.sollario.peltato.fragments.Fragment_SectionTab
 import com.google.android.material.tabs.TabLayout
 import com.pdftron.pdf.PDFViewCtrl
@@ -241,10 +240,7 @@ class LegacyMediaTest : StubServerFirst() {
         waitFor { ShadowDialog.getShownDialogs().filterIsInstance<android.app.AlertDialog>().firstOrNull { it.isShowing } }
             .getButton(AlertDialog.BUTTON_POSITIVE).also { assertEquals("Accept all", it.text.toString()) }.performClick()
         // the Video front, on a first visit: its data's video-now video (v2) in the panel, minimised with its title
-        val drawer = main.findViewById<DrawerLayout>(R.id.mainActivity_drawerLayout)!!
-        tapRow(openDrawer(main), "Video")
-        val tab = main.supportFragmentManager.fragments.filterIsInstance<Fragment_SectionTab>().single()
-        val front = waitFor { drawer.computeScroll(); (tab.currentFragment as? Fragment_SectionFront)?.takeIf { it.mSectionModel.title == "Video" } }
+        val front = pickSection(main, "Video")
         val panel = front.requireView().findViewById<View>(R.id.layout_video_now)!!
         val (title, watch, description) = listOf(R.id.layout_textview_title, R.id.layout_textview_watchnow, R.id.layout_textview_description)
             .map { panel.findViewById<TextView>(it)!! }
@@ -263,6 +259,7 @@ class LegacyMediaTest : StubServerFirst() {
         waitFor { Unit.takeIf { top.width < panel.width / 2 && seen(watch) && !description.isShown } }
         assertTrue(exo.playWhenReady)
         // turning to another tab pauses it
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<Fragment_SectionTab>().single()
         val pager = tab.requireView().findViewById<ViewPager>(R.id.layout_viewpager)!!
         pager.setCurrentItem(pager.currentItem - 1, false)
         waitFor { Unit.takeIf { tab.currentFragment !== front } }

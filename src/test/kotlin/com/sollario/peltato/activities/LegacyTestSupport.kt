@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import com.sollario.peltato.R
 import com.sollario.peltato.User
+import com.sollario.peltato.fragments.Fragment_SectionFront
+import com.sollario.peltato.fragments.Fragment_SectionTab
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -110,6 +112,14 @@ fun openFromDrawer(main: Activity_Main, entry: String): Intent {
     tapRow(list, entry)
     val drawer = main.findViewById<DrawerLayout>(R.id.mainActivity_drawerLayout)!!
     return waitFor { drawer.computeScroll(); shadowOf(main).nextStartedActivity }
+}
+
+/** Picks the section [title] in [main]'s drawer: its front, once the section tab shows it. */
+fun pickSection(main: Activity_Main, title: String): Fragment_SectionFront {
+    tapRow(openDrawer(main), title)
+    val drawer = main.findViewById<DrawerLayout>(R.id.mainActivity_drawerLayout)!!
+    val tab = main.supportFragmentManager.fragments.filterIsInstance<Fragment_SectionTab>().single()
+    return waitFor { drawer.computeScroll(); (tab.currentFragment as? Fragment_SectionFront)?.takeIf { it.mSectionModel.title == title } }
 }
 
 /** Taps the clickable view of the list's row that shows [entry]. */
