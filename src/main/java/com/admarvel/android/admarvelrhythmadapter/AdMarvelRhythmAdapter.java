@@ -92,9 +92,9 @@ public class AdMarvelRhythmAdapter extends AdMarvelAdapter {
 
 		@Override
 		public void onNoAdReceived(AdView adView, NoAdReason reason) {
-			// When both listeners are set, only the banner listener hears the failure. The Rhythm
-			// NoAdReason is not used; code 205 is always sent.
-			if ( adMarvelAdapterListener != null ) {
+			// A failed interstitial view is reported to the interstitial listener, any other view to
+			// the banner listener. The Rhythm NoAdReason is not used; code 205 is always sent.
+			if ( adMarvelAdapterListener != null && !(adView instanceof InterstitialAdView) ) {
 				adMarvelAdapterListener.onFailedToReceiveAd(205, Utils.getErrorReason(205), adMarvelAd);
 			} else if ( adMarvelInterstitialAdapterListener != null) {
 				adMarvelInterstitialAdapterListener.onFailedToReceiveInterstitialAd(SDKAdNetwork.RHYTHM ,adMarvelAd.getPubId(), 205, Utils.getErrorReason(205), adMarvelAd);
