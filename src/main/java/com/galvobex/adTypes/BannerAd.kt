@@ -387,9 +387,10 @@ class BannerAd(context: Context, override val config: BannerAdConfig): BaseAd(co
             logger.info("Acme Banner Ad",
                 "Setting preload listener adUnitId: ${config.slot}, configId: ${config.configId}")
             // This replaces any listener queued earlier, so only the last load() made during a
-            // preload is served. The listener is not cleared after it fires, so every later
-            // preload completion also loads the ad.
+            // preload is served. The listener clears itself when it fires, so a later preload
+            // completion does not load the ad.
             preloadListener = { adRequest ->
+                preloadListener = null
                 if (!destroyed) {
                     preloadedRequest = null
                     loaded = false
