@@ -215,6 +215,7 @@ class NativeAd(override val config: NativeAdConfig) : BaseAd(config) {
                 )
                 preloadListener = {
                     if (!destroyed) {
+                        preloadListener = null
                         // Clears the request preload just stored, so one preloaded request serves
                         // one load.
                         preloadedRequest = null
@@ -378,7 +379,7 @@ class NativeAd(override val config: NativeAdConfig) : BaseAd(config) {
                     )
                     // Only the first custom-format ad reaches the handler, across every format id
                     // registered here; the flag is set after the handler returns and is cleared
-                    // only by destroy.
+                    // at the start of each load and by destroy.
                     if (!destroyed && !customFormatDelivered) {
                         onCustomFormatNativeAdLoaded(formatId, it)
                         customFormatDelivered = true
@@ -451,6 +452,7 @@ class NativeAd(override val config: NativeAdConfig) : BaseAd(config) {
 
     private fun loadAd(context: Context, adRequest: AdManagerAdRequest) {
         if (destroyed) return
+        customFormatDelivered = false
         
         val formatIds = config.formatIds
         logger.info(
