@@ -379,13 +379,18 @@ internal class AditudeWrapperImpl(
                         }
                     } else {
                         // The chain Prebid, then Google Mobile Ads, then finishInitialization
-                        // starts only when no Prebid bidder exists yet.
+                        // starts when no Prebid bidder exists yet. Otherwise Google Mobile Ads
+                        // starts directly.
                         if (prebidBidder == null) {
                             config.options = options
                             prebidBidder = PrebidInitializer(context, options){
                                 GoogleMobileAdsInitializer(context, appId) {
                                     finishInitialization(onInitialized)
                                 }
+                            }
+                        } else {
+                            GoogleMobileAdsInitializer(context, appId) {
+                                finishInitialization(onInitialized)
                             }
                         }
                     }
@@ -537,6 +542,9 @@ internal class AditudeWrapperImpl(
             else -> {
                 pendingCommands.offer(command)
                 logger.logInfo("Aditude Wrapper", "Command queued - SDK not yet initialized")
+                if (state.get() is LoadState2.Completed) {
+                    drainPendingCommands()
+                }
             }
         }
     }
