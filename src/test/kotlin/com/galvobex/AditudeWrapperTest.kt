@@ -17,6 +17,7 @@ import com.sollario.peltato.ui.utils.AditudeManager
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -88,6 +89,15 @@ class AditudeWrapperTest {
         waitUntil { error != null }
         assertFalse(AditudeWrapper.isInitialized)
         assertFalse(ran)
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h400dp-land")
+    fun aPhoneInLandscape_getsThePhoneConfigsSlots() {
+        startAds()
+        var banner: BannerAd? = null
+        AditudeWrapper.cmd { banner = it.getBannerAd(context, "pbSlot_320x50") }
+        assertNotNull(banner)
     }
 
     @Test

@@ -39,8 +39,8 @@ class WrapperConfig {
         Loggers.logger.info("Aditude Wrapper Config", "Setting device type")
         val metrics = context.resources.displayMetrics
         val density = metrics.density
-        val widthDp = metrics.widthPixels / density
-        // Width in dp above 600 is a tablet. For example, 1600 px at density 2.0 gives 800 dp, so
+        val widthDp = minOf(metrics.widthPixels, metrics.heightPixels) / density
+        // Smallest screen width in dp above 600 is a tablet. For example, 1600 px at density 2.0 gives 800 dp, so
         // TABLET. Exactly 600 stays MOBILE.
         this.deviceType = if (widthDp > 600) DeviceType.TABLET else DeviceType.MOBILE
         Loggers.logger.info(
