@@ -126,7 +126,9 @@ public class MDevice {
     ApplicationInfo applicationInfo = context.getApplicationInfo();
     int stringId = applicationInfo.labelRes;
     // A labelRes of 0 means the label was given as literal text instead of a string resource.
-    String appName = stringId == 0 ? applicationInfo.nonLocalizedLabel.toString() : context.getString(stringId);
+    String appName = stringId == 0
+        ? (applicationInfo.nonLocalizedLabel == null ? null : applicationInfo.nonLocalizedLabel.toString())
+        : context.getString(stringId);
 
     addToMobileContext(MConstants.MX_APP_NAME, appName);
   }
