@@ -474,7 +474,7 @@ public class ReaderActivity extends BaseToolbarActivity implements IActionListen
 
                         } else {
 
-                            if (!getCurrentEdition().getId().equalsIgnoreCase(itemInstance.getEditionGuid())) {
+                            if (getCurrentEdition() == null || !getCurrentEdition().getId().equalsIgnoreCase(itemInstance.getEditionGuid())) {
                                 reloadReaderFragment(itemInstance.getEditionGuid(), mCurrentPage);
                             }
                         }
