@@ -16,7 +16,7 @@ public class IconsPhoneConfigParser extends BasicParser<IconsPhoneItem> {
       mResult.setIconFileName(mRootJson.optString("iconFileName"));
       mResult.setName(mRootJson.optString("name"));
       mResult.setText(mRootJson.optString("text"));
-      mResult.setTint(mRootJson.optString("name"));
+      mResult.setTint(mRootJson.optString("tint"));
     } catch (Exception e) {
       e.printStackTrace();
     }
