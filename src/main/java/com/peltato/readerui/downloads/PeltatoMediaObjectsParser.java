@@ -44,7 +44,15 @@ public class PeltatoMediaObjectsParser extends BasicParser<List<MediaObject>> {
             }
             else {
                 //presume allPages content
-                mResult = mParserManager.parse(new ListParser(new PeltatoMediaObjectParser(null)), mRootArray, null);
+                List<MediaObject> allObjects = new ArrayList<>();
+                for (int i = 0; i < mRootArray.length(); i++) {
+                    JSONArray pageArray = mRootArray.getJSONObject(i).optJSONArray("articlelocations");
+                    List<MediaObject> pageObjects = (List<MediaObject>) mParserManager.parse(new ListParser(new PeltatoMediaObjectParser(null)), pageArray, null);
+                    if (pageObjects != null) {
+                        allObjects.addAll(pageObjects);
+                    }
+                }
+                mResult = allObjects;
             }
             return (List<MediaObject>) mResult;
         }
