@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -102,7 +103,7 @@ public class PeltatoReaderPublicationParser extends BasicParser<ReaderPublicatio
                             edition.setPublicationId(parser.getAttributeValue(null, "pubGUID"));
 
                             // use traditional last modified methods
-                            SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+                            SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
                             // A date that cannot be parsed leaves last-modified unset but still
                             // keeps the edition.
                             try {
