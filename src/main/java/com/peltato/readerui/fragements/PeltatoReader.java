@@ -104,7 +104,7 @@ public class PeltatoReader extends PSPdfReader {
     /**
      * Requests pages two and three away on each side of the current page. Adjacent pages are not
      * requested here. With index 5 of 10 pages, it requests 7, 8, 3 and 2. Look-behind needs a
-     * result strictly greater than 0, so index 0 is never requested from here.
+     * result of 0 or more, so index 0 is requested from index 2 or 3.
      */
     protected void triggerLookAround() {
         try {
@@ -132,13 +132,13 @@ public class PeltatoReader extends PSPdfReader {
              * Perform look-behind
              */
 
-            if (mCurrentPageIndex - 2 > 0) {
+            if (mCurrentPageIndex - 2 >= 0) {
 
                 // Look behind 2...
                 BaseReaderPage lookBehindPage2 = mPageGroups.getPageByIndex(mCurrentPageIndex - 2);
                 ReaderManagerInstance.getInstance().getContentManager().getPageContent(lookBehindPage2, null);
 
-                if (mCurrentPageIndex - 3 > 0) {
+                if (mCurrentPageIndex - 3 >= 0) {
                     // Look behind 3...
                     BaseReaderPage lookBehindPage3 = mPageGroups.getPageByIndex(mCurrentPageIndex - 3);
                     ReaderManagerInstance.getInstance().getContentManager().getPageContent(lookBehindPage3, null);
