@@ -105,7 +105,7 @@ public class ReaderUiUtils {
                 pages.add(page);
             }
 
-            pages.add(Integer.toString(edition.getPageCount()));
+            pages.add(spoofPages ? getActualPage(max, edition, singlePageMode) : Integer.toString(edition.getPageCount()));
             pages.trimToSize();
 
             mSpinnerButton.setOnClickListener(new OnOneOffClickListener() {
