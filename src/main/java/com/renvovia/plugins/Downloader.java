@@ -517,11 +517,16 @@ public class Downloader extends Plugin {
 	}
 		
 	private void killSpinner() {
-		if(this.spinnerDialog != null) {
-			this.spinnerDialog.dismiss();
-			this.spinnerDialog = null;
-			this.spinning = false;
-		}
+		final Downloader downloader = this;
+		this.ctx.runOnUiThread(new Runnable() {
+			public void run() {
+				if(downloader.spinnerDialog != null) {
+					downloader.spinnerDialog.dismiss();
+					downloader.spinnerDialog = null;
+					spinning = false;
+				}
+			}
+		});
 	}
 	
 	/* Encodes a value for use inside a single-quoted HTML attribute */
@@ -624,6 +629,9 @@ public class Downloader extends Plugin {
 				int j;
 				for(j=1; j<=3; j++)
 				{
+					if(i+j > topStoriesLength-1) {
+						break;
+					}
 					String thisTitle1 = topStories.getJSONObject(i+j).getString("title");
 					if(thisTitle1.length()>50)
 					{
@@ -712,6 +720,9 @@ public class Downloader extends Plugin {
 				int j;
 				for(j=1; j<=3; j++)
 				{
+					if(i+j > topStoriesLength-1) {
+						break;
+					}
 					String thisTitle1 = topStories.getJSONObject(i+j).getString("title");
 					if(thisTitle1.length()>50)
 					{
@@ -826,7 +837,10 @@ public class Downloader extends Plugin {
 			JSONArray moreNews = new JSONArray(args.getString(0));
 			int moreNewsLength = moreNews.length();
 			int z = 0;
-			for(int i=0; i<=moreNewsLength-1; i+=2) {
+			for(int i=0; i+1<=moreNewsLength-1; i+=2) {
+				if(moreNews.getJSONObject(i).getJSONArray("news").length() < 2 || moreNews.getJSONObject(i+1).getJSONArray("news").length() < 2) {
+					continue;
+				}
 				//MAIN CONTAINER HERE - container to be passed back as output to newsModel
 				String thisGroupTitleLeft = moreNews.getJSONObject(i).get("groupTitle").toString();
 				String thisGroupTitleRight = moreNews.getJSONObject(i+1).get("groupTitle").toString();
@@ -1017,7 +1031,10 @@ public class Downloader extends Plugin {
 		try{
 			JSONArray moreNews = new JSONArray(args.getString(0));
 			int moreNewsLength = moreNews.length();
-			for(int i=0; i<=moreNewsLength-1; i+=2) {
+			for(int i=0; i+1<=moreNewsLength-1; i+=2) {
+				if(moreNews.getJSONObject(i).getJSONArray("news").length() < 2 || moreNews.getJSONObject(i+1).getJSONArray("news").length() < 2) {
+					continue;
+				}
 				//MAIN CONTAINER HERE - container to be passed back as output to newsModel
 				String thisGroupTitleLeft = moreNews.getJSONObject(i).get("groupTitle").toString();
 				String thisGroupTitleRight = moreNews.getJSONObject(i+1).get("groupTitle").toString();
@@ -1736,6 +1753,7 @@ public class Downloader extends Plugin {
 			catch (NoSuchAlgorithmException e) 
 			{
 				e.printStackTrace();
+				return new PluginResult(PluginResult.Status.ERROR, "Article could not be saved");
 			}
 		}
 		catch (JSONException e)
@@ -1745,10 +1763,12 @@ public class Downloader extends Plugin {
 		catch (FileNotFoundException e) 
 		{
 			e.printStackTrace();
+			return new PluginResult(PluginResult.Status.ERROR, "Article could not be saved");
 		} 
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			return new PluginResult(PluginResult.Status.ERROR, "Article could not be saved");
 		}
 		
 		return new PluginResult(PluginResult.Status.OK, "Article saved successfully");		
@@ -1794,6 +1814,10 @@ public class Downloader extends Plugin {
 				}
 			};
 			File[] files1 = dir.listFiles(fileFilter);
+			if (files1 == null)
+			{
+				files1 = new File[0];
+			}
 			JSONArray articles = new JSONArray();
 			for (int i = 0; i<files1.length; i++)
 			{
@@ -1851,6 +1875,10 @@ public class Downloader extends Plugin {
 				}
 			};
 			File[] files1 = dir.listFiles(fileFilter);
+			if (files1 == null)
+			{
+				files1 = new File[0];
+			}
 			JSONArray articles = new JSONArray();
 			for (int i = 0; i<files1.length; i++)
 			{
@@ -2010,7 +2038,7 @@ public class Downloader extends Plugin {
 			    HttpURLConnection ucon = (HttpURLConnection) url.openConnection();
 		
 			    ucon.setRequestMethod("GET");
-			    ucon.setDoOutput(true);
+			    ucon.setDoOutput(false);
 			    HttpURLConnection.setFollowRedirects(true);
 			    ucon.setInstanceFollowRedirects(true);
 			    
@@ -2037,13 +2065,23 @@ public class Downloader extends Plugin {
 			    FileOutputStream fos = new FileOutputStream(file);
 		        int len1 = 0;
 		        
+		        try {
 		        while ((len1 = is.read(buffer)) > 0) {
 		          fos.write(buffer, 0, len1);
 		         
 		        }
+		        } catch (IOException e) {
+		          file.delete();
+		          throw e;
+		        } finally {
+		          try {
+		            fos.close();
+		          } finally {
+		            is.close();
+		          }
+		        }
 		        Log.d("DownloaderPlugin","writing");
 		       Log.d("DownloaderPlugin","finished writing");
-		       fos.close();
 		       Log.d("DownloaderPlugin","finished closing");
 		       if(ReadContents=="YES")
 		       {
@@ -2054,9 +2092,13 @@ public class Downloader extends Plugin {
 		    	   String line; 
 		    	   StringBuilder total = new StringBuilder();
 		    	   
+		    	   try {
 		    	   while ((line = reader.readLine()) != null)
 		    	   {
 		    	       total.append(line);
+		    	   }
+		    	   } finally {
+		    	       reader.close();
 		    	   }
 		    	   
 		    	   JSONObject myAwway = new JSONObject(total.toString());
@@ -2157,7 +2199,7 @@ public class Downloader extends Plugin {
 			    HttpURLConnection ucon = (HttpURLConnection) url.openConnection();
 		
 			    ucon.setRequestMethod("GET");
-			    ucon.setDoOutput(true);
+			    ucon.setDoOutput(false);
 			    HttpURLConnection.setFollowRedirects(true);
 			    ucon.setInstanceFollowRedirects(true);
 			    
@@ -2173,11 +2215,21 @@ public class Downloader extends Plugin {
 			    FileOutputStream fos = new FileOutputStream(file);
 		        int len1 = 0;
 		        
+		        try {
 		        while ((len1 = is.read(buffer)) > 0) {
 		          fos.write(buffer, 0, len1);
 		        }
+		        } catch (IOException e) {
+		          file.delete();
+		          throw e;
+		        } finally {
+		          try {
+		            fos.close();
+		          } finally {
+		            is.close();
+		          }
+		        }
 		        
-		       fos.close();
 		       
 		       //rewrite itunes:image and itunes:summary tags
 		       
@@ -2305,7 +2357,7 @@ public class Downloader extends Plugin {
 		}
 		catch (Exception e)
 		{
-
+			throw new RuntimeException(e);
 		}
 
 		return null;
@@ -2331,13 +2383,20 @@ public class Downloader extends Plugin {
 	
 	        ByteArrayBuffer baf = new ByteArrayBuffer(50);
 	        int current = 0;
-	        while ((current = bis.read()) != -1) {
-	            baf.append((byte) current);
-	        }        
+	        try {
+	            while ((current = bis.read()) != -1) {
+	                baf.append((byte) current);
+	            }
+	        } finally {
+	            bis.close();
+	        }
 	
 	        FileOutputStream fos = new FileOutputStream(file);
-	        fos.write(baf.toByteArray());
-	        fos.close();
+	        try {
+	            fos.write(baf.toByteArray());
+	        } finally {
+	            fos.close();
+	        }
 	        Log.d("ImageManager", "download ready in" + ((System.currentTimeMillis() - startTime) / 1000) + " sec");
 			recordFileDownload(fileName);
 	    } catch (IOException e) {
