@@ -89,6 +89,8 @@ public static String[] PagesToDownload;
     			
 	        	if (!StopDownloading) {
 	        		HasFinishedDownloading=true;		
+	        	} else {
+	        		IsDownloading=false;
 	        	}
 	         }
 	    }.start();
@@ -134,7 +136,6 @@ public static String[] PagesToDownload;
 		} else if (action.equals("downloadAll")) {
 			try {
 				result=downloadAllFiles(args.getString(0),args.getString(1),args.getString(2),args.getString(3),args.getString(4));
-				result = new PluginResult(PluginResult.Status.OK, "");
 			} catch (JSONException e) {
 					result = new PluginResult(PluginResult.Status.ERROR, "Paramx errrors");
 			}
@@ -363,7 +364,6 @@ public static String[] PagesToDownload;
 	
 	private PluginResult stopdownload() {
 		StopDownloading=true;	
-		IsDownloading=false;
 		return new PluginResult(PluginResult.Status.OK, "done");					
 	}	
 	
@@ -433,11 +433,10 @@ public static String[] PagesToDownload;
 	}
 	
 	private PluginResult DownloadEditionThumbnails(String pubguid,String dname,String[] PagesToDownload) {
-		DirectoryName=dname;
 		for (int CurrentPage=0;CurrentPage<PagesToDownload.length;CurrentPage++) {
 			String fileUrl="http://editions.example/get_image.aspx?h=140&eid="+PagesToDownload[CurrentPage];
 			String fileName=PagesToDownload[CurrentPage]+ ".jpg";
-			downloadUrl(fileUrl,DirectoryName,fileName,"NO","NO");
+			downloadUrl(fileUrl,dname,fileName,"NO","NO");
 		}
 		return new PluginResult(PluginResult.Status.OK, "Done");	
 	}
@@ -469,22 +468,39 @@ public static String[] PagesToDownload;
 				 URL url = new URL(fileUrl);
 				 HttpURLConnection c = (HttpURLConnection) url.openConnection();  
 			     c.setRequestMethod("GET");  
-			     c.setDoOutput(true);  
+			     c.setDoOutput(false);  
 			     c.connect();  
 			     Log.d("DownloaderPlgin","download begining");
 			     Log.d("DownloaderPluin", "download url:" + url);  
-			     InputStream inputStream = c.getInputStream();  
-			     byte[] buffer = new byte[256];  
-			     FileOutputStream fos = new FileOutputStream(file);	     
-			     while (true) {  
-			         int len = inputStream.read(buffer);  
-			         if (len > 0) {  
-			            fos.write(buffer, 0, len);  
-			         } else {
-			             break;  
+			     InputStream inputStream = null;
+			     FileOutputStream fos = null;
+			     boolean complete = false;
+			     try {
+			         inputStream = c.getInputStream();  
+			         byte[] buffer = new byte[256];  
+			         fos = new FileOutputStream(file);	     
+			         while (true) {  
+			             int len = inputStream.read(buffer);  
+			             if (len > 0) {  
+			                fos.write(buffer, 0, len);  
+			             } else {
+			                 break;  
+			             }
+			         }  
+			         fos.close();
+			         complete = true;
+			     } finally {
+			         if (fos != null) {
+			             try { fos.close(); } catch (IOException ce) { }
+			             if (!complete) {
+			                 file.delete();
+			             }
 			         }
-			     }  
-			     fos.close();
+			         if (inputStream != null) {
+			             try { inputStream.close(); } catch (IOException ce) { }
+			         }
+			         c.disconnect();
+			     }
 		     }
 			if (fileName.toLowerCase().contains("png") || fileName.toLowerCase().contains("jpg")) {
 			} else { //if text then read contents
