@@ -25,6 +25,7 @@ import java.util.HashMap;
 public class AdmarvelMain extends Activity implements AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 
 	private static AdMarvelInterstitialAds adMarvelInterstitialAds;
+	private AdMarvelInterstitialAds ownInterstitialAds;
 	protected ProgressDialog spinnerDialog;
 
 	private AdMarvelActivity adMarvelActivity = null;
@@ -53,7 +54,18 @@ public class AdmarvelMain extends Activity implements AdMarvelInterstitialAds.Ad
 		
 		// The field is static, so each new activity replaces the instance a previous one created.
 		adMarvelInterstitialAds = new AdMarvelInterstitialAds(this, 0, 7499117, 65280, 0);
+		ownInterstitialAds = adMarvelInterstitialAds;
 		RequestInterstitialAd();
+	}
+	@Override
+	protected void onDestroy() {
+		// Clear the static references only if no newer activity has replaced them.
+		if (adMarvelInterstitialAds == ownInterstitialAds) {
+			AdMarvelInterstitialAds.setListener(null);
+			adMarvelInterstitialAds = null;
+		}
+		ownInterstitialAds = null;
+		super.onDestroy();
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -102,6 +114,8 @@ public class AdmarvelMain extends Activity implements AdMarvelInterstitialAds.Ad
 		catch(Exception e1)
 		{
 			Log.e("Jamie", "Error - " + e1);
+			pd.dismiss();
+			finish();
 		}
 	}
 	@Override
