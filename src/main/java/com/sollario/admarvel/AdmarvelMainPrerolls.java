@@ -28,11 +28,13 @@ import java.util.Map;
 public class AdmarvelMainPrerolls extends Activity implements AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 
 	private static AdMarvelInterstitialAds adMarvelInterstitialAds;
+	private AdMarvelInterstitialAds ownInterstitialAds;
 
 	private AdMarvelActivity adMarvelActivity = null;
 	private AdMarvelVideoActivity adMarvelVideoActivity = null;
 	private ProgressDialog pd;
 	private boolean activated = false;
+	private boolean closed = false;
 	private String _siteId = "YOUR_PREROLL_SITE_ID";
 
 	private String _partnerId = "YOUR_ADMARVEL_PARTNER_ID";
@@ -46,8 +48,9 @@ public class AdmarvelMainPrerolls extends Activity implements AdMarvelInterstiti
 	}
 	public void onResume() {
 		super.onResume();
-        // Both this path and onCloseInterstitialAd call playVideo and finish.
-        if (activated){
+        // Whichever of this path and onCloseInterstitialAd runs first calls playVideo and finish.
+        if (activated && !closed){
+        	closed = true;
         	playVideo();
            	super.finish();			
         }
@@ -83,12 +86,23 @@ public class AdmarvelMainPrerolls extends Activity implements AdMarvelInterstiti
 		try
 		{
 			adMarvelInterstitialAds = new AdMarvelInterstitialAds(this, 0, 7499117, 65280, 0);
+			ownInterstitialAds = adMarvelInterstitialAds;
 			RequestInterstitialAd();
 		}
 		catch (Exception e1)
 		{
 			Log.e("PhoneGapLog", "Error - " + e1);
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		// Clear the static references only if no newer activity has replaced them.
+		if (ownInterstitialAds != null && adMarvelInterstitialAds == ownInterstitialAds) {
+			AdMarvelInterstitialAds.setListener(null);
+			adMarvelInterstitialAds = null;
+		}
+		ownInterstitialAds = null;
+		super.onDestroy();
 	}
 	public void RequestInterstitialAd() {
 		pd.show();
@@ -124,6 +138,9 @@ public class AdmarvelMainPrerolls extends Activity implements AdMarvelInterstiti
  		catch(Exception e)
 		{
  			Log.e("Jamie", "Error - " + e);
+			pd.dismiss();
+			playVideo();
+			finish();
 		}
 	}
 	@Override
@@ -141,7 +158,12 @@ public class AdmarvelMainPrerolls extends Activity implements AdMarvelInterstiti
 		Log.d("PhoneGapLog", "Ad closed");	
 		// The player is started while this activity is still running, before it and the ad
 		// activity finish.
-		playVideo();
+		boolean alreadyClosed = closed;
+		closed = true;
+		if (!alreadyClosed)
+		{
+			playVideo();
+		}
 		if (null != adMarvelActivity)
 		{
 			adMarvelActivity.finish();
@@ -150,7 +172,10 @@ public class AdmarvelMainPrerolls extends Activity implements AdMarvelInterstiti
 		{
 			adMarvelVideoActivity.finish();
 		}
-		super.finish();
+		if (!alreadyClosed)
+		{
+			super.finish();
+		}
 	}
 	private void playVideo() {
 		// Start intent to load video player
