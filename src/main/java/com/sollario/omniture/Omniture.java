@@ -128,11 +128,12 @@ public class Omniture {
         	    // it, so after an upgrade this value is the upgrade time. That is why it is also
         	    // stored as upgradeDate below.
         	    Date resultdate = new Date(new File(Appli.getPackageManager().getApplicationInfo(Appli.getPackageName(), 0).sourceDir).lastModified());
-        	    installDate = sdf2.format(resultdate);
+        	    String apkDate = sdf2.format(resultdate);
             	
         	    
         	    
         	    SharedPreferences savedPrefs = Appli.getSharedPreferences("MyPrefsFile", 0);
+        	    installDate = savedPrefs.getString("installDate", apkDate);
         	    // A stored empty string counts as no zip code. It never overwrites a zip already
         	    // set through setZipCode.
         	    if(!savedPrefs.getString("zipCode", "").equals("")){
@@ -143,8 +144,7 @@ public class Omniture {
         	    SharedPreferences.Editor editor = savedPrefs.edit();
             	
             	// An absent or empty "appVersion" marks the first run. The installDate preference
-            	// is written only here. On later runs the field is still recomputed from the APK
-            	// rather than read back.
+            	// is written only here. On later runs the field is read back from it.
             	if(savedPrefs.getString("appVersion", "").equals("")){
             		// InstallEvent reads appName, appVersion, installDate and zipCode, so all of
             		// them must already be assigned above.
@@ -159,7 +159,7 @@ public class Omniture {
             			// The counter is only reset here. The shown code never increments it.
             			editor.putInt("launchesSinceUpgrade", 0);
             			editor.putString("appVersion", appVersion);
-            			editor.putString("upgradeDate", installDate);
+            			editor.putString("upgradeDate", apkDate);
             		}
             	}
         	    // commit() writes synchronously on the calling thread. It runs even when nothing
