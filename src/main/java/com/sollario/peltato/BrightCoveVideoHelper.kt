@@ -144,7 +144,11 @@ class BrightCoveVideoHelper @Inject constructor(
             return Result.failure(IllegalStateException(context.getString(R.string.video_already_in_watchlist)))
         }
         queueScope.launch {
-            lock.withLock { downloadQueue.value = downloadQueue.value + VideoToDownload(video, card) }
+            lock.withLock {
+                if ((downloadQueue.value + _downloadingQueue.value).none { it.video.id == video.id }) {
+                    downloadQueue.value = downloadQueue.value + VideoToDownload(video, card)
+                }
+            }
         }
         return Result.success(Unit)
     }
