@@ -144,8 +144,10 @@ public class LocalAlerts {
                 SharedPreferences.Editor editor = context.getSharedPreferences(User.getUserPreferenceFilename(context), Context.MODE_PRIVATE).edit();
                 editor.remove("pushalerts");
                 editor.putString("pushalerts", newAlerts.toString());
+                editor.putString("pushActivated", "0");
                 editor.commit();
             }
+            loadTags(context);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -276,6 +278,7 @@ public class LocalAlerts {
                     UAirship.shared().getChannel().setTags(tags);
                     share.edit().putString("pushalerts", sb.toString()).apply();
                 }
+                loadTags(context);
 
 
             }

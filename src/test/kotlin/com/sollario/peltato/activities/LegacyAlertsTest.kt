@@ -2,6 +2,8 @@ package com.sollario.peltato.activities
 
 import android.os.Looper
 import android.view.View
+import android.widget.Switch
+import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
 import com.sollario.peltato.MyApplication
@@ -21,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.GraphicsMode
 
 /** The older alert settings, the older start's Alerts tab, against the stub server's push alert topics; the fronts' alert banner. */
@@ -43,6 +46,17 @@ class LegacyAlertsTest : StubServerFirst() {
         val alerts = waitFor { main.supportFragmentManager.fragments.filterIsInstance<Fragment_Alerts>().firstOrNull()?.view }
         val shown = waitFor { texts(alerts).takeIf { "Business" in it } }
         assertTrue(shown.containsAll(listOf("Breaking News", "Sports")))
+    }
+
+    @Test
+    fun aYesToTheStartsPushQuestionShowsBreakingNewsOnInTheAlertsTab() {
+        val main = screens.startMain(app).get()
+        waitFor { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull { it.isShowing } }
+            .getButton(AlertDialog.BUTTON_POSITIVE).also { assertEquals(app.getString(R.string.Yes), it.text.toString()) }.performClick()
+        main.findViewById<TabLayout>(R.id.mainActivity_tablayout)!!.getTabAt(4)!!.select() // the Alerts tab
+        val alerts = waitFor { main.supportFragmentManager.fragments.filterIsInstance<Fragment_Alerts>().firstOrNull()?.view }
+        val breakingNews = waitFor { find(alerts) { it is Switch && it.getTag(R.id.tag_metaItem) == "Breaking News" } as Switch? }
+        assertTrue(breakingNews.isChecked)
     }
 
     @Test
