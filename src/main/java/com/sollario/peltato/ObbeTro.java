@@ -595,7 +595,7 @@ public class ObbeTro
         try
         {
             String actvId = getActivityKey(theCntxt);
-            MListener listener = mListenerList.get(actvId);
+            MListener listener = mListenerList.remove(actvId);
             if(listener!=null)
                 listener.onDestroy();
         }
