@@ -387,7 +387,7 @@ public class OmnitureTracking {
                     for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                         InetAddress inetAddress = enumIpAddr.nextElement();
                         if (!inetAddress.isLoopbackAddress()) {
-                            ipAddress = Formatter.formatIpAddress(inetAddress.hashCode());
+                            ipAddress = inetAddress.getHostAddress();
                         }
                     }
                 }
