@@ -25,20 +25,24 @@ object SwipeUpViewManager {
     }
 
     fun swipeDown() {
+        val oldPrevious = previous
         current.apply {
             previous = this
         }
         next.apply {
             current = this
         }
+        next = oldPrevious
     }
 
     fun swipeUp() {
+        val oldNext = next
         current.apply {
             next = this
         }
         previous.apply {
             current = this
         }
+        previous = oldNext
     }
 }
