@@ -206,7 +206,10 @@ public class User
         try {
             String userid = retrieveUserId(c);
 
-            airship.getNamedUser().setId(userid);
+            if (!TextUtils.isEmpty(userid) && !userid.equals("UNKNOWN_USER"))
+                airship.getNamedUser().setId(userid);
+            else
+                airship.getNamedUser().setId(null);
 
             //Set email tag
             String email = User.getUserData(c, "emailAddress");
