@@ -572,7 +572,7 @@ public class Activity_ArticleGallery extends Activity_Basic {
                     fromPaperTab=true;
                     if (mWelcomeBar != null) {
                         if (!User.ARTICLE_WELCOMEBANNER) {
-                            mWelcomeBar.setVisibility(View.GONE);
+                            mWelcomeBar.setVisibility(View.VISIBLE);
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -666,7 +666,7 @@ public class Activity_ArticleGallery extends Activity_Basic {
                                         if (mCurrentStub == null) {
                                             if (mDataIdentifier.equalsIgnoreCase(mBigBoxGuid) || mDataIdentifier.equalsIgnoreCase(mBigbodTopStubId)) {
                                                 mCurrentStub = mSectionFrontModel.mBigBox.items.get(0);
-                                            } else if (mOriginModule.equalsIgnoreCase(mTopStories.guid)) {
+                                            } else if (mTopStories != null && mOriginModule.equalsIgnoreCase(mTopStories.guid)) {
                                                 for (StubModel stub : mTopStories.items) {
                                                     if (stub.id.equalsIgnoreCase(mDataIdentifier)) {
                                                         mCurrentStub = stub;
@@ -696,19 +696,20 @@ public class Activity_ArticleGallery extends Activity_Basic {
                                             }
                                         }
 
-                                        ArrayList<StubModel> mTopStoriesTempItems = applyWhiteListFilter(mTopStories.items, mTopStories);
+                                        ArrayList<StubModel> mTopStoriesTempItems = applyWhiteListFilter(mTopStories != null ? mTopStories.items : null, mTopStories);
                                         if (mTopStoriesTempItems != null) {
-                                            // Positions 0 and 1 map to the top-stories guid and
-                                            // the big-box guid. The key equal to the big-box item
-                                            // count maps back to top stories. Later puts at an
-                                            // equal key overwrite earlier ones.
+                                            int mBigBoxStart = Math.min(2, mTopStoriesTempItems.size());
+                                            // Position 0 maps to the top-stories guid and the
+                                            // big-box start to the big-box guid. The key just after
+                                            // the big-box items maps back to top stories. Later
+                                            // puts at an equal key overwrite earlier ones.
                                             mModuleIndex.put(0, mTopStories.guid);
-                                            mModuleIndex.put(1, mSectionFrontModel.mBigBox.guid);
-                                            mModuleIndex.put(mSectionFrontModel.mBigBox.items.size(), mTopStories.guid);
+                                            mModuleIndex.put(mBigBoxStart, mSectionFrontModel.mBigBox.guid);
+                                            mModuleIndex.put(mBigBoxStart + mSectionFrontModel.mBigBox.items.size(), mTopStories.guid);
                                             // Big-box items are inserted at index 2, after the
-                                            // first two filtered top stories. This relies on the
-                                            // filtered list having at least two items.
-                                            mTopStoriesTempItems.addAll(2, mSectionFrontModel.mBigBox.items);
+                                            // first two filtered top stories, or at the end of a
+                                            // shorter filtered list.
+                                            mTopStoriesTempItems.addAll(mBigBoxStart, mSectionFrontModel.mBigBox.items);
                                             for (StubModel stub : mTopStoriesTempItems) {
                                                 if (mModuleStubMap.get(stub.hashCode(), null) == null)
                                                     mModuleStubMap.put(stub.hashCode(), mTopStories.module);
@@ -1093,10 +1094,10 @@ public class Activity_ArticleGallery extends Activity_Basic {
                 }
                 else {
                     // Example: a link "/news/json?device=androidphone-a5" becomes "/news".
-                    if (mSectionFrontModel.link != null && !mSectionFrontModel.link.isEmpty() && previousVisitedRefUrl == null && !isRealtedArticle) {
+                    if (mSectionFrontModel != null && mSectionFrontModel.link != null && !mSectionFrontModel.link.isEmpty() && previousVisitedRefUrl == null && !isRealtedArticle) {
                         previousVisitedRefUrl = mSectionFrontModel.link.replace("/json", "").replace("?device=androidphone-a5", "").replace("?device=androidphone-a5", "");
                         isRealtedArticle = false;
-                    }else if(previousVisitedRefUrl==null){
+                    }else if(previousVisitedRefUrl==null && mSectionFrontModel != null){
                         previousVisitedRefUrl = mSectionFrontModel.link.replace("/json", "").replace("?device=androidphone-a5", "").replace("?device=androidphone-a5", "");
                     }
                     MyDataHolder myData = MyDataHolder.getInstance();
