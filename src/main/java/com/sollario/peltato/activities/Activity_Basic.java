@@ -563,8 +563,8 @@ public class Activity_Basic extends AppCompatActivity {
                     User.UserInformedOfOffline = false;
                 else if ((!User.UserInformedOfOffline) && !(this instanceof Activity_SplashScreen)) {
                     User.UserInformedOfOffline = true;
-                    // This overload passes doShow as false, so the dialog is built and stored in
-                    // mAlertDialog without being shown.
+                    // This overload passes doShow as true, so the dialog is built, shown and
+                    // stored in mAlertDialog.
                     displayAlertDialog(getString(R.string.No_Internet_Connection), getString(R.string.OnlyRead_Articles_Offline), null, null, getString(R.string.Ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -811,7 +811,7 @@ public class Activity_Basic extends AppCompatActivity {
     }
 
     protected void displayAlertDialog(String header, String message, String positive, String negative, String neutral, DialogInterface.OnClickListener onClickListener, DialogInterface.OnCancelListener cancelListener, DialogInterface.OnDismissListener dismissListener, boolean cancelable) {
-        displayAlertDialog(header, message, positive, negative, neutral, onClickListener, cancelListener, dismissListener, cancelable, false);
+        displayAlertDialog(header, message, positive, negative, neutral, onClickListener, cancelListener, dismissListener, cancelable, true);
     }
 
     /**

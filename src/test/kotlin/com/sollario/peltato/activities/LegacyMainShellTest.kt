@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /** Activity_Main's shell after the start-up against the stub server: the drawer, the weather badge and the screens the hub opens. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +65,13 @@ class LegacyMainShellTest : StubServerFirst() {
         tap(main, list, "Sports")
         waitFor(main) { app.selectedSectionModel?.takeIf { it.title == "Sports" } }
         assertFalse(main.findViewById<DrawerLayout>(R.id.mainActivity_drawerLayout)!!.isDrawerOpen(Gravity.START))
+    }
+
+    @Test
+    fun aNewUserIsAskedWhetherToTurnOnPushAlerts() {
+        val main = startMain()
+        val dialog = waitFor(main) { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+        assertTrue(app.getString(R.string.push_dialog_message) in texts(dialog.window!!.decorView))
     }
 
     @Test
