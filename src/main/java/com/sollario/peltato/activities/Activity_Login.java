@@ -301,6 +301,7 @@ public class Activity_Login extends Activity_Basic {
 
                     mCurrentFrag = mFragment;
                 }
+                break;
                 case SubscribeRestricted: {
                     Fragment_Login_Subscribe mFragment = new Fragment_Login_Subscribe();
                     mFragment.mPageSelected = mPageSelected;
@@ -398,6 +399,7 @@ public class Activity_Login extends Activity_Basic {
                         case LoginReader:
                         case LoginRestricted:
                         case Subscribe:
+                        case SubscribeRestricted:
                         case Register: {
                             if (DeviceUtils.isXLargeTablet(this) && mAppBarLayout != null && mAppBarLayout.getVisibility() == View.GONE) {
                                 mAppBarLayout.setVisibility(View.VISIBLE);
