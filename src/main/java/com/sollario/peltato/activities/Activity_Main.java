@@ -111,6 +111,8 @@ public class Activity_Main extends Activity_Basic {
 
     private FirebaseAnalytics mFirebaseAnalytics;
 
+    private Listeners.Listener_SimpleInterface mSectionListener;
+
     /**
      * Position of the tab whose content is on screen, or -1 before the first load. onTabClicked
      * skips work when asked for this same position, so setting it to another value forces a
@@ -333,7 +335,7 @@ public class Activity_Main extends Activity_Basic {
                 mNavigationDrawHelper.showHideActionBarButton(true);
                 // This is stored on the application object, so a later activity assigning the same
                 // field replaces this listener.
-                mApplication.mSectionChangedListener = new Listeners.Listener_SimpleInterface() {
+                mApplication.mSectionChangedListener = mSectionListener = new Listeners.Listener_SimpleInterface() {
                     @Override
                     public void listenerVerdict(boolean status) {
                         onNavigationDrawerSectionChanged(status);
@@ -776,7 +778,7 @@ public class Activity_Main extends Activity_Basic {
                 }
             });
             mAlertFragment.source = mTabLayout;
-            mAlertFragment.show(fm, "dialog");
+            mAlertFragment.show(transaction, "dialog");
         } else {
             Boolean hasHeader = false;
             toggleActionBarExpansion(true);
@@ -1415,6 +1417,8 @@ public class Activity_Main extends Activity_Basic {
                 if (mApplication.mBackgroundDownloadHelper != null)
                     mApplication.mBackgroundDownloadHelper.onDestroy();
                 if (mNavigationDrawHelper != null) mNavigationDrawHelper.onDestroy();
+                if (mApplication.mSectionChangedListener == mSectionListener)
+                    mApplication.mSectionChangedListener = null;
                 // Clearing this marks the application as needing set-up again before the next main
                 // screen uses it.
                 mApplication.mIsInitialised = false;
