@@ -124,7 +124,7 @@ public class Activity_ParseDeepLink extends AppCompatActivity {
 					int position = url.indexOf("#utm=");
 
 					String strPart1 = url.substring(0, position);
-					String strPart2 = "device=" + mApplication.mDeviceType;
+					String strPart2 = "&device=" + mApplication.mDeviceType;
 					String strPart3 = url.substring(position);
 
 					url = strPart1 + strPart2 + strPart3;
@@ -185,6 +185,7 @@ public class Activity_ParseDeepLink extends AppCompatActivity {
 					// open main activity
 					Intent mainIntent = new Intent(this, Activity_Main.class);
 					startActivity(mainIntent);
+					finish();
 				}
 			}
 		} catch (Exception error){

@@ -90,6 +90,15 @@ class LegacyStartTest : StubServerFirst() {
     }
 
     @Test
+    fun aLinkToAnUnknownPageOpensTheMainScreenAndLeavesNoBlankScreen() {
+        screens.startMain(app)
+        val link = Uri.parse(app.getString(R.string.urls_basenewsday) + "/about/contact")
+        val parse = start(Robolectric.buildActivity(Activity_ParseDeepLink::class.java, Intent(Intent.ACTION_VIEW, link)))
+        assertEquals(Activity_Main::class.java.name, shadowOf(parse).nextStartedActivity.component?.className)
+        assertTrue(parse.isFinishing)
+    }
+
+    @Test
     fun theMainScreensSectionFrontShowsTheFirstSectionsStories() {
         app.getSharedPreferences(User.getUserPreferenceFilename(app), 0).edit().putInt("whatsnewversion", 1).putBoolean("seenwhatsnew", true).commit()
         val splash = start(Robolectric.buildActivity(Activity_SplashScreen::class.java))
