@@ -476,7 +476,7 @@ public class Activity_PhotoGallery extends Activity_Basic {
                 // 0..2.
                 int start = currentPos - 2;
                 start = (start==-2)?currentPos -1:start;
-                start = (start==-1)?currentPos:start;
+                start = (start<0)?0:start;
                 // When the list is too short, end falls back to currentPos+1 and then to
                 // currentPos. With 5 photos at position 4, end goes from 6 to 5, which is out of
                 // range, so it becomes 4 and the window is 2..4.
@@ -579,9 +579,9 @@ public class Activity_PhotoGallery extends Activity_Basic {
             if (mImageGallery != null && (mSaveBtn != null && mSaveBtn.getVisibility() == View.VISIBLE)) {
                 String saveFile = "nv_bookmarked.bodge";
                 LinkedHashMap<String, StubModel> htmlMap = this.mApplication.mSaveIOHelper.loadSavedItems(saveFile);
-                // Only the gallery id is checked here, while toggleSavedGallery keys the entry by
-                // mOriginalStub's id when one was passed in.
-                boolean bSaved = (htmlMap != null && htmlMap.containsKey(mImageGallery.id));
+                // The same key as toggleSavedGallery is checked: mOriginalStub's id when one was
+                // passed in, otherwise the gallery id.
+                boolean bSaved = (htmlMap != null && htmlMap.containsKey(mOriginalStub != null ? mOriginalStub.id : mImageGallery.id));
                 mSaveBtn.setSelected(bSaved);
             }
         } catch (Exception e) {
