@@ -277,7 +277,7 @@ public class Activity_Search extends Activity_Basic {
 				}
 			}
 
-			if (mArrayStubs != null) {
+			if (searchModule != null && mArrayStubs != null) {
 				if (mSearchEditTV != null) {
 					mSearchEditTV.setEnabled(true);
 					mSearchEditTV.setSelection(mSearchEditTV.getText().length());
