@@ -169,8 +169,10 @@ public class Activity_Settings extends Activity_Basic {
             } else if (!isUserSubscribedThroughStore()) {
                 settings[1] = "{}#My Profile";
                 visibility = View.VISIBLE;
-            } else
+            } else {
+                settings[1] = "{}#Alerts";
                 visibility = View.GONE;
+            }
 
             if (mLogoutBtn != null)
                 mLogoutBtn.setVisibility(visibility);
