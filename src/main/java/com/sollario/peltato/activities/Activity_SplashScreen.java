@@ -842,7 +842,7 @@ public class Activity_SplashScreen extends Activity_Basic
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             // Opens the app's store listing through the market scheme.
                             intent.setData(Uri.parse("market://details?id=com.sollario.peltato"));
-                            startActivity(intent);
+                            try{ startActivity(intent); }catch(Exception e){ e.printStackTrace(); }
                             finish();
                             break;
                     }
