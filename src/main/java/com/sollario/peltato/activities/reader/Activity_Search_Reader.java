@@ -239,8 +239,8 @@ public class Activity_Search_Reader extends Activity_Basic
                 // mCurrentQuery keeps this encoded form, so the no-results message shows it too.
                 mCurrentQuery = mCurrentQuery.replace(" ", "%20");
 
-                // Both callbacks hide the spinner. A failure shows no message and leaves earlier
-                // results on screen.
+                // Both callbacks hide the spinner. A failure clears earlier results and shows the
+                // not-found text.
                 ReaderManagerInstance.getInstance().getContentManager().getSearchResults(mCurrentQuery, mEdGUID, mIsArchiveSearch, new IContentManager.IContentListListener<List<SearchResult>>()
                 {
                     @Override
@@ -254,6 +254,7 @@ public class Activity_Search_Reader extends Activity_Basic
                     public void failed(ContentException error)
                     {
                         displaySpinner(false);
+                        showNoResults(String.format(strNoResults, mCurrentQuery));
                     }
                 });
             }
