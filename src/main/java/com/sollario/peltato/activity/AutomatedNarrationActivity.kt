@@ -75,6 +75,10 @@ class AutomatedNarrationActivity : Hilt_AutomatedNarrationActivity() {
 
     private fun setupAudioPlayerOverlay() {
         val overlayContainer = findViewById<View>(R.id.audio_player_overlay_container)
+        if (audioPlayerFragment == null) {
+            audioPlayerFragment = supportFragmentManager
+                .findFragmentByTag("GlobalAudioPlayerFragment") as? GlobalAudioPlayerFragment
+        }
         // This adds the player only when it should be shown, none has been added yet and the
         // layout has the container, so it never adds a second fragment.
         if (GlobalAudioPlayerState.isVisible &&
@@ -140,12 +144,13 @@ class AutomatedNarrationActivity : Hilt_AutomatedNarrationActivity() {
         super.onResume()
         val overlayContainer = findViewById<View>(R.id.audio_player_overlay_container)
         // Player visibility can change while the activity is paused. This adds the overlay if it
-        // is now needed, or hides the container if it is not. After onCreate has already added the
+        // is now needed, or shows or hides the container. After onCreate has already added the
         // fragment, the null check skips it.
         if (GlobalAudioPlayerState.isVisible && audioPlayerFragment == null) {
             setupAudioPlayerOverlay()
-        } else if (!GlobalAudioPlayerState.isVisible && overlayContainer != null) {
-            overlayContainer.visibility = View.GONE
+        } else if (overlayContainer != null) {
+            overlayContainer.visibility =
+                if (GlobalAudioPlayerState.isVisible) View.VISIBLE else View.GONE
         }
     }
 
