@@ -227,11 +227,10 @@ public class Adapter_ArticleGallery extends FragmentStatePagerAdapter {
             // differs from the key used to fill mModuleStubMap gets null.
             return mFragment;
 
-        } catch (Exception e){ e.printStackTrace(); }
-
-        // Reached only after a caught exception, for example a null mlist or a position outside
-        // the list.
-        return null;
+        } catch (Exception e){
+            // For example a null mlist or a position outside the list.
+            throw new IllegalStateException("Unable to create page at position " + position, e);
+        }
     }
 
 
