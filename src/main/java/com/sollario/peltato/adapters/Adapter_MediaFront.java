@@ -70,13 +70,13 @@ public class Adapter_MediaFront extends Adapter_Basic {
     }
 
     /**
-     * Rebuilds mList from scratch and starts a fresh advert view list. With no section front or no
+     * Rebuilds mList from scratch and keeps the existing advert view list. With no section front or no
      * content, the list stays empty. An exception is only logged, so the list may be left partly
      * built.
      */
     public void setupPhotoAdapterContents() {
         try {
-            mPublisherAdList = new ArrayList<>();
+            if (mPublisherAdList == null) mPublisherAdList = new ArrayList<>();
             mList = new ArrayList<>();
 
             // Check if section front is available
@@ -158,7 +158,7 @@ public class Adapter_MediaFront extends Adapter_Basic {
      */
     public void setupVideoAdapterContents() {
         try {
-            mPublisherAdList = new ArrayList<>();
+            if (mPublisherAdList == null) mPublisherAdList = new ArrayList<>();
             mList = new ArrayList<>();
 
             // Check if section front is available
