@@ -52,7 +52,7 @@ public class Adapter_MediaFront_Tablet extends Adapter_MediaFront {
     @Override
     public void setupPhotoAdapterContents() {
         try {
-            mPublisherAdList = new ArrayList<>();
+            if (mPublisherAdList == null) mPublisherAdList = new ArrayList<>();
 
             // mList is replaced here and then filled in order: header, colour bar, then the media
             // rows. sortPhotoLandscape only appends, so it relies on this reset and on the header
@@ -230,7 +230,7 @@ public class Adapter_MediaFront_Tablet extends Adapter_MediaFront {
     @Override
     public void setupVideoAdapterContents() {
         try {
-            mPublisherAdList = new ArrayList<>();
+            if (mPublisherAdList == null) mPublisherAdList = new ArrayList<>();
 
             mList = new ArrayList<Object>();
 
@@ -521,8 +521,8 @@ public class Adapter_MediaFront_Tablet extends Adapter_MediaFront {
             case 903:
                 viewHolder = new PubAdvertVH(v, AdSize.BANNER);
                 // Ad views are collected when their holder is created, not on bind, so each view
-                // is listed once however often it is rebound. The setup methods replace
-                // mPublisherAdList, so views from holders created before that are no longer in it.
+                // is listed once however often it is rebound. The setup methods keep
+                // mPublisherAdList, so views from holders created before a rebuild stay in it.
                 mPublisherAdList.add(((PubAdvertVH) viewHolder).mPublisherAdV);
                 break;
             case 904:
@@ -782,6 +782,9 @@ public class Adapter_MediaFront_Tablet extends Adapter_MediaFront {
                                 }
                             } else if (item instanceof RowPhotoTopWithAd) {
                                 RowPhotoTopWithAd d = (RowPhotoTopWithAd) item;
+                                if (rowContainsId(d.mContentsList, idOfModuleToFind)) {
+                                    return i;
+                                }
                                 if (d.mContentsList != null && d.mContentsList.size() > 0) {
                                     for (Object object : d.mContentsList) {
                                         if (object instanceof MediaModule) {
@@ -822,6 +825,22 @@ public class Adapter_MediaFront_Tablet extends Adapter_MediaFront {
                                         }
                                     }
                                 }
+                            } else if (item instanceof RowVideoDouble) {
+                                if (rowContainsId(((RowVideoDouble) item).mContentsList, idOfModuleToFind)) {
+                                    return i;
+                                }
+                            } else if (item instanceof RowVideoWithAd) {
+                                if (rowContainsId(((RowVideoWithAd) item).mContentsList, idOfModuleToFind)) {
+                                    return i;
+                                }
+                            } else if (item instanceof RowVideoTriple) {
+                                if (rowContainsId(((RowVideoTriple) item).mContentsList, idOfModuleToFind)) {
+                                    return i;
+                                }
+                            } else if (item instanceof RowVideoTopWithAd) {
+                                if (rowContainsId(((RowVideoTopWithAd) item).mContentsList, idOfModuleToFind)) {
+                                    return i;
+                                }
                             }
                         }
                     }
@@ -832,6 +851,19 @@ public class Adapter_MediaFront_Tablet extends Adapter_MediaFront {
         }
 
         return super.findArticle(idOfModuleToFind, sectionUri);
+    }
+
+    private boolean rowContainsId(ArrayList<Object> contents, String id) {
+        if (contents != null) {
+            for (Object object : contents) {
+                StubModel stub = object instanceof MediaModule ? ((MediaModule) object).stubModel
+                        : object instanceof MediaTopModule ? ((MediaTopModule) object).stubModel : null;
+                if (stub != null && stub.id.equalsIgnoreCase(id)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override
