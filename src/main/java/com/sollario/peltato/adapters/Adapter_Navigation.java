@@ -45,6 +45,7 @@ import com.sollario.peltato.widgets.ExpandableRecyclerView;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 public class Adapter_Navigation extends ExpandableRecyclerView implements ItemTouchHelperAdapter
 {
@@ -150,6 +151,7 @@ public class Adapter_Navigation extends ExpandableRecyclerView implements ItemTo
                 if (mNavigationModels != null && mNavigationModels.size() > 0)
                 {
                     int count = mNavigationModels.size();
+                    dragLimit = -1;
 
                     for (int i = 0; i < count; i++)
                     {
@@ -175,10 +177,9 @@ public class Adapter_Navigation extends ExpandableRecyclerView implements ItemTo
                                 mList.add(mainSection);
                             }
 
-                            // dragLimit is the row just after the first main section, taken before
-                            // its tabs are added. It is only set when the entry at index 0 is not
-                            // skipped by title.
-                            if (i == 0)
+                            // dragLimit is the row just after the first listed main section, taken
+                            // before its tabs are added.
+                            if (dragLimit == -1)
                             {
                                 dragLimit = mList.size();
                             }
@@ -753,6 +754,10 @@ public class Adapter_Navigation extends ExpandableRecyclerView implements ItemTo
                 //Main section
 
                 Object[] list = checkForMainSection(currentPosition, moveUp, false, modelSection);
+                if (list == null)
+                {
+                    list = new Object[]{-1, -1};
+                }
 
                 int newIndex = (int) list[0];
                 int oldIndex = (int) list[1];
@@ -857,7 +862,7 @@ public class Adapter_Navigation extends ExpandableRecyclerView implements ItemTo
                                 tabModel.sectionStatus = SectionModel.SectionStatus.Present;
                                 tabModel.currentpos = currentPosition;
 
-                                sModel.tabs.add(currentPosition, tabModel);
+                                sModel.tabs.add(toFullTabIndex(sModel.tabs, currentPosition), tabModel);
 
                                 //Clean up
                                 mNavigationModels.remove(modelSection.currentpos);
@@ -967,7 +972,7 @@ public class Adapter_Navigation extends ExpandableRecyclerView implements ItemTo
 
                         //Modify related sections array
                         sModel.tabs.remove(itemNewPos);
-                        sModel.tabs.add(currentPosition, tabModel);
+                        sModel.tabs.add(toFullTabIndex(sModel.tabs, currentPosition), tabModel);
 
                         //Clean up
                         PeltatoUtils.modifyArrayList(mNavigationModels);
@@ -978,20 +983,20 @@ public class Adapter_Navigation extends ExpandableRecyclerView implements ItemTo
                     {
                         //dragged to different index range - remove from parent and promote to main section
                         SectionModel tabModel = sModel.tabs.get(itemNewPos);
-                        // The original stays in the parent's tabs but is no longer listed, since
-                        // only Present tabs are shown.
-                        tabModel.sectionStatus = SectionModel.SectionStatus.Removed;
-
                         SectionModel newSection = new SectionModel(tabModel);
                         newSection.sectionStatus = SectionModel.SectionStatus.Promoted;
 
                         // Passing true forces the offset, so the promoted copy lands directly
                         // after the section found above the drop.
                         list = checkForMainSection(currentPosition, moveUp, true, tabModel);
-                        int newIndex = (int) list[0];
+                        int newIndex = list != null ? (int) list[0] : -1;
 
                         if (newIndex != -1)
                         {
+                            // The original stays in the parent's tabs but is no longer listed, since
+                            // only Present tabs are shown.
+                            tabModel.sectionStatus = SectionModel.SectionStatus.Removed;
+
                             newSection.currentpos = newIndex;
                             mNavigationModels.add(newIndex, newSection);
 
@@ -1050,7 +1055,7 @@ public class Adapter_Navigation extends ExpandableRecyclerView implements ItemTo
             }
 
             //If moving up we will want to move down one position i.e. 0-1 (2nd position) where main section is 0
-            if (updatePosition || (movingUp && crossedSub))
+            if (updatePosition || movingUp)
             {
                 positionOffset = 1;
             }
@@ -1131,6 +1136,23 @@ public class Adapter_Navigation extends ExpandableRecyclerView implements ItemTo
         }
 
         return null;
+    }
+
+    private int toFullTabIndex(List<SectionModel> tabs, int visiblePosition)
+    {
+        int seen = 0;
+        for (int i = 0; i < tabs.size(); i++)
+        {
+            if (tabs.get(i).sectionStatus == SectionModel.SectionStatus.Present)
+            {
+                if (seen == visiblePosition)
+                {
+                    return i;
+                }
+                seen++;
+            }
+        }
+        return tabs.size();
     }
 
     /**
