@@ -44,8 +44,8 @@ public class Adapter_PhotoGallery extends FragmentStatePagerAdapter {
 				mFragment = new Fragment();
 			}
 
-			// Only fragments built here are tracked; pages the pager restores from saved state
-			// skip getItem and stay absent.
+			// Tracked here and again in instantiateItem, which also covers pages the pager
+			// restores from saved state without calling getItem.
 			registeredFragments.put(position, mFragment);
 
 			return mFragment;
@@ -59,6 +59,15 @@ public class Adapter_PhotoGallery extends FragmentStatePagerAdapter {
 	@Override
 	public int getCount() {
 		return (mPhotos != null) ? mPhotos.size() : 0;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		if(item instanceof Fragment) {
+			registeredFragments.put(position, (Fragment) item);
+		}
+		return item;
 	}
 
 	@Override
