@@ -123,7 +123,7 @@ public class Adapter_PhotoList extends Adapter_Basic implements NtvSectionAdapte
     public void setupAdapterContents() {
         try {
             mNativoUrl = PeltatoUtils.getNativoUrls(context, mStub.sectionName, mSectionName);
-            mPublisherAdList = new ArrayList<>();
+            if (mPublisherAdList == null) mPublisherAdList = new ArrayList<>();
             mList = new ArrayList<>();
 
             mList.add(new PhotoListModule(mStub));
