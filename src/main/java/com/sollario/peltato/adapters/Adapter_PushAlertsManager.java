@@ -48,7 +48,7 @@ public class Adapter_PushAlertsManager extends Adapter_Basic
     public int getItemViewType(int position)
     {
         int mItemViewType;
-        Object mObject = mList.get(position);
+        Object mObject = mList != null ? mList.get(position) : null;
 
         // The first three markers must match the whole string, ignoring case. "calloutLabel" is a
         // case-sensitive prefix, so "calloutLabel_My Towns" becomes a label row (type 4).
