@@ -153,6 +153,10 @@ public class Adapter_SavedLocations extends Adapter_Basic implements Listeners.I
     public boolean onItemMove(int fromPosition, int toPosition) {
         // Only targets past index 1 reorder the data. Adjacent swaps shift every item in between
         // by one. For example, moving 2 to 4 swaps (2,3) and then (3,4).
+        if(toPosition <= 1)
+        {
+            return false;
+        }
         if(toPosition > 1)
         {
             if (fromPosition < toPosition)
