@@ -179,13 +179,13 @@ public class Adapter_SectionTab extends FragmentStatePagerAdapter
 				ToDestroy d = mToDestroy.get(1);
 
 				if(d != null)
-					destroyItem(d.container, d.position, d.object);
+					super.destroyItem(d.container, d.position, d.object);
 
 				if(mSectionModelList != null)
 				{
 					d = mToDestroy.get(mSectionModelList.size());
 					if(d != null)
-						destroyItem(d.container, d.position, d.object);
+						super.destroyItem(d.container, d.position, d.object);
 				}
 			}
 
