@@ -112,8 +112,9 @@ public class Adapter_TVCategory extends Adapter_Videos {
                 }
             } else if (holder instanceof TVVideoVH) {
                 TVVideoVH tvVideoVH = (TVVideoVH) holder;
-                if (data instanceof SectionFrontItemModuleNew) {
-                    SectionFrontItemModuleNew item = (SectionFrontItemModuleNew) data;
+                Object core = data instanceof SectionRowModel ? ((SectionRowModel) data).coreItem : data;
+                if (core instanceof SectionFrontItemModuleNew) {
+                    SectionFrontItemModuleNew item = (SectionFrontItemModuleNew) core;
                     if (mNeedsSidePadding) {
                         tvVideoVH.mTotal = getItemCount();
                     }
