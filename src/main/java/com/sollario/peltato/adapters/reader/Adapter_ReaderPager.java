@@ -31,11 +31,9 @@ public class Adapter_ReaderPager extends FragmentStatePagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         try{
-            // An exception from the base instantiation is logged and null is returned in place of
-            // a page.
+            // An exception from the base instantiation is logged and passed on to the caller.
             return (Fragment) super.instantiateItem(container, position);
-        }catch(Exception e){e.printStackTrace();}
-        return null;
+        }catch(RuntimeException e){e.printStackTrace(); throw e;}
     }
 
     @Override
