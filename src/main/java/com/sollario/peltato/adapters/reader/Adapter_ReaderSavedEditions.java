@@ -160,6 +160,12 @@ public class Adapter_ReaderSavedEditions extends Adapter_Basic {
                 baseViewHolder.recycleViewHolder();
             }else if(holder instanceof ReaderSavedDownloadingVH){
                 ReaderSavedDownloadingVH baseViewHolder = (ReaderSavedDownloadingVH)holder;
+                for(Object[] data : mDownloadListenersMap.values()){
+                    if(data != null && data[1] == baseViewHolder.mProgress){
+                        data[1] = null;
+                        data[3] = null;
+                    }
+                }
                 baseViewHolder.recycleViewHolder();
             }
         }catch(Exception e){
@@ -268,10 +274,10 @@ public class Adapter_ReaderSavedEditions extends Adapter_Basic {
                             ReaderEdition eCheck = null;
                             int cl = linePosition;
                             // The stored position can be stale after rows are removed, so it is
-                            // used only when it is in range and holds an edition.
+                            // used only when it is in range and holds the same edition.
                             if(mList.size() > cl){
                                 Object meta = mList.get(linePosition);
-                                if (meta instanceof ReaderEdition) { //Check if the item in click position is actually an edition
+                                if (meta instanceof ReaderEdition && eResult.getId().equals(((ReaderEdition) meta).getId())) { //Check if the item in click position is actually an edition
                                     eCheck = (ReaderEdition) meta;
                                 }
                             }
