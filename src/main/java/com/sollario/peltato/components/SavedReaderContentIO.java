@@ -53,10 +53,16 @@ public class SavedReaderContentIO
         {
             File f = context.getFileStreamPath(filename);
             FileOutputStream fos = new FileOutputStream(f);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(o);
-            oos.close();
-            fos.close();
+            try
+            {
+                ObjectOutputStream oos = new ObjectOutputStream(fos);
+                oos.writeObject(o);
+                oos.close();
+            }
+            finally
+            {
+                fos.close();
+            }
         }
         catch (Exception e)
         {
@@ -77,6 +83,8 @@ public class SavedReaderContentIO
             if (f.exists())
             {
                 FileInputStream fis = new FileInputStream(f);
+                try
+                {
                 ObjectInputStream ois = new ObjectInputStream(fis);
                 Object data = ois.readObject();
                 if (data != null && data instanceof HashMap)
@@ -86,7 +94,11 @@ public class SavedReaderContentIO
                     object = (HashMap<String, SerializablePSEdition>) data;
                 }
                 ois.close();
-                fis.close();
+                }
+                finally
+                {
+                    fis.close();
+                }
             }
             else
             {
@@ -115,6 +127,8 @@ public class SavedReaderContentIO
             if (f.exists())
             {
                 FileInputStream fis = new FileInputStream(f);
+                try
+                {
                 ObjectInputStream ois = new ObjectInputStream(fis);
                 Object data = ois.readObject();
                 if (data != null && data instanceof HashMap)
@@ -153,7 +167,11 @@ public class SavedReaderContentIO
 
                 }
                 ois.close();
-                fis.close();
+                }
+                finally
+                {
+                    fis.close();
+                }
 
                 // java.nio.file.Files needs API 26. Below that the file stays in place, so these
                 // editions are read and queued again on the next call.
@@ -194,6 +212,8 @@ public class SavedReaderContentIO
             if (f.exists())
             {
                 FileInputStream fis = new FileInputStream(f);
+                try
+                {
                 ObjectInputStream ois = new ObjectInputStream(fis);
                 Object data = ois.readObject();
                 if (data != null && data instanceof HashMap)
@@ -201,7 +221,11 @@ public class SavedReaderContentIO
                     object = (HashMap<String, Object[]>) data;
                 }
                 ois.close();
-                fis.close();
+                }
+                finally
+                {
+                    fis.close();
+                }
             }
             else
             {
@@ -240,7 +264,10 @@ public class SavedReaderContentIO
                     ReaderManagerInstance.getInstance().getBookmarkManager().addBookmark(i, key, false, iContentListener);
                 }
             }
-            ReaderManagerInstance.getInstance().getActionManager().notify();
+            Object actionManager = ReaderManagerInstance.getInstance().getActionManager();
+            synchronized (actionManager) {
+                actionManager.notify();
+            }
         }
         catch (Exception e){
             e.printStackTrace();
