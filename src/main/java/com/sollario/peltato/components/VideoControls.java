@@ -51,6 +51,7 @@ public class VideoControls {
     private boolean mAdditionalBtnsEnabled = true;
     private boolean mControlsVisible = true;
     private boolean mShowTitle = true;
+    private boolean mZoomBtnEnabled = true;
     protected MediaRouteButton mMediaRouteBtn;
 
     private boolean mPlaylistIsActive;
@@ -374,7 +375,7 @@ public class VideoControls {
     }
 
     /**
-     * Toggles the playlist. Auto-hide and polling stop while it is open, and auto-hide restarts on
+     * Toggles the playlist. Auto-hide and polling stop while it is open, and both restart on
      * close only if playback was not paused.
      */
     public void playlistBtnPressed() {
@@ -386,8 +387,11 @@ public class VideoControls {
                     stopDuration();
                 } else {
                     mPlaylistContainer.setVisibility(View.INVISIBLE);
-                    if (!mHasPaused)
+                    if (!mHasPaused) {
                         startAutoFader();
+                        stopDuration();
+                        pendingDuration();
+                    }
                 }
                 mPlaylistIsActive = !mPlaylistIsActive;
             }
@@ -400,8 +404,11 @@ public class VideoControls {
         try {
             if (mPlaylistContainer != null) {
                 mPlaylistContainer.setVisibility(View.INVISIBLE);
-                if (!mHasPaused)
+                if (!mHasPaused) {
                     startAutoFader();
+                    stopDuration();
+                    pendingDuration();
+                }
                 mPlaylistIsActive = false;
             }
         } catch (Exception e) {
@@ -415,6 +422,7 @@ public class VideoControls {
      */
     public void enableDisableZoomBtn(boolean pEnabled, boolean pEnableDisplay) {
         try {
+            mZoomBtnEnabled = pEnabled;
             if (pEnabled && mAdditionalBtnsEnabled) {
                 if (mZoomBtn != null) {
                     mZoomBtn.setVisibility(View.VISIBLE);
@@ -526,6 +534,7 @@ public class VideoControls {
             } else {
                 mDownloadBtn.setVisibility(View.GONE);
             }
+            mDownloadBtn.setEnabled(pEnable);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -553,7 +562,7 @@ public class VideoControls {
         hideShowMenus(!pEnabled);
         enableDisableCloseCaptioning(mCCBtn.isEnabled(), pEnabled);
         enableDisableShareBtn(mShareBtn.isEnabled());
-        enableDisableDownloadBtn(mAdditionalBtnsEnabled);
+        enableDisableDownloadBtn(mDownloadBtn.isEnabled());
         enableDisableChromecastBtn(mMediaRouteBtn.isEnabled());
     }
 
@@ -562,7 +571,7 @@ public class VideoControls {
      * usable.
      */
     public void enableDisableBottomControls(boolean pEnabled) {
-        enableDisableZoomBtn(mZoomBtn.isEnabled(), pEnabled);
+        enableDisableZoomBtn(mZoomBtnEnabled, pEnabled);
 
         int visibility = pEnabled ? View.VISIBLE : View.GONE;
 
@@ -741,12 +750,13 @@ public class VideoControls {
     }
 
     /**
-     * Each call queues another fade 5000 ms out without cancelling earlier ones. stopAutoFader
+     * Each call cancels any queued fade and queues a new one 5000 ms out. stopAutoFader
      * removes all of them at once.
      */
     public void startAutoFader() {
         try {
             if (mAutoHider != null) {
+                mAutoHider.removeCallbacksAndMessages(null);
                 mAutoHider.postDelayed(new Runnable() {
 
                     @Override
