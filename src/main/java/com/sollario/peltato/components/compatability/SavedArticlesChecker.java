@@ -294,6 +294,10 @@ public class SavedArticlesChecker extends AsyncTask<Void, Integer, Void>
 			int size = stubs.size();
 			StubModel item = null;
 			boolean addToList = true;
+			if ( mBookmarkItems == null )
+			{
+				mBookmarkItems = new LinkedHashMap<String, StubModel>();
+			}
 			for ( int i = 0; i < size; i++ )
 			{
 				item = stubs.get(i);
