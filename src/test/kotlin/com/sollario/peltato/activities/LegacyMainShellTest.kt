@@ -3,6 +3,9 @@ package com.sollario.peltato.activities
 import com.sollario.peltato.StartProgram
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.ColorDrawable
@@ -17,7 +20,9 @@ import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.peltato.readerui.models.navigation.SectionModel
 import com.sollario.peltato.MyApplication
+import com.sollario.peltato.MyDataHolder
 import com.sollario.peltato.R
 import com.sollario.peltato.User
 import com.sollario.peltato.fragments.Fragment_Crossword
@@ -38,6 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
 
 /** Activity_Main's shell after the start-up against the stub server: the drawer, the weather badge and the screens the hub opens. */
 @RunWith(RobolectricTestRunner::class)
@@ -112,6 +118,18 @@ class LegacyMainShellTest : StubServerFirst() {
         while (shadowOf(main).nextStartedActivity != null) Unit
         openDrawer(main).findViewById<View>(R.id.itemview_mytownsicon)!!.performClick() // the My Towns bar's add button
         assertEquals(Activity_Search_MyTown::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun theFrontsDownloadInTheBackgroundOnceWifiConnects() {
+        val main = startMain() // on mobile data: no Wi-Fi broadcast yet
+        val fronts = (MyDataHolder.getInstance().getData("dbid_frontsectionlist") as List<*>).map { (it as SectionModel).link }
+        val stamps = app.getSharedPreferences(app.getString(R.string.sharedFeeds) + "sectiondownloadtime", 0)
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        waitFor(main, 60) { fronts.all { stamps.contains(it) }.takeIf { it } }
     }
 
     /** Taps the menu button and waits until the drawer is open; its list. */

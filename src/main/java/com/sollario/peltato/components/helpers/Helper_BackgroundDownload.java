@@ -290,6 +290,9 @@ public class Helper_BackgroundDownload {
                         Log.d(TAG, "backgroundDownload: " + mCurrentDownload.title);
                         // This tag must match the one onPause uses to cancel requests.
                         myApplication.mCoreDownloadsHelper.downloadSectionFront(myApplication, "nv4_backgroundsections", mCurrentDownload, myListener);
+                    } else {
+                        //wait for wifi, resume re-queues the current section
+                        mSystemStatus = PeltatoEnums.DownloadStatus.Paused;
                     }
                 } else {
                     //not currently downloading
