@@ -191,8 +191,8 @@ public class Helper_CoreDownloads
                     if(!TextUtils.isEmpty(androidVersion))
                     {
                         // The feed value must be a plain integer string. Anything else throws
-                        // NumberFormatException, which the outer catch swallows, so no listener is
-                        // called at all.
+                        // NumberFormatException, which the outer catch reports as a failed
+                        // download.
                         int feedAppVersion = Integer.parseInt(androidVersion);
                         int currentAppVersion;
                         PackageInfo packageInfo = context.getApplicationContext().getPackageManager().getPackageInfo(context.getApplicationContext().getPackageName(), 0);
@@ -200,7 +200,7 @@ public class Helper_CoreDownloads
                         {
                             // The long version code goes through a string so that Integer.parseInt
                             // can read it. A code beyond the int range throws, and the outer catch
-                            // ends the method without a callback.
+                            // reports a failed download.
                             currentAppVersion = Integer.parseInt(Long.toString(packageInfo.getLongVersionCode()));
                         }
                         else
@@ -340,6 +340,7 @@ public class Helper_CoreDownloads
         catch(Exception e)
         {
             e.printStackTrace();
+            onDownloadFailed(url, DownloadErrorHolder.DownloadError.NO_CACHE, coreDownloadListener);
         }
     }
 
