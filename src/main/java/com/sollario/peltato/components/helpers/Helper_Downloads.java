@@ -155,6 +155,9 @@ public class Helper_Downloads {
                 JSONObject content = container.optJSONObject("content");
 
                 if (content == null) {
+                    if (listener != null) {
+                        listener.downloadFailed(url, DownloadErrorHolder.DownloadError.NO_CACHE);
+                    }
                     return;
                 }
 
@@ -168,6 +171,9 @@ public class Helper_Downloads {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (listener != null) {
+                    listener.downloadFailed(url, DownloadErrorHolder.DownloadError.UNKNOWN);
+                }
             }
         }
     }
@@ -361,11 +367,11 @@ public class Helper_Downloads {
                 // The set returned by getStringSet must not be modified, so a copy is edited
                 // instead.
                 Set<String> dismissedAlertsOld = new ArraySet<>(sharedPref.getStringSet(myApplication.getString(R.string.dismissed_alerts), null));
+                Set<String> feedLinks = new ArraySet<>();
                 for (int x = 0; x < alertList.size(); x++) {
-                    if (!dismissedAlertsOld.contains(alertList.get(x).content.shareLink)) {
-                        dismissedAlertsOld.remove(alertList.get(x).content.shareLink);
-                    }
+                    feedLinks.add(alertList.get(x).content.shareLink);
                 }
+                dismissedAlertsOld.retainAll(feedLinks);
 
                 // commit() writes synchronously on this thread before the list is saved and the
                 // listener is told.
