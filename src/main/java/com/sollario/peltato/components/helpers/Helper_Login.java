@@ -87,7 +87,7 @@ public class Helper_Login {
             request.setCredentials(trimmedEmail,trimmedPassword);
 
             request.setShouldCache(false);
-            request.setRetryPolicy(new DefaultRetryPolicy(50000,2,500f));
+            request.setRetryPolicy(new DefaultRetryPolicy(50000,2,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueueSingleton.getInstance().getRequestQueue().add(request);
 
         }catch (Exception ex){ex.printStackTrace();}
@@ -174,7 +174,14 @@ public class Helper_Login {
             if(listener != null){
                 listener.loginFailed(errorString,null);
             }
-        }catch (Exception ex){ex.printStackTrace();}
+        }catch (Exception ex){ex.printStackTrace();
+            mIsChecking = false;
+            if(listener != null){
+                try{
+                    listener.loginFailed(context.getResources().getString(R.string.login_other_error),null);
+                }catch (Exception e){e.printStackTrace();}
+            }
+        }
     }
 
 
@@ -317,7 +324,7 @@ public class Helper_Login {
             };
 
             request.setShouldCache(false);
-            request.setRetryPolicy(new DefaultRetryPolicy(50000,2,500f));
+            request.setRetryPolicy(new DefaultRetryPolicy(50000,2,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             String tag = "nv4_register";
             request.setTag(tag);
@@ -360,7 +367,7 @@ public class Helper_Login {
             request.setShouldCache(false);
             String tag = "nv4_register";
             request.setTag(tag);
-            request.setRetryPolicy(new DefaultRetryPolicy(50000,2,500f));
+            request.setRetryPolicy(new DefaultRetryPolicy(50000,2,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueueSingleton.getInstance().getRequestQueue().add(request);
 
         }catch (Exception ex){ex.printStackTrace();}
@@ -597,9 +604,9 @@ public class Helper_Login {
 
                 //We already have public credentials saved
                 if (!TextUtils.isEmpty(oldPublicEmail)) {
-                    String oldPassword = oldPreferences.getString("password", "");
-                    String oldZip = oldPreferences.getString("zipCode", "");
-                    String oldAccessLevel = oldPreferences.getString("accessLevel", "");
+                    String oldPassword = existingPreferences.getString("password", "");
+                    String oldZip = existingPreferences.getString("zipCode", null);
+                    String oldAccessLevel = existingPreferences.getString("accessLevel", null);
                     SharedPreferences.Editor editor = existingPreferences.edit();
                     editor.putString("emailAddress", oldPublicEmail);
                     editor.putString("password", oldPassword);
