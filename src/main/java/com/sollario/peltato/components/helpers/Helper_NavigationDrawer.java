@@ -502,13 +502,14 @@ public class Helper_NavigationDrawer {
     //region Public Methods
     @SuppressWarnings("unchecked")
     public void updateMyTownsContent() {
-        // A missing or non-list entry gives the adapter an empty list rather than null. Only the
-        // adapter's list is replaced; mMyTownList is left as it was.
+        // A missing or non-list entry gives the adapter an empty list rather than null.
+        // mMyTownList is replaced only when a stored list is found.
         try {
             ArrayList<SectionModel> myTownslist = new ArrayList<>();
             final Object rawList = MyDataHolder.getInstance().getData("dbid_mytownslist");
             if (rawList instanceof ArrayList) {
                 myTownslist = (ArrayList<SectionModel>) rawList;
+                mMyTownList = myTownslist;
             }
 
             if (mNavigationAdapter != null) {
