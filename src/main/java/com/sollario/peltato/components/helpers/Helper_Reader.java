@@ -434,6 +434,8 @@ public class Helper_Reader
 
             currentPageNo = -1;
             mBannerContainer = null;
+            if(adBanner!=null)
+                adBanner.destroy();
             adBanner = null;
             mPageNavigation = null;
             myApplication = null;
