@@ -27,7 +27,7 @@ public class Helper_SaveIO
         {
             //Save to disk
             SavedObjectsIO.saveToFile(mMyApplication, saved, fileName);
-        } catch(Exception e) { e.printStackTrace(); }
+        } catch(Exception e) { e.printStackTrace(); throw new RuntimeException(e); }
     }
 
     /**
@@ -55,7 +55,8 @@ public class Helper_SaveIO
 
                 saveSavedItems(savedItems, fileName);
             }
-        } catch(Exception e) { e.printStackTrace(); }
+        } catch(RuntimeException e) { throw e; }
+        catch(Exception e) { e.printStackTrace(); throw new RuntimeException(e); }
     }
 
     /**
