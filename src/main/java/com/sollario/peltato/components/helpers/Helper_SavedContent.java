@@ -157,8 +157,8 @@ public class Helper_SavedContent {
     private void onSavedItemClicked(final Activity activity, final View view, final StubModel stubModel, final LinkedHashMap<String, StubModel> savedGalleries,
                                     final Boolean causesSave, final MyApplication.StubOrigin stubOrigin, final boolean forceArticle, final Listeners.Listener_SavedItemClicked listener) {
         try {
-            // The callback updates the in-memory map and rewrites the same file it was loaded
-            // from. The view's selected state follows the reported result.
+            // The callback reloads the file it was loaded from, applies the change and rewrites
+            // it. The view's selected state follows the reported result.
             handleSavedItemClick(activity, view, stubModel, savedGalleries, causesSave, forceArticle, new Listeners.Listener_SavedItemClicked() {
                 @Override
                 public void onSavedClickHandled(boolean saved, StubModel handledModel) {
@@ -166,21 +166,23 @@ public class Helper_SavedContent {
                         view.setSelected(saved);
                         String toastMessage = null;
 
+                        String saveLocation = getSaveLocationFilename(stubModel, forceArticle);
+                        LinkedHashMap<String, StubModel> currentGalleries = mApplication.mSaveIOHelper.loadSavedItems(saveLocation);
+                        if (currentGalleries == null) currentGalleries = savedGalleries;
+
                         if(saved) {
-                            savedGalleries.put(stubModel.id, stubModel);
+                            currentGalleries.put(stubModel.id, stubModel);
                             toastMessage = (isDownloadable(stubModel) && !forceArticle)? mApplication.getResources().getString(R.string.savedio_downloadingitem) : mApplication.getResources().getString(R.string.savedio_saveditem);
                         } else {
-                            savedGalleries.remove(stubModel.id);
+                            currentGalleries.remove(stubModel.id);
                             toastMessage = (isDownloadable(stubModel) && !forceArticle)? mApplication.getResources().getString(R.string.savedio_removeditem_downloads) : mApplication.getResources().getString(R.string.savedio_removeditem);
                         }
-
-                        String saveLocation = getSaveLocationFilename(stubModel, forceArticle);
 
                         // mSavedAltered is always set; mSaveSavedAltered only when the click came
                         // from the saved list.
                         mApplication.mSavedAltered = true;
                         if(stubOrigin == MyApplication.StubOrigin.FromSaved) mApplication.mSaveSavedAltered = true;
-                        mApplication.mSaveIOHelper.saveSavedItems(savedGalleries, saveLocation);
+                        mApplication.mSaveIOHelper.saveSavedItems(currentGalleries, saveLocation);
                         displaySavedClickedToast(stubModel, toastMessage);
 
                         if (listener != null) {
