@@ -265,8 +265,8 @@ public class Helper_SectionFrontOrganizer {
                     // Each Sponsor row is moved past the two rows that follow it, or past three on
                     // the "feed me tv" front. Removing it first shifts those rows up, so inserting
                     // at i2 + 2 lands it after them. A sponsor at 5 followed by A and B ends at 7,
-                    // giving A, B, sponsor. If fewer rows follow than the offset, add throws,
-                    // which ends the pass before sortFirstModules runs.
+                    // giving A, B, sponsor. If fewer rows follow than the offset, the row goes to
+                    // the end of the list.
                     if (sponsoredContentSize != 0) {
                         // Iterating a snapshot means each Sponsor row is visited once, even after
                         // it has moved forward in adapterList.
@@ -284,7 +284,7 @@ public class Helper_SectionFrontOrganizer {
                                         i3 = i2 + 3;
                                     }
                                     adapterList.remove(sectionFrontItemModuleNew);
-                                    adapterList.add(i3, sectionFrontItemModuleNew);
+                                    adapterList.add(Math.min(i3, adapterList.size()), sectionFrontItemModuleNew);
                                 }
                             }
                         }
