@@ -378,14 +378,14 @@ public class Helper_SectionFrontOrganizerTablet extends Helper_SectionFrontOrgan
                 if (eatInModule != null && popularTopicsModule != null) {
                     sortPopularTopicsEatIn(tempContentsList, displayFormat, eatInModule, eatInPosition, popularTopicsModule, popularTopicsPosition);
                     // sortPopularTopicsEatIn inserts one row at index 2, shifting every later
-                    // index by one. Recorded indexes are bumped to match, gated on
-                    // lastFeedMeStoriesPosition being past the insert point.
+                    // index by one. Recorded indexes are bumped to match, each gated on its own
+                    // value being at or past the insert point.
                     if (lastFeedMeStoriesPosition > 2) lastFeedMeStoriesPosition++;
                     if (nativoPosition != -1)
-                        if (lastFeedMeStoriesPosition > 2)
+                        if (nativoPosition >= 2)
                             nativoPosition++;
                     if (nativoContainerEnd != -1)
-                        if (lastFeedMeStoriesPosition > 2)
+                        if (nativoContainerEnd > 2)
                             nativoContainerEnd++;
                 }
 
@@ -695,7 +695,8 @@ public class Helper_SectionFrontOrganizerTablet extends Helper_SectionFrontOrgan
             //not positioned
             if (!model.isModulePositioned() && model.getItemModuleNew().type == PeltatoEnums.SectionFrontType.TodaysPaper) {
                 int pos = 0;
-                for (Object o : tempContentsList) {
+                while (pos < tempContentsList.size()) {
+                    Object o = tempContentsList.get(pos);
                     if (o instanceof SectionFrontItemModuleNew) {
                         SectionFrontItemModuleNew m = (SectionFrontItemModuleNew) o;
                         if (m.type == PeltatoEnums.SectionFrontType.HeaderBar) {
@@ -745,7 +746,8 @@ public class Helper_SectionFrontOrganizerTablet extends Helper_SectionFrontOrgan
             //not positioned
             if (!model.isModulePositioned() && model.getItemModuleNew().type == PeltatoEnums.SectionFrontType.PeltatoTV) {
                 int pos = 0;
-                for (Object o : tempContentsList) {
+                while (pos < tempContentsList.size()) {
+                    Object o = tempContentsList.get(pos);
                     if (o instanceof SectionFrontItemModuleNew) {
                         SectionFrontItemModuleNew m = (SectionFrontItemModuleNew) o;
                         if (m.type == PeltatoEnums.SectionFrontType.HeaderBar) {
@@ -1061,7 +1063,7 @@ public class Helper_SectionFrontOrganizerTablet extends Helper_SectionFrontOrgan
                     if (moduleModuleLeft.items != null && moduleModuleLeft.items.size() > 0) {
                         paperType = PeltatoEnums.SectionFrontRowType.PaperArticleFortySixty;
                         articleType = PeltatoEnums.SectionFrontRowType.ArticleFortySixty;
-                        if (moduleModuleLeft.module.equals("big-box")) {
+                        if (moduleModuleLeft.module.equals("big-box") || moduleModuleLeft.module.equals("big-box-tv")) {
                             StubModel bbxInstance = moduleModuleLeft.items.get(0);
                             SectionRowModel model = new SectionRowModel(new SectionFrontItemModuleNew(PeltatoEnums.SectionFrontType.Bigbox, leftModulePosition, bbxInstance, ResourcesCompat.getFont(mApplication.getApplicationContext(), R.font.lato_regular)));
                             model.relatedContent = checkForRelatedArticles(itemPosition, bbxInstance);
@@ -1650,7 +1652,7 @@ public class Helper_SectionFrontOrganizerTablet extends Helper_SectionFrontOrgan
                         //---
                         if (size > 3) {
                             int cycleItem = 0;
-                            for (int i = 0; i < size; i++) {
+                            for (int i = 3; i < size; i++) {
                                 StubModel stubModel = moduleModel.items.get(i);
                                 SectionRowModel rowModel2 = new SectionRowModel(new SectionFrontItemModuleNew(PeltatoEnums.SectionFrontType.ArticleVideo, videosPosition, stubModel));
                                 rowModel2.greyBarModule = new GreyBarDarkModule(true);//GREYBAR
@@ -1764,7 +1766,7 @@ public class Helper_SectionFrontOrganizerTablet extends Helper_SectionFrontOrgan
 
                         if (size > 4) {
                             boolean setBool = false;
-                            for (int i = 1; i < size; i++) {
+                            for (int i = 4; i < size; i++) {
                                 StubModel artic = moduleModel.items.get(i);
                                 SectionRowModel mRowModel = new SectionRowModel(new SectionFrontItemModuleNew(PeltatoEnums.SectionFrontType.Cards, cardsPosition, artic));
                                 if (setBool) {
@@ -2310,11 +2312,11 @@ public class Helper_SectionFrontOrganizerTablet extends Helper_SectionFrontOrgan
             ArrayList<Object> tempModuleRows = new ArrayList<>();
 
             SectionRowModel rowModel2 = new SectionRowModel();
-            rowModel2.coreItem = new SectionFrontItemModuleNew(PeltatoEnums.SectionFrontType.PopularTopics, eatinPosition, eatinModel);
+            rowModel2.coreItem = new SectionFrontItemModuleNew(PeltatoEnums.SectionFrontType.EatIn, eatinPosition, eatinModel);
             tempModuleRows.add(rowModel2);
 
             rowModel2 = new SectionRowModel();
-            rowModel2.coreItem = new SectionFrontItemModuleNew(PeltatoEnums.SectionFrontType.EatIn, popularPosition, popularModel);
+            rowModel2.coreItem = new SectionFrontItemModuleNew(PeltatoEnums.SectionFrontType.PopularTopics, popularPosition, popularModel);
             tempModuleRows.add(rowModel2);
 
             SectionFrontRowModule oModule = new SectionFrontRowModule(PeltatoEnums.SectionFrontRowType.EatInPopular, tempModuleRows);
@@ -2345,6 +2347,7 @@ public class Helper_SectionFrontOrganizerTablet extends Helper_SectionFrontOrgan
 
                     if (count == 5) {
                         tempContentsList.add(new SectionFrontRowModule(tempContentArrayList, PeltatoEnums.SectionFrontRowType.SeasonalList));
+                        count = 0;
                     } else {
                         if (i + 1 >= size) {
                             // A final row shorter than six is padded to six with one shared blank
