@@ -472,6 +472,7 @@ public class Helper_Sections {
                             mergedTabs.add(addBackTab);
                         }
                     }
+                    nextSection.tabs = mergedTabs;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
