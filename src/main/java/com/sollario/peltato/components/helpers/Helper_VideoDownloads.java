@@ -150,6 +150,16 @@ public class Helper_VideoDownloads {
             this.videoModel = videoModel;
             this.rentDuration = rentDuration;
         }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof VideoDownload && TextUtils.equals(video.getId(), ((VideoDownload) o).video.getId());
+        }
+
+        @Override
+        public int hashCode() {
+            return video.getId() != null ? video.getId().hashCode() : 0;
+        }
     }
 
     /**
@@ -293,7 +303,9 @@ public class Helper_VideoDownloads {
         @Override
         public void onDownloadDeleted(Video video) {
             notifyVideoDeleted(video);
-            unblockQueue();
+            if (mCurrentDownload == null || TextUtils.equals(mCurrentDownload.video.getId(), video.getId())) {
+                unblockQueue();
+            }
         }
 
         @Override
@@ -713,6 +725,7 @@ public class Helper_VideoDownloads {
                         public void onFailure(Throwable throwable) {
                             // Download failed
                             Log.e(TAG, "Error initializing video download: ", throwable);
+                            unblockQueue();
                         }
                     });
                 }
