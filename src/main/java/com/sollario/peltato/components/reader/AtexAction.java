@@ -126,7 +126,7 @@ public class AtexAction {
             if (!TextUtils.isEmpty(object.target)) {
                 //Setup url
                 String url = object.target;
-                if (!url.startsWith("http://") || !url.startsWith("https://")) {
+                if (!url.startsWith("http://") && !url.startsWith("https://")) {
                     url = context.getString(R.string.urls_basenewsday) + object.target + "?device=" + MyApplication.getInstance().mDeviceType;
                 }
 
@@ -158,7 +158,7 @@ public class AtexAction {
         try {
             //Setup url
             String url = object.target;
-            if (!url.startsWith("http://") || !url.startsWith("https://")) {
+            if (!url.startsWith("http://") && !url.startsWith("https://")) {
                 url = context.getString(R.string.urls_basenewsday) + object.target + "?device=" + MyApplication.getInstance().mDeviceType;
             }
             Object data = MyDataHolder.getInstance().getData(url);
