@@ -36,6 +36,8 @@ public class PeltatoAdvertManager extends ReaderUiAdvertManager {
 		super(application);
 	}
 	
+	private Runnable pendingBannerLoad;
+	
 
     //region MOBILE AD VIEW
     @Override
@@ -148,11 +150,11 @@ public class PeltatoAdvertManager extends ReaderUiAdvertManager {
 				final Uri finalUri = url.build();
 
 				parent.setTag(R.id.tag_metaPosition, metaPosition);
-				// Clears every callback and message queued on the parent's handler, so after fast
+				// Removes the previously posted banner load, so after fast
 				// page changes only the newest posted load runs. If parent is not attached,
 				// getHandler() is null and the catch skips the load.
-				parent.getHandler().removeCallbacksAndMessages(null);
-				parent.post(new Runnable() {
+				parent.getHandler().removeCallbacks(pendingBannerLoad);
+				parent.post(pendingBannerLoad = new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -221,9 +223,9 @@ public class PeltatoAdvertManager extends ReaderUiAdvertManager {
                 webView.getSettings().setDomStorageEnabled(true);
                 webView.getSettings().setLoadsImagesAutomatically(true);
                 if (NetworkUtils.isConnected(activity)) {
-                    webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-                } else {
                     webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+                } else {
+                    webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
                 webView.getSettings().setAllowFileAccess(true);
                 // setMixedContentMode exists only from API 21, hence the guard.
