@@ -187,6 +187,8 @@ public class PeltatoMediaLoader extends ReaderUiMediaLoader {
 
                         }
                     }, startingPage, "paper");
+                } else {
+                    displaySpinner(false, spinner);
                 }
             }
         } catch (Exception e) {
