@@ -83,8 +83,8 @@ public class PSThreadManager implements IThreadManager {
         // Only PSTask instances are run. Any other ITask is ignored without error.
         if (task instanceof PSTask) {
             PSTask myTask = (PSTask) task;
-            Future myFuture = (runOnSingleThread? mSingleExecutorService : mDefaultExecutorService).submit(myTask.getJob());
             synchronized (mJobs) {
+                Future myFuture = (runOnSingleThread? mSingleExecutorService : mDefaultExecutorService).submit(myTask.getJob());
                 mJobs.put(myTask, myFuture);
             }
         }
@@ -92,7 +92,10 @@ public class PSThreadManager implements IThreadManager {
 
     @Override
     public void removeFromQueue(ITask task) {
-        Future myFutrue = mJobs.get(task);
+        Future myFutrue;
+        synchronized (mJobs) {
+            myFutrue = mJobs.get(task);
+        }
         if (myFutrue != null) {
             myFutrue.cancel(true);
             synchronized (mJobs) {
