@@ -79,14 +79,14 @@ class Animations {
             onClick: () -> Unit
         ): Modifier {
             val pressed = remember { mutableStateOf(false) }
+            val interactionSource = remember { MutableInteractionSource() }
+            val isPressed = interactionSource.collectIsPressedAsState()
 
             val scale = animateFloatAsState(
-                targetValue = if (pressed.value) pressedScale else 1f,
+                targetValue = if (pressed.value || isPressed.value) pressedScale else 1f,
                 animationSpec = tween(durationMillis = duration),
                 label = "ButtonScale"
             ).value
-
-            val interactionSource = remember { MutableInteractionSource() }
 
             return this
                 .scale(scale)
