@@ -155,6 +155,9 @@ class OneTrustProvider{
                             response.responseCode
                             val message = response.responseMessage
                             Log.d(TAG, "Setup failure: $message")
+                            if (oneTrustSdk === sdk) {
+                                oneTrustSdk = null
+                            }
                             setupCallback?.result(false)
                         }
                     }
