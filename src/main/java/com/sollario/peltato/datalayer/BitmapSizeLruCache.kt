@@ -1,6 +1,7 @@
 package com.sollario.peltato.datalayer
 
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 
 import androidx.collection.LruCache
 
@@ -9,13 +10,13 @@ class BitmapSizeLruCache(
 ) : LruCache<String, Any>(maxSize) {
 
     /**
-     * Only bitmaps count against maxSize, in KB. Any other value weighs 0, so caching it never
+     * Only bitmaps, including those held by a BitmapDrawable, count against maxSize, in KB. Any other value weighs 0, so caching it never
      * causes eviction.
      */
     override fun sizeOf(key: String, value: Any): Int {
-        return if (value::class.simpleName == Bitmap::class.simpleName) {
+        return if (value::class.simpleName == Bitmap::class.simpleName || value is BitmapDrawable) {
             try {
-                with(value as Bitmap) {
+                with(if (value is BitmapDrawable) value.bitmap else value as Bitmap) {
                     // For example, 4,000,000 bytes counts as 3906 KB. A bitmap under 1 KB still
                     // counts as 1.
                     val sizeInKb = byteCount / 1024

@@ -1,6 +1,9 @@
 package com.sollario.peltato.datalayer
 
+import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -28,5 +31,16 @@ class BitmapSizeLruCacheTest {
         assertNull(cache.get("second"))
         assertNotNull(cache.get("first"))
         assertEquals(17, cache.size())
+    }
+
+    @Test
+    fun downloadedImagesWeighTheirBitmapsSoTheOldestIsEvicted() {
+        // assetDownloadComplete caches a PNG or JPEG as the BitmapDrawable that convertToBitmap makes
+        val resources = ApplicationProvider.getApplicationContext<Context>().resources
+        val cache = BitmapSizeLruCache(20) // KB
+        cache.put("first.png", BitmapDrawable(resources, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888))) // 16 KB
+        cache.put("second.jpg", BitmapDrawable(resources, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)))
+        assertNull(cache.get("first.png"))
+        assertEquals(16, cache.size())
     }
 }
