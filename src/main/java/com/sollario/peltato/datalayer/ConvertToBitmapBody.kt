@@ -11,7 +11,7 @@ internal suspend fun DataLayer.convertToBitmapBody(byteArray: ByteArray?): Bitma
     return try {
         byteArray?.let {
             // decodeByteArray returns null for undecodable bytes instead of throwing.
-            BitmapDrawable( context.resources, BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size))
+            BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size)?.let { BitmapDrawable( context.resources, it) }
                 .also {
                     Log.w("JORDAN", "$it")
                 }
