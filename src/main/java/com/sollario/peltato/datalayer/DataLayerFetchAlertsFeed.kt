@@ -1,6 +1,7 @@
 package com.sollario.peltato.datalayer
 
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.awaitResponse
 
 /**
@@ -32,6 +33,7 @@ internal suspend fun DataLayer.fetchAlertsFeedBody(forceRefresh: Boolean): Resul
             )
         }
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         // Non-Exception throwables are wrapped so the failure always carries an Exception
         val error = e as? Exception ?: Exception(e.message ?: "Unknown error")
         Log.e("DataLayer", "Error in fetchNavFeed: ${error.message}", error)
