@@ -23,6 +23,7 @@ internal suspend fun fetchConvertedEditionGuid(context: Context, desktopToApp:Bo
         var url = idUrl!!.replace("{EDID}", editionGuid)
 
         val manager = ReaderManagerInstance.getInstance()
+        if (manager?.getContentManager() == null) deferred.complete(Result.failure(Exception("Failed to convert guid: $editionGuid")))
         manager?.getContentManager()?.getFeed(url, object : IContentManager.IContentListener<Feed> {
             override fun deliverContent(feed: Feed?) {
                 // A missing feed or missing feed content is reported as a failure naming the
