@@ -25,15 +25,20 @@ internal suspend fun fetchEditionCoversBody(context: Context, editionGuid:String
         val url = json!!.replace("{EGUID}", editionGuid)
 
         val manager = ReaderManagerInstance.getInstance()
-        manager?.getContentManager()?.getFeed(url, object : IContentManager.IContentListener<Feed> {
+        val contentManager = manager?.getContentManager() ?: throw IllegalStateException("Content manager unavailable")
+        contentManager.getFeed(url, object : IContentManager.IContentListener<Feed> {
             override fun deliverContent(feed: Feed?) {
-                // The TypeToken keeps the List element type, which erasure would otherwise hide
-                // from Gson.
-                val tmpItems: List<EditionCover> = Gson().fromJson<List<EditionCover>>(
-                    feed?.getContent(),
-                    object : TypeToken<List<EditionCover?>?>() {}.type
-                )
-                deferred.complete(Result.success(tmpItems))
+                try {
+                    // The TypeToken keeps the List element type, which erasure would otherwise hide
+                    // from Gson.
+                    val tmpItems: List<EditionCover> = Gson().fromJson<List<EditionCover>>(
+                        feed?.getContent(),
+                        object : TypeToken<List<EditionCover?>?>() {}.type
+                    )
+                    deferred.complete(Result.success(tmpItems))
+                } catch (e: Exception) {
+                    deferred.complete(Result.failure(e))
+                }
             }
             override fun failed(ex: ContentException) {
                 // Download failures log the guid and pass the ContentException through unchanged.
