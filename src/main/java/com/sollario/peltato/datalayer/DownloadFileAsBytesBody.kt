@@ -1,5 +1,6 @@
 package com.sollario.peltato.datalayer
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 
 internal suspend fun DataLayer.downloadFileAsBytesBody(forceRefresh: Boolean, fileUrl: String): Result<ByteArray?> {
@@ -19,8 +20,10 @@ internal suspend fun DataLayer.downloadFileAsBytesBody(forceRefresh: Boolean, fi
             else
                 result.complete(Result.success(responseBody.byteStream().use { it.readBytes() }))
         }
+    } catch (ex: CancellationException) {
+        throw ex
     } catch (ex: Exception) {
-        // Cancellation is also an Exception, so it ends up here as a failure result.
+        // Any other exception ends up here as a failure result.
         ex.printStackTrace()
         result.complete(Result.failure(ex))
     }
