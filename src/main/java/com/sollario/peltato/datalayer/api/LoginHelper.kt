@@ -108,15 +108,17 @@ object LoginHelper {
 
             api.downloadProfile(url).enqueue(object : retrofit2.Callback<UserProfileData> {
                 override fun onFailure(responce: retrofit2.Call<UserProfileData>, error: Throwable) {
-                    dialog?.hide()
+                    dialog?.dismiss()
                     listener?.downloadFailed(url, null)
                 }
 
                 override fun onResponse(call: Call<UserProfileData>, responce: Response<UserProfileData>) {
-                    dialog?.hide()
+                    dialog?.dismiss()
                     val response = responce.body()
                     if (responce.isSuccessful && response != null)
                         listener?.downloadSuccessful(response)
+                    else
+                        listener?.downloadFailed(url, null)
                 }
             })
 
@@ -131,11 +133,11 @@ object LoginHelper {
     fun saveToFile(context: Context, content: Any?, fileName: String?) {
         try {
             val fileout = context.getFileStreamPath(fileName)
-            val outStream = FileOutputStream(fileout)
-            val out = ObjectOutputStream(outStream)
-            out.writeObject(content)
-            out.close()
-            outStream.close()
+            FileOutputStream(fileout).use { outStream ->
+                ObjectOutputStream(outStream).use { out ->
+                    out.writeObject(content)
+                }
+            }
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -145,12 +147,11 @@ object LoginHelper {
         try {
             var filein = context.getFileStreamPath(fileName)
             if (filein.exists()) {
-                val outStream = FileInputStream(filein)
-                val out = ObjectInputStream(outStream)
-                val data = out.readObject()
-                out.close()
-                outStream.close()
-                return data
+                FileInputStream(filein).use { outStream ->
+                    ObjectInputStream(outStream).use { out ->
+                        return out.readObject()
+                    }
+                }
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -186,6 +187,9 @@ object LoginHelper {
                         } else if (model.status.equals("auth-failed", true)) {
                             UserProfile.logoutUser(context)
                         }
+                    } else {
+                        mExternalListener?.loginResult(PeltatoEnums.LoginCheckReaction.DoNothing)
+                        listener?.downloadFailed(url, null)
                     }
                 }
 
@@ -204,7 +208,7 @@ object LoginHelper {
             val emailId = UserProfile.getUserData(context, "emailAddress") ?: ""
             UAirship.shared().apply {
                 userName?.let { contact.identify(it) }
-                val value: String = if (userAccessLevel == null) "not logged in" else "print"
+                val value: String = if (userAccessLevel == null || userAccessLevel == PeltatoEnums.UserAccessLevel.PARTIALACCESS) "not logged in" else "print"
                 channel.editAttributes().apply {
                     setAttribute("useraccesslevel", value)
                     if (value == "not logged in") {
