@@ -60,7 +60,7 @@ fun AudioData.getOmnitureModel(articlePageData: OmnitureModel?): OmnitureModel? 
             contenttype = articlePageData?.contenttype ?: it.contenttype,
             contentlevel11 = articlePageData?.contentlevel1 ?: it.contentlevel1,
             contentlevel21 = articlePageData?.contentlevel2 ?: it.contentlevel2,
-            pageName = articlePageData?.contentid
+            pageName = articlePageData?.pageName
         )
     }
 }
