@@ -32,9 +32,9 @@ class ActionDeserializer : JsonDeserializer<Action> {
                 val jsonObject = json.asJsonObject
                 // Keys absent from the object give null fields.
                 Action(
-                    content = jsonObject.get("content")?.asString,
-                    feedUrl = jsonObject.get("feedUrl")?.asString,
-                    type = jsonObject.get("type")?.asString
+                    content = jsonObject.get("content")?.takeUnless { it.isJsonNull }?.asString,
+                    feedUrl = jsonObject.get("feedUrl")?.takeUnless { it.isJsonNull }?.asString,
+                    type = jsonObject.get("type")?.takeUnless { it.isJsonNull }?.asString
                 )
             }
 
