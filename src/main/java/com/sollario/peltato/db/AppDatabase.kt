@@ -14,7 +14,7 @@ import androidx.room.RoomDatabase
         Bookmark::class,
         DownloadedVideo::class
     ],
-    version = 1,
+    version = 8,
 )
 abstract class AppDatabase: RoomDatabase() {
     abstract fun articleContentDao(): ArticleContentDao
