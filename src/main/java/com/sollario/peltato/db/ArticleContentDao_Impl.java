@@ -61,9 +61,9 @@ public final class ArticleContentDao_Impl implements ArticleContentDao {
     this.__deleteAdapterOfArticleContent = new EntityDeleteOrUpdateAdapter<ArticleContent>() {
       @Override
       protected String createQuery() {
-        // Rows are matched on eTag alone. An entity with a null eTag binds NULL, and since NULL =
-        // NULL is never true in SQL, it deletes nothing.
-        return "DELETE FROM `articlecontent` WHERE `eTag` = ?";
+        // Rows are matched on eTag and articleId together. An entity with a null key field binds
+        // NULL, and since NULL = NULL is never true in SQL, it deletes nothing.
+        return "DELETE FROM `articlecontent` WHERE `eTag` = ? AND `articleId` = ?";
       }
 
       @Override
@@ -73,6 +73,11 @@ public final class ArticleContentDao_Impl implements ArticleContentDao {
           statement.bindNull(1);
         } else {
           statement.bindText(1, entity.getETag());
+        }
+        if (entity.getArticleId() == null) {
+          statement.bindNull(2);
+        } else {
+          statement.bindText(2, entity.getArticleId());
         }
       }
     };
@@ -100,8 +105,8 @@ public final class ArticleContentDao_Impl implements ArticleContentDao {
 
   @Override
   public Object getAllArticles(final Continuation<? super List<ArticleContent>> $completion) {
-    // Returns at most 30 rows, in no guaranteed order since there is no ORDER BY.
-    final String _sql = "SELECT * FROM articlecontent LIMIT 30";
+    // Returns every row, in no guaranteed order since there is no ORDER BY.
+    final String _sql = "SELECT * FROM articlecontent";
     // Read-only and outside a transaction, because a single SELECT needs no transaction.
     return DBUtil.performSuspending(__db, true, false, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
