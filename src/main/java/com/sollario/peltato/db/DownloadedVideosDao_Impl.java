@@ -116,9 +116,8 @@ public final class DownloadedVideosDao_Impl implements DownloadedVideosDao {
   @Override
   @NonNull
   public LiveData<List<DownloadedVideo>> getAllDownloads() {
-    // There is no ORDER BY, so at most 30 rows come back in whatever order SQLite yields them.
-    // Downloads beyond 30 are not seen.
-    final String _sql = "SELECT * FROM downloaded_video LIMIT 30";
+    // There is no ORDER BY, so rows come back in whatever order SQLite yields them.
+    final String _sql = "SELECT * FROM downloaded_video";
     // The LiveData re-runs the query when the invalidation tracker reports a write to
     // downloaded_video.
     return __db.getInvalidationTracker().createLiveData(new String[] {"downloaded_video"}, false, (_connection) -> {

@@ -2,6 +2,7 @@ package com.sollario.peltato.db
 
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import com.sollario.peltato.StartProgram.Companion.waitFor
 import com.sollario.peltato.datalayer.model.sectionfront.Card
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -54,5 +55,15 @@ class AppDatabaseTest {
 
         repository.deleteDownloadedVideo("v1")
         assertTrue(repository.getDownloadById("v1").isEmpty())
+    }
+
+    @Test
+    fun everyDownloadedVideoIsListed() {
+        val repository = DownloadedVideosRepository(db.downloadedVideosDao())
+        runBlocking { for (i in 1..31) repository.insertDownloadedVideo("v$i", "c$i", Card(id = "c$i", type = "video")) }
+        var listed: List<DownloadedVideo>? = null
+        repository.getAllDownloads().observeForever { listed = it }
+        waitFor { listed != null }
+        assertEquals(31, listed!!.size)
     }
 }
