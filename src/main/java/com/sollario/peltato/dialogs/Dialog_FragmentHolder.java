@@ -54,6 +54,7 @@ public class Dialog_FragmentHolder extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayout(), container, false);
+        view.getViewTreeObserver().addOnGlobalLayoutListener(onSizeAdjustmentListener);
         try {
             Bundle args = getArguments();
             if (args != null && args.containsKey(ARGS_GRAVITY)) {
@@ -82,7 +83,9 @@ public class Dialog_FragmentHolder extends DialogFragment {
             Bundle args = getArguments();
             // The whole argument bundle, including the loader keys, is handed to the loaded
             // fragment.
-            if (args != null && args.containsKey("loadThisFragment")) {
+            Fragment restored = getChildFragmentManager().findFragmentById(R.id.dialog_fragmentHolder);
+            if (restored != null) displayedFragment = restored;
+            if (restored == null && args != null && args.containsKey("loadThisFragment")) {
 
                 String className = args.getString("loadThisFragment");
                 if (!TextUtils.isEmpty(className)) {
@@ -250,6 +253,10 @@ public class Dialog_FragmentHolder extends DialogFragment {
 
             int xOffset = buttonLocation[0];
             int yOffset = buttonLocation[1];
+            int absoluteGravity = Gravity.getAbsoluteGravity(mGravity, source.getLayoutDirection());
+            if ((absoluteGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
+                xOffset = getResources().getDisplayMetrics().widthPixels - buttonLocation[0] - source.getWidth();
+            }
 
             Window window = getDialog().getWindow();
             window.setGravity(mGravity);
@@ -257,8 +264,9 @@ public class Dialog_FragmentHolder extends DialogFragment {
             // modify the window attributes
             WindowManager.LayoutParams params = window.getAttributes();
             params.x = xOffset;
-            // params.x and params.y are offsets from the edges given by mGravity. For example, a
-            // source at (40, 300) with measured height 100 gives x 40 and y 350.
+            // params.x and params.y are offsets from the edges given by mGravity, so x is measured
+            // from the right edge when the gravity resolves to the right. For example, with left
+            // gravity a source at (40, 300) with measured height 100 gives x 40 and y 350.
             params.y = yOffset + Math.round(source.getMeasuredHeight() / 2);
             window.setAttributes(params);
 
