@@ -34,7 +34,7 @@ public class Parser_Alerts {
 						String pushAlert = pushalertjson.optString(i);
 						if(TextUtils.isEmpty(pushAlert) == false){
 							//Entries may be comma delimited; only the first part is kept
-							String[] pushAlertparts = pushAlert.split(",");
+							String[] pushAlertparts = pushAlert.split(",", -1);
 							// Only the text before the first comma is kept, so "sports,1" becomes
 							// "sports". An entry with no comma is kept whole.
 							if(pushAlertparts.length > 1){
