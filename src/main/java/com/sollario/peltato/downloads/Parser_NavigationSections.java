@@ -182,16 +182,14 @@ public class Parser_NavigationSections {
                     for (int c = 0, count = moduleArray.length(); c < count; c++) {
                         JSONObject moduleObject = moduleArray.optJSONObject(c);
                         ModuleModel mModel;
-                        // An entry is parsed once if it has "module", once if it has "type", and
-                        // once more if it has both. An entry with neither key is ignored.
+                        // An entry is parsed once if it has "module", "type", or both. An entry
+                        // with neither key is ignored.
                         if (moduleObject != null && moduleObject.has("module")) {
                             mModel = parseModuleModel(moduleObject);
                             if (mModel != null) {
                                 returnArray.add(mModel);
                             }
-                        }
-
-                        if (moduleObject != null && moduleObject.has("type")) {
+                        } else if (moduleObject != null && moduleObject.has("type")) {
                             mModel = parseModuleModel(moduleObject);
                             if (mModel != null) {
                                 returnArray.add(mModel);
