@@ -158,9 +158,9 @@ public class Parser_OldObjects {
                     model = new StubModel();
                 }
 
-                // valueOf needs contentType to be exactly a constant name of PeltatoContentType.
+                // valueOf needs the upper-cased contentType to be a constant name of PeltatoContentType.
                 // Anything else throws, and the method returns null.
-                model.contentType = ParserConsts.PeltatoContentType.valueOf(oldStub.contentType);
+                model.contentType = ParserConsts.PeltatoContentType.valueOf(oldStub.contentType.toUpperCase(Locale.ENGLISH));
                 model.title = oldStub.title;
                 model.summary = oldStub.summary;
                 model.sectionName = oldStub.sectionName;

@@ -24,6 +24,7 @@ import com.sollario.peltato.utilities.PeltatoUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import customobject.SerializablePSEdition
+import customobject.Stub
 import org.junit.Rule
 import org.junit.Before
 import org.junit.Test
@@ -176,6 +177,10 @@ class LegacyStartTest : StubServerFirst() {
         app.getSharedPreferences(User.getUserPreferenceFilename(app), 0).edit().putInt("whatsnewversion", 1).putBoolean("seenwhatsnew", true).commit()
         // an article saved by a very old version, and an edition saved under a publication that has since changed
         app.getFileStreamPath("Saved_article.json").writeText("""{"articles":[{"title":"Old saved story","shareLink":"http://127.0.0.1:8089/old-saved-story-4521"}]}""")
+        // and one saved by a later version, with the feed's content type
+        ObjectOutputStream(app.getFileStreamPath("savedArticleItems.bodge").outputStream()).use { out ->
+            out.writeObject(linkedMapOf("4522" to Stub().apply { contentType = "article"; title = "Later saved story"; shareLink = "http://127.0.0.1:8089/later-saved-story-4522" }))
+        }
         ObjectOutputStream(app.getFileStreamPath("savedEditions.bodge").outputStream()).use { out ->
             out.writeObject(hashMapOf("ed-2026-12-14" to SerializablePSEdition().apply { editionguid = "ed-2026-12-14"; pubguid = "pub-old" }))
         }
@@ -183,6 +188,7 @@ class LegacyStartTest : StubServerFirst() {
         val splash = start(Robolectric.buildActivity(Activity_SplashScreen::class.java))
         assertEquals(Activity_Main::class.java.name, waitFor { shadowOf(splash).nextStartedActivity }.component?.className)
         assertEquals("Old saved story", app.mBookmarkItems["4521"]?.title)
+        assertEquals("Later saved story", app.mBookmarkItems["4522"]?.title)
         assertTrue(File(app.filesDir, "pdfs/pub-daily/ed-2026-12-14/page1.pdf").exists()) // the edition's publication, from the server
     }
 
