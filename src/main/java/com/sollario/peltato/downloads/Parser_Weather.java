@@ -32,12 +32,12 @@ public class Parser_Weather {
 					model.current = parseWeatherCurrent(currentJSON);
 				}
 				
-				JSONArray forecastJSON = jsonObject.getJSONArray("forecast");
+				JSONArray forecastJSON = jsonObject.optJSONArray("forecast");
 				if(forecastJSON != null) {
 					model.forecast = parseWeatherForecast(forecastJSON, model.current);
 				}
 				
-				JSONArray hourlyJSON = jsonObject.getJSONArray("hourly");
+				JSONArray hourlyJSON = jsonObject.optJSONArray("hourly");
 				if(hourlyJSON != null) {
 					model.hourly = parseWeatherHourly(hourlyJSON);
 				}
@@ -103,7 +103,7 @@ public class Parser_Weather {
 						WeatherForecastModel model = new WeatherForecastModel();
 						model.day = jsonObject.optString("day");
 						// Sometimes numbers are missing, but the degree mark is returned.
-						if (TextUtils.isEmpty(jsonObject.optString("high")) || jsonObject.optString("high").equals("\u00B0")) {
+						if (currentWeatherModel != null && (TextUtils.isEmpty(jsonObject.optString("high")) || jsonObject.optString("high").equals("\u00B0"))) {
 							model.high = currentWeatherModel.temp;
 						} else {
 							model.high = jsonObject.optString("high");
@@ -113,7 +113,7 @@ public class Parser_Weather {
 						model.low = jsonObject.optString("low");
 						model.sky = jsonObject.optString("sky");
 						// Check if there is not a forecast image (weather is updated)
-						if (TextUtils.isEmpty(jsonObject.optString("iconName")) || jsonObject.optString("iconName").equalsIgnoreCase(".png")) {
+						if (currentWeatherModel != null && (TextUtils.isEmpty(jsonObject.optString("iconName")) || jsonObject.optString("iconName").equalsIgnoreCase(".png"))) {
 							model.iconName = currentWeatherModel.iconName;
 						} else {
 							model.iconName = jsonObject.optString("iconName");
