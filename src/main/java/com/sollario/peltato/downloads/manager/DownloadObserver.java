@@ -43,7 +43,8 @@ public class DownloadObserver extends ContentObserver {
 		
 							// The cast to double stops integer division from truncating to 0. For
 							// example, 512 of 2048 bytes gives 0.25 × 100, which rounds to 25.
-							final int progress = (int) Math.round((double)c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)) /c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))*100.0);
+							final long total = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+							final int progress = total > 0 ? (int) Math.round((double)c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)) /total*100.0) : 0;
 							long downloadID = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID));
 							final String URI = c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI));
 							mProgressListener.progressUpdate(downloadID, progress, URI);
@@ -64,7 +65,8 @@ public class DownloadObserver extends ContentObserver {
 						c = mDownloadManager.query(query);
 
 						if (c.moveToFirst()) {
-							final int progress = (int) Math.round((double)c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)) /c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))*100.0);
+							final long total = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+							final int progress = total > 0 ? (int) Math.round((double)c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)) /total*100.0) : 0;
 							final String URI = c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI));
 							
 							mProgressListener.progressUpdate(dwnloadID, progress, URI);
