@@ -126,7 +126,7 @@ public class PeltatoDownloadManager {
 	 * A URL already in progress is not enqueued again. The new listener and params are added to
 	 * the existing entry.
 	 */
-	public void download(String downloadUrl, String description, String title, ManagedDownloadListener listener, Object[] params) {
+	public synchronized void download(String downloadUrl, String description, String title, ManagedDownloadListener listener, Object[] params) {
 		try {
 			// Check if the download is already in progress
 			Object[] currentDownload = mCurrentDownloads.get(downloadUrl);
@@ -172,7 +172,7 @@ public class PeltatoDownloadManager {
 	/**
 	 * Listeners are told with the local path. The entry is removed even when it had no packet.
 	 */
-	public void downloadComplete(long id, String localUri, String URI) {
+	public synchronized void downloadComplete(long id, String localUri, String URI) {
 		try {
 			Object[] downloadPacket = mCurrentDownloads.get(URI);
 			if(downloadPacket != null) {
@@ -202,7 +202,7 @@ public class PeltatoDownloadManager {
 	 * Looks up by the same key download() used, the requested URL. Listeners get downloadFailed
 	 * before the system download is removed.
 	 */
-	public void cancelDownload(String localUri) {
+	public synchronized void cancelDownload(String localUri) {
 		try {
 			Object[] downloadPacket = mCurrentDownloads.get(localUri);
 			if(downloadPacket != null) {
@@ -227,10 +227,10 @@ public class PeltatoDownloadManager {
 	}
 	
 	/**
-	 * This removes the system downloads only. Entries stay in mCurrentDownloads, and no listener
+	 * This removes the system downloads and their entries in mCurrentDownloads. No listener
 	 * is notified.
 	 */
-	public void cancelAllDownloads() {
+	public synchronized void cancelAllDownloads() {
 		try {
 			Iterator<Map.Entry<String, Object[]>> it = mCurrentDownloads.entrySet().iterator();
 			while(it.hasNext()) {
@@ -238,6 +238,7 @@ public class PeltatoDownloadManager {
 				Object[] packet = pair.getValue();
 				long downloadID = (Long)packet[0];
 				mDownloadManager.remove(downloadID);
+				it.remove();
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -247,7 +248,7 @@ public class PeltatoDownloadManager {
 	/**
 	 * The entry and the system download record are removed without notifying any listener.
 	 */
-	public void fileNoLongerNeeded(String localUri) {
+	public synchronized void fileNoLongerNeeded(String localUri) {
 		try {
 			Object[] downloadPacket = mCurrentDownloads.get(localUri);
 			
@@ -261,7 +262,7 @@ public class PeltatoDownloadManager {
 		}
 	}
 	
-	public boolean isDownloading(String downloadUrl) {
+	public synchronized boolean isDownloading(String downloadUrl) {
 		return mCurrentDownloads.containsKey(downloadUrl);
 	}
 	
@@ -269,7 +270,7 @@ public class PeltatoDownloadManager {
 	 * These params are added without a listener, so every existing listener is called once more
 	 * for them.
 	 */
-	public void addDownloadListener(String downloadUrl, Object[] params) {
+	public synchronized void addDownloadListener(String downloadUrl, Object[] params) {
 		try {
 			Object[] downloadPacket = mCurrentDownloads.get(downloadUrl);
 			
@@ -291,7 +292,7 @@ public class PeltatoDownloadManager {
 	 * Returns only downloads whose status is RUNNING. It returns null when nothing is tracked or a
 	 * query fails.
 	 */
-	public ArrayList<String> findActiveDownloads() {
+	public synchronized ArrayList<String> findActiveDownloads() {
 		try {
 			if(mCurrentDownloads != null && mCurrentDownloads.size() > 0) {
 				Set<String> keys = mCurrentDownloads.keySet();
@@ -323,7 +324,7 @@ public class PeltatoDownloadManager {
 	/**
 	 * Returns -1 when the key is unknown, the id has no row, or the query fails.
 	 */
-	public int getDownloadStatus(String downloadKey) {
+	public synchronized int getDownloadStatus(String downloadKey) {
 		try {
 			Object[] packet = mCurrentDownloads.get(downloadKey);
 			
@@ -338,6 +339,9 @@ public class PeltatoDownloadManager {
 					int downloadStatus = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
 					c.close();
 					return downloadStatus;
+				}
+				if (c != null) {
+					c.close();
 				}
 			}
 		} catch (Exception e) {
