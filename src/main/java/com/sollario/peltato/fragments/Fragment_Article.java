@@ -714,12 +714,12 @@ public class Fragment_Article extends Fragment_ArticleBase {
                     }
                 }
 
-                // Reset on every call. The holder spec is kept only when verdict is false, and
+                // Reset on every call. The holder spec is kept only when verdict is true, and
                 // onVideoCommand compares it to a player tag with "fragvideo" stripped. For
                 // example, tag "fragvideo3" matches a stored spec of "3".
                 mFullScreenedData = "";
 
-                if (!verdict) {
+                if (verdict) {
                     mFullScreenedData = holderSpec;
                 }
 
