@@ -615,16 +615,17 @@ public class Fragment_ArticleBase extends Fragment_Basic {
     }
 
     /**
-     * Branches on mStubModel's content type, not on the collection. Both calls pass
-     * StubOrigin.Related, so the stubOrigin argument only selects the branch.
+     * The chosen stub is mStubModel, located in the collection. The branch follows its content
+     * type, and the stubOrigin argument is passed on.
      */
     protected void loadRelatedStub(ArrayList<StubModel> collection, String dbId, MyApplication.StubOrigin stubOrigin) {
         try {
-            StubModel originalStub = collection.get(0);
-            if (stubOrigin.equals(MyApplication.StubOrigin.Related) && (mStubModel.contentType.equals(ParserConsts.PeltatoContentType.ARTICLE) || mStubModel.contentType.equals(ParserConsts.PeltatoContentType.PHOTOLIST))) {
-                mApplication.loadRelatedStub(getActivity(), collection, 0, mParentSection, dbId, MyApplication.StubOrigin.Related);
+            int position = Math.max(0, collection.indexOf(mStubModel));
+            StubModel originalStub = collection.get(position);
+            if (stubOrigin.equals(MyApplication.StubOrigin.Related) && (originalStub.contentType.equals(ParserConsts.PeltatoContentType.ARTICLE) || originalStub.contentType.equals(ParserConsts.PeltatoContentType.PHOTOLIST))) {
+                mApplication.loadRelatedStub(getActivity(), collection, position, mParentSection, dbId, stubOrigin);
             } else {
-                mApplication.loadStub(getActivity(), mStubModel, collection, 0, mParentSection, dbId, MyApplication.StubOrigin.Related);
+                mApplication.loadStub(getActivity(), originalStub, collection, position, mParentSection, dbId, stubOrigin);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -798,6 +799,7 @@ public class Fragment_ArticleBase extends Fragment_Basic {
                         int position = extras.getInt("stubposition");
                         StubModel stub = stubs.get(position);
                         if (stub != null) {
+                            mStubModel = stub;
                             String stubOrigin = extras.getString("stuborigin");
                             String dbId = extras.getString("dbid_article");
                             // StubOrigin from the extras, Regular by default
