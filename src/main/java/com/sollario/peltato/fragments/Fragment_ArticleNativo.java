@@ -121,9 +121,9 @@ public class Fragment_ArticleNativo extends Fragment_ArticleBase {
                 webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
                 if(NetworkUtils.isConnected(getActivity())) {
-                    webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                    webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
                 } else{
-                    webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+                    webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
                 // The loaded flag starts false. handleOverridenUrls opens http(s) links elsewhere
                 // only once it is true, so the page's own loads stay in this view.
@@ -244,7 +244,9 @@ public class Fragment_ArticleNativo extends Fragment_ArticleBase {
             } else {
                 // Any other scheme, and http(s) before the page is marked loaded, stays in this
                 // WebView.
-                view.loadUrl(url);
+                if(url.startsWith("http://") || url.startsWith("https://")){
+                    view.loadUrl(url);
+                }
                 didOverride = false;
             }
         } catch(Exception ex) {
