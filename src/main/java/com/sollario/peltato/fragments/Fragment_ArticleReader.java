@@ -322,6 +322,7 @@ public class Fragment_ArticleReader extends Fragment_ArticleBase {
                                             if (readerStub.relatedVideo != null) {
                                                 ImageView galleryView = createCircleBtn(R.drawable.ic_play_new, R.id.layout_btn_play, mOnClickListener);
                                                 if (galleryView != null) {
+                                                    mButtonContainer.addView(galleryView);
                                                     if (mButtonContainer.getChildCount() > 1) {
                                                         LinearLayout.LayoutParams parms = (LinearLayout.LayoutParams) galleryView.getLayoutParams();
                                                         parms.leftMargin = getResources().getDimensionPixelSize(R.dimen.basedimen_2);
@@ -516,9 +517,9 @@ public class Fragment_ArticleReader extends Fragment_ArticleBase {
                 settings.setDatabaseEnabled(true);
                 settings.setLoadsImagesAutomatically(true);
                 if (NetworkUtils.isConnected(getActivity())) {
-                    settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                    settings.setCacheMode(WebSettings.LOAD_DEFAULT);
                 } else {
-                    settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+                    settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
 
                 resizeTextBasedOnUserSetting(settings);
@@ -527,9 +528,9 @@ public class Fragment_ArticleReader extends Fragment_ArticleBase {
                 settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
                 if (NetworkUtils.isConnected(getActivity())) {
-                    settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                    settings.setCacheMode(WebSettings.LOAD_DEFAULT);
                 } else {
-                    settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+                    settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
 
                 // The loaded flag starts false and is reset in onPageStarted. It turns true only
@@ -874,7 +875,7 @@ public class Fragment_ArticleReader extends Fragment_ArticleBase {
                 }
 
 
-                if(result.items!= null){
+                if(result.items!= null && !result.items.isEmpty()){
                     // Opens the first item of the updated results, with the full list for paging.
                     mApplication.loadStub(getActivity(),result.items.get(0),result.items,0,id);
                 }
@@ -918,7 +919,7 @@ public class Fragment_ArticleReader extends Fragment_ArticleBase {
                         photoStub.images.add(photo);
                     }
 
-                    mApplication.loadImageGallery(getActivity(), photoStub, 0, mParentSection, "photoStub.id",stubOrigin);
+                    mApplication.loadImageGallery(getActivity(), photoStub, 0, mParentSection, photoStub.id,stubOrigin);
                 }
             }
         }
@@ -963,19 +964,19 @@ public class Fragment_ArticleReader extends Fragment_ArticleBase {
     }
 
     /**
-     * Detaches views from the root view's parent, falling back to the WebView's own parent, then
-     * empties and pauses the WebView. The WebView itself is not destroyed here.
+     * Detaches the WebView from its own parent, then empties and pauses the WebView. The WebView
+     * itself is not destroyed here.
      */
     protected void destroyChosenWebview(WebView webView){
         if(webView!=null) {
             try {
-                ViewGroup parent = (ViewGroup)mRootView.getParent();
+                ViewGroup parent = (ViewGroup)webView.getParent();
                 if(parent == null){
                     parent = (ViewGroup)webView.getParent();
                 }
 
                 if (parent != null) {
-                    parent.removeAllViews();
+                    parent.removeView(webView);
                 }
                 webView.clearHistory();
                 webView.clearCache(false);
@@ -1162,14 +1163,17 @@ public class Fragment_ArticleReader extends Fragment_ArticleBase {
         try{
             if(mContent!=null){
                 destroyChosenWebview(mContent);
+                mContent.destroy();
                 mContent = null;
             }
             if(mReviewBoxWB!=null){
                 destroyChosenWebview(mReviewBoxWB);
+                mReviewBoxWB.destroy();
                 mReviewBoxWB = null;
             }
             if(mNewsBoxWV!=null){
                 destroyChosenWebview(mNewsBoxWV);
+                mNewsBoxWV.destroy();
                 mNewsBoxWV = null;
             }
 
