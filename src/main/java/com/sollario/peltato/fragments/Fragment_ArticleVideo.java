@@ -229,7 +229,7 @@ public class Fragment_ArticleVideo extends Fragment_ArticleBase implements NtvSe
           durationMs = Long.parseLong(video.duration);
 
           if (video.headline != null && !video.headline.isEmpty()) {
-            mVideoDetailsHeadlineTV.setText(video.relatedVideo.headline);
+            mVideoDetailsHeadlineTV.setText(video.headline);
           }
         }
         // -1 means the stub is not a video, which hides the details. A real duration of 0 still
@@ -899,9 +899,9 @@ public class Fragment_ArticleVideo extends Fragment_ArticleBase implements NtvSe
         return;
       }
 
-      VideoModel video = (VideoModel) mStubModel;
+      VideoModel video = mStubModel instanceof VideoModel ? (VideoModel) mStubModel : null;
 
-      Fragment checkFrag = getChildFragmentManager().findFragmentByTag("fragvideo" + video.brightCoveAssetId);
+      Fragment checkFrag = video == null ? null : getChildFragmentManager().findFragmentByTag("fragvideo" + video.brightCoveAssetId);
       if (checkFrag instanceof Fragment_BrightCovePlayer) {
         Fragment_BrightCovePlayer playerFrag = (Fragment_BrightCovePlayer) checkFrag;
 
