@@ -140,6 +140,11 @@ public class Fragment_Basic extends Fragment {
             // destroyed.
             if (mHandler != null)
                 mHandler.removeCallbacksAndMessages(null);
+
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+                mProgressDialog = null;
+            }
         }
         catch (Exception e)
         {
@@ -238,9 +243,9 @@ public class Fragment_Basic extends Fragment {
     {
         try
         {
-            // isShowing is read on the calling thread. If it is false, no dismiss is posted. The
+            // The dismiss is always posted, so it runs after any show posted earlier. The
             // dialog object is kept for the next display call.
-            if (isAdded() && getActivity() != null && mProgressDialog != null && mProgressDialog.isShowing()) {
+            if (isAdded() && getActivity() != null && mProgressDialog != null) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
