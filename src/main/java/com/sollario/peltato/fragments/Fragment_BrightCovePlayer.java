@@ -677,7 +677,7 @@ public class Fragment_BrightCovePlayer extends BrightcovePlayerFragment implemen
 
                             String advertTitle = ad.getTitle();
                             String adId = ad.getAdId();
-                            double advertDuration = (ad.getDuration() / 1000);
+                            double advertDuration = ad.getDuration();
 
                             // Every ad break is reported as a single pre-roll at position 1,
                             // starting at 0.
@@ -1877,7 +1877,7 @@ public class Fragment_BrightCovePlayer extends BrightcovePlayerFragment implemen
                 }
                 contextData.put("media_accountid", userId);
 
-                contextData.put("media_autoplay", String.valueOf(mVideoItem.isLive()));
+                contextData.put("media_autoplay", String.valueOf(mAutoplay));
                 contextData.put("media_talent", mVideoItem.oat);
                 contextData.put("media_captions", String.valueOf(User.getVideoCCStatus(getContext())));
                 contextData.put("media_page", pageName);
@@ -2002,7 +2002,7 @@ public class Fragment_BrightCovePlayer extends BrightcovePlayerFragment implemen
             // overriding the controls and the parent must be visible. The 333 ms delay posts the
             // play after resume has completed, and playVideo(false) still respects mAutoplay.
             if (baseVideoView != null && mVideoIsReady) {
-                if (mIsPaused && mHandler != null && !mOverrideControls && parentVisibility) {
+                if (!mIsPaused && mHandler != null && !mOverrideControls && parentVisibility) {
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() { playVideo(false); }
@@ -2064,6 +2064,11 @@ public class Fragment_BrightCovePlayer extends BrightcovePlayerFragment implemen
             // Removes the MyDataHolder entry that extractArguments read the model from.
             if (!TextUtils.isEmpty(mDataIdentifier)) {
                 MyDataHolder.getInstance().removeData(mDataIdentifier);
+            }
+
+            if (mCastDialogOptions != null) {
+                mCastDialogOptions.dismiss();
+                mCastDialogOptions = null;
             }
 
             super.onDestroy();
