@@ -69,9 +69,9 @@ public class Fragment_Crossword extends Fragment_Basic {
             webSettings.setLoadsImagesAutomatically(true);
 
             if (NetworkUtils.isConnected(getContext()))
-                webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
             else
-                webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+                webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
             webSettings.setAllowFileAccess(true);
 
