@@ -500,8 +500,13 @@ public class Fragment_Location extends Fragment_Basic
                         mModel.id = id;
 
                         // -- only US locations are saved
-                        if (mModel.countryCode.equalsIgnoreCase("US")) {
-                            saveLocation(mModel);
+                        if ("US".equalsIgnoreCase(mModel.countryCode)) {
+                            boolean isSaved = false;
+                            for (LocationModel saved : mApplication.getSavedLocations())
+                                if (saved.name.equalsIgnoreCase(mModel.name))
+                                    isSaved = true;
+                            if (!isSaved)
+                                saveLocation(mModel);
                             populateSavedLocationAdapter();
                             adapter_locationResults.setupAdapterContents();
                             adapter_locationResults.notifyDataSetChanged();
@@ -533,12 +538,15 @@ public class Fragment_Location extends Fragment_Basic
             try {
                 if (input != null) {
                     // -- Load Data only when needed to save resources
-                    if (mLocations == null)
-                        mLocations = new JSONObject(FileManipUtils.loadAssetTextAsString(getActivity(), "weather_json.txt")).getJSONArray("locations");
-                    int slimSize = mLocations.length();
+                    JSONArray locations = mLocations;
+                    if (locations == null) {
+                        locations = new JSONObject(FileManipUtils.loadAssetTextAsString(getActivity(), "weather_json.txt")).getJSONArray("locations");
+                        mLocations = locations;
+                    }
+                    int slimSize = locations.length();
                     if (slimSize > 0) {
                         for (int i = 0; i < slimSize; i++) {
-                            JSONObject oj = mLocations.getJSONObject(i);
+                            JSONObject oj = locations.getJSONObject(i);
                             LocationModel mModel = new LocationModel();
                             String label = oj.optString("label");
                             // -- value is "lat|lon"
@@ -761,6 +769,8 @@ public class Fragment_Location extends Fragment_Basic
             // -- save this latest arraylist to the file system
             SavedObjectsIO.saveToFile(mApplication, locations, User.getUserPreferenceFilenameForUserId(mApplication, User.retrieveUserId(mApplication)) + ".weather_locations.bodge");
             adapter.mSavedLocations = locations;
+            isConfirmMode = false;
+            adapter.isConfirmMode = false;
 
             mHandler.postDelayed(new Runnable() {
                 @Override
