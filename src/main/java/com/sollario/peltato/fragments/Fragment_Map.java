@@ -700,7 +700,7 @@ public class Fragment_Map extends Fragment_Basic implements WSIMapViewDelegate, 
 
 		if (currentLayerLegend != null)
 		{
-			if (turnOn && legendId != NO_RES_ID)
+			if (turnOn && legendId != 0)
 			{
 				currentLayerLegend.setVisibility(View.VISIBLE);
 				currentLayerLegend.setImageResource(legendId);
