@@ -163,6 +163,7 @@ public class Fragment_Map_Settings extends Fragment_Basic {
                 // Works on a copy, because the set returned by getStringSet must not be modified.
                 final Set<String> geoOverlaysActivated = new ArraySet<>(mSharedPreferences.getStringSet("geo-overlays", null));
                 if (mGeoOverlaysActivated == null) mGeoOverlaysActivated = new ArrayList<>();
+                mGeoOverlaysActivated.clear();
                 final WSIMapGeoOverlay layer = (WSIMapGeoOverlay)obj;
 
                 // Each tap flips whether the layer's name is in the set.
@@ -173,8 +174,8 @@ public class Fragment_Map_Settings extends Fragment_Basic {
 
                 final int layerActivatedCount = geoOverlaysActivated.size();
 
-                // Appends every overlay or alert whose name is activated to the held list. With no
-                // names left, the list is saved as it was.
+                // Refills the held list with every overlay or alert whose name is activated. With no
+                // names left, the list is saved empty.
                 if (layerActivatedCount > 0) {
                     for (int i = 0, allGeoOverlaysCount = mAllGeoOverlays.size(); i < allGeoOverlaysCount; i++) {
                         for(int j = 0; j < layerActivatedCount; j++){
