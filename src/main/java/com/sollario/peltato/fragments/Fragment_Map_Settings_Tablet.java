@@ -251,6 +251,7 @@ public class Fragment_Map_Settings_Tablet extends Fragment_Basic {
                     else
                         geoOverlaysActivated.add(layer.getName());
 
+                    mGeoOverlaysActivated.clear();
                     final int layerActivatedCount = geoOverlaysActivated.size();
                     final int allGeoOverlaysCount = mAllGeoOverlays.size();
 
