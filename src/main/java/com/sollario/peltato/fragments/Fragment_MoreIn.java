@@ -197,9 +197,11 @@ public class Fragment_MoreIn extends Fragment_Basic {
     @Override
     public void onDestroy() {
         try {
-            // Removes the shared entry this fragment was handed; after this the same id finds
-            // nothing in MyDataHolder.
-            if (!TextUtils.isEmpty(mDataIdentifier)) {
+            // Removes the shared entry this fragment was handed, unless the activity is being
+            // recreated for a configuration change; after this the same id finds nothing in
+            // MyDataHolder.
+            if (!TextUtils.isEmpty(mDataIdentifier)
+                    && (getActivity() == null || !getActivity().isChangingConfigurations())) {
                 MyDataHolder.getInstance().removeData(mDataIdentifier);
             }
         } catch (Exception e) {

@@ -133,6 +133,7 @@ class LegacyMainTabsTest : StubServerFirst() {
         assertEquals(Fragment_MoreIn::class.java.name, opened.getStringExtra("loadThisFragment"))
         val holder = Robolectric.buildActivity(Activity_FragmentHolder::class.java, opened).setup()
         try {
+            holder.recreate() // a rotation: the screen made again lists the same rows
             val rows = holder.get().findViewById<RecyclerView>(R.id.layout_recyclerview)!!
             assertEquals(listOf("Sports", "High school scores"), waitFor { texts(rows).takeIf { it.isNotEmpty() } })
             waitFor { (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { "High school scores" in texts(it) } }.performClick()
