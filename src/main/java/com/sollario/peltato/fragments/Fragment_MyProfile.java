@@ -108,15 +108,17 @@ public class Fragment_MyProfile extends Fragment_Basic {
     }
 
     protected void onDownloadFailed(String statusCode, BaseError error) {
-        try {
-            if (isAdded() && getActivity() != null) {
-                hideLoadingDialog();
+        PSThreadManager.getInstance().submitOnUiThread(() -> {
+            try {
+                if (isAdded() && getActivity() != null) {
+                    hideLoadingDialog();
 
-                displayToast(error.getUserMsg(getActivity()), false);
+                    displayToast(error.getUserMsg(getActivity()), false);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        });
     }
 
     @Override
