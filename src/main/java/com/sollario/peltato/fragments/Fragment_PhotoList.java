@@ -795,6 +795,10 @@ public class Fragment_PhotoList extends Fragment_Basic {
 				mPositionIndex = -1;
 			}
 			checkMarginSize(newConfig);
+			if (mAdapter != null) {
+				mAdapter.onPauseResumeDestroyAdverts(null);
+				mAdapter.onAdapterDestroyed();
+			}
 			// A new adapter is built for the new configuration, so populatePhotoList then restores
 			// mPositionIndex on it.
 			setupAdapter();
