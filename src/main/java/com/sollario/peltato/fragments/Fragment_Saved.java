@@ -181,7 +181,7 @@ public class Fragment_Saved extends Fragment_Basic {
                                 return;
                             }
 
-                            mArticleStubs = new ArrayList<StubModel>();
+                            final ArrayList<StubModel> stubs = new ArrayList<StubModel>();
                             // Inserting each stub at index 0 reverses the map's iteration order.
                             // For example, entries A, B, C come out as C, B, A.
                             Map<String, StubModel> listOfStubsMap = mApplication.mSaveIOHelper.loadSavedItems(getSaveIOFilename());
@@ -191,17 +191,22 @@ public class Fragment_Saved extends Fragment_Basic {
                                 for(Map.Entry<String, StubModel> entry : set) {
                                     stubModel = entry.getValue();
                                     if(stubModel != null) {
-                                        mArticleStubs.add(0, stubModel);
+                                        stubs.add(0, stubModel);
                                     }
                                 }
-                                mArticleStubs.trimToSize();
+                                stubs.trimToSize();
                             }
-                            Log.e("seiji","getSaveStubs: "+(mArticleStubs != null?mArticleStubs.size():-1));
+                            Log.e("seiji","getSaveStubs: "+stubs.size());
+                            final Thread loader = Thread.currentThread();
                             // The adapter may only be touched on the UI thread, so the result is
                             // handed back through runOnUiThread.
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if(loader != mWorkerThread) {
+                                        return;
+                                    }
+                                    mArticleStubs = stubs;
                                     updateAdapterContents();
                                 }
                             });
