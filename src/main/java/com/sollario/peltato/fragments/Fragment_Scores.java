@@ -200,9 +200,9 @@ public class Fragment_Scores extends Fragment_Basic implements OmnitureTracking.
                 webSettings.setDomStorageEnabled(true);
                 webSettings.setLoadsImagesAutomatically(true);
                 if (NetworkUtils.isConnected(getActivity())) {
-                    webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-                } else {
                     webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+                } else {
+                    webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
 
                 webSettings.setAllowFileAccess(true);
@@ -253,6 +253,9 @@ public class Fragment_Scores extends Fragment_Basic implements OmnitureTracking.
                     gridLayoutManager.setSpanSizeLookup(spanSizeLookup);
                 }
                 mRecyclerView.setLayoutManager(layoutManager);
+                while (mRecyclerView.getItemDecorationCount() > 0) {
+                    mRecyclerView.removeItemDecorationAt(0);
+                }
                 RecyclerView.ItemDecoration decoration = new HeaderItemDecoration(mRecyclerView, mAdapter);
                 mRecyclerView.addItemDecoration(decoration);
             }
@@ -371,6 +374,8 @@ public class Fragment_Scores extends Fragment_Basic implements OmnitureTracking.
                     populateAdapter();
 
                     if (mReadyToTrack != null) mReadyToTrack.ready(Integer.toString(getId()));
+                } else if (mApplication != null && mApplication.mBackgroundDownloadHelper != null) {
+                    mApplication.mBackgroundDownloadHelper.onResume();
                 }
                 displaySpinner(false);
             } catch (Exception e) {
@@ -381,6 +386,9 @@ public class Fragment_Scores extends Fragment_Basic implements OmnitureTracking.
 
     protected void onDownloadFailed(String url, BaseError error) {
         try {
+            if (mApplication != null && mApplication.mBackgroundDownloadHelper != null) {
+                mApplication.mBackgroundDownloadHelper.onResume();
+            }
             if (!isAdded() || getActivity() == null) return;
             displayToast(error.getUserMsg(getActivity()), false);
             displaySpinner(false);
