@@ -688,8 +688,8 @@ public class Fragment_SectionFront extends Fragment_Basic implements SwipeRefres
     }
 
     /**
-     * Expanding starts playback unmuted when the player is idle. The expand branch uses
-     * mVideoNowPlayer before the null check further down, so a player must already be set.
+     * Expanding starts playback unmuted when a player exists and is idle; without a player the
+     * panel still changes state.
      * Collapsing never pauses playback.
      */
     private void updateVideoNow(boolean expand)
@@ -705,7 +705,7 @@ public class Fragment_SectionFront extends Fragment_Basic implements SwipeRefres
                 // setTextSize(float) takes sp: 24 sp when expanded, 16 sp when minimised.
                 titleTextSize = 24.0f;
 
-                if(!mVideoNowPlayer.isPlaying())
+                if(mVideoNowPlayer!=null && !mVideoNowPlayer.isPlaying())
                 {
                     mVideoNowPlayer.playVideo(true);
                     mVideoNowPlayer.setMute(false);
@@ -1239,13 +1239,12 @@ public class Fragment_SectionFront extends Fragment_Basic implements SwipeRefres
                     link = (String) tag;
                 }
 
-                if(!TextUtils.isEmpty(link))
+                if(!TextUtils.isEmpty(link) && link.contains("edid="))
                 {
                     String filter = "edid=";
                     final String editionGuid;
                     // The edition id is everything after "edid=", so "...?edid=abc&x=1" gives
-                    // "abc&x=1". Without "edid=", indexOf returns -1, substring throws, and no
-                    // toast is shown.
+                    // "abc&x=1". A link without "edid=" shows the not-found toast instead.
                     int startIndex = link.indexOf(filter);
                     editionGuid= link.substring(startIndex).replace(filter,"");
 
@@ -1597,14 +1596,13 @@ public class Fragment_SectionFront extends Fragment_Basic implements SwipeRefres
             if(mAlertList!=null && mAlertList.size()>0)
             {
                 SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getString(R.string.sharedPreferences), Context.MODE_PRIVATE);
+                closeAlert = null;
                 for(int i=0; i<mAlertList.size();i++)
                 {
                     AlertModel alert = mAlertList.get(i);
 
-                    // closeAlert is reset on every pass. Only the last alert in the list therefore
-                    // decides closeAlert and the banner's visibility, and a school-closing alert
-                    // is dropped if any alert follows it.
-                    closeAlert = null;
+                    // closeAlert is reset once before the loop, so a school-closing alert is kept
+                    // wherever it sits in the list. The last alert decides the banner's visibility.
                     if(alert!=null && alert.type.equalsIgnoreCase("school_closing")){
                         closeAlert = mAlertList.get(i);
                     }

@@ -146,7 +146,7 @@ class LegacyMainTabsTest : StubServerFirst() {
     @Test
     fun theTopStoriesHeaderShowsClosingsWhichOpensTheClosingsPage() = onMain { main ->
         val top = pickSection(main, "Top Stories")
-        // the feed's school-closing alert puts the closing button, with its word, in the header
+        // the feed's school-closing alert puts the closing button, with its word, in the header (another Top Stories alert follows it)
         val closings = waitFor { frame(main); top.requireView().findViewById<View>(R.id.layout_btn_close)?.takeIf { seen(it) } }
         assertEquals(listOf("Closings"), texts(closings))
         closings.performClick()
