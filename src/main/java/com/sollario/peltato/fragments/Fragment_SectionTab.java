@@ -426,7 +426,7 @@ public class Fragment_SectionTab extends Fragment_Basic {
                 int position = mViewPager.getCurrentItem();
                 SectionModel sectionModel = mTabAdapter.mSectionModelList.get(position);
 
-                boolean isExpandable = !sectionModel.type.equals("scores");
+                boolean isExpandable = !ParserConsts.PeltatoContentType.SCORES.equals(sectionModel.type);
 
                 if (mExpandedToggleListener != null) {
                     mExpandedToggleListener.isExpandable(isExpandable);
@@ -456,8 +456,8 @@ public class Fragment_SectionTab extends Fragment_Basic {
 
     /**
      * Landscape always hides the banner. In portrait, position p maps to list entry p - 1, but
-     * only for 1 <= p <= size - 2. For example, with a 5-entry list, positions 1 to 3 use entries
-     * 0 to 2. Any other position loads the banner with an empty title.
+     * only for 1 <= p <= size. For example, with a 5-entry list, positions 1 to 5 use entries
+     * 0 to 4. Any other position loads the banner with an empty title.
      */
     private void checkBannerAd(Configuration config, int position) {
         try {
@@ -468,7 +468,7 @@ public class Fragment_SectionTab extends Fragment_Basic {
                     String sectionTitle = "";
                     ContentType contentType = null;
                     if (mTabAdapter != null && mTabAdapter.mSectionModelList != null && mTabAdapter.mSectionModelList.size() > 0) {
-                        if (position > 0 && position < mTabAdapter.mSectionModelList.size() - 1) {
+                        if (position > 0 && position <= mTabAdapter.mSectionModelList.size()) {
                             SectionModel sectionModel = mTabAdapter.mSectionModelList.get(position - 1);
                             if(sectionModel != null) {
                                 sectionTitle = sectionModel.title;
@@ -666,9 +666,9 @@ public class Fragment_SectionTab extends Fragment_Basic {
                                 for (int i = 0; i < size; i++) {
                                     int key = keys.get(i);
                                     // Keys in mSubSectionList are actual pager positions, as
-                                    // stored by onSubSectionUpdated. They are converted with
-                                    // toInnerPosition before looking up the registered fragment.
-                                    Fragment fragment = mTabAdapter.getRegisteredFragments().get(mTabAdapter.toInnerPosition(key));
+                                    // stored by onSubSectionUpdated. They are used directly to
+                                    // look up the registered fragment, which is keyed the same way.
+                                    Fragment fragment = mTabAdapter.getRegisteredFragments().get(key);
                                     if (fragment instanceof Fragment_SectionFront) {
                                         Fragment_SectionFront sectionFront = (Fragment_SectionFront) fragment;
                                         sectionFront.resetSectionModule();
@@ -698,7 +698,7 @@ public class Fragment_SectionTab extends Fragment_Basic {
                                     // tracked by the page-selection path.
                                     int position = mViewPager.getCurrentItem();
                                     String title = mTabAdapter.mSectionModelList.get(position).title;
-                                    if (title.equals("Top Stories")) {
+                                    if ("Top Stories".equals(title)) {
                                         trackOmniture("null");
                                     }
                                 }
@@ -938,6 +938,15 @@ public class Fragment_SectionTab extends Fragment_Basic {
             ex.printStackTrace();
         }
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+            mHandlerThread = null;
+        }
+        super.onDestroy();
     }
 
     @Override
