@@ -562,11 +562,11 @@ public class Fragment_TVFront extends Fragment_Basic implements Listeners.Listen
                                 mPlaylistAdapter.selectedVideo = mPlaylistAdapter.currentSeries.episodes.get(0);
                                 mPlaylistAdapter.notifyDataSetChanged();
                             } else {
-                                if (!mPlaylistAdapter.currentSeries.title.equals(mVideoModel.title)){
+                                if (!mPlaylistAdapter.currentSeries.title.equals(series.title)){
                                    mPlaylistAdapter.currentSeries = series;
-                                   mPlaylistAdapter.selectedVideo = mPlaylistAdapter.currentSeries.episodes.get(0);
-                                   mPlaylistAdapter.notifyDataSetChanged();
                                 }
+                                mPlaylistAdapter.selectedVideo = mPlaylistAdapter.currentSeries.episodes.get(0);
+                                mPlaylistAdapter.notifyDataSetChanged();
                             }
                         }
 
@@ -789,6 +789,7 @@ public class Fragment_TVFront extends Fragment_Basic implements Listeners.Listen
                 //Possible states
                 switch (mCurrentState) {
                     case FILLED:
+                        newState = mVideoDetailsFilled;
                         descriptionFontSize = 18f;
                         descriptionMaxLines = Integer.MAX_VALUE;
 
@@ -1499,8 +1500,7 @@ public class Fragment_TVFront extends Fragment_Basic implements Listeners.Listen
                 // null.
                 ParselyMetadata metadata = new ParselyMetadata(authors, null, name, null, tags, section, null);
                 ParselyTracker.sharedInstance().trackPageview(url, null, metadata, null);
-                // The engagement started here is stopped in onStopParsely, which runs from
-                // onDestroyView.
+                // The engagement started here is stopped in onPause and in onStopParsely.
                 ParselyTracker.sharedInstance().startEngagement(url, null);
             }
 
@@ -1518,6 +1518,8 @@ public class Fragment_TVFront extends Fragment_Basic implements Listeners.Listen
 
             if (mAdapter != null)
                 mAdapter.onPauseResumeDestroyAdverts(true);
+
+            ParselyTracker.sharedInstance().stopEngagement();
 
 
             Log.d("LifeCycle","inside onPause - TV_LifeCycle");
