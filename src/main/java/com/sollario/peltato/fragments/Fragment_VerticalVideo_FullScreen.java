@@ -255,6 +255,8 @@ public class Fragment_VerticalVideo_FullScreen extends Fragment_ArticleBase {
     }
 
     private void loadingProgressNextVideoAutoPlay() {
+        pStatus = 0;
+        count = 5;
         textview_progress_status_id.setText(String.valueOf(count));
         container_autoplay_indicator.setVisibility(View.VISIBLE);
 
@@ -267,13 +269,14 @@ public class Fragment_VerticalVideo_FullScreen extends Fragment_ArticleBase {
             // 40, and 0 at 100.
             while (pStatus < 100) {
                 pStatus++;
+                final int progress = pStatus;
 
                 // Update the progress on the main thread
                 handler.post(() -> {
-                    // This runs on the Handler's thread and reads pStatus when it runs, not when
-                    // it was posted.
-                    progress_circular_id.setProgress(pStatus);
-                    switch (pStatus) {
+                    // This runs on the Handler's thread and uses the value captured when it was
+                    // posted.
+                    progress_circular_id.setProgress(progress);
+                    switch (progress) {
                         case 100:
                             count = 0;
                             break;
