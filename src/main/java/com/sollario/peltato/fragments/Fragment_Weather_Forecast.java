@@ -304,8 +304,10 @@ public class Fragment_Weather_Forecast extends Fragment_Basic {
         if (mDailyRecycler != null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
             mDailyRecycler.setLayoutManager(layoutManager);
-            mDailyRecycler.addItemDecoration(new EqualSpacingItemDecoration(
-                    getResources().getDimensionPixelSize(R.dimen.basedimen_1_5), 0));
+            if (mDailyRecycler.getItemDecorationCount() == 0) {
+                mDailyRecycler.addItemDecoration(new EqualSpacingItemDecoration(
+                        getResources().getDimensionPixelSize(R.dimen.basedimen_1_5), 0));
+            }
             mAdapterWeatherDaily.setupAdapterContents();
             mAdapterWeatherDaily.notifyDataSetChanged();
         }
@@ -319,7 +321,7 @@ public class Fragment_Weather_Forecast extends Fragment_Basic {
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
         String currentDateandTime = sdf.format(new Date());
         Long sunrise = null, sunset = null, current = null;
-        SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("hh:mm a", Locale.US);
         try {
             Date rise = TIME_FORMAT.parse(model.sunrise);
             Date set = TIME_FORMAT.parse(model.sunset);
