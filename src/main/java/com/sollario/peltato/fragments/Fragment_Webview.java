@@ -88,7 +88,7 @@ public class Fragment_Webview extends Fragment_Basic {
                 webSettings.setLoadsImagesAutomatically(true);
 
                 if (NetworkUtils.isConnected(getActivity())) {
-                    webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                    webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
                 } else {
                     webSettings.setCacheMode(WebSettings.LOAD_CACHE_ONLY);
                 }
@@ -467,6 +467,7 @@ public class Fragment_Webview extends Fragment_Basic {
                     List<ResolveInfo> installedApps = getContext().getPackageManager().queryIntentActivities(intent, 0);
                     if (installedApps.size() > 0) {
                         startActivity(intent);
+                        return true;
                     } else {
                         String[] urlParts = url.split(";");
                         int packageIndex = -1;
