@@ -68,8 +68,12 @@ public class Fragment_WhatsNew extends Fragment_Basic {
             mTitle.setText(whatsNewItemModel.title);
 
             if (!TextUtils.isEmpty(textColor) && textColor != null && textColor.length() > 0){
-                int color = Color.parseColor(textColor);
-                mTitle.setTextColor(color);
+                try {
+                    int color = Color.parseColor(textColor);
+                    mTitle.setTextColor(color);
+                } catch (IllegalArgumentException ex) {
+                    ex.printStackTrace();
+                }
             }
         }
 
@@ -78,8 +82,12 @@ public class Fragment_WhatsNew extends Fragment_Basic {
 
 
             if (!TextUtils.isEmpty(textColor) && textColor != null && textColor.length() > 0){
-                int color = Color.parseColor(textColor);
-                mContent.setTextColor(color);
+                try {
+                    int color = Color.parseColor(textColor);
+                    mContent.setTextColor(color);
+                } catch (IllegalArgumentException ex) {
+                    ex.printStackTrace();
+                }
             }
         }
 
@@ -88,8 +96,12 @@ public class Fragment_WhatsNew extends Fragment_Basic {
         if (mContainer != null){
             if (!TextUtils.isEmpty(bgColor) && bgColor != null && bgColor.length() > 0){
 
-                int color = Color.parseColor(bgColor);
-                mContainer.setBackgroundColor(color);
+                try {
+                    int color = Color.parseColor(bgColor);
+                    mContainer.setBackgroundColor(color);
+                } catch (IllegalArgumentException ex) {
+                    ex.printStackTrace();
+                }
             }
         }
     }

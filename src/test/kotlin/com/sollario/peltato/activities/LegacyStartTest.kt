@@ -153,7 +153,8 @@ class LegacyStartTest : StubServerFirst() {
     fun aNewWhatsNewVersionShowsItsPagesBeforeTheMainScreen() {
         val splash = start(Robolectric.buildActivity(Activity_SplashScreen::class.java))
         val whatsNew = start(Robolectric.buildActivity(Activity_WhatsNew::class.java, waitFor { shadowOf(splash).nextStartedActivity }))
-        assertTrue("Your towns" in texts(whatsNew.window.decorView))
+        // its caption shows too, though its text colour ("#FFF", the short form) is one the app cannot parse
+        assertTrue(texts(whatsNew.window.decorView).containsAll(listOf("Your towns", "Follow the towns you care about from the menu.")))
         // Paging past the last item leaves for the main screen, and the version counts as seen.
         whatsNew.findViewById<ViewPager>(R.id.layout_viewpager)!!.currentItem = 1
         assertEquals(Activity_Main::class.java.name, waitFor { shadowOf(whatsNew).nextStartedActivity }.component?.className)
