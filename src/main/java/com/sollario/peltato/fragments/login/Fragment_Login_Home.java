@@ -40,7 +40,7 @@ public class Fragment_Login_Home extends Fragment_Basic {
     protected void setupViews(View v, Bundle savedInstanceState) {
         super.setupViews(v, savedInstanceState);
 
-        // Any exception in these steps, such as a malformed colour string, skips every later step,
+        // Any exception in these steps skips every later step,
         // including attaching the click listeners.
         try{
             Object screenUiObject = MyDataHolder.getInstance().getData("dbid_screensUI");
@@ -64,7 +64,11 @@ public class Fragment_Login_Home extends Fragment_Basic {
                     // An empty value keeps the layout's default; colours below are applied even
                     // when the text is left unchanged.
                     if(!TextUtils.isEmpty(mScreenModel.getBackgroundColour())){
-                        bgView.setBackgroundColor(Color.parseColor(mScreenModel.getBackgroundColour()));
+                        try{
+                            bgView.setBackgroundColor(Color.parseColor(mScreenModel.getBackgroundColour()));
+                        }catch(Exception e){
+                            e.printStackTrace();
+                        }
                     }
                 }
 
