@@ -81,8 +81,8 @@ public class Fragment_Login_Login extends Fragment_Basic
     {
         super.setupViews(vwView, savedInstanceState);
 
-        // One catch covers the whole setup. A malformed colour string makes Color.parseColor
-        // throw, and every step after it is skipped for this view.
+        // One catch covers the whole setup. A malformed colour string other than the background's
+        // makes Color.parseColor throw, and every step after it is skipped for this view.
         try
         {
             //Get Screen Model
@@ -110,7 +110,11 @@ public class Fragment_Login_Login extends Fragment_Basic
                 View vFoundation = vwView.findViewById(R.id.layout_foundation);
                 if(vFoundation != null && !TextUtils.isEmpty(mScreenModel.getBackgroundColour()))
                 {
-                    vFoundation.setBackgroundColor(Color.parseColor(mScreenModel.getBackgroundColour()));
+                    try{
+                        vFoundation.setBackgroundColor(Color.parseColor(mScreenModel.getBackgroundColour()));
+                    }catch(Exception e){
+                        e.printStackTrace();
+                    }
                 }
 
                 View editTextContainer = vwView.findViewById(R.id.layout_edittext_container); /*Get EditText Container*/
@@ -412,8 +416,8 @@ public class Fragment_Login_Login extends Fragment_Basic
     }
 
     /**
-     * Starts cover loading for the first two editions in the cached list. A list with fewer than
-     * two entries throws on get(1), and the catch skips both covers.
+     * Starts cover loading for the first two editions in the cached list. A list with a single
+     * entry loads only the left cover.
      */
     protected void loadEditionCovers(String orderBy)
     {
@@ -425,7 +429,7 @@ public class Fragment_Login_Login extends Fragment_Basic
             if(editionListObj instanceof ArrayList) {
                 ArrayList<EditionCoverModel> mEditionCoverList = (ArrayList<EditionCoverModel>) editionListObj;
                 EditionCoverModel mFirstEdition = mEditionCoverList.get(0);
-                EditionCoverModel mSecondEdition = mEditionCoverList.get(1);
+                EditionCoverModel mSecondEdition = mEditionCoverList.size() > 1 ? mEditionCoverList.get(1) : null;
 
                 if(mEditionCoverLeft != null){
                     if(mFirstEdition != null) {
@@ -815,6 +819,9 @@ public class Fragment_Login_Login extends Fragment_Basic
                     BaseError baseError = DownloadErrorHolder.volleyErrorToDownloadError(error);
                     if(baseError != null){
                         errorMessage = baseError.getUserMsg(getActivity());
+                    }
+                    if(TextUtils.isEmpty(errorMessage)){
+                        errorMessage = getString(R.string.login_other_error);
                     }
                 }
 
