@@ -151,10 +151,13 @@ public class Fragment_ReaderArchive extends Fragment_Basic {
             // Only the feed-me branch uses this listener; the other branches pass listeners that
             // do the same thing. displaySpinner and populateAdapter move to the UI thread
             // themselves, so these callbacks can run on any thread.
+            final PeltatoEnums.ArchiveMode requestMode = mArchiveMode;
             IContentManager.IContentListener feedListener = new IContentManager.IContentListener<ReaderPublication>() {
                 @Override
                 public void deliverContent(ReaderPublication publication) {
-                    onFeedDownloaded(publication.getEditions());
+                    if (requestMode == mArchiveMode) {
+                        onFeedDownloaded(publication.getEditions());
+                    }
                 }
 
                 @Override
@@ -184,7 +187,9 @@ public class Fragment_ReaderArchive extends Fragment_Basic {
                     ReaderManagerInstance.getInstance().getContentManager().getPublication(contentOptions, new IContentManager.IContentListener<ReaderPublication>() {
                         @Override
                         public void deliverContent(ReaderPublication publication) {
-                            onFeedDownloaded(publication.getEditions());
+                            if (requestMode == mArchiveMode) {
+                                onFeedDownloaded(publication.getEditions());
+                            }
                         }
 
                         @Override
@@ -205,7 +210,9 @@ public class Fragment_ReaderArchive extends Fragment_Basic {
                     ReaderManagerInstance.getInstance().getContentManager().getPublication(contentOptions, new IContentManager.IContentListener<ReaderPublication>() {
                         @Override
                         public void deliverContent(ReaderPublication publication) {
-                            onFeedDownloaded(publication.getEditions());
+                            if (requestMode == mArchiveMode) {
+                                onFeedDownloaded(publication.getEditions());
+                            }
                         }
 
                         @Override
