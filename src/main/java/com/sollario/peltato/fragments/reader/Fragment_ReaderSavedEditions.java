@@ -141,16 +141,18 @@ public class Fragment_ReaderSavedEditions extends Fragment_Basic {
                 ReaderManagerInstance.getInstance().getContentManager().getEditionListFromDb(list, new IContentManager.IContentListListener<List<PageCollection>>() {
                     @Override
                     public void deliverContent(final List<PageCollection> content) {
-                        mAdapter.mList.addAll(content);
-                        // Tells the adapter which kind of item it now holds, so rows are bound as
-                        // editions or as bookmarks.
-                        mAdapter.mEditionMode = mIsEdition;
-                        // Adapter notifications must run on the UI thread, so the refresh is
-                        // posted there rather than run in the callback.
+                        // Adapter changes must run on the UI thread, so the update is posted
+                        // there rather than run in the callback. Results for a tab no longer
+                        // shown are dropped.
                         PSThreadManager.getInstance().submitOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if(mAdapter != null) {
+                                if(mAdapter != null && mIsEdition) {
+                                    mAdapter.mList.clear();
+                                    mAdapter.mList.addAll(content);
+                                    // Tells the adapter which kind of item it now holds, so rows are bound as
+                                    // editions or as bookmarks.
+                                    mAdapter.mEditionMode = mIsEdition;
                                     mAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -173,12 +175,13 @@ public class Fragment_ReaderSavedEditions extends Fragment_Basic {
                 ReaderManagerInstance.getInstance().getBookmarkManager().getAllBookmarks(options,new IContentManager.IContentListListener<List<BaseReaderPage>>() {
                             @Override
                             public void deliverContent(final List<BaseReaderPage> content) {
-                                mAdapter.mList.addAll(content);
-                                mAdapter.mEditionMode = mIsEdition;
                                 PSThreadManager.getInstance().submitOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if(mAdapter != null) {
+                                        if(mAdapter != null && !mIsEdition) {
+                                            mAdapter.mList.clear();
+                                            mAdapter.mList.addAll(content);
+                                            mAdapter.mEditionMode = mIsEdition;
                                             mAdapter.notifyDataSetChanged();
                                         }
                                     }
@@ -283,7 +286,8 @@ public class Fragment_ReaderSavedEditions extends Fragment_Basic {
                     task.execute();
                 } else if(content instanceof ReaderPage) {
                     ReaderPage bookmark = (ReaderPage) content;
-                    // The outcome of bookmark removal is ignored, on success and on failure alike.
+                    // Success needs no action. A failed bookmark removal is reported and the list is
+                    // reloaded so the row shows again.
                     IContentManager.IContentListener callback = new IContentManager.IContentListener() {
                         @Override
                         public void deliverContent(IContent content) {
@@ -292,7 +296,15 @@ public class Fragment_ReaderSavedEditions extends Fragment_Basic {
 
                         @Override
                         public void failed(ContentException ex) {
-
+                            ReaderManager.reportError(ex);
+                            PSThreadManager.getInstance().submitOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if(isAdded() && getActivity() != null) {
+                                        sortAdapter();
+                                    }
+                                }
+                            });
                         }
                     };
                     ReaderManagerInstance.getInstance().getBookmarkManager().removeBookmark(bookmark.getPageNum(), bookmark.getEditionGuid(), false, callback);
