@@ -81,7 +81,7 @@ public class Fragment_ReaderSections extends Fragment_Basic {
                                     // The edition's list is copied before sorting, so the
                                     // edition's own section order is left unchanged.
                                     ArrayList<ReaderSection> sections = (ArrayList<ReaderSection>) mEdition.getSections();
-                                    List<ReaderSection> sortedSections = new ArrayList<>(sections);
+                                    final List<ReaderSection> sortedSections = new ArrayList<>(sections);
                                     if (sortedSections.size() > 0) {
                                         // Sorts by startPage, highest first, and then reverses,
                                         // giving ascending order. For example, starts 5, 1, 12
@@ -96,12 +96,12 @@ public class Fragment_ReaderSections extends Fragment_Basic {
                                         });
                                         Collections.reverse(sortedSections);
                                     }
-                                    // Items may be added off the UI thread. The refresh itself is
-                                    // posted to the UI thread.
-                                    mAdapter.mList.addAll(sortedSections);
+                                    // Items are added and the refresh is made together on the
+                                    // UI thread.
                                     PSThreadManager.getInstance().submitOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            mAdapter.mList.addAll(sortedSections);
                                             mAdapter.notifyDataSetChanged();
                                         }
                                     });
