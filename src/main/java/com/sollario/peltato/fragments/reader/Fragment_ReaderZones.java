@@ -103,8 +103,8 @@ public class Fragment_ReaderZones extends Fragment_Basic
     protected void downloadZonesData(){
         try {
             if (isAdded() && getActivity() != null) {
-                // The spinner is shown before the guid check. Only onZonesDownloaded or
-                // onZonesFailed hides it again.
+                // The spinner is shown before the guid check. It is hidden again when zones are
+                // delivered, when none are delivered, when the request fails or when no guid is given.
                 displaySpinner(true);
                 if (!TextUtils.isEmpty(mEdGuid)) {
                     ReaderManagerInstance.getInstance().getContentManager().getZones(mEdGuid, new Date(), new IContentManager.IContentListListener<List<ReaderPublication>>(){
@@ -115,6 +115,9 @@ public class Fragment_ReaderZones extends Fragment_Basic
                             // onZonesFailed.
                             if (publications != null && publications.size() > 0) {
                                 onZonesDownloaded(publications);
+                            } else {
+                                displayRecycler(false);
+                                displaySpinner(false);
                             }
                         }
 
@@ -123,6 +126,9 @@ public class Fragment_ReaderZones extends Fragment_Basic
                             onZonesFailed(e);
                         }
                     });
+                } else {
+                    displayRecycler(false);
+                    displaySpinner(false);
                 }
             }
         } catch (Exception e) {
