@@ -62,7 +62,7 @@ public class PaywallModel implements Parcelable, Serializable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
