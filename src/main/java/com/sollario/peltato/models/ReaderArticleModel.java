@@ -47,6 +47,7 @@ public class ReaderArticleModel extends ArticleModel implements Parcelable, Seri
         type = in.readString();
         updateTag = in.readString();
         guid = in.readString();
+        epage = in.readString();
         eid = in.readString();
         eName = in.readString();
         pid = in.readString();
@@ -77,6 +78,7 @@ public class ReaderArticleModel extends ArticleModel implements Parcelable, Seri
         dest.writeString(type);
         dest.writeString(updateTag);
         dest.writeString(guid);
+        dest.writeString(epage);
         dest.writeString(eid);
         dest.writeString(eName);
         dest.writeString(pid);
