@@ -30,6 +30,7 @@ public class VideoArticleModel extends ArticleModel implements Parcelable, Seria
 
     public VideoArticleModel(VideoArticleModel modelToClone) {
         super(modelToClone);
+        this.duration = modelToClone.duration;
     }
 
     public VideoArticleModel(WeblinkModel link) {
