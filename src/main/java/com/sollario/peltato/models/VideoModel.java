@@ -74,6 +74,7 @@ public class VideoModel extends ArticleModel implements Parcelable, Serializable
                 this.playlist.trimToSize();
             }
             this.parentContentType = modelToClone.parentContentType;
+            this.rundownModel = modelToClone.rundownModel;
             this.peltatoTVHeaderLogo = modelToClone.peltatoTVHeaderLogo;
             this.live = modelToClone.live;
         }
