@@ -38,14 +38,14 @@ public class VideoSeriesModel extends StubModel implements Serializable, Parcela
     public VideoSeriesModel(Parcel in) {
         super(in);
         bgImage = in.readParcelable(ImageModel.class.getClassLoader());
-        episodes = in.createTypedArrayList(StubModel.CREATOR);
+        episodes = in.readArrayList(StubModel.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeParcelable(bgImage, flags);
-        dest.writeTypedList(episodes);
+        dest.writeList(episodes);
     }
 
     @Override
