@@ -34,6 +34,7 @@ public class ReaderPage implements Serializable
 		readerPage.pageIdentifier = pageIdentifier;
 		readerPage.preview = preview;
 		readerPage.suggestDpsMode = suggestDpsMode;
+		readerPage.loadedSafely = loadedSafely;
 		return readerPage;
 	}
 	
