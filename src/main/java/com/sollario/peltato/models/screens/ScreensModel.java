@@ -6,8 +6,7 @@ import android.os.Parcelable;
 import java.io.Serializable;
 
 /**
- * Serializable covers all three fields, including isEmpty, but the parcel carries only the two
- * screen models.
+ * Serializable covers all three fields, including isEmpty, and the parcel carries them too.
  */
 public class ScreensModel implements Parcelable, Serializable {
 
@@ -22,12 +21,13 @@ public class ScreensModel implements Parcelable, Serializable {
     }
 
     /**
-     * Reads must stay in the order writeToParcel writes them. isEmpty is not in the parcel, so a
-     * recreated instance keeps the initializer's value, true.
+     * Reads must stay in the order writeToParcel writes them. isEmpty is read from the parcel
+     * after the two screen models.
      */
     protected ScreensModel(Parcel in) {
         coverScreenModel = in.readParcelable(CoverScreenModel.class.getClassLoader());
         loginScreenModel = in.readParcelable(LoginScreenModel.class.getClassLoader());
+        isEmpty = in.readByte() != 0;
     }
 
     public static final Creator<ScreensModel> CREATOR = new Creator<ScreensModel>() {
@@ -75,6 +75,7 @@ public class ScreensModel implements Parcelable, Serializable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(coverScreenModel, flags);
         dest.writeParcelable(loginScreenModel, flags);
+        dest.writeByte((byte) (isEmpty ? 1 : 0));
     }
 
     @Override
