@@ -1,5 +1,6 @@
 package com.sollario.peltato.navigation
 
+import android.net.Uri
 import android.os.Bundle
 import androidx.navigation.NavType
 import com.sollario.peltato.datalayer.model.IndividualArticle
@@ -16,7 +17,7 @@ val IndividualArticleNavType = object : NavType<IndividualArticle?>(isNullableAl
     }
 
     override fun put(bundle: Bundle, key: String, value: IndividualArticle?) {
-        bundle.putString(key, serializeAsValue(value))
+        bundle.putString(key, Json.encodeToString(IndividualArticle.serializer().nullable, value))
     }
 
     override fun parseValue(value: String): IndividualArticle? {
@@ -26,6 +27,6 @@ val IndividualArticleNavType = object : NavType<IndividualArticle?>(isNullableAl
     }
 
     override fun serializeAsValue(value: IndividualArticle?): String {
-        return Json.encodeToString(IndividualArticle.serializer().nullable, value)
+        return Uri.encode(Json.encodeToString(IndividualArticle.serializer().nullable, value))
     }
 }

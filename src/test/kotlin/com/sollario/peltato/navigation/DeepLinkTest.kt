@@ -63,6 +63,13 @@ class DeepLinkTest : StubServerFirst() {
         }
     }
 
+    /** A link whose address carries a query string opens its article too. */
+    @Test
+    fun anArticleLinkWithAQueryStringOpensThatArticle() {
+        assertTrue(UAirship.shared().deepLink("http://127.0.0.1:8089/json/article/n1?src=alert&edition=am"))
+        waitFor { "The village board approved the library's budget on Tuesday." in StartProgram.screenText(home) }
+    }
+
     @Test
     fun anAlertsLinkOpensTheAlertsPage() {
         assertTrue(UAirship.shared().deepLink("http://127.0.0.1:8089/sectionfront/alerts"))
