@@ -24,7 +24,7 @@ public class AlertModel implements Parcelable, Serializable {
             label = other.label;
             headline = other.headline;
             section = other.section;
-            content = new StubModel(other.content);
+            content = other.content != null ? new StubModel(other.content) : null;
         }
     }
 
