@@ -71,7 +71,7 @@ public class PaywallModel implements Parcelable, Serializable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     /**
