@@ -28,6 +28,7 @@ public class ScreensModel implements Parcelable, Serializable {
     protected ScreensModel(Parcel in) {
         this.coverScreenModel = in.readParcelable(CoverScreenModel.class.getClassLoader());
         this.loginScreenModel = in.readParcelable(LoginScreenModel.class.getClassLoader());
+        this.isEmpty = in.readByte() != 0;
     }
 
     public static final Creator<ScreensModel> CREATOR = new Creator<ScreensModel>() {
@@ -77,6 +78,7 @@ public class ScreensModel implements Parcelable, Serializable {
         // order. Each nested model writes its own fields in turn.
         dest.writeParcelable(coverScreenModel,flags);
         dest.writeParcelable(loginScreenModel,flags);
+        dest.writeByte((byte) (isEmpty ? 1 : 0));
     }
 
     public String toString(){
