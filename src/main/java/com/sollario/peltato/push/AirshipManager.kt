@@ -118,7 +118,7 @@ class AirshipManager (
     fun onAirshipReady() {
         //Initialize with the current push enabled value
         val initialStatus = isEnabled()
-        _notificationStatusFlow.tryEmit(initialStatus)
+        updateNotificationStatus(initialStatus)
 
         applicationScope.launch {
             // Use callbackFlow to bridge the listener-based API to a Flow.
@@ -134,8 +134,10 @@ class AirshipManager (
             }
 
             // Collect from the flow and update our central state.
-            pushStatusFlow.collect { isEnabled ->
-                updateNotificationStatus(isEnabled)
+            launch {
+                pushStatusFlow.collect { isEnabled ->
+                    updateNotificationStatus(isEnabled)
+                }
             }
 
             UAirship.shared().permissionsManager.permissionsUpdate(Permission.DISPLAY_NOTIFICATIONS)
@@ -270,7 +272,9 @@ class AirshipManager (
             if (articleUrl.contains("?")) {
                 if (articleUrl.contains("#utm=")) {
                     val utmIndex = articleUrl.indexOf("#utm=")
-                    articleUrl = articleUrl.substring(0,utmIndex) + "device=androidphone-a5" + articleUrl.substring(utmIndex)
+                    articleUrl = articleUrl.substring(0,utmIndex) + "&device=androidphone-a5" + articleUrl.substring(utmIndex)
+                } else {
+                    articleUrl = "$articleUrl&device=androidphone-a5"
                 }
             } else {
                 articleUrl = "$articleUrl?device=androidphone-a5"
