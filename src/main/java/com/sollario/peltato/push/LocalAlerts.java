@@ -167,8 +167,8 @@ public class LocalAlerts {
 				boolean fixedTags = false;
 
 				// Nothing happens when no tags are stored, or when the stored string already
-				// contains the new level as a substring.
-				if (!TextUtils.isEmpty(tags) && !tags.contains(newAccessLevel)) {
+				// holds the new level as an entry.
+				if (!TextUtils.isEmpty(tags) && !("," + tags + ",").contains("," + newAccessLevel + ",")) {
 
 					ArrayList<String> accessTagsList = new ArrayList<String>();
 					accessTagsList.add("Metered");
@@ -180,10 +180,11 @@ public class LocalAlerts {
 					accessTagsList.add("Premium1");
 
 					for (String oldTag : accessTagsList) {
-						if (tags.contains(oldTag)) {
-							// replace swaps every occurrence of the old name anywhere in the
-							// string.
-							tags = tags.replace(oldTag, newAccessLevel);
+						String wrapped = "," + tags + ",";
+						if (wrapped.contains("," + oldTag + ",")) {
+							// replace swaps every comma-delimited entry equal to the old name.
+							tags = wrapped.replace("," + oldTag + ",", "," + newAccessLevel + ",");
+							tags = tags.substring(1, tags.length() - 1);
 							channelTags.remove(oldTag);
 							channelTags.add(newAccessLevel);
 							fixedTags = true;
@@ -216,10 +217,10 @@ public class LocalAlerts {
 						}
 
 						UAirship.shared().getChannel().setTags(channelTags);
-						// Only the stored string changes here. mUserTags keeps its old contents
-						// until loadTags runs again.
+						// The stored string changes here, and mUserTags is reloaded from it below.
 						prefs.edit().putString("pushalerts", sb.toString()).apply();
 					}
+					loadTags(context);
 					Log.d(TAG, " modifyUserAccessChannel tags: " + UAirship.shared().getChannel().getTags());
 				}
 			}
