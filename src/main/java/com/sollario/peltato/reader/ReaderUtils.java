@@ -125,8 +125,8 @@ public class ReaderUtils {
 				// Not cached, so every share posts a fresh request to the shortener.
 				mRequest.setShouldCache(false);
 				// The first timeout is 50,000 ms, with up to 2 retries. Volley grows each retry's
-				// timeout by timeout × 500, so the first retry waits 50,000 + 25,000,000 ms.
-				mRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 2, 500f));
+				// timeout by timeout × the default backoff multiplier.
+				mRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 				RequestQueueSingleton.getInstance().getRequestQueue().add(mRequest);
 			} else {
 				// Offline, the long URL is shared without trying to shorten it.
