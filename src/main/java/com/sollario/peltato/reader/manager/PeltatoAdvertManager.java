@@ -33,6 +33,8 @@ import com.sollario.utilities.NetworkUtils;
  */
 public class PeltatoAdvertManager extends ReaderUiAdvertManager {
 
+    private Runnable pendingBannerLoad;
+
     public PeltatoAdvertManager(IReaderManager readerManager){
         super(readerManager.getApplicationContext());
     }
@@ -130,10 +132,9 @@ public class PeltatoAdvertManager extends ReaderUiAdvertManager {
                 // Tags the parent with the page number the banner URL was built for.
                 parent.setTag(R.id.tag_metaPosition, page);
                 // Drops any load still queued from an earlier page, so only the newest URL runs.
-                // View.getHandler is null until the parent is attached; the exception is caught
-                // below and nothing is posted.
-                parent.getHandler().removeCallbacksAndMessages(null);
-                parent.post(new Runnable() {
+                // Only the banner load this manager posted earlier is removed from the parent.
+                parent.removeCallbacks(pendingBannerLoad);
+                pendingBannerLoad = new Runnable() {
                     @Override
                     public void run() {
                         try{
@@ -145,7 +146,8 @@ public class PeltatoAdvertManager extends ReaderUiAdvertManager {
                             ex.printStackTrace();
                         }
                     }
-                });
+                };
+                parent.post(pendingBannerLoad);
             }
 
 
@@ -188,9 +190,9 @@ public class PeltatoAdvertManager extends ReaderUiAdvertManager {
                 sapiWebSettings.setDomStorageEnabled(true);
                 sapiWebSettings.setLoadsImagesAutomatically(true);
                 if (NetworkUtils.isConnected(context)){
-                    sapiWebSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                    sapiWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
                 }else{
-                    sapiWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+                    sapiWebSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
                 sapiWebSettings.setAllowFileAccess(true);
                 sapiWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
