@@ -376,11 +376,12 @@ open class ActivityFragmentHolder : BaseActivity() {
     }
 
     /**
-     * This only toggles visibility: a non-empty label makes the back text visible.
+     * A non-empty label is set on the back text, which is then made visible.
      */
     fun updateBackBtn(backBtnText: String) {
         try {
             if (mBackTV != null && !TextUtils.isEmpty(backBtnText)) {
+                mBackTV!!.text = backBtnText
                 mBackTV!!.setVisibility(View.VISIBLE)
             }
         } catch (ex: Exception) {
@@ -437,7 +438,7 @@ open class ActivityFragmentHolder : BaseActivity() {
                             // API 34 and later use overrideActivityTransition; older versions use
                             // overridePendingTransition.
                             overrideActivityTransition(
-                                OVERRIDE_TRANSITION_OPEN,
+                                OVERRIDE_TRANSITION_CLOSE,
                                 R.anim.in_from_bottom,
                                 R.anim.out_to_top
                             )
@@ -451,7 +452,7 @@ open class ActivityFragmentHolder : BaseActivity() {
                         // Left to right
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                             overrideActivityTransition(
-                                OVERRIDE_TRANSITION_OPEN,
+                                OVERRIDE_TRANSITION_CLOSE,
                                 R.anim.in_from_left,
                                 R.anim.out_to_right
                             )
