@@ -116,7 +116,7 @@ open class BaseActivity : AppCompatActivity() {
             // overridePendingTransition.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 overrideActivityTransition(
-                    OVERRIDE_TRANSITION_OPEN, animIn,
+                    if (starting) OVERRIDE_TRANSITION_OPEN else OVERRIDE_TRANSITION_CLOSE, animIn,
                     animOut
                 )
             } else {
