@@ -169,7 +169,9 @@ class NativeShareHelper(activity: Context?) {
                 )
             )
             listViewShare.adapter = mListAdapter
+            nativeHijacked?.setOnDismissListener { shareOpened = false }
             nativeHijacked!!.show()
+            shareOpened = true
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
