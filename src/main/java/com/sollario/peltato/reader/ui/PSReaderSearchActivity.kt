@@ -287,6 +287,7 @@ class PSReaderSearchActivity : BaseActivity() {
             ReaderManagerInstance.getInstance().getContentManager().getSearchResults(mCurrentQuery, mEdGUID, mIsArchiveSearch, object: IContentManager.IContentListListener<List<SearchResult>>{
                 override fun failed(e: ContentException) {
                     displaySpinner(false)
+                    showNoResults(java.lang.String.format(strNoResults!!, mCurrentQuery))
                 }
 
                 override fun deliverContent(data: List<SearchResult>?) {
