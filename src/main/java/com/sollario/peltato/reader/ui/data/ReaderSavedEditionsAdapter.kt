@@ -129,6 +129,11 @@ class ReaderSavedEditionsAdapter(context: Context?) : BaseAdapter() {
                 holder.recycleViewHolder()
             } else if (holder is ReaderSavedDownloadingVH) {
                 holder.recycleViewHolder()
+                for (packet in mDownloadListenersMap!!.values) {
+                    if (packet[PACKET_ARG_PROGRESS_BAR] === holder.mProgress) {
+                        packet[PACKET_ARG_PROGRESS_BAR] = null
+                    }
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -218,9 +223,9 @@ class ReaderSavedEditionsAdapter(context: Context?) : BaseAdapter() {
                         if (mList != null && !mList!!.isEmpty() && editionComplete is ReaderEdition) {
                             var edition: ReaderEdition? = editionComplete
                             // The stored position can be out of range or point at a different item
-                            // after the list changed. If no edition sits there, the edition is
-                            // looked up by id instead.
-                            val item = if (mList!!.size > position) mList!![position]!! as? ReaderEdition else null
+                            // after the list changed. If that edition does not sit there, the
+                            // edition is looked up by id instead.
+                            val item = if (mList!!.size > position) (mList!![position]!! as? ReaderEdition)?.takeIf { it.id == editionComplete.id } else null
                             if (item == null) {
                                 // The stored position is stale; look the edition up by id instead
                                 var editionCompletePosition = -1
