@@ -25,6 +25,7 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import java.util.regex.Pattern
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -183,6 +184,7 @@ class DataLayer @Inject constructor(@ApplicationContext internal val context: Co
                 completableDeferred.complete(Result.failure(Exception("Failed to fetch JSON: ${response.code()} - $errorMessage")))
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // Catch any unexpected exceptions
             val exception = when (e) {
                 is Exception -> e
