@@ -2,6 +2,7 @@ package com.sollario.peltato.datalayer
 
 import android.util.Log
 import com.sollario.peltato.datalayer.model.article.ArticleLayout
+import kotlinx.coroutines.CancellationException
 import retrofit2.awaitResponse
 
 /**
@@ -23,6 +24,7 @@ suspend internal fun DataLayer.fetchArticleLayoutBody(forceRefresh:Boolean, url:
             )
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Only Exceptions become a failure result; other Throwables reach the caller.
         Log.e("DataLayer", "Error fetching article layout from $url", e)
         Result.failure(e)
