@@ -2,6 +2,7 @@ package com.sollario.peltato.datalayer
 
 import android.util.Log
 import com.sollario.peltato.datalayer.model.sectionfront.GameLink
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withContext
 import retrofit2.awaitResponse
 
@@ -29,6 +30,7 @@ internal suspend fun DataLayer.fetchGameModel(forceRefresh: Boolean, url: String
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Exceptions are logged and returned as a failure Result rather than thrown.
             Log.e("DataLayer", "Error fetching scores model from $url", e)
             return@withContext Result.failure(e)
