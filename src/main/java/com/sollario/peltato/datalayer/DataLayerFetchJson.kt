@@ -2,6 +2,7 @@ package com.sollario.peltato.datalayer
 
 import android.util.Log
 import com.google.gson.JsonElement
+import kotlinx.coroutines.CancellationException
 import retrofit2.awaitResponse
 
 /**
@@ -25,6 +26,7 @@ internal suspend fun DataLayer.fetchJsonBody(forceRefresh: Boolean, link: String
                 ))
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e("DataLayer", "Error fetching JSON from $link", e)
             return Result.failure(e)
         }
