@@ -3,6 +3,7 @@ package com.sollario.peltato.datalayer
 import android.util.Log
 import com.sollario.peltato.R
 import com.sollario.peltato.utilities.getUrlWithDeviceName
+import kotlinx.coroutines.CancellationException
 import retrofit2.awaitResponse
 
 internal suspend fun DataLayer.fetchNavFeedBody(forceRefresh: Boolean): Result<Boolean> {
@@ -20,6 +21,7 @@ internal suspend fun DataLayer.fetchNavFeedBody(forceRefresh: Boolean): Result<B
         // Whatever processNavigationFeed returns becomes this function's result.
         processNavigationFeed(filter)
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         // Throwable is caught, so errors also become a failure. Anything that is not an Exception
         // is wrapped, keeping only its message.
         val ex = e as? Exception ?: Exception(e.message ?: "Unknown error")
