@@ -4,6 +4,7 @@ import android.net.Uri
 import android.util.Log
 import com.sollario.peltato.R
 import com.sollario.peltato.datalayer.model.sectionfront.SectionFront
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun DataLayer.fetchSearchResultsBody(url: String?, query: String, forceRefresh: Boolean) : Result<SectionFront?> {
         try {
@@ -20,6 +21,7 @@ internal suspend fun DataLayer.fetchSearchResultsBody(url: String?, query: Strin
             // Suspends until the section front arrives. A throw while waiting is caught below.
             return fetchSectionFront(searchUrl, forceRefresh).await()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e("DataLayer", "Error fetching search results from $url", e)
             return Result.failure(e)
         }
