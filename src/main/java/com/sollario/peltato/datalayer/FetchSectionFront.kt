@@ -2,6 +2,7 @@ package com.sollario.peltato.datalayer
 
 import android.util.Log
 import com.sollario.peltato.datalayer.model.sectionfront.SectionFront
+import kotlinx.coroutines.CancellationException
 import retrofit2.awaitResponse
 
 /**
@@ -22,6 +23,7 @@ internal suspend fun DataLayer.fetchSectionFront(forceRefresh: Boolean, url: Str
             Result.failure(Exception("Failed to fetch section front: ${response.code()} - $errorBody"))
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         Log.e("DataLayer", "Error fetching section front from $url", e)
         Result.failure(e)
     }
