@@ -3,6 +3,7 @@ package com.sollario.peltato.datalayer
 import android.util.Log
 import com.sollario.peltato.R
 import com.sollario.peltato.utilities.getUrlWithDeviceName
+import kotlinx.coroutines.CancellationException
 import retrofit2.awaitResponse
 
 /**
@@ -26,6 +27,7 @@ internal suspend fun DataLayer.fetchTownsFeedBody(forceRefresh: Boolean): Result
             Result.failure(Exception("Failed to fetch towns feed: ${response.code()} - $errorBody"))
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         Log.e("DataLayer", "Error fetching towns feed", e)
         Result.failure(e)
     }
