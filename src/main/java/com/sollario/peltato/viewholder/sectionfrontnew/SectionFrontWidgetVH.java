@@ -159,9 +159,9 @@ public class SectionFrontWidgetVH extends BasePeltatoViewHolder {
 
 
             if (NetworkUtils.isConnected(itemView.getContext())) {
-                settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                settings.setCacheMode(WebSettings.LOAD_DEFAULT);
             } else {
-                settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+                settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             }
             settings.setTextZoom(100);
 
@@ -172,10 +172,10 @@ public class SectionFrontWidgetVH extends BasePeltatoViewHolder {
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
             if (NetworkUtils.isConnected(myApplication)) {
-                settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
             } else {
-                settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+                settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             }
 
             // The tag stays false from page start until onPageFinished sets it true.
