@@ -156,9 +156,9 @@ public class ReviewsVH extends BasePeltatoViewHolder {
                 settings.setLoadsImagesAutomatically(true);
 
                 if (NetworkUtils.isConnected(itemView.getContext())) {
-                    settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                    settings.setCacheMode(WebSettings.LOAD_DEFAULT);
                 } else {
-                    settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+                    settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
                 settings.setAllowFileAccess(false);
                 settings.setAllowFileAccessFromFileURLs(false);
