@@ -233,12 +233,12 @@ public class ArticleWebContentVH extends ArticleBaseVH {
             webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
             webSettings.setLoadsImagesAutomatically(true);
 
-            // Online, cached copies are used when present and the network only on a miss; offline,
-            // the cache is not used.
+            // Online, the usual cache rules apply; offline, cached copies are used when present and
+            // the network only on a miss.
             if (NetworkUtils.isConnected(itemView.getContext())) {
-                webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
             } else {
-                webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+                webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             }
 
             // Text zoom is a percentage; for example a resize value of 4 gives 140.
@@ -247,9 +247,9 @@ public class ArticleWebContentVH extends ArticleBaseVH {
             webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
             if (NetworkUtils.isConnected(myApplication)) {
-                webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
             } else {
-                webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+                webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             }
 
             webView.setTag(R.id.article_webview_loaded, false);
