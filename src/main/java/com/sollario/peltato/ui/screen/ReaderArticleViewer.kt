@@ -710,9 +710,9 @@ fun RenderArticleData(
                         javaScriptCanOpenWindowsAutomatically = true
                         loadsImagesAutomatically = true
                         if (NetworkUtils.isConnected(context)) {
-                            cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
+                            cacheMode = WebSettings.LOAD_DEFAULT
                         } else {
-                            cacheMode = WebSettings.LOAD_NO_CACHE
+                            cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
                         }
                        allowFileAccess = true
                         setSupportZoom(false)
