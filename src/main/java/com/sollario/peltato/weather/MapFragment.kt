@@ -766,7 +766,7 @@ class MapFragment : BaseFragment(),
         rasterLayer.hasLegend()
         var isShown = false
         if (currentLayerLegend != null) {
-            if (visible && legendDrawable != NO_RES_ID) {
+            if (visible && legendDrawable != 0) {
                 currentLayerLegend?.visibility = View.VISIBLE
                 currentLayerLegend?.setImageResource(legendDrawable)
                 isShown = true
