@@ -547,12 +547,14 @@ class WeatherForecastFragment : BaseFragment() {
 
             val layoutManager = LinearLayoutManager(activity as Context?, LinearLayoutManager.HORIZONTAL, false)
             mDailyRecycler?.layoutManager = layoutManager
-            mDailyRecycler?.addItemDecoration(
-                EqualSpacingItemDecoration(
-                    resources.getDimensionPixelSize(R.dimen.basedimen_1_5),
-                    0
+            if (mDailyRecycler?.itemDecorationCount == 0) {
+                mDailyRecycler?.addItemDecoration(
+                    EqualSpacingItemDecoration(
+                        resources.getDimensionPixelSize(R.dimen.basedimen_1_5),
+                        0
+                    )
                 )
-            )
+            }
             mAdapterWeatherDaily?.setupAdapterContents()
             mAdapterWeatherDaily?.notifyDataSetChanged()
         }
