@@ -657,7 +657,7 @@ public class Fragment_MediaFront extends Fragment_Basic implements SwipeRefreshL
                 ParselyMetadata parselyMetadata = new ParselyMetadata(null, link, postName, null, null, postName, null);
                 ParselyTracker.sharedInstance().trackPageview(link, null, parselyMetadata,null);
                 Log.d("ArticleTracking", "Current visible postName is : " + postName);
-                // Engagement started here is stopped in onStopParsely from onDestroyView.
+                // Engagement started here is stopped in onPause and in onStopParsely.
                 ParselyTracker.sharedInstance().startEngagement(link,null);
             }
 
@@ -678,6 +678,8 @@ public class Fragment_MediaFront extends Fragment_Basic implements SwipeRefreshL
         try{
             if(mAdapter!=null)
                 mAdapter.onPauseResumeDestroyAdverts(true);
+
+            ParselyTracker.sharedInstance().stopEngagement();
         }catch (Exception e){e.printStackTrace();}
     }
 
