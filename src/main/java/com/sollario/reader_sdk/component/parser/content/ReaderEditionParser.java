@@ -48,7 +48,7 @@ public class ReaderEditionParser extends BasicParser<ReaderEdition> {
      * state, so this per-instance formatter should not be shared across threads.
      */
     protected final SimpleDateFormat mLastModifiedFormatter = new SimpleDateFormat(getLastModifiedPattern(),
-            Locale.getDefault());
+            Locale.US);
 
     /**
      * readExtras overwrites this with the "parse_pages" extra, which reads as false when the key
