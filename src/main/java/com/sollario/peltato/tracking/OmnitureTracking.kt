@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Context
 import android.os.Build
 import android.text.TextUtils
-import android.text.format.Formatter
 import android.util.Log
 import com.adobe.marketing.mobile.Analytics
 import com.adobe.marketing.mobile.Identity
@@ -299,7 +298,7 @@ object OmnitureTracking {
                     while (addrs.hasMoreElements()) {
                         val addr: InetAddress = addrs.nextElement()
                         if (!addr.isLoopbackAddress) {
-                            map["ipAddress"] = Formatter.formatIpAddress(addr.hashCode())
+                            map["ipAddress"] = addr.hostAddress ?: ""
                         }
                     }
                 }
