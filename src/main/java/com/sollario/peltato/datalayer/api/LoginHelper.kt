@@ -207,7 +207,7 @@ object LoginHelper {
             val userName = UserProfile.retrieveUserId(context)
             val emailId = UserProfile.getUserData(context, "emailAddress") ?: ""
             UAirship.shared().apply {
-                userName?.let { contact.identify(it) }
+                userName?.takeIf { it != "UNKNOWN_USER" }?.let { contact.identify(it) }
                 val value: String = if (userAccessLevel == null || userAccessLevel == PeltatoEnums.UserAccessLevel.PARTIALACCESS) "not logged in" else "print"
                 channel.editAttributes().apply {
                     setAttribute("useraccesslevel", value)
