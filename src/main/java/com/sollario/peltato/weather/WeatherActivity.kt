@@ -421,6 +421,8 @@ class WeatherActivity : BaseActivity() {
                 // Show the audio player overlay
                 audioPlayerContainer.visibility = View.VISIBLE
 
+                audioPlayerFragment = audioPlayerFragment ?: supportFragmentManager
+                    .findFragmentByTag("GlobalAudioPlayerFragment") as? GlobalAudioPlayerFragment
                 // Create and add the audio player fragment
                 if (audioPlayerFragment == null) {
                     // Passing selectedTheme lets screens opened from the player keep the same
