@@ -418,6 +418,8 @@ class PSReaderSearchActivity : BaseActivity() {
             if (containerView != null && GlobalAudioPlayerState.isVisible) {
                 containerView.visibility = View.VISIBLE
 
+                audioPlayerFragment = audioPlayerFragment ?: supportFragmentManager
+                    .findFragmentByTag("GlobalAudioPlayerFragment") as? GlobalAudioPlayerFragment
                 // Create and add the audio player fragment if not already added
                 if (audioPlayerFragment == null) {
                     val callback = DefaultAudioPlayerNavigationCallback(
