@@ -214,6 +214,8 @@ open class ActivityFragmentHolder : BaseActivity() {
             if (container != null && GlobalAudioPlayerState.isVisible) {
                 container.setVisibility(View.VISIBLE)
 
+                audioPlayerFragment = audioPlayerFragment ?: supportFragmentManager
+                    .findFragmentByTag("GlobalAudioPlayerFragment") as? GlobalAudioPlayerFragment
                 // The null check prevents adding a second player fragment if setupViews runs again
                 // on the same instance.
                 if (audioPlayerFragment == null) {
