@@ -72,6 +72,8 @@ class ReaderMenuFragment : BaseActivity()
             if (overlayContainer != null && GlobalAudioPlayerState.isVisible) {
                 overlayContainer.visibility = View.VISIBLE
                 
+                audioPlayerFragment = audioPlayerFragment ?: supportFragmentManager
+                    .findFragmentByTag("GlobalAudioPlayerFragment") as? GlobalAudioPlayerFragment
                 // This guard keeps a single player fragment per activity instance, even if setup
                 // runs again.
                 if (audioPlayerFragment == null) {
