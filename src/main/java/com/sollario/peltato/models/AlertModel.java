@@ -25,9 +25,9 @@ public class AlertModel implements Parcelable, Serializable {
             this.label = origModel.label;
             this.headline = origModel.headline;
             this.section = origModel.section;
-            // content always gets a new StubModel built from the source's content instead of
-            // sharing the reference.
-            this.content = new StubModel(origModel.content);
+            // content gets a new StubModel built from the source's content instead of sharing the
+            // reference; a null content stays null.
+            this.content = origModel.content != null ? new StubModel(origModel.content) : null;
         }
     }
 
