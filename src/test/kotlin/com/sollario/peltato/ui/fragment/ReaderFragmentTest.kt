@@ -133,6 +133,20 @@ class ReaderFragmentTest : StubServerFirst() {
         waitFor { reader(activity)?.pageCollection?.id == "ed-2026-12-15-east" }
     }
 
+    /** The zones of an edition whose date has no other zone papers: the screen stops loading and shows its blank view. */
+    @Test
+    fun theZonesOfAnEditionWithoutZonePapersStopLoading() {
+        val activity = openPaper()
+        row(menu(activity), "Archive")!!.performClick()
+        val (archive, editions) = subScreen(activity, 3)
+        row(editions, "Monday, December 14")!!.performClick()
+        returnResult(activity, archive)
+        waitFor { reader(activity)?.pageCollection?.id == "ed-2026-12-14" }
+        row(menu(activity), "Zones")!!.performClick()
+        val (zones, _) = subScreen(activity, 0)
+        waitFor { zones.findViewById<View>(R.id.layout_textview)!!.visibility == View.VISIBLE && zones.findViewById<View>(R.id.layout_spinnercontainer)!!.visibility == View.GONE }
+    }
+
     /** The edition that the paper showed last wins over the one its route asks for (the route of a paper screen shown again). */
     @Test
     @Config(application = Application::class)

@@ -98,9 +98,12 @@ class ReaderZoneFragment : BaseFragment() {
                         Date(),
                         object : IContentManager.IContentListListener<List<ReaderPublication>> {
                             override fun deliverContent(readerPublicationList: List<ReaderPublication>?) {
-                                // Null or empty results leave the current views as they are.
+                                // Null or empty results show the blank text and hide the spinner.
                                 if (readerPublicationList != null && readerPublicationList.isNotEmpty()) {
                                     onZonesDownloaded(readerPublicationList)
+                                } else {
+                                    displayRecycler(false)
+                                    displaySpinner(false)
                                 }
                             }
 
@@ -110,6 +113,9 @@ class ReaderZoneFragment : BaseFragment() {
                         }
 
                     )
+            } else {
+                displayRecycler(false)
+                displaySpinner(false)
             }
         } catch (e: Exception) {
             e.printStackTrace()
