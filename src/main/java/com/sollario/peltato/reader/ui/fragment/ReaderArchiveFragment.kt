@@ -187,10 +187,12 @@ class ReaderArchiveFragment : BaseFragment() {
                 mRecyclerView!!.visibility = View.INVISIBLE
             }
 
+            // A response for a tab that is no longer selected is dropped.
+            val requestMode = mArchiveMode
             val listener =
                 object : IContentManager.IContentListener<ReaderPublication> {
                     override fun deliverContent(content: ReaderPublication?) {
-                        onFeedDownloaded(content?.editions)
+                        if (requestMode == mArchiveMode) onFeedDownloaded(content?.editions)
                     }
 
                     override fun failed(exception: ContentException){
@@ -220,7 +222,7 @@ class ReaderArchiveFragment : BaseFragment() {
                     ReaderManagerInstance.getInstance().contentManager.getPublication(options,
                         object : IContentManager.IContentListener<ReaderPublication> {
                             override fun deliverContent(content: ReaderPublication?) {
-                                onFeedDownloaded(content?.editions)
+                                if (requestMode == mArchiveMode) onFeedDownloaded(content?.editions)
                             }
 
                             override fun failed(exception: ContentException){
@@ -243,7 +245,7 @@ class ReaderArchiveFragment : BaseFragment() {
                     ReaderManagerInstance.getInstance().contentManager.getPublication(options,
                         object : IContentManager.IContentListener<ReaderPublication> {
                             override fun deliverContent(content: ReaderPublication?) {
-                                onFeedDownloaded(content?.editions)
+                                if (requestMode == mArchiveMode) onFeedDownloaded(content?.editions)
                             }
 
                             override fun failed(exception: ContentException){
