@@ -93,10 +93,10 @@ class ReaderSectionsFragment : BaseFragment() {
                                         Collections.reverse(list)
                                     }
 
-                                    mAdapter?.mList?.addAll(list)
                                     // deliverContent is not assumed to run on the UI thread, so
-                                    // the adapter refresh is posted there.
+                                    // the items are added and the adapter refreshed there.
                                     PSThreadManager.getInstance().submitOnUiThread(Runnable {
+                                        mAdapter?.mList?.addAll(list)
                                         mAdapter?.notifyDataSetChanged()
                                     })
                                 }
