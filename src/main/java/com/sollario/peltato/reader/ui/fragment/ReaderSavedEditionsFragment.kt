@@ -222,16 +222,18 @@ class ReaderSavedEditionsFragment : BaseFragment() {
                     }
 
                     override fun deliverContent(editions: List<PageCollection>?) {
-                        editions?.let {
-                            mAdapter?.mList?.addAll(editions)
-                        }
-                        // The mode is set after the list is filled and before the refresh, so rows
-                        // bind with a mode that matches the list contents.
-                        mAdapter?.mEditionMode = mIsEdition
-                        // The refresh is submitted to the UI thread so it runs there whichever
-                        // thread delivers the content.
+                        // The list is filled and refreshed on the UI thread whichever thread
+                        // delivers the content. Results for a tab no longer shown are dropped.
                         PSThreadManager.getInstance().submitOnUiThread {
-                            if (mAdapter != null) {
+                            if (mAdapter != null && mIsEdition) {
+                                mAdapter?.mList?.clear()
+                                editions?.let {
+                                    mAdapter?.mList?.addAll(editions)
+                                }
+                                // The mode is set after the list is filled and before the
+                                // refresh, so rows bind with a mode that matches the list
+                                // contents.
+                                mAdapter?.mEditionMode = mIsEdition
                                 mAdapter?.notifyDataSetChanged()
                             }
                         }
@@ -253,12 +255,13 @@ class ReaderSavedEditionsFragment : BaseFragment() {
                     }
 
                     override fun deliverContent(pages: List<BaseReaderPage>?) {
-                        pages?.let {
-                            mAdapter?.mList?.addAll(it)
-                        }
-                        mAdapter?.mEditionMode = mIsEdition
                         PSThreadManager.getInstance().submitOnUiThread {
-                            if (mAdapter != null) {
+                            if (mAdapter != null && !mIsEdition) {
+                                mAdapter?.mList?.clear()
+                                pages?.let {
+                                    mAdapter?.mList?.addAll(it)
+                                }
+                                mAdapter?.mEditionMode = mIsEdition
                                 mAdapter?.notifyDataSetChanged()
                             }
                         }
@@ -304,7 +307,15 @@ class ReaderSavedEditionsFragment : BaseFragment() {
                             override fun deliverContent(content: BaseReaderPage?) {
                             }
 
+                            // A failed removal is reported and the list is reloaded so the row
+                            // shows again.
                             override fun failed(e: ContentException) {
+                                ReaderManager.reportError(e)
+                                PSThreadManager.getInstance().submitOnUiThread {
+                                    if (isAdded && activity != null) {
+                                        sortAdapter()
+                                    }
+                                }
                             }
                         })
                 }
