@@ -19,7 +19,7 @@ public class ReaderPage implements Serializable {
     public ReaderPage() { }
 
     /**
-     * loadedSafely is not copied, so every clone starts with it false.
+     * Every field is copied, loadedSafely included.
      */
     public ReaderPage clone(){
         ReaderPage clone = new ReaderPage();
@@ -28,6 +28,7 @@ public class ReaderPage implements Serializable {
         clone.pageIdentifier = pageIdentifier;
         clone.preview = preview;
         clone.suggestDpsMode = suggestDpsMode;
+        clone.loadedSafely = loadedSafely;
 
         return clone;
     }
