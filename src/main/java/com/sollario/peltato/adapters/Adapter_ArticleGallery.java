@@ -244,6 +244,17 @@ public class Adapter_ArticleGallery extends FragmentStatePagerAdapter {
     }
 
     /**
+     * Registers pages the pager restores from saved state too, as those skip getItem.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if(item instanceof Fragment)
+            registeredFragments.put(position, (Fragment) item);
+        return item;
+    }
+
+    /**
      * Here we can finally unregister the fragment.
      */
     @Override
