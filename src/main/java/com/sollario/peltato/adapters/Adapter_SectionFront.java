@@ -193,12 +193,12 @@ public class Adapter_SectionFront extends Adapter_Basic implements NtvSectionAda
 
     /**
      * Rebuilds mList from mSectionModel and mSectionFront. Both must be set, or the list stays
-     * empty. Each call also starts a new mPublisherAdList, so only holders created afterwards
-     * register ad views. mNativoNo and mModuleMap are taken from the organiser.
+     * empty. mPublisherAdList is kept, so ad views of holders created earlier stay registered.
+     * mNativoNo and mModuleMap are taken from the organiser.
      */
     public void setupAdapterContents() {
         try {
-            mPublisherAdList = new ArrayList<>();
+            if (mPublisherAdList == null) mPublisherAdList = new ArrayList<>();
             this.mList = new ArrayList<>();
             if (DeviceUtils.isXLargeTablet(context)) {
                 displayFormat = PeltatoEnums.DisplayFormat.Phone;
