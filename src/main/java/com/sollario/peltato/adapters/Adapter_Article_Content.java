@@ -114,8 +114,8 @@ public class Adapter_Article_Content extends Adapter_Basic implements NtvSection
      */
     public void setupAdapterContents() {
         try {
-            mPublisherAdList = new ArrayList<>();
-            mArticleWebList = new ArrayList<>();
+            if (mPublisherAdList == null) mPublisherAdList = new ArrayList<>();
+            if (mArticleWebList == null) mArticleWebList = new ArrayList<>();
             // A fresh build re-enables video binding after deleteAllVideos.
             mVideoDeadMansSwitch = false;
             mNativoUrl = context.getString(R.string.ad_nativo_articles);
