@@ -305,6 +305,9 @@ class LocationFragment : BaseFragment() {
         override fun onItemMove(fromPosition: Int, toPosition: Int): Boolean {
             // Only targets past index 1 reorder the list, so nothing can be dragged onto the home
             // row (0) or the title row (1). For example, moving 4 to 2 swaps (4,3) and then (3,2).
+            if (toPosition <= 1) {
+                return false
+            }
             if (toPosition > 1) {
                 if (fromPosition < toPosition) {
                     for (i in fromPosition until toPosition) {
