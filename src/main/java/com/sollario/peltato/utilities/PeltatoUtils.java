@@ -120,11 +120,11 @@ public class PeltatoUtils {
         jsObj.setShouldCache(false);
 
         // Volley grows the timeout by timeout × multiplier on each retry, so the first attempt
-        // waits 50,000 ms and a retry waits 50,000 + 50,000 × 500 = 25,050,000 ms. With 2 retries
+        // waits 50,000 ms and a retry waits 50,000 + 50,000 × 1 = 100,000 ms. With 2 retries
         // there are at most 3 attempts.
         int currentTimeout = 50000;
         int maxNumRetries = 2;
-        float backoffMultiplier = 500;
+        float backoffMultiplier = DefaultRetryPolicy.DEFAULT_BACKOFF_MULT;
         jsObj.setRetryPolicy(new DefaultRetryPolicy(
                 currentTimeout,
                 maxNumRetries,
