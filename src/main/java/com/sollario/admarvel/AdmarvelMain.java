@@ -60,8 +60,10 @@ public class AdmarvelMain extends Activity implements AdMarvelInterstitialAds.Ad
 	@Override
 	protected void onDestroy() {
 		// Clear the static references only if no newer activity has replaced them.
-		if (adMarvelInterstitialAds == ownInterstitialAds) {
+		if (AdMarvelInterstitialAds.getListener() == this) {
 			AdMarvelInterstitialAds.setListener(null);
+		}
+		if (adMarvelInterstitialAds == ownInterstitialAds) {
 			adMarvelInterstitialAds = null;
 		}
 		ownInterstitialAds = null;

@@ -97,8 +97,10 @@ public class AdmarvelMainPrerolls extends Activity implements AdMarvelInterstiti
 	@Override
 	protected void onDestroy() {
 		// Clear the static references only if no newer activity has replaced them.
-		if (ownInterstitialAds != null && adMarvelInterstitialAds == ownInterstitialAds) {
+		if (AdMarvelInterstitialAds.getListener() == this) {
 			AdMarvelInterstitialAds.setListener(null);
+		}
+		if (ownInterstitialAds != null && adMarvelInterstitialAds == ownInterstitialAds) {
 			adMarvelInterstitialAds = null;
 		}
 		ownInterstitialAds = null;

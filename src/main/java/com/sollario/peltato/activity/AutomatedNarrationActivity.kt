@@ -75,9 +75,14 @@ class AutomatedNarrationActivity : Hilt_AutomatedNarrationActivity() {
 
     private fun setupAudioPlayerOverlay() {
         val overlayContainer = findViewById<View>(R.id.audio_player_overlay_container)
+        val navigationCallback = DefaultAudioPlayerNavigationCallback(
+            context = this,
+            selectedTheme = selectedTheme
+        )
         if (audioPlayerFragment == null) {
-            audioPlayerFragment = supportFragmentManager
-                .findFragmentByTag("GlobalAudioPlayerFragment") as? GlobalAudioPlayerFragment
+            audioPlayerFragment = (supportFragmentManager
+                .findFragmentByTag("GlobalAudioPlayerFragment") as? GlobalAudioPlayerFragment)
+                ?.also { it.setNavigationCallback(navigationCallback) } // a restored player has no callback
         }
         // This adds the player only when it should be shown, none has been added yet and the
         // layout has the container, so it never adds a second fragment.
@@ -87,10 +92,7 @@ class AutomatedNarrationActivity : Hilt_AutomatedNarrationActivity() {
         ) {
             overlayContainer.visibility = View.VISIBLE
             audioPlayerFragment = GlobalAudioPlayerFragment.newInstance(
-                navigationCallback = DefaultAudioPlayerNavigationCallback(
-                    context = this,
-                    selectedTheme = selectedTheme
-                )
+                navigationCallback = navigationCallback
             )
             supportFragmentManager.beginTransaction()
                 .add(R.id.audio_player_overlay_container, audioPlayerFragment!!,

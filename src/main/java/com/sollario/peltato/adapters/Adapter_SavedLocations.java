@@ -153,10 +153,6 @@ public class Adapter_SavedLocations extends Adapter_Basic implements Listeners.I
     public boolean onItemMove(int fromPosition, int toPosition) {
         // Only targets past index 1 reorder the data. Adjacent swaps shift every item in between
         // by one. For example, moving 2 to 4 swaps (2,3) and then (3,4).
-        if(toPosition <= 1)
-        {
-            return false;
-        }
         if(toPosition > 1)
         {
             if (fromPosition < toPosition)
@@ -169,6 +165,10 @@ public class Adapter_SavedLocations extends Adapter_Basic implements Listeners.I
                     Collections.swap(mList, i, i - 1);
                 }
             }
+        }
+        else
+        {
+            return false;
         }
         // After each move, the full mList, title row included, is saved under "updated_savedlist".
         notifyItemMoved(fromPosition, toPosition);

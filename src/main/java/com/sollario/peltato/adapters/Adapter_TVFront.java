@@ -68,13 +68,13 @@ public class Adapter_TVFront extends Adapter_Basic {
 			"bs3"};
 
 	/**
-	 * Rebuilds mList from scratch on each call and keeps mPublisherAdList. mSectionFront must be set
+	 * Rebuilds mList and mPublisherAdList from scratch on each call. mSectionFront must be set
 	 * first; if it is null or has no content, mList stays empty. Any exception is printed and
 	 * leaves mList holding the rows added so far.
 	 */
 	public void setupAdapterContents() {
 		try {
-			if (mPublisherAdList == null) mPublisherAdList = new ArrayList<>();
+			mPublisherAdList = new ArrayList<>();
 			mList = new ArrayList<>();
 
 			if (mSectionFront != null) {

@@ -971,9 +971,6 @@ public class Fragment_ArticleReader extends Fragment_ArticleBase {
         if(webView!=null) {
             try {
                 ViewGroup parent = (ViewGroup)webView.getParent();
-                if(parent == null){
-                    parent = (ViewGroup)webView.getParent();
-                }
 
                 if (parent != null) {
                     parent.removeView(webView);

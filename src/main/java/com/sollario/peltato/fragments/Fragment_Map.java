@@ -96,7 +96,7 @@ public class Fragment_Map extends Fragment_Basic implements WSIMapViewDelegate, 
 	private static final String PREF_TIME_VISIBLE = "time_visible";
 
 	// constant to indicate that a resource is not available
-	private static final int NO_RES_ID = -1;
+	private static final int NO_RES_ID = 0;
 
 	private WSIMapView mMapView;
 	private ProgressBar mMapProgress;
@@ -700,7 +700,7 @@ public class Fragment_Map extends Fragment_Basic implements WSIMapViewDelegate, 
 
 		if (currentLayerLegend != null)
 		{
-			if (turnOn && legendId != 0)
+			if (turnOn && legendId != NO_RES_ID)
 			{
 				currentLayerLegend.setVisibility(View.VISIBLE);
 				currentLayerLegend.setImageResource(legendId);

@@ -108,17 +108,15 @@ public class Fragment_MyProfile extends Fragment_Basic {
     }
 
     protected void onDownloadFailed(String statusCode, BaseError error) {
-        PSThreadManager.getInstance().submitOnUiThread(() -> {
-            try {
-                if (isAdded() && getActivity() != null) {
-                    hideLoadingDialog();
+        try {
+            if (isAdded() && getActivity() != null) {
+                hideLoadingDialog();
 
-                    displayToast(error.getUserMsg(getActivity()), false);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
+                displayToast(error.getUserMsg(getActivity()), false);
             }
-        });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

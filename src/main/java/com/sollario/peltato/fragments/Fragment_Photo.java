@@ -180,18 +180,7 @@ public class Fragment_Photo extends Fragment_Basic {
                 }
                 if (mSpinner != null) {
                     // The spinner is hidden whether or not the load succeeded.
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                if (isAdded() && mSpinner != null) {
-                                    hideShowView(mSpinner, false);
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    });
+                    hideShowView(mSpinner, false);
                 }
             }
         } catch (Exception e) {

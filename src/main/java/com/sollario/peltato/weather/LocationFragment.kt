@@ -305,9 +305,6 @@ class LocationFragment : BaseFragment() {
         override fun onItemMove(fromPosition: Int, toPosition: Int): Boolean {
             // Only targets past index 1 reorder the list, so nothing can be dragged onto the home
             // row (0) or the title row (1). For example, moving 4 to 2 swaps (4,3) and then (3,2).
-            if (toPosition <= 1) {
-                return false
-            }
             if (toPosition > 1) {
                 if (fromPosition < toPosition) {
                     for (i in fromPosition until toPosition) {
@@ -318,6 +315,8 @@ class LocationFragment : BaseFragment() {
                         Collections.swap(mList!!, i, i - 1)
                     }
                 }
+            } else {
+                return false
             }
 
             notifyItemMoved(fromPosition, toPosition)

@@ -60,7 +60,7 @@ class MapFragment : BaseFragment(),
     CompoundButton.OnCheckedChangeListener,
     OnWSIMapViewReadyCallback, WSIMapCalloutDetailProvider.ChangeListener {
     private val REQUEST_GOOGLE_PLAY_SERVICES = 1972
-    private val NO_RES_ID = -1
+    private val NO_RES_ID = 0
     private var mFrameCount = 0
     private var isLayerTimeShown: Boolean = true
     private var isLayerLegendShown: Boolean = true
@@ -766,7 +766,7 @@ class MapFragment : BaseFragment(),
         rasterLayer.hasLegend()
         var isShown = false
         if (currentLayerLegend != null) {
-            if (visible && legendDrawable != 0) {
+            if (visible && legendDrawable != NO_RES_ID) {
                 currentLayerLegend?.visibility = View.VISIBLE
                 currentLayerLegend?.setImageResource(legendDrawable)
                 isShown = true

@@ -421,13 +421,14 @@ class WeatherActivity : BaseActivity() {
                 // Show the audio player overlay
                 audioPlayerContainer.visibility = View.VISIBLE
 
-                audioPlayerFragment = audioPlayerFragment ?: supportFragmentManager
-                    .findFragmentByTag("GlobalAudioPlayerFragment") as? GlobalAudioPlayerFragment
+                // Passing selectedTheme lets screens opened from the player keep the same
+                // theme.
+                val callback = DefaultAudioPlayerNavigationCallback(this, selectedTheme)
+                audioPlayerFragment = audioPlayerFragment ?: (supportFragmentManager
+                    .findFragmentByTag("GlobalAudioPlayerFragment") as? GlobalAudioPlayerFragment)
+                    ?.also { it.setNavigationCallback(callback) } // a restored player has no callback
                 // Create and add the audio player fragment
                 if (audioPlayerFragment == null) {
-                    // Passing selectedTheme lets screens opened from the player keep the same
-                    // theme.
-                    val callback = DefaultAudioPlayerNavigationCallback(this, selectedTheme)
                     audioPlayerFragment = GlobalAudioPlayerFragment.newInstance(callback)
 
                     supportFragmentManager.beginTransaction()

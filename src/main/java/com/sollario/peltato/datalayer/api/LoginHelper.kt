@@ -17,6 +17,7 @@ import com.sollario.peltato.newsdayv6.models.UserProfileData
 import com.sollario.peltato.push.LocalAlerts
 import com.sollario.peltato.reader.ReaderListeners
 import com.sollario.peltato.tracking.MatherTracking
+import com.sollario.peltato.utilities.Consts
 import com.sollario.peltato.utilities.PeltatoEnums
 import com.sollario.peltato.utilities.Utils
 import com.sollario.subscriptionsdk.PS_SubscriptionManager
@@ -207,7 +208,7 @@ object LoginHelper {
             val userName = UserProfile.retrieveUserId(context)
             val emailId = UserProfile.getUserData(context, "emailAddress") ?: ""
             UAirship.shared().apply {
-                userName?.takeIf { it != "UNKNOWN_USER" }?.let { contact.identify(it) }
+                userName?.takeIf { it != Consts.DEFAULTUSERID }?.let { contact.identify(it) }
                 val value: String = if (userAccessLevel == null || userAccessLevel == PeltatoEnums.UserAccessLevel.PARTIALACCESS) "not logged in" else "print"
                 channel.editAttributes().apply {
                     setAttribute("useraccesslevel", value)

@@ -214,13 +214,14 @@ open class ActivityFragmentHolder : BaseActivity() {
             if (container != null && GlobalAudioPlayerState.isVisible) {
                 container.setVisibility(View.VISIBLE)
 
-                audioPlayerFragment = audioPlayerFragment ?: supportFragmentManager
-                    .findFragmentByTag("GlobalAudioPlayerFragment") as? GlobalAudioPlayerFragment
+                val navigationCallback =
+                    DefaultAudioPlayerNavigationCallback(this, selectedTheme)
+                audioPlayerFragment = audioPlayerFragment ?: (supportFragmentManager
+                    .findFragmentByTag("GlobalAudioPlayerFragment") as? GlobalAudioPlayerFragment)
+                    ?.also { it.setNavigationCallback(navigationCallback) } // a restored player has no callback
                 // The null check prevents adding a second player fragment if setupViews runs again
                 // on the same instance.
                 if (audioPlayerFragment == null) {
-                    val navigationCallback =
-                        DefaultAudioPlayerNavigationCallback(this, selectedTheme)
                     audioPlayerFragment = GlobalAudioPlayerFragment.newInstance(navigationCallback)
 
                     getSupportFragmentManager()

@@ -418,14 +418,15 @@ class PSReaderSearchActivity : BaseActivity() {
             if (containerView != null && GlobalAudioPlayerState.isVisible) {
                 containerView.visibility = View.VISIBLE
 
-                audioPlayerFragment = audioPlayerFragment ?: supportFragmentManager
-                    .findFragmentByTag("GlobalAudioPlayerFragment") as? GlobalAudioPlayerFragment
+                val callback = DefaultAudioPlayerNavigationCallback(
+                    this,
+                    if (ReaderDataHolder.isDarkMode()) ThemeType.DARK.value else ThemeType.LIGHT.value
+                )
+                audioPlayerFragment = audioPlayerFragment ?: (supportFragmentManager
+                    .findFragmentByTag("GlobalAudioPlayerFragment") as? GlobalAudioPlayerFragment)
+                    ?.also { it.setNavigationCallback(callback) } // a restored player has no callback
                 // Create and add the audio player fragment if not already added
                 if (audioPlayerFragment == null) {
-                    val callback = DefaultAudioPlayerNavigationCallback(
-                        this,
-                        if (ReaderDataHolder.isDarkMode()) ThemeType.DARK.value else ThemeType.LIGHT.value
-                    )
                     audioPlayerFragment = GlobalAudioPlayerFragment.newInstance(callback)
                     supportFragmentManager.beginTransaction()
                         .add(R.id.audio_player_overlay_container, audioPlayerFragment!!, "GlobalAudioPlayerFragment")

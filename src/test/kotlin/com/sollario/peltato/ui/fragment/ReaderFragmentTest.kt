@@ -115,6 +115,11 @@ class ReaderFragmentTest : StubServerFirst() {
     fun theMenusArchiveListsTheEditionsAndOpensTheOneChosen() {
         val activity = openPaper()
         assertEquals("ed-2026-12-15", reader(activity)!!.pageCollection.id)
+        openArchivedEdition(activity)
+    }
+
+    /** The menu's Archive, its Monday, December 14 picked, until the paper shows that edition. */
+    private fun openArchivedEdition(activity: FragmentActivity) {
         row(menu(activity), "Archive")!!.performClick()
         val (archive, list) = subScreen(activity, 3)
         row(list, "Monday, December 14")!!.performClick()
@@ -137,11 +142,7 @@ class ReaderFragmentTest : StubServerFirst() {
     @Test
     fun theZonesOfAnEditionWithoutZonePapersStopLoading() {
         val activity = openPaper()
-        row(menu(activity), "Archive")!!.performClick()
-        val (archive, editions) = subScreen(activity, 3)
-        row(editions, "Monday, December 14")!!.performClick()
-        returnResult(activity, archive)
-        waitFor { reader(activity)?.pageCollection?.id == "ed-2026-12-14" }
+        openArchivedEdition(activity)
         row(menu(activity), "Zones")!!.performClick()
         val (zones, _) = subScreen(activity, 0)
         waitFor { zones.findViewById<View>(R.id.layout_textview)!!.visibility == View.VISIBLE && zones.findViewById<View>(R.id.layout_spinnercontainer)!!.visibility == View.GONE }

@@ -72,13 +72,14 @@ class ReaderMenuFragment : BaseActivity()
             if (overlayContainer != null && GlobalAudioPlayerState.isVisible) {
                 overlayContainer.visibility = View.VISIBLE
                 
-                audioPlayerFragment = audioPlayerFragment ?: supportFragmentManager
-                    .findFragmentByTag("GlobalAudioPlayerFragment") as? GlobalAudioPlayerFragment
+                val theme = if (ReaderDataHolder.isDarkMode()) ThemeType.DARK else ThemeType.LIGHT
+                val callback = DefaultAudioPlayerNavigationCallback(this, theme.value)
+                audioPlayerFragment = audioPlayerFragment ?: (supportFragmentManager
+                    .findFragmentByTag("GlobalAudioPlayerFragment") as? GlobalAudioPlayerFragment)
+                    ?.also { it.setNavigationCallback(callback) } // a restored player has no callback
                 // This guard keeps a single player fragment per activity instance, even if setup
                 // runs again.
                 if (audioPlayerFragment == null) {
-                    val theme = if (ReaderDataHolder.isDarkMode()) ThemeType.DARK else ThemeType.LIGHT
-                    val callback = DefaultAudioPlayerNavigationCallback(this, theme.value)
                     audioPlayerFragment = GlobalAudioPlayerFragment.newInstance(callback)
                     
                     supportFragmentManager.beginTransaction()
