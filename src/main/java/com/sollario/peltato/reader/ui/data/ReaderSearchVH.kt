@@ -69,10 +69,10 @@ class ReaderSearchVH(itemView: View?, mOnClickListener: View.OnClickListener?) :
                 mPageNoTV?.text = "Page $pageNo"
                 if(mSummaryTV != null){
                     // Turns escaped tags into real markup before Html.fromHtml, so
-                    // "&lt;b&gt;x&lt;/b&gt;" renders a bold x. A null text throws here, and the
-                    // catch skips the image and tags.
+                    // "&lt;b&gt;x&lt;/b&gt;" renders a bold x. A null text shows as an empty
+                    // summary.
                     val withSymbols =
-                        description!!.replace("&lt;", "<").replace("&gt;", ">")
+                        (description ?: "").replace("&lt;", "<").replace("&gt;", ">")
                     mSummaryTV?.text = Html.fromHtml(withSymbols)
                 }
                 
