@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
@@ -81,6 +82,11 @@ class ReaderPagesFragment : BaseFragment()
                         }
 
                         override fun failed(e: ContentException) {
+                            PSThreadManager.getInstance().submitOnUiThread {
+                                if(isAdded && context != null){
+                                    Toast.makeText(context, "Unable to load pages", Toast.LENGTH_SHORT).show()
+                                }
+                            }
                         }
                     },
             )
