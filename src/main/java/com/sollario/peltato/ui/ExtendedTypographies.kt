@@ -1,6 +1,7 @@
 package com.sollario.peltato.ui
 
 import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
@@ -75,7 +76,7 @@ val LocalExtendedTypographies = staticCompositionLocalOf {
         titleText = lato(18, FontWeight.Bold),
         titleText2 = lato(16, FontWeight.Bold),
         titleText3 = lato(14, FontWeight.Bold),
-        titleTextWhite = lato(18, FontWeight.Bold),
+        titleTextWhite = lato(18, FontWeight.Bold).copy(color = Color.White),
         summaryText = lato(14),
         components2Text = lato(14),
         components3Text = lato(12),
