@@ -697,15 +697,7 @@ fun ExpandableAudioPlayer(
                     AndroidView(
                         factory = { context ->
                             TextView(context).apply {
-                                text =
-                                    Utils.parseCardHtmlContext(
-                                        linkText,
-                                        Color.White.toArgb(),
-                                        { url ->
-                                            onAudioLearnMoreLinkClicked.invoke(url)
-                                        },
-                                        true,
-                                    )
+                                // The text is set in update, which runs right after the factory.
                                 setTextColor(Color.White.toArgb())
                                 // The size is given in sp so it follows the user's font scale,
                                 // like Compose sp.
@@ -719,6 +711,17 @@ fun ExpandableAudioPlayer(
                                 movementMethod =
                                     LinkMovementMethod.getInstance()       // Make the links clickable
                             }
+                        },
+                        update = { textView ->
+                            textView.text =
+                                Utils.parseCardHtmlContext(
+                                    linkText,
+                                    Color.White.toArgb(),
+                                    { url ->
+                                        onAudioLearnMoreLinkClicked.invoke(url)
+                                    },
+                                    true,
+                                )
                         },
                         modifier = Modifier.padding(
                             horizontal = dimensionResource(R.dimen.dp_8)
