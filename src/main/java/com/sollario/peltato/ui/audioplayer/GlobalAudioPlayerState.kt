@@ -99,9 +99,10 @@ object GlobalAudioPlayerState {
         // Clear state with a delay to allow animations to complete
         val scope = CoroutineScope(Dispatchers.Main)
         scope.launch {
-            // Waits 200 ms so closing animations still have audio to show. Anything written to
-            // these four fields during that window is reset here.
+            // Waits 200 ms so closing animations still have audio to show. The reset is skipped
+            // if the player was shown again during that window.
             delay(200)
+            if (isVisible) return@launch
 
             currentAudio = null
             progress = 0L

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** The global player's UI (GlobalAudioPlayerOverlay: mini and expanded player): the speed's steps and bounds, an outside tap, a phone in landscape (an article's Listen and the player's controls, from the home screen: ArticleViewerTest). */
+/** The global player's UI (GlobalAudioPlayerOverlay: mini and expanded player): the speed's steps and bounds, an outside tap, a story started right after a close, a phone in landscape (an article's Listen and the player's controls, from the home screen: ArticleViewerTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class GlobalAudioPlayerTest {
@@ -70,6 +70,12 @@ class GlobalAudioPlayerTest {
         animate()
         compose.onNodeWithText("Speed").assertDoesNotExist()
         assertEquals(AudioPlayerUIState.MINI_PLAYER, AudioPlayerManager.getCurrentPLayerUIState())
+
+        // a story started right after the player is closed stays in the player
+        compose.onNodeWithContentDescription("close audio player").performClick()
+        GlobalAudioPlayerState.showAudioPlayer(AudioData(audioUrl = "file:///next.wav", title = Title("Next")))
+        animate()
+        compose.onNodeWithText("Next").assertExists()
     }
 
     @Test
