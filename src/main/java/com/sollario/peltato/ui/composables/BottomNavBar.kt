@@ -27,6 +27,7 @@ import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.NavigationBarItemColors
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -96,7 +97,12 @@ fun BottomNavBar(narrow: Boolean = false, images: List<Any?>, sectionFrontNaviga
         }
     }
 
-    sectionFrontNavigation.addOnDestinationChangedListener(navigationEventListener)
+    DisposableEffect(sectionFrontNavigation, navigationEventListener) {
+        sectionFrontNavigation.addOnDestinationChangedListener(navigationEventListener)
+        onDispose {
+            sectionFrontNavigation.removeOnDestinationChangedListener(navigationEventListener)
+        }
+    }
 
     // Index 3 switches both the background and the divider to the dark TV colours.
     val bg = if(selectedIndex.intValue == 3) LocalExtendedColors.current.textAlwaysDark else ExtendedTheme.colors.screenBackgroundColor
