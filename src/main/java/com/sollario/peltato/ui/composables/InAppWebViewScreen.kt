@@ -108,7 +108,7 @@ fun InAppWebViewScreen(/**The url to be navigated along with any additional hash
                 webSettings.cacheMode = WebSettings.LOAD_DEFAULT
                 webSettings.useWideViewPort = false
                 webSettings.allowFileAccess = true
-                webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                 webSettings.allowContentAccess = true
                 webSettings.setAllowUniversalAccessFromFileURLs(false)
                 webSettings.setAllowFileAccessFromFileURLs(false)
@@ -154,25 +154,26 @@ fun InAppWebViewScreen(/**The url to be navigated along with any additional hash
             }
             val safeUrl = completeUrl ?: "about:blank"
             val devicePlatform: String
-            var authorizationUrl = safeUrl
+            var userToken = ""
             if (UserProfile.isLoggedIn() && IAPInstance.getInstance().isUserSubscribedThroughStore(context)) {
                 //Use the local UDID
                 val udid = DeviceUtils.getUdid(context)
                 if (!udid.isNullOrEmpty()) {
-                    authorizationUrl = "$safeUrl#usertoken=and-$udid"
+                    userToken = "#usertoken=and-$udid"
                 }
                 devicePlatform = if (DeviceUtils.isGoogle()) "google" else "amazon"
             } else if (UserProfile.isLoggedIn()) {
                 //Use the Naviga ID
                 val userAccountId = UserProfile.retrieveUserId(context)
                 if (!userAccountId.isNullOrEmpty()) {
-                    authorizationUrl = "$safeUrl#usertoken=$userAccountId"
+                    userToken = "#usertoken=$userAccountId"
                 }
                 devicePlatform = "naviga"
             } else {
                 devicePlatform = "android"
             }
-            webView.loadUrl("$authorizationUrl&platform=$devicePlatform")
+            val separator = if (safeUrl.contains('?')) "&" else "?"
+            webView.loadUrl("$safeUrl${separator}platform=$devicePlatform$userToken")
         }
         )
         if (!hasLoadFinished){
