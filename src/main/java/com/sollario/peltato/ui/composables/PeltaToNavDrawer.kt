@@ -219,7 +219,7 @@ private fun HorizontalScrollIndicator(
     if (itemCount <= 1) return
 
     // Derive progress (0f..1f) from scroll position
-    val progress by remember {
+    val progress by remember(state, itemCount) {
         // layoutInfo changes on every scroll frame, but reading progress only recomposes when the
         // computed fraction changes.
         derivedStateOf {
@@ -236,6 +236,9 @@ private fun HorizontalScrollIndicator(
             // All items already visible: nothing to scroll
             if (items.size >= itemCount) {
                 0f
+            } else if (last.index == itemCount - 1 && lastRight <= layoutInfo.viewportEndOffset) {
+                // Scrolled to the end of the row: the bar is full
+                1f
             } else {
                 // Pixels scrolled past the start of the first visible item
                 val scrolled = (0 - firstOffset).coerceAtLeast(0)
