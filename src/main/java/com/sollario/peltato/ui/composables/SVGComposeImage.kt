@@ -1,11 +1,14 @@
 package com.sollario.peltato.ui.composables
 
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.Modifier
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 
 import coil3.compose.rememberAsyncImagePainter
 import coil3.request.ImageRequest
@@ -33,6 +36,7 @@ fun SVGComposeImage(
     Image(
        painter = rememberAsyncImagePainter(image),
        contentDescription = null,
+       modifier = with(LocalDensity.current) { Modifier.size(width.toDp(), height.toDp()) },
        contentScale = ContentScale.Fit,
        colorFilter = ColorFilter.tint(tintColor)
     )
