@@ -1,5 +1,6 @@
 package com.sollario.peltato.ui.composables
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -13,5 +14,7 @@ fun VideoTimer(
     modifier: Modifier = Modifier,
 ) {
     // Shows the duration text exactly as given, always in white.
-    Components3Text(text = videoDuration, color = Color.White)
+    Box(modifier = modifier) {
+        Components3Text(text = videoDuration, color = Color.White)
+    }
 }
