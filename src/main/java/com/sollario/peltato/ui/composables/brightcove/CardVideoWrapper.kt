@@ -513,14 +513,16 @@ fun CardVideoWrapper(
                                         }
 
                                         is DownloadStatusEvent.InProgress -> {
-                                            // Tracked whenever the status is InProgress with
+                                            // Tracked once when the status becomes InProgress with
                                             // progress 0, the value set on request and on start.
                                             if (event.progress == 0) {
-                                                OmnitureTracking.trackAction(
-                                                    "video_download_requested",
-                                                    model,
-                                                    OmnitureSource.App
-                                                )
+                                                LaunchedEffect(Unit) {
+                                                    OmnitureTracking.trackAction(
+                                                        "video_download_requested",
+                                                        model,
+                                                        OmnitureSource.App
+                                                    )
+                                                }
                                             }
                                             ProgressIcon(
                                                 Modifier.size(24.dp),
