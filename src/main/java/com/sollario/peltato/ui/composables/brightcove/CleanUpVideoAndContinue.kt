@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.sollario.peltato.utilities.MediaManager
 import com.sollario.peltato.viewmodel.SwipeUpFullScreenViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 internal suspend fun cleanUpVideoAndContinue(
@@ -18,6 +19,8 @@ internal suspend fun cleanUpVideoAndContinue(
         MediaManager(context).apply { releaseAllPlayers(); releaseVideoPlayer() }
         // This pause is skipped when releasing the players throws.
         delay(200)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Log.w("VideoCleanup", "Error during continue VV_LANDING_PAGE removal cleanup: ${e.message}")
     }
