@@ -79,9 +79,14 @@ fun SliderView(
     updatePlayerSeekBar: (newProgress: Long) -> Unit
 ) {
 
-    // The initializer runs only on first composition (or restore), so later videoProgress values
-    // do not move this slider; only dragging changes it.
+    // The initializer runs only on first composition (or restore); later videoProgress values
+    // are applied by the effect below, and dragging also changes it.
     val sliderPosition = rememberSaveable() { mutableFloatStateOf(videoProgress.toFloat()) }
+
+    // Update seek bar value
+    LaunchedEffect(videoProgress) {
+        sliderPosition.floatValue = videoProgress.toFloat()
+    }
 
     val sliderColors = SliderDefaults.colors(
         thumbColor = Color.Gray,
