@@ -213,7 +213,7 @@ fun BoxScope.PortraitVideoControllers(
                     // Button colours come from Utils.formatColor, which is given the theme colour,
                     // the dark-mode flag and the label's own colour as the default.
                     CustomButton(
-                        modifier = Modifier.padding(top = 16.dp),
+                        modifier = Modifier.padding(top = buttonTopPadding),
                         buttonText = label
                             ?: "READ ARTICLE",
                         containerColor = Utils.formatColor(
