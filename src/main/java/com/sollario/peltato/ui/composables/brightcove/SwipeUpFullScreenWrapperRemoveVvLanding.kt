@@ -33,6 +33,8 @@ internal suspend fun navigateAfterVvLandingRemoval(
             mediaManager.releaseAllPlayers()
             mediaManager.releaseVideoPlayer()
             kotlinx.coroutines.delay(200)
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            throw e
         } catch (e: Exception) {
             android.util.Log.w("VideoCleanup", "Error during VV_LANDING_PAGE removal cleanup: ${e.message}")
         }
