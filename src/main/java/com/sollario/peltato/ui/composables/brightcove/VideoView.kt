@@ -104,6 +104,7 @@ fun VideoView(
     // Media Router for Chromecast
     var mediaRouter by remember { mutableStateOf<CastContext?>(null) }
     var mediaRouteButton by remember { mutableStateOf<MediaRouteButton?>(null) }
+    val castNoOpListener = remember { CastSessionNoOpListener() }
 
     // Adobe tracker
     var mediaTrackerToBeUpdated by remember { mutableStateOf<MediaTracker?>(null) }
@@ -122,13 +123,17 @@ fun VideoView(
     }
 
     LaunchedEffect(context) {
+        val castExecutor = Executors.newSingleThreadExecutor()
         try {
             // The effect is keyed on context, so a new single-thread executor is made each time it
-            // runs. Failures are only logged and mediaRouter stays null.
-            CastContext.getSharedInstance(context, Executors.newSingleThreadExecutor())
+            // runs and shut down once the task completes. Failures are only logged and mediaRouter
+            // stays null.
+            CastContext.getSharedInstance(context, castExecutor)
                 .addOnSuccessListener { mediaRouter = it }
                 .addOnFailureListener { e -> Log.w("VideoView", "Cast initialization failed", e) }
+                .addOnCompleteListener { castExecutor.shutdown() }
         } catch (c: Exception) {
+            castExecutor.shutdown()
             Log.w("VideoView", "Cast SDK not available", c)
         }
     }
@@ -234,7 +239,8 @@ fun VideoView(
             modifier = Modifier,
             update = { mediaRouteButton ->
                 mediaRouter?.let {
-                    val s = CastSessionNoOpListener()
+                    val s = castNoOpListener
+                    it.sessionManager.removeSessionManagerListener(s, CastSession::class.java)
                     it.sessionManager.addSessionManagerListener(s, CastSession::class.java)
                     try {
                         // mergedSelector may be null. The !! then throws, the catch swallows it,
@@ -272,6 +278,7 @@ fun VideoView(
                 object: DisposableEffectResult{
                     override fun dispose() {
                         sessionManager.removeSessionManagerListener(sessionListener, CastSession::class.java)
+                        sessionManager.removeSessionManagerListener(castNoOpListener, CastSession::class.java)
                     }
                 }
             }else {
@@ -284,7 +291,7 @@ fun VideoView(
         }
 
         // Get the lifecycle owner and observe lifecycle events
-        DisposableEffect(lifecycleOwner, autoPlay) {
+        DisposableEffect(lifecycleOwner, autoPlay, mediaTrackerToBeUpdated) {
             val lifecycleObserver = getBrightCovePlayerLifecycleObserver(
                 playerView = playerView,
                 wasAppInBackground = { wasAppInBackground },
