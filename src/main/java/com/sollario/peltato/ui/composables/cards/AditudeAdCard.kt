@@ -12,6 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -49,7 +50,7 @@ fun AditudeAdCard(
     // Held in Compose state so that the load listener setting it triggers a recomposition that
     // shows the view.
     var adView by remember { mutableStateOf<View?>(null) }
-    var bannerAd: BannerAd? = null
+    var bannerAd by remember { mutableStateOf<BannerAd?>(null) }
 
     // Until AditudeManager is initialized the card renders nothing and takes no space, but the
     // dispose hook below is still registered.
@@ -81,6 +82,7 @@ fun AditudeAdCard(
                             // The cast assumes this card is hosted in an AppCompatActivity; any
                             // other context throws a ClassCastException here.
                             AditudeWrapper.cmd(context as AppCompatActivity) { adWrapper ->
+                                bannerAd?.destroy()
                                 bannerAd = adWrapper.getBannerAd(context, adSlot)
 
                                 // Login state is read only when the load runs, so it is not
@@ -116,11 +118,13 @@ fun AditudeAdCard(
                     // Nothing is drawn until the ad has loaded. The factory hands over the already
                     // loaded view rather than creating one.
                     adView?.let { view ->
-                        AndroidView(
-                            factory = { _ -> view }, modifier = Modifier
-                                .wrapContentWidth()
-                                .wrapContentHeight()
-                        )
+                        key(view) {
+                            AndroidView(
+                                factory = { _ -> view }, modifier = Modifier
+                                    .wrapContentWidth()
+                                    .wrapContentHeight()
+                            )
+                        }
                     }
                 }
                 if (!compact) {
