@@ -143,6 +143,9 @@ fun AdvertCard(
                                         .build()
                                 loadAd(adRequest)
                             }
+                        },
+                        onRelease = { adView ->
+                            adView.destroy()
                         }
                     )
                 }
