@@ -77,7 +77,7 @@ fun ArticleBylineBoxCard(
             append("By ")
         }
         withStyle(style = SpanStyle(color = LocalExtendedColors.current.peltaToBlue)) {
-            append(authorName)
+            append(authorName ?: "")
         }
     }
 
