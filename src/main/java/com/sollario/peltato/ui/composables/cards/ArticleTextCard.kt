@@ -43,10 +43,12 @@ fun ArticleTextCard(
     ) {
         // With a null article only the padded empty Box is drawn.
         if (article != null) {
-            // The factory runs only when the view is first created, so later changes to article,
-            // size or the colours do not reach this TextView.
+            // The factory runs only when the view is first created; the update block applies
+            // article, size and the colours to this TextView on each recomposition.
             AndroidView(factory = { context ->
-                TextView(context).apply {
+                TextView(context)
+            }, update = { textView ->
+                textView.apply {
                     val html = Utils.parseCardHtmlContext(article, linkColor)
                     text = html
                     setTextColor(textColor)
