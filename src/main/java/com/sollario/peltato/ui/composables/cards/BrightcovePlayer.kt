@@ -4,7 +4,10 @@ import android.view.LayoutInflater
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import android.view.View
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -22,9 +25,8 @@ fun BrightcovePlayer(
     brightcoveVideoId: String = "5421538222001",
     modifier: Modifier = Modifier,
 ) {
-    // Built once and kept across recompositions, so a changed account, key or video id won't
-    // rebuild it.
-    val brightcoveFragment = remember {
+    // Kept across recompositions and rebuilt when the account, key or video id changes.
+    val brightcoveFragment = remember(brightcoveAccount, brightcovePolicyKey, brightcoveVideoId) {
         MainBrightcoveFragment.newInstance(
             brightcoveAccount,
             brightcovePolicyKey,
@@ -32,10 +34,23 @@ fun BrightcovePlayer(
         )
     }
 
+    DisposableEffect(brightcoveFragment) {
+        onDispose {
+            if (brightcoveFragment.isAdded) {
+                brightcoveFragment.parentFragmentManager.beginTransaction()
+                    .remove(brightcoveFragment)
+                    .commitAllowingStateLoss()
+            }
+        }
+    }
+
+    key(brightcoveFragment) {
     AndroidView(
         factory = { context ->
             val layout = LayoutInflater.from(context)
                 .inflate(R.layout.brightcove_fragment_container, null, false)
+            val container = layout.findViewById<View>(R.id.brightcove_fragment_container)
+            container.id = View.generateViewId()
 
             // Post to run once the view is attached to a window
             layout.post {
@@ -49,7 +64,7 @@ fun BrightcovePlayer(
                     // saved; the video id becomes the fragment tag.
                     fragmentManager.beginTransaction()
                         .replace(
-                            R.id.brightcove_fragment_container,
+                            container.id,
                             brightcoveFragment,
                             brightcoveVideoId
                         )
@@ -63,4 +78,5 @@ fun BrightcovePlayer(
             .fillMaxWidth()
             .height(280.dp)
     )
+    }
 }
