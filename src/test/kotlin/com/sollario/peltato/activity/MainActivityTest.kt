@@ -388,7 +388,7 @@ class MainActivityTest : StubServerFirst() {
         plays(9, "6300000000002", "Millbrook high school takes the title", "North Point lighthouse restoration, up close") { withText("Millbrook high school takes the title").first() }
     }
 
-    /** The web card loads its page, the HTML card its HTML; the section scroller shows the picked tab's stories; the large content scroller its title. */
+    /** The web card loads its page, the HTML card its HTML; the section scroller shows the picked tab's stories (that tab's row has no top border); the large content scroller its title. */
     @Test
     fun theWebAndHtmlCardsShowTheirContentAndTheScrollersTheirItems() {
         openFeatures()

@@ -24,6 +24,7 @@ import androidx.compose.material3.Tab
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.remember
@@ -143,22 +144,6 @@ fun CarouselOfCarouselCard(
     LaunchedEffect(selectedSectionForSelectedIndex) {
         // Null is sent when no tab matches the stored index.
         sectionFrontViewModel.setCarouselSelectedSection(selectedSectionForSelectedIndex)
-    }
-
-    val nestedListState = rememberLazyListState()
-    // Holds the tab index from the last run of the effect below. On first composition both values
-    // are equal, so the restored position is kept and only a real tab switch scrolls back to item
-    // 0.
-    val previousSelectedTabIndex = remember(idValue) { mutableIntStateOf(selectedTabIndex.value) }
-
-    LaunchedEffect(selectedTabIndex.value) {
-        if (previousSelectedTabIndex.value != selectedTabIndex.value) {
-            // Every carousel row under the tabs shares this one list state, so without this reset
-            // a newly chosen section's row would open at the scroll offset left by the previous
-            // tab.
-            nestedListState.scrollToItem(0)
-            previousSelectedTabIndex.value = selectedTabIndex.value
-        }
     }
 
     // Opens the url by sending an event on the action event bus with the url under "webviewurl".
@@ -346,7 +331,7 @@ fun CarouselOfCarouselCard(
     ) {
         // Yields an empty list when the index is past the last tab, so nothing is drawn under the
         // tabs.
-        val cards: List<Card> = remember {
+        val cards: List<Card> = remember(nestedItems, sectionsList) {
             derivedStateOf {
                 if (sectionsList.isNotEmpty() && selectedTabIndex.value < sectionsList.size) {
                     nestedItems[sectionsList[selectedTabIndex.value]] ?: emptyList<Card>()
@@ -366,7 +351,7 @@ fun CarouselOfCarouselCard(
                 it.topBorder?.color?.dark
             } else {
                 it.topBorder?.color?.light
-            }
+            } ?: return@let
             // parseColor accepts forms such as #RRGGBB and #AARRGGBB and throws
             // IllegalArgumentException for strings it cannot parse.
             val horizontalDividerColorCompose =
@@ -468,13 +453,15 @@ fun CarouselOfCarouselCard(
                                         val horizontalArrangement = remember(cardData) {
                                             Arrangement.spacedBy(cardData.getItemSpacing().dp)
                                         }
+                                        // Each row has its own list state, a new one for each tab, so
+                                        // a row opens at item 0 after a tab switch.
                                         LazyRow(
                                             modifier = Modifier
                                                 .fillMaxWidth()
                                                 .onGloballyPositioned { coordinates ->
                                                     Log.v("JOHN Q SIZE MEDIA", coordinates.size.toSize().toString())
                                                 },
-                                            state = nestedListState,
+                                            state = key(selectedTabIndex.value) { rememberLazyListState() },
                                             contentPadding = contentPadding,
                                             horizontalArrangement = horizontalArrangement
                                         ) {
@@ -492,7 +479,7 @@ fun CarouselOfCarouselCard(
                                     } else {
                                         // Zero means not measured yet. The row stays hidden until
                                         // the offscreen measurement below stores a height.
-                                        val maxHeight = remember { mutableIntStateOf(0) }
+                                        val maxHeight = remember(carouselCards) { mutableIntStateOf(0) }
                                         // The card with the longest title is taken as the tallest
                                         // one. maxBy throws on an empty list, but this branch is
                                         // reached only when firstOrNull matched a type, so at
@@ -535,7 +522,7 @@ fun CarouselOfCarouselCard(
                                             LazyRow(
                                                 modifier = Modifier
                                                     .fillMaxWidth(),
-                                                state = nestedListState,
+                                                state = key(selectedTabIndex.value) { rememberLazyListState() },
                                                 contentPadding = contentPadding,
                                                 horizontalArrangement = horizontalArrangement
                                             ) {
