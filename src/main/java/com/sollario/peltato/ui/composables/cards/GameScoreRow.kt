@@ -58,13 +58,13 @@ fun GameScoreRow(game: Game, showGameInfo: Boolean = true, modifier: Modifier = 
     val imageSize = dimensionResource(R.dimen.dp_32)
     // A score is shown unless `status1` is "scheduled" (ignoring case) or the home score is null
     // or empty.
-    val showScore by remember {
+    val showScore by remember(game.status, game.homeScore) {
         derivedStateOf{
             !game.status.equals("scheduled", true)
                     && !game.homeScore.isNullOrEmpty()
         }
     }
-    val isFinal by remember {
+    val isFinal by remember(game.status) {
         derivedStateOf {
             game.status.equals("complete", true) ||
                     game.status.equals("F",true) ||
@@ -74,7 +74,7 @@ fun GameScoreRow(game: Game, showGameInfo: Boolean = true, modifier: Modifier = 
 
     // The status text is blank while a score is shown for an unfinished game. Otherwise it falls
     // back to `game.status`, or to "" when that is null.
-    val status by remember { derivedStateOf { if (showScore && !isFinal) "" else game.status ?: "" } }
+    val status by remember(game.status, showScore, isFinal) { derivedStateOf { if (showScore && !isFinal) "" else game.status ?: "" } }
     // Missing or non-numeric scores become -1. If both become -1, or the scores tie, neither side
     // is bold.
     val awayScore = game.awayScore?.toIntOrNull() ?: -1
