@@ -467,7 +467,7 @@ private fun VideoPlayerContent(
                             contenttype = sectionFrontViewModel.sectionPageData?.contenttype ?: videoData?.omnitureModel?.contenttype,
                             contentlevel1 = sectionFrontViewModel.sectionPageData?.contentlevel1 ?: videoData?.omnitureModel?.contentlevel1,
                             contentlevel2 = sectionFrontViewModel.sectionPageData?.contentlevel2 ?: videoData?.omnitureModel?.contentlevel2,
-                            contentid = sectionFrontViewModel.sectionPageData?.contentid
+                            contentid = sectionFrontViewModel.sectionPageData?.contentid ?: videoData?.omnitureModel?.contentid
                         ),
                         isFullScreen = false,
                         isPortrait = isVertical,
@@ -475,6 +475,7 @@ private fun VideoPlayerContent(
                     )
                 }
             } else {
+                displayVideoTimer(true) // Show the "duration" video timer again
                 // Show thumbnail with play button
                 VideoThumbnailImage(
                     card = card,
