@@ -188,7 +188,7 @@ fun NewsLetterSignupCard(
                 if (!username.isNullOrEmpty() && PSUtils.isValidEmail(username)) {
                     scope.launch {
                         focusRequester.freeFocus()
-                        signupState.value = LoadState.Loading
+                        signupState.value = if (onSignup != null) LoadState.Loading else LoadState.Error(mailSignupFailed)
                         // The feed type is the card action's feedUrl and may be null. Parameters
                         // are passed through unchanged.
                         onSignup?.invoke(
