@@ -89,7 +89,7 @@ fun SocialMediaScrollerCard(
 
     // Video and videoWeblink actions open the full-screen player; every other type goes to
     // cardPress with the page index.
-    val handleCardClick: (Int, Card) -> Unit = remember {
+    val handleCardClick: (Int, Card) -> Unit = remember(onVideoClicked, cardPress) {
         { index: Int, targetCard: Card ->
             when (targetCard.action?.type) {
                 "video", "videoWeblink" -> onVideoClicked(targetCard)
