@@ -168,8 +168,8 @@ fun SportsScoresCardContent(
     val scorePlayerNameFontSize = 20.sp
     val logoSize = dimensionResource(R.dimen.dp_36)
     // Scores appear only when status1 is not "scheduled" (in any case) and homeScore is non-null
-    // and non-empty. The remembered block reads the game passed in on first composition.
-    val showScore by remember {
+    // and non-empty. The remembered block is recreated whenever a different game is passed in.
+    val showScore by remember(game) {
         derivedStateOf {
             !"scheduled".equals(game.status, ignoreCase = true)
                     && !game.homeScore.isNullOrEmpty()
@@ -177,7 +177,7 @@ fun SportsScoresCardContent(
     }
     // A game counts as finished when status1 is "complete" or "F", or when status is "F", in any
     // case.
-    val isMatchComplete by remember {
+    val isMatchComplete by remember(game) {
         derivedStateOf {
             "complete".equals(game.status, ignoreCase = true)
                     || "F".equals(game.status, ignoreCase = true)
@@ -187,7 +187,7 @@ fun SportsScoresCardContent(
     // The status text shows only before scores appear or once the game is finished. While a scored
     // game is in progress it is blank. For example, a scheduled game shows its status, and a live
     // game with a score shows nothing.
-    val gameStatus by remember {
+    val gameStatus by remember(game) {
         derivedStateOf {
             if (!showScore || isMatchComplete) {
                 game.status ?: ""
