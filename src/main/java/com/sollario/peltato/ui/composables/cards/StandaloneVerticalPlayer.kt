@@ -141,10 +141,10 @@ fun StandaloneVerticalPlayer(
                 // card starts, this one falls back to VideoCard but keeps videoCardUi, so the next
                 // click replays without downloading again.
                 if (video.isNotEmpty() && isThisVideoPlaying) {
-                    // With no eTag, nothing is drawn here while this card is playing. Section page
-                    // values override the card's analytics fields, but contentid comes only from
-                    // the section page.
-                    card.eTag?.let { eTag ->
+                    // The player is drawn whether or not the card has an eTag. Section page
+                    // values override the card's analytics fields, which keep their own while it
+                    // is not loaded.
+                    run {
                         CardVideoWrapper(
                             card = videoCardUi.value,
                             isFullScreen = true,
@@ -156,7 +156,7 @@ fun StandaloneVerticalPlayer(
                                 contentlevel1 = sectionFrontViewModel.sectionPageData?.contentlevel1 ?: videoCardUi.value?.omnitureModel?.contentlevel1,
                                 contentlevel2 = sectionFrontViewModel.sectionPageData?.contentlevel2 ?: videoCardUi.value?.omnitureModel?.contentlevel2,
                                 contenttype = sectionFrontViewModel.sectionPageData?.contenttype ?: videoCardUi.value?.omnitureModel?.contenttype,
-                                contentid = sectionFrontViewModel.sectionPageData?.contentid
+                                contentid = sectionFrontViewModel.sectionPageData?.contentid ?: videoCardUi.value?.omnitureModel?.contentid
                             ),
                             showTimer = true,
                             onFullScreenClicked = { onVideoClicked.invoke(card.eTag) }
@@ -168,7 +168,7 @@ fun StandaloneVerticalPlayer(
                         painter = painter,
                         sectionFrontViewModel = sectionFrontViewModel,
                         card = card,
-                        modifier = modifier,
+                        modifier = Modifier,
                         onVideoClicked = {
                             if (videoCardUi.value == null && !isDownloading.value) {
                                 // Start downloading video data
