@@ -36,7 +36,7 @@ fun SubheadBigCard(
     val text = buildAnnotatedString {
         // The lead is bold and the body normal weight, both in the theme's title colour.
         withStyle(style = SpanStyle(fontWeight = FontWeight.Bold, color = LocalExtendedColors.current.titleColour)) {
-            append(lead)
+            append(lead.orEmpty())
         }
         withStyle(
             style = SpanStyle(
