@@ -120,10 +120,9 @@ fun TVTopMediaCard(sectionFrontViewModel: SectionFrontViewModel,
                                     contentAlignment = Alignment.TopStart
                                 ) {
 
-                                    // The analytics model takes its content type and levels from
+                                    // The analytics model takes its content type, levels and id from
                                     // the loaded section page data, and falls back to the card's
-                                    // own values while that data is null. contentid has no
-                                    // fallback, so it stays null until the page data is loaded.
+                                    // own values while that data is null.
                                     CardVideoWrapper(
                                         card = card,
                                         isVideoFullScreen = isFullScreenVideo,
@@ -134,7 +133,7 @@ fun TVTopMediaCard(sectionFrontViewModel: SectionFrontViewModel,
                                             contenttype = sectionFrontViewModel.sectionPageData?.contenttype ?: card.omnitureModel?.contenttype,
                                             contentlevel1 = sectionFrontViewModel.sectionPageData?.contentlevel1 ?: card.omnitureModel?.contentlevel1,
                                             contentlevel2 = sectionFrontViewModel.sectionPageData?.contentlevel2 ?: card.omnitureModel?.contentlevel2,
-                                            contentid = sectionFrontViewModel.sectionPageData?.contentid,
+                                            contentid = sectionFrontViewModel.sectionPageData?.contentid ?: card.omnitureModel?.contentid,
                                         ),
                                         headline = card.video?.let {
                                             // The formatted duration is passed only when the
@@ -227,9 +226,9 @@ fun TVTopMediaCard(sectionFrontViewModel: SectionFrontViewModel,
                         if (it != null) {
                             CustomButton(modifier = Modifier.width(96.dp),
                                 buttonText = it.title ?: "",
-                                textColor = Utils.formatColor(LocalExtendedColors.current.titleColour, isDarkMode, it.backgroundColor),
+                                textColor = Utils.formatColor(LocalExtendedColors.current.titleColour, isDarkMode, it.textColor),
                                 height = 31.dp,
-                                containerColor = Utils.formatColor(LocalExtendedColors.current.simpleTextColourInverse, isDarkMode, it.textColor),
+                                containerColor = Utils.formatColor(LocalExtendedColors.current.simpleTextColourInverse, isDarkMode, it.backgroundColor),
                                 textFontSize = 12.sp,
                                 fontWeight = FontWeight(900),
                                 contentPadding = PaddingValues(0.dp),
