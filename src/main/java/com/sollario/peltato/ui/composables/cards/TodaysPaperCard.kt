@@ -88,9 +88,9 @@ fun TodaysPaperCard(
         isOnline = it is ConnectionState.Available
     }
 
-    // Keyed on Unit, so this runs once per entry into composition. A later change of editionGuid
-    // does not fetch again.
-    LaunchedEffect(Unit) {
+    // Keyed on editionGuid, so this runs on entry into composition and again whenever the edition
+    // changes.
+    LaunchedEffect(editionGuid) {
         if (!editionGuid.isNullOrEmpty()) {
             sectionFrontViewModel.getEditionCovers(context, editionGuid)
         } else {
