@@ -34,23 +34,25 @@ fun WebWidgetCard(
 
         if (content != null) {
 
-            // All setup happens in factory, which runs once per view, so later changes to content
-            // or theme colours do not reach this TextView.
+            // The view is created once in factory; update applies the content and theme colours
+            // and reapplies them whenever they change.
             AndroidView(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(dimensionResource(R.dimen.side_padding_16_dp)),
                 factory = { context ->
                     TextView(context).apply {
-                        text = Utils.parseCardHtmlContext(content,link) {
-                            onUrlClick(it)
-                        }
-                        setTextColor(title1)
                         setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f) // Set text size
                         // Without this movement method, the link spans from the parsed HTML would
                         // not respond to taps.
                         movementMethod = LinkMovementMethod.getInstance() // Make links clickable
                     }
+                },
+                update = { textView ->
+                    textView.text = Utils.parseCardHtmlContext(content, link) {
+                        onUrlClick(it)
+                    }
+                    textView.setTextColor(title1)
                 }
             )
         }
