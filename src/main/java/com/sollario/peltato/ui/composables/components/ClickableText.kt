@@ -92,7 +92,7 @@ fun ClickableTextMD(
 
     Text(
         text = annotatedText,
-        modifier = Modifier.pointerInput(Unit) {
+        modifier = Modifier.pointerInput(annotatedText, onClick) {
             detectTapGestures { offset ->
                 layoutResultState.value?.let { layoutResult ->
                     val position = layoutResult.getOffsetForPosition(offset)
@@ -161,7 +161,7 @@ fun ClickableTextHTML(
 
     Text(
         text = annotatedText,
-        modifier = modifier.pointerInput(Unit) {
+        modifier = modifier.pointerInput(annotatedText, onClick) {
             detectTapGestures { offset ->
                 layoutResultState.value?.let { layoutResult ->
                     val position = layoutResult.getOffsetForPosition(offset)
