@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -57,8 +58,8 @@ fun SectionFrontImage(card: Card,
                       hasLandscapeMedia: Boolean = true){
     val ctx = LocalContext.current
     val isTablet = DeviceUtils.isTablet(ctx)
-    // The player is created once per composition instance and reused across recompositions.
-    var playerView = remember{
+    // The player is created once per card and reused across recompositions.
+    var playerView = remember(card){
         createExoPlayerView(ctx, card)
     }
     // Releases the player when this composable leaves the composition, so it does not outlive the
@@ -86,15 +87,16 @@ fun SectionFrontImage(card: Card,
             UiUtil.themedPainterResource(R.drawable.no_image_portrait)
         }
         val animations = card.image?.animation
-        // Only these action types get a tap handler. Everything else gets a plain Modifier, so
-        // taps do nothing.
+        // Only these action types get a tap handler, and only when playerPressed is given.
+        // Everything else gets a plain Modifier, so taps reach the caller's own click handler.
         val actionable = card.action?.let{action ->
-            if(action.type == "videoArticle"
+            if(playerPressed != null && (action.type == "videoArticle"
+                || action.type == "video"
                 || action.type == "videoWeblink"
                 || action.type == "video_article"
                 || action.type == "inlinePlayerVertical"
-                || action.type == "inlinePlayerHorizontal") {
-                Modifier.clickableSingle { playerPressed?.invoke(card.eTag.toString()) }
+                || action.type == "inlinePlayerHorizontal")) {
+                Modifier.clickableSingle { playerPressed.invoke(card.eTag.toString()) }
             }else{
                 Modifier
             }
@@ -127,6 +129,7 @@ fun SectionFrontImage(card: Card,
                 contentScale = contentScale,
             )
         }else{
+            key(playerView) {
             AndroidView(
                 modifier = modifier,
                 factory = { context ->
@@ -146,6 +149,7 @@ fun SectionFrontImage(card: Card,
                 }
 
             )
+            }
         }
         if(!hidePlayBtn && ((card.action?.type=="videoArticle"  || card.action?.type=="video_article" || card.action?.type=="video" || card.action?.type=="videoWeblink"
                 ||card.action?.type=="inlinePlayerVertical" || card.action?.type=="inlinePlayerHorizontal")) ){
@@ -156,11 +160,11 @@ fun SectionFrontImage(card: Card,
              */
             val isSmallCard = card.isSmallCard || hasWatchListCard
             val percentOfImageToOccupy = if (isTablet) 0.2f else 0.1f
-            // Both caps are pixel counts from the constraints. Taking the smaller side keeps the
-            // button inside the image, and an unbounded side (Int.MAX_VALUE) never wins. Phone,
+            // Both caps are dp sizes from the constraints. Taking the smaller side keeps the
+            // button inside the image, and an unbounded side (infinite) never wins. Phone,
             // 400x225: 225 * 0.1 = 22.5, kept as is. Tablet, 1200x675: 675 * 0.2 = 135, clamped to
             // 64.
-            val bestSize = Math.min(constraints.maxWidth.toFloat(), constraints.maxHeight.toFloat()) * percentOfImageToOccupy
+            val bestSize = Math.min(maxWidth.value, maxHeight.value) * percentOfImageToOccupy
             val size = bestSize.coerceIn(16f, 64f)
             val alignment = if(isSmallCard) Alignment.BottomStart else Alignment.Center
             // Non-small cards use a fixed size from resources, centered.
