@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -27,9 +28,11 @@ fun TVCarousel(sectionFrontViewModel: SectionFrontViewModel, card: Card, onVideo
         // Read inside composition because LocalContext is a composition local and is unavailable
         // outside a composable.
         val context = LocalContext.current
-        // Called directly in the composable body, so it runs on the first composition and again on
-        // every recomposition of this column.
-        Utils.showToast(context, "from Tv Carousel")
+        // Run as an effect keyed on Unit, so it runs once when this column enters composition and
+        // not again on recomposition.
+        LaunchedEffect(Unit) {
+            Utils.showToast(context, "from Tv Carousel")
+        }
         // The String from the card's click is forwarded unchanged to onVideoClicked.
         VideoCard(
             sectionFrontViewModel = sectionFrontViewModel, card = card, modifier = Modifier
