@@ -8,6 +8,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
@@ -210,11 +211,11 @@ fun Components2Text(
     modifier: Modifier = Modifier,
 ) {
     val components2Text = ExtendedTheme.typographies.components2Text
-    var fontSizeVal by remember(components2Text.fontSize) { mutableStateOf(components2Text.fontSize) }
+    var fontSizeVal by remember(components2Text.fontSize, text) { mutableStateOf(components2Text.fontSize) }
     // Starts as the inverse of visible: visible = true hides the text and runs the shrink loop,
     // while the default false shows it at once at full size. Both values reset when the theme font
-    // size changes.
-    var visibleVisibleVal by remember(components2Text.fontSize) { mutableStateOf(visible.not()) }
+    // size or the text changes.
+    var visibleVisibleVal by remember(components2Text.fontSize, text) { mutableStateOf(visible.not()) }
 
     Text(
         text = text,
@@ -467,6 +468,7 @@ fun MoreThingsText(
         Text(modifier = Modifier,
             text = formattedText,
             onTextLayout = { textLayoutResult ->
+                if (text.isEmpty()) return@Text
                 // Right edge of the character at the start of the first word
                 width.value = textLayoutResult.getBoundingBox(
                     textLayoutResult.getWordBoundary(0).start,
@@ -493,6 +495,7 @@ fun LargeHeadLine2(text: String) {
             text = text,
             color = peltaToBlue,
             onTextLayout = { textLayoutResult ->
+                if (text.isEmpty()) return@Text
                 width.value = textLayoutResult.getBoundingBox(
                     Math.min(4, text.length) - 1
                 ).right
@@ -655,9 +658,11 @@ fun UnderlineLinkText(
         Utils.isDarkMode(ExtendedTheme.selectedTheme, isSystemInDarkTheme())
     )
 
-    // The resolved style may drop the decoration, so re-apply the underline when requested
+    // The resolved style may drop the decoration, so re-apply the underline; italic is applied when
+    // requested.
+    textStyle = textStyle.copy(textDecoration = TextDecoration.Underline)
     if (isItalic) {
-        textStyle = textStyle.copy(textDecoration = TextDecoration.Underline)
+        textStyle = textStyle.copy(fontStyle = FontStyle.Italic)
     }
 
     // The whole text is one clickable area with a single callback.
