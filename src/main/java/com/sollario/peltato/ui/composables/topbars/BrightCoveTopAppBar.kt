@@ -19,6 +19,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -79,12 +80,19 @@ fun BrightcoveTopAppBar(
         )
     }
 
+    val currentOmnitureModel by rememberUpdatedState(omnitureModel)
+
     // Keyed on videoId, so a new listener is registered for each video and the previous one is
     // removed. Removal passes the same listener instance that was added.
     DisposableEffect(videoId) {
         val listener = object : MediaDownloadable.DownloadEventListener {
             override fun onDownloadRequested(video: Video) {
                 downloadStatus = DownloadStatusEvent.InProgress(0)
+                OmnitureTracking.trackAction(
+                    "video_download_requested",
+                    currentOmnitureModel,
+                    OmnitureSource.App
+                )
             }
 
             override fun onDownloadStarted(
@@ -248,13 +256,6 @@ fun BrightcoveTopAppBar(
                             is DownloadStatusEvent.InProgress -> {
                                 // Progress 0 is set by both the requested and started callbacks,
                                 // before any progress events arrive.
-                                if (status.progress == 0) {
-                                    OmnitureTracking.trackAction(
-                                        "video_download_requested",
-                                        omnitureModel,
-                                        OmnitureSource.App
-                                    )
-                                }
                                 ProgressIcon(
                                     Modifier.size(18.dp),
                                     status.progress,
