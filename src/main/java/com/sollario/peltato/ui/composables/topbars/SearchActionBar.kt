@@ -64,7 +64,7 @@ fun SearchTopActionBar(
         title = {
             Box(modifier = Modifier
                 .fillMaxSize()
-                .padding(horizontal = horizontalPadding, vertical = horizontalPadding),
+                .padding(horizontal = horizontalPadding, vertical = verticalPadding),
                 contentAlignment = Alignment.Center
             ) {
                 SearchTextField(
