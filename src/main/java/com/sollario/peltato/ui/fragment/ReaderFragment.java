@@ -943,7 +943,7 @@ public class ReaderFragment extends Fragment implements IActionListener {
 					public void onSuccess(ReaderEdition newEdition) {
 						if (finalLoadFunBook) {
 							reloadReaderFragment(finalFunbookEditionGuid, mCurrentPage);
-						} else if (!getCurrentEdition().getId().equalsIgnoreCase(newEdition.getEditionGuid())) {
+						} else if (getCurrentEdition() == null || !getCurrentEdition().getId().equalsIgnoreCase(newEdition.getEditionGuid())) {
 							reloadReaderFragment(newEdition.getEditionGuid(), mCurrentPage);
 						}
 					}
@@ -1014,9 +1014,12 @@ public class ReaderFragment extends Fragment implements IActionListener {
                     }
                 } else if (this.getCurrentEdition() != null && this.readerFrag.getCurrentPageNum() != pageNum) {
                     hideProgressBar();
+                    readerFrag.setBlockReaderLoad(false);
                     //skip to the page
                     setPdfReaderPageJump(pageNum);
                 } else {
+                    hideProgressBar();
+                    readerFrag.setBlockReaderLoad(false);
                     Log.d(TAG, "reloadReaderFragment: skipping reload, already on page   " + pageNum + "   [ " + nextGuid + " ]");
                 }
             }
