@@ -320,7 +320,12 @@ fun AppHomeScreen(
             }
        }
     }
-    sectionFrontNavigation.addOnDestinationChangedListener(destinationListener)
+    DisposableEffect(sectionFrontNavigation, destinationListener) {
+        sectionFrontNavigation.addOnDestinationChangedListener(destinationListener)
+        onDispose {
+            sectionFrontNavigation.removeOnDestinationChangedListener(destinationListener)
+        }
+    }
 
     // The scaled density applies only inside this provider. The drawer and content also receive
     // initialDensity so they can size some parts with the real density.
