@@ -61,6 +61,7 @@ import com.sollario.peltato.viewmodel.ShareIntentData
 import com.sollario.utilities.DeviceUtils
 import com.sollario.utilities.NetworkUtils
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.CancellationException
 import androidx.compose.foundation.pager.PagerState
 import com.sollario.peltato.datalayer.model.UserProfile
 import com.sollario.peltato.ui.screen.login.PeltatoMeterBlockerView
@@ -580,8 +581,8 @@ fun ArticlePage(
                     sportsModel.value = LoadState.Loading
                 }
 
-                // A null result and any thrown Exception both become Error, so failures never
-                // escape the effect.
+                // A null result and any other thrown Exception both become Error, so failures never
+                // escape the effect; cancellation is passed on.
                 val result: LoadState<GameLink> = try {
                     val link = articleViewerViewModel.fetchGameModel(sportsLink)
                     if (link != null) {
@@ -589,6 +590,8 @@ fun ArticlePage(
                     } else {
                         LoadState.Error("Could not retrieve sports scores at this time.")
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     LoadState.Error("Failed to load scores: An unexpected error occurred.")
                 }
@@ -1453,7 +1456,8 @@ fun ArticleHeaderVideoCard(
                                     card = cardVideoSource,
                                     isVideoFullScreen = isVideoFullScreen,
                                     videoId = if (isVideoCard) card?.video?.brightcoveId
-                                        ?: brightCoveAssetId.toString() else brightCoveAssetId.toString(),
+                                        ?: brightCoveAssetId ?: fetchedArticleCard?.brightCoveVideoId.orEmpty()
+                                    else brightCoveAssetId ?: fetchedArticleCard?.brightCoveVideoId.orEmpty(),
                                     videoUrl = null, subheadline = videoTitle,
                                     imageUrl = if (isVideoCard && card.getImagePath().isNotEmpty()) card.getImagePath() else imagePath,
                                     model = omniture ?: fetchedArticleLayout?.content?.pagedata,
@@ -1588,8 +1592,8 @@ fun ArticleHeaderVideoCard(
                                                     // that the player was given.
                                                     val downloadVideoId = if (card?.action?.type == "video" && !inlinePlayer ||
                                                         (card?.action?.type == "video" && card?.type == CardType.STANDALONE_PLAYER_VERTICAL.value))
-                                                        card?.video?.brightcoveId ?: brightCoveAssetId.toString()
-                                                    else brightCoveAssetId.toString()
+                                                        card?.video?.brightcoveId ?: brightCoveAssetId ?: fetchedArticleCard?.brightCoveVideoId.orEmpty()
+                                                    else brightCoveAssetId ?: fetchedArticleCard?.brightCoveVideoId.orEmpty()
                                                     val brightCoveVideoHelper = LocalBrightCoveVideoHelper.current
                                                     Box(
                                                         modifier = Modifier
