@@ -123,7 +123,14 @@ fun AutomatedNarrationScreen(navController: NavHostController, mainViewModel: Ma
                                 }
                             }
                         }
-                        AndroidView(factory = factory)
+                        AndroidView(factory = factory, update = { textView ->
+                            textView.text = Utils.parseCardHtmlContext(html = learnMoreText,
+                                linkColor = linksColor,
+                                onClick = { link ->
+                                    onLinkClicked.invoke(link)
+                                }, false)
+                            textView.setTextColor(colourRGB)
+                        })
                     }
             }
         }
