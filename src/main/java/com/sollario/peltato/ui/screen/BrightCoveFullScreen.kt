@@ -138,7 +138,9 @@ fun BrightCoveFullScreen(
                 is Resource.Error -> {
                     // On error only a toast is shown, and the area keeps just the gradient
                     // background.
-                    Utils.showToast(context, resource.message ?: "")
+                    LaunchedEffect(resource) {
+                        Utils.showToast(context, resource.message ?: "")
+                    }
                 }
 
                 is Resource.Loading -> {
