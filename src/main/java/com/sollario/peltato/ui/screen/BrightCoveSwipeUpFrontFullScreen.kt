@@ -220,7 +220,9 @@ fun BrightCoveSwipeUpFrontFullScreen(
             is Resource.Error -> {
                 val error = (swipeUpScreenUiState as Resource.Error).message
                 // A null error message produces an empty toast rather than a crash.
-                Utils.showToast(context, message = error ?: "")
+                LaunchedEffect(swipeUpScreenUiState) {
+                    Utils.showToast(context, message = error ?: "")
+                }
             }
 
             is Resource.Success -> {
