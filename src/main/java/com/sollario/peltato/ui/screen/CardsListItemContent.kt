@@ -101,7 +101,9 @@ class CardsListItemContent(
 
                         // With no nested cards, a carousel card renders nothing.
                         card.nestedCards?.let { nested ->
-                            val borderModifier = card.topBorder?.let {
+                            val borderModifier = card.topBorder?.takeIf { b ->
+                                (if (isSystemInDarkTheme()) b.color?.dark else b.color?.light) != null
+                            }?.let {
                                 // The border colour follows the system dark theme, using the dark
                                 // or light variant from topBorder. Its width falls back to 1 when
                                 // no height is given.
@@ -178,7 +180,7 @@ class CardsListItemContent(
                                             key = { i, nestedCard ->
                                                 nestedCard.id ?: i
                                             }) { _, nestedCard ->
-                                            Box(modifier = Modifier.height(measuredHeight.dp)) {
+                                            Box(modifier = Modifier.height(with(density) { measuredHeight.toDp() })) {
                                                 // Clicks here report the outer list index, not the
                                                 // position inside the carousel. In the standard
                                                 // carousel below, the nested position is passed
@@ -286,7 +288,9 @@ class CardsListItemContent(
                     // choice of which first-card types are measured.
                     CardType.CAROUSEL_TILE -> {
                         card.nestedCards?.let { nested ->
-                            val borderModifier = card.topBorder?.let {
+                            val borderModifier = card.topBorder?.takeIf { b ->
+                                (if (isSystemInDarkTheme()) b.color?.dark else b.color?.light) != null
+                            }?.let {
                                 // Same border rule as the standard carousel: the colour follows
                                 // the system theme, and the width defaults to 1.
                                 Modifier.bottomBorder(
@@ -368,8 +372,8 @@ class CardsListItemContent(
                                                     card = c,
                                                     onVideoClicked = { },
                                                     cardLayoutComplete = { },
-                                                    cardClicked = { clickedIndex, clickedCard ->
-                                                        cardClicked(clickedIndex, clickedCard)
+                                                    cardClicked = { _, clickedCard ->
+                                                        carouselCardClicked(card, clickedCard, pageType)
                                                     },
                                                     onMoreClicked = { },
                                                     handledActionButtonLinkPressed = { link, tag ->
@@ -449,8 +453,8 @@ class CardsListItemContent(
                                                         tag
                                                     )
                                                 },
-                                                cardClicked = { clickedIndex, clickedCard ->
-                                                    cardClicked(clickedIndex, clickedCard)
+                                                cardClicked = { _, clickedCard ->
+                                                    carouselCardClicked(card, clickedCard, pageType)
                                                 },
                                                 onMoreClicked = { },
                                                 cardLayoutComplete = {
@@ -476,7 +480,9 @@ class CardsListItemContent(
                                 else Modifier
                             )
                             .then(
-                                card.topBorder?.let {
+                                card.topBorder?.takeIf { b ->
+                                    (if (isSystemInDarkTheme()) b.color?.dark else b.color?.light) != null
+                                }?.let {
                                     // A missing border height falls back to a 1-unit line.
                                     val lineWidth = it.height?.toFloat() ?: 1f
                                     val lineColor = if (isSystemInDarkTheme()) {
