@@ -60,10 +60,10 @@ internal class CarouselItems(
                 val topPadding = if (carouselCard.firstOrNull()?.type == CardType.ARTICLE_TOP_MEDIA_SMALL.value) {
                     16
                 } else 0
-                // Takes the larger of maxItemHeight and height's numeric value, adds the padding,
-                // then converts pixels to dp. For example, 300 and 200.dp with padding give 316 px
-                // before conversion.
-                val cardContentModifier = contentModifier.size(width, with(density) { (maxItemHeight.value.coerceAtLeast(height.value.toInt()) + topPadding).toDp() })
+                // Takes the larger of maxItemHeight and height in pixels, adds the padding,
+                // then converts pixels to dp. For example, at 1x density 300 and 200.dp with padding
+                // give 316 px before conversion.
+                val cardContentModifier = contentModifier.size(width, with(density) { (maxItemHeight.value.coerceAtLeast(height.roundToPx()) + topPadding).toDp() })
 
                 // use default width/height for decoration
                 val decorationModifier = Modifier.size(width, height)
