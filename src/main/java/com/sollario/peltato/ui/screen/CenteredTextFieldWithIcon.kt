@@ -82,7 +82,7 @@ fun CenteredTextFieldWithIcon(text: String, modifier: Modifier = Modifier, icon:
                 )
                 Spacer(modifier = Modifier.width(dimensionResource(R.dimen.dp_8)))
                 Text(
-                    text = "Search Example Paper",
+                    text = text,
                     color = LocalExtendedColors.current.componentsColour,
                     fontSize = 16.sp,
                     fontWeight = FontWeight(400),
