@@ -73,18 +73,15 @@ fun CustomScrollableTabRow(
     val derivedHeight by remember {
         derivedStateOf {
             when {
-                // After a tab change this branch keeps the full measured height and records the
-                // bar's content offset. The subtraction is always zero dp, but reading
-                // collapsedFraction here still makes this state update when the bar moves.
+                // After a tab change this branch keeps the full measured height. The subtraction
+                // is always zero dp, but reading collapsedFraction here still makes this state
+                // update when the bar moves.
                 isSwiped -> {
-                    isSwiped = false
-                    scrollOffset.floatValue = topAppBarState.contentOffset
                     tabRowHeight + (topAppBarState.collapsedFraction - topAppBarState.collapsedFraction).dp
                 }
                 // This runs only when the offset recorded on the last tab change was positive. It
-                // gives a zero height once and resets the offset.
+                // gives a zero height until the offset is reset.
                 scrollOffset.floatValue > 0 -> {
-                    scrollOffset.floatValue = 0f
                     0.dp
                 }
                 else -> tabRowHeight * (1 - topAppBarState.collapsedFraction)
@@ -98,6 +95,16 @@ fun CustomScrollableTabRow(
         animationSpec = snap(),
         label = "AnimatedTabRowHeight"
     )
+
+    // Records the bar's content offset after a tab change and resets the one-shot states.
+    LaunchedEffect(isSwiped, scrollOffset.floatValue) {
+        if (isSwiped) {
+            isSwiped = false
+            scrollOffset.floatValue = topAppBarState.contentOffset
+        } else if (scrollOffset.floatValue > 0) {
+            scrollOffset.floatValue = 0f
+        }
+    }
 
     val density = LocalDensity.current
 
@@ -116,9 +123,9 @@ fun CustomScrollableTabRow(
             }
     }
 
-    // Sized once from the first tabs.size and indexed by non-weblink position. Tabs that never
+    // Sized from tabs.size and indexed by non-weblink position. Tabs that never
     // report a width stay at 0.dp.
-    val tabWidths = remember { mutableStateListOf<Dp>().apply { repeat(tabs.size) { add(0.dp) } } }
+    val tabWidths = remember(tabs.size) { mutableStateListOf<Dp>().apply { repeat(tabs.size) { add(0.dp) } } }
 
     val darkMode = Utils.isDarkMode(ExtendedTheme.selectedTheme, isSystemInDarkTheme())
 
