@@ -81,16 +81,21 @@ fun ExpandableLazyColumn(
         onMove = { from, to ->
             Log.v("DRAG-DEBUG", to.toString())
             Log.v("DRAG-DEBUG", from.toString())
-            sectionFrontViewModel.moveItem(to.index - 5, from.index - 5)
+            val fromIndex = favItems.indexOfFirst { (it.subSectionName ?: it.sectionName) == from.key }
+            val toIndex = favItems.indexOfFirst { (it.subSectionName ?: it.sectionName) == to.key }
+            sectionFrontViewModel.moveItem(toIndex, fromIndex)
             ViewCompat.performHapticFeedback(view, 27)
         }
     )
 
-    ViewCompat.performHapticFeedback(view, 27)
+    LaunchedEffect(Unit) {
+        ViewCompat.performHapticFeedback(view, 27)
+    }
 
 
 
     val sectionTabState = sectionFrontViewModel.sectionTabState.collectAsState()
+    val quickLinkState = quickLink.collectAsState()
 
     val configuration = LocalConfiguration.current
     val isLand = configuration.orientation == 2
@@ -126,7 +131,7 @@ fun ExpandableLazyColumn(
         }
         // Quick links are grouped into rows of four. For example, 10 links give three rows of 4, 4
         // and 2.
-        val qLinks = quickLink.value?.chunked(4) ?: emptyList()
+        val qLinks = quickLinkState.value?.chunked(4) ?: emptyList()
 
         items(qLinks.size) { index ->
             val items = qLinks[index] // Get the group of four items
