@@ -59,6 +59,7 @@ fun GlobalAppWebView(url: String?, appLinkTitle: String? = null, addConsentStrin
     val scrollBehavior = TopAppBarDefaults.enterAlwaysScrollBehavior()
     var hasLoadFinished = remember { mutableStateOf(false) }
     val hasUserNavigated = remember { mutableStateOf(false) }
+    val hasStartedLoad = remember { mutableStateOf(false) }
     var hasNetworkConnection = remember { mutableStateOf(NetworkUtils.isConnected(context)) }
 
     val handleBackPress: () -> Unit = {
@@ -212,8 +213,11 @@ fun GlobalAppWebView(url: String?, appLinkTitle: String? = null, addConsentStrin
                             this.addJavascriptInterface(JSInterface(context, this), "JSInterface")
                         }
                     },
-                    update = { view ->
+                    update = update@{ view ->
                         web = view
+
+                        if (hasStartedLoad.value) return@update
+                        hasStartedLoad.value = true
 
                         var consentUrl = url
 
@@ -226,13 +230,15 @@ fun GlobalAppWebView(url: String?, appLinkTitle: String? = null, addConsentStrin
                             consentUrl = ""
                         }
 
+                        var userToken = ""
+
                         val platform = if (UserProfile.isLoggedIn() && IAPInstance.getInstance()
                                 .isUserSubscribedThroughStore(context)
                         ) {
                             //Get the device id
                             val userId = DeviceUtils.getUdid(context)
                             if (!userId.isNullOrEmpty()) {
-                                consentUrl += "#usertoken=and-$userId"
+                                userToken = "#usertoken=and-$userId"
                             }
 
                             //Platform type
@@ -241,7 +247,7 @@ fun GlobalAppWebView(url: String?, appLinkTitle: String? = null, addConsentStrin
                             //Get the user id
                             val userId = UserProfile.retrieveUserId(context)
                             if (!userId.isNullOrEmpty()) {
-                                consentUrl += "#usertoken=$userId"
+                                userToken = "#usertoken=$userId"
                             }
 
                             //Platform type
@@ -250,7 +256,8 @@ fun GlobalAppWebView(url: String?, appLinkTitle: String? = null, addConsentStrin
                             "android"
                         }
 
-                        view.loadUrl("$consentUrl&platform=$platform")
+                        val separator = if (consentUrl.contains("?")) "&" else "?"
+                        view.loadUrl("$consentUrl${separator}platform=$platform$userToken")
                     },
                     modifier = Modifier.fillMaxSize()
                 )
