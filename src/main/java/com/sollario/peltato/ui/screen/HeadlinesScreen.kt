@@ -138,8 +138,9 @@ fun SectionTvCardScreen(
 
     Box(
         modifier = Modifier
+            .fillMaxSize()
             .background(ExtendedTheme.colors.containerColor)
-    )
+    ) {
     // On the TV front, card taps do nothing and ads are always on.
     CardsList(
         sectionFrontViewModel = sectionFrontViewModel,
@@ -157,4 +158,5 @@ fun SectionTvCardScreen(
             }
         }
     )
+    }
 }
