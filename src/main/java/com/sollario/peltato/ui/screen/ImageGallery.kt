@@ -34,6 +34,7 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.PointerEvent
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import coil3.compose.AsyncImage
@@ -188,6 +189,7 @@ fun ZoomableImage(
                     // The loop never exits itself; it ends when the pointerInput coroutine is
                     // cancelled. Events are not consumed, so the tap detector and the pager still
                     // see them.
+                    var pinchStartedZoomed = false
                     while (true) {
                         val event = awaitPointerEvent()
 
@@ -196,14 +198,19 @@ fun ZoomableImage(
                         // Only exactly two pointers count as a pinch; three or more fall through
                         // and clear the flag.
                         if (fingerCount == 2) {
+                            if (!isTwoFingerActive.value) {
+                                pinchStartedZoomed = scale.floatValue > 1f
+                            }
                             // Start two-finger transformation when two fingers are detected
                             isTwoFingerActive.value = true
 
-                            // Handle zoom (scaling) using two-finger gestures
-                            scale.floatValue *= calculateZoom(event)
-                            // The clamp follows the multiply so repeated pinch frames cannot push
-                            // the scale outside minScale..maxScale.
-                            scale.floatValue = scale.floatValue.coerceIn(minScale, maxScale)
+                            if (!pinchStartedZoomed) {
+                                // Handle zoom (scaling) using two-finger gestures
+                                scale.floatValue *= calculateZoom(event)
+                                // The clamp follows the multiply so repeated pinch frames cannot push
+                                // the scale outside minScale..maxScale.
+                                scale.floatValue = scale.floatValue.coerceIn(minScale, maxScale)
+                            }
                         } else {
                             // If only one finger is active, disable two-finger transformation
                             isTwoFingerActive.value = false
@@ -275,8 +282,8 @@ fun ZoomableImage(
                 )
                 .then(
                     Modifier.size(
-                    width = containerWidth.dp,
-                    height = calculatedContainerHeight.dp
+                    width = with(LocalDensity.current) { containerWidth.toDp() },
+                    height = with(LocalDensity.current) { calculatedContainerHeight.toDp() }
                 )),
             error = UiUtil.themedPainterResource(R.drawable.no_image)
         )
