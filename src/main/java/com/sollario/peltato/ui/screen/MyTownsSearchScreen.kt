@@ -128,7 +128,8 @@ fun MyTownsSearchScreen(
         showResults,
         if (showResults) selectedTowns else emptyList(),
         if (showResults) animatingFromSelected.toList() else emptyList(),
-        if (showResults) animatingToSearchList.toList() else emptyList()
+        if (showResults) animatingToSearchList.toList() else emptyList(),
+        if (showResults) animatingRemovals.toList() else emptyList()
     ) {
         if (showResults && searchText.isNotEmpty()) {
             if (townsState is Resource.Success) {
