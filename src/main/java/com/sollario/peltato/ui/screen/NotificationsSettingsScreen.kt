@@ -75,6 +75,8 @@ fun NotificationSettingsScreen(
 
     val alertsFeed = viewModel.alertsFeed
     val segmentStateMap = viewModel.segmentStates
+    // Segments toggled on this screen, each with the toggle that restores its first state if it changed.
+    val pendingToggles = remember { mutableMapOf<Any?, () -> Unit>() }
     val notificationsEnabled by viewModel.notificationsStatus.collectAsStateWithLifecycle()
 
     // hook up the SelectedTownsRepository
@@ -231,6 +233,10 @@ fun NotificationSettingsScreen(
                 // unchanged, but the save and status update still run.
                 val currentOnClick by rememberUpdatedState(
                     newValue = {
+                        val wasEnabled = isChecked
+                        pendingToggles.getOrPut(segment.segment) {
+                            { if ((segmentStateMap[segment.segment]?.isEnabled ?: false) != wasEnabled) viewModel.toggleSegmentEnabled(context, segment) }
+                        }
                         viewModel.toggleSegmentEnabled(context, segment)
                     }
                 )
@@ -296,7 +302,11 @@ fun NotificationSettingsScreen(
                             containerColor = Color.LightGray,
                             textColor = Color.Black,
                             modifier = if (isTablet) Modifier else Modifier.fillMaxWidth(),
-                            onClick = { onAction.invoke(Action.GoBack) })
+                            onClick = {
+                                pendingToggles.values.forEach { it() }
+                                pendingToggles.clear()
+                                onAction.invoke(Action.GoBack)
+                            })
 
                         NavSpacer(height = 24.dp,color = Color.Transparent)
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.ThemePreferenceManager
 
-/** The settings' screens, opened from the drawer's Settings: display theme and text size are stored; a tap on an alert segment subscribes its tag, a second tap unsubscribes it, and Save leaves the settings. */
+/** The settings' screens, opened from the drawer's Settings: display theme and text size are stored; a tap on an alert segment subscribes its tag, a second tap unsubscribes it, Save leaves the settings and Cancel Changes undoes the toggles. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreensTest : StubServerFirst() {
 
@@ -81,5 +81,13 @@ class SettingsScreensTest : StubServerFirst() {
         tap(withText(home, "Save").first())
         // Save leaves the settings for the screen they were opened over (NavigationManager's back pops the settings route)
         waitFor { "Choose your alerts" !in text() && "App version" !in text() && "Latest" in text() }
+
+        // Cancel Changes undoes the screen's toggles
+        openSetting("Alerts", "Choose your alerts")
+        tap(withText(home, "Sports scores").first())
+        waitFor { "sports" in LocalAlerts.getTags() }
+        StartProgram.scrollTo(home, "Sports scores", "Cancel Changes")
+        tap(withText(home, "Cancel Changes").first())
+        waitFor { "sports" !in LocalAlerts.getTags() && "Choose your alerts" !in text() }
     }
 }
