@@ -93,7 +93,7 @@ fun PortraitSettingsPage(
             .fillMaxWidth()
             .wrapContentHeight(),
     ) { page ->
-        when (pagerState.currentPage) {
+        when (page) {
             0 -> { // Settings List
                 Settings(curRoute.value, showMyProfile = isLogoutVisible) {
                     /**
