@@ -87,11 +87,10 @@ class ReaderArticleWebViewClient(
             } else {
                 // Other schemes, and web links seen before the page finishes, load in this view.
                 view?.loadUrl(url)
-                returnValue = false
+                returnValue = true
             }
         } catch (ex: Exception) {
-            // Failures are swallowed. The result stays true unless the last branch completed, so
-            // the load is usually cancelled.
+            // Failures are swallowed. The result stays true, so the load is cancelled.
             ex.printStackTrace()
         }
         return returnValue
