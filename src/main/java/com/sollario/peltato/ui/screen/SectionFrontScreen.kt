@@ -307,10 +307,12 @@ fun SectionFrontScreen(
                 }
 
                 CardType.SEND_TIPS.value -> {
-                    pressedCard.link?.let { url -> openUrl(url) }
-                    // Returns false even after opening the link, so onCardPressed also runs for
+                    // Returns false only when there is no link, so onCardPressed then handles
                     // this card.
-                    false
+                    pressedCard.link?.let { url ->
+                        openUrl(url)
+                        true
+                    } ?: false
                 }
 
                 else -> false
