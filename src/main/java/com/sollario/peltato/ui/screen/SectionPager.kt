@@ -36,7 +36,7 @@ fun SectionPager(
     val webViewTouchState by sectionFrontViewModel.webViewTouchState.collectAsState()
 
     // This is a workaround to get a pager that you can swipe infinitely
-    val smallTest = remember {
+    val smallTest = remember(sectionTabState.sections.size) {
         sectionTabState.sections.size
     }
 
@@ -150,7 +150,7 @@ fun SectionPager(
 
             // Derived so this page recomposes only when its settled status flips, not on every
             // scroll frame.
-            val isSettledPage by remember(pagerState) {
+            val isSettledPage by remember(pagerState, items) {
                 derivedStateOf {
                     _page == pagerState.settledPage % items
                 }
