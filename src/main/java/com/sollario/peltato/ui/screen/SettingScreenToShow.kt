@@ -1,6 +1,7 @@
 package com.sollario.peltato.ui.screen
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.navigation.NavHostController
 
 import com.sollario.peltato.navigation.NavigationManager
@@ -41,8 +42,10 @@ fun SettingScreenToShow(
         }
         "loginOrSubscribe" -> {
             // Pops this entry first so going back from onboarding does not return here.
-            navController.popBackStack()
-            navController.navigateToLoginOnBoarding()
+            LaunchedEffect(showScreen) {
+                navController.popBackStack()
+                navController.navigateToLoginOnBoarding()
+            }
         }
     }
     // Runs after the branch, so when logged in "Settings" is the last title set.
