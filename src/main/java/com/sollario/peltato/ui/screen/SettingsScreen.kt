@@ -223,14 +223,16 @@ fun SettingsScreen(settingsViewModel: SettingsViewModel = hiltViewModel(), navCo
         )
     }
 
-    // logoutUser is set only by confirming the dialog and is not cleared here. After that, this
-    // block runs in every composition pass until navigation replaces the screen.
-    if(logoutUser)
-    {
-        loginModel.logoutUser(currentContext)
-        isLogoutVisible = false
-        AudioPlayerManager.stopAudioPlayback()
-        navController.navigateToLoginOnBoarding()
+    // logoutUser is set only by confirming the dialog and is not cleared here. The effect is keyed
+    // on it, so the logout runs once when it becomes true rather than on every composition pass.
+    LaunchedEffect(logoutUser) {
+        if(logoutUser)
+        {
+            loginModel.logoutUser(currentContext)
+            isLogoutVisible = false
+            AudioPlayerManager.stopAudioPlayback()
+            navController.navigateToLoginOnBoarding()
+        }
     }
 }
 
