@@ -42,7 +42,7 @@ class TownFavouriteIcon(
                         // The entry's id is the town's link, as in TownFavouriteClick.
                         FavoriteItem("My Towns", townName, town?.link ?: "")
                     } else null
-                    favItem.element?.let { favouriteButtonPressed(it) }
+                    (favItem.element ?: current)?.let { favouriteButtonPressed(it) }
                 }
         )
     }
