@@ -114,7 +114,9 @@ fun WatchlistScreen(
         when (val resource = watchListUiState) {
             is Resource.Error -> {
                 // A null error message is shown as an empty string.
-                Utils.showToast(context, resource.message ?: "")
+                LaunchedEffect(resource) {
+                    Utils.showToast(context, resource.message ?: "")
+                }
             }
 
             is Resource.Loading -> {
