@@ -9,7 +9,7 @@ val DarkColorScheme = darkColorScheme(
     secondary = PurpleGrey80,
     tertiary = Pink80,
     surface = Color.Black,
-    onSurface = Color.Black,
+    onSurface = Color.White,
     surfaceContainer = PeltatoBlue,
     surfaceContainerLow = Color.LightGray,
 )
