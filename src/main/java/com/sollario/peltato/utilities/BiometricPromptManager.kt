@@ -52,12 +52,18 @@ class BiometricPromptManager(val activity: AppCompatActivity) {
 
         // Other codes, including success, leave the current result unchanged.
         when (manager.canAuthenticate(authenticators)) {
-            BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE ->
+            BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE -> {
                 resultChannel.value = BiometricResult.HardwareUnavailable
-            BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED ->
+                return
+            }
+            BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED -> {
                 resultChannel.value = BiometricResult.AuthenticationNotSet
-            BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE ->
+                return
+            }
+            BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE -> {
                 resultChannel.value = BiometricResult.FeatureUnavailable
+                return
+            }
         }
         BiometricPrompt(activity, object: BiometricPrompt.AuthenticationCallback() {
             override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
