@@ -12,6 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -49,14 +50,14 @@ class CardQueueManager @Inject constructor(
     private val downloadsCount = AtomicInteger(0)
 
     fun cancelQueue() {
-        queueJob.cancel()
+        queueJob.cancelChildren()
     }
 
     fun clearQueue() {
         queueScope.launch {
             lock.withLock {
                 cancelQueue()
-                queueJob.join()
+                queueJob.children.forEach { it.join() }
                 _cardLinkQueues.value = emptyList()
                 _activeDownloads.value = mutableSetOf()
                 backgroundDownloadsCount.set(0)
@@ -136,7 +137,7 @@ class CardQueueManager @Inject constructor(
                     }
 
                     val linksNotBeingDownloaded = linksToAdd
-                        .filter { link -> !currentDownloads.contains(link)  }
+                        .filter { link -> currentDownloads.none { active -> active.link == link.link } }
                         .map { link -> link.copy(backgroundDownload = !queueIsForegrounded)}
 
                     val updatedQueue = currentQueue.copy(
@@ -171,7 +172,7 @@ class CardQueueManager @Inject constructor(
                     } else newLinksToAdd
 
                     val linksToAdd =
-                        newLinksToAdd.filter { link -> !currentDownloads.contains(link) }
+                        newLinksToAdd.filter { link -> currentDownloads.none { active -> active.link == link.link } }
                             .map { link ->
                                 if (backgroundDownload) link.copy(backgroundDownload = true)
                                 else link
@@ -282,9 +283,11 @@ class CardQueueManager @Inject constructor(
     fun removeActiveDownload(link: LinkToDownload) {
         queueScope.launch {
             lock.withLock {
-                if (link.backgroundDownload)
-                    backgroundDownloadsCount.decrementAndGet()
-                downloadsCount.decrementAndGet()
+                if (_activeDownloads.value.contains(link)) {
+                    if (link.backgroundDownload)
+                        backgroundDownloadsCount.decrementAndGet()
+                    downloadsCount.decrementAndGet()
+                }
                 _activeDownloads.value = _activeDownloads.value.toMutableSet().apply { remove(link) }
                 if (isDebug) Log.d(TAG, "Remove active download: ${link.link} -  downloadsCount: ${downloadsCount.get()}, backgroundDownloadsCount ${backgroundDownloadsCount.get()}, background: ${link.backgroundDownload}")
             }
@@ -316,7 +319,7 @@ class CardQueueManager @Inject constructor(
     }
 
     private fun fetchNewContent(section: CardLinkQueue, cardLink: LinkToDownload) {
-        queueScope.launch {
+        queueScope.launch(queueJob) {
             try {
                 val logMsg = if (cardLink.backgroundDownload) "Background fetch" else "Fetch"
                 if (isDebug) Log.d(TAG, "$logMsg started for card link: ${cardLink.link} from ${section.sectionName} - ${section.sectionId}" )
@@ -344,6 +347,7 @@ class CardQueueManager @Inject constructor(
                 }
 
             } catch (e: Exception) {
+                removeActiveDownload(cardLink)
                 e.printStackTrace()
             }
         }
