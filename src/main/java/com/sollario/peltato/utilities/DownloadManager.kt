@@ -147,9 +147,8 @@ class DownloadManager @Inject constructor(
                 try {
                     val content = downloadContent(link, state.section.forceRefresh)
                     insertArticle(link, content)
-                    // This is also reached when downloadContent returned null, because that path
-                    // returns null instead of throwing.
-                    state.completedCardIds.add(link.id)
+                    // Only a card whose content was fetched counts as completed.
+                    if (!content.isNullOrEmpty()) state.completedCardIds.add(link.id)
                 } catch (e: CancellationException) {
                     // a cancelled card download is dropped silently
                 } catch (e: Exception) {
@@ -170,7 +169,7 @@ class DownloadManager @Inject constructor(
                 // This variant looks up the cached row by eTag, while downloadCardOnTheFlyByCardId
                 // looks it up by id.
                 val db = repository.getArticlesByEtag(card.eTag ?: "")
-                val cached = db.firstOrNull()
+                val cached = db.firstOrNull { it.articleId == card.id }
                 if (cached != null) return@withContext decompress(cached.content, type)
             }
             card.toLink()?.let { link ->
@@ -215,8 +214,8 @@ class DownloadManager @Inject constructor(
             priorityMutex.withLock {
                 pauseOneActiveSection()
                 currentSectionStates[sectionId]?.section?.let {
-                    enqueueSection(it)
-                } ?: pausedSections[sectionId]?.section?.let {
+                    if (!activeSectionJobs.containsKey(sectionId)) enqueueSection(it)
+                } ?: pausedSections.remove(sectionId)?.section?.let {
                     enqueueSection(it)
                 }
             }
@@ -265,10 +264,11 @@ class DownloadManager @Inject constructor(
     private suspend fun downloadContent(link: Link, forceRefresh: Boolean = false): String? {
         return try {
             val result = dataLayer.fetchJson(link.feedUrl, forceRefresh).await()
-            // Any failure here is caught below and turned into null, so callers never see an
-            // exception.
+            // Any failure other than cancellation is caught below and turned into null.
             val jsonElement = result.getOrThrow() // if the call fails, exception is thrown
             jsonElement?.toString() ?: throw Exception("Response is empty")
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             null
