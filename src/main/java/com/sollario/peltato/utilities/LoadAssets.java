@@ -57,6 +57,20 @@ public class LoadAssets extends AsyncTask<Void, Void, Bitmap>
         {
             ex.printStackTrace();
         }
+        finally
+        {
+            if (inputStream != null)
+            {
+                try
+                {
+                    inputStream.close();
+                }
+                catch (Exception ex)
+                {
+                    ex.printStackTrace();
+                }
+            }
+        }
 
         return bitmap;
     }
@@ -67,21 +81,21 @@ public class LoadAssets extends AsyncTask<Void, Void, Bitmap>
         try {
             if (mImageView != null) {
                 // The tag is compared with mUrl ignoring case. If the view was rebound to another
-                // URL after this task started, the late bitmap is dropped and the view is cleared.
+                // URL after this task started, the late result is dropped and the view is left alone.
                 if (result != null && mImageView != null && mImageView.getTag(R.id.tag_metakey) instanceof String) {
                     if (((String) mImageView.getTag(R.id.tag_metakey)).equalsIgnoreCase(mUrl)) {
                         mImageView.setImageBitmap(result);
                         mImageView.setVisibility(View.VISIBLE);
                     }
                     else {
-                        // Resource id 0 clears the image, and INVISIBLE keeps the view's layout
-                        // space.
-                        mImageView.setImageResource(0);
-                        mImageView.setVisibility(View.INVISIBLE);
+                        // The view now belongs to another URL, so it is not touched here.
                     }
                 }
-                else
+                else if (!(mImageView.getTag(R.id.tag_metakey) instanceof String)
+                        || ((String) mImageView.getTag(R.id.tag_metakey)).equalsIgnoreCase(mUrl))
                 {
+                    // Resource id 0 clears the image, and INVISIBLE keeps the view's layout
+                    // space.
                     mImageView.setImageResource(0);
                     mImageView.setVisibility(View.INVISIBLE);
                 }
