@@ -62,7 +62,7 @@ class NoUnderlineEmailLinkSpan(
                 val stub = mStubModel
                 if (stub is ReaderArticleModel) {
                     val sharableText = if (stub.shareLink != null) {
-                        "Check out this article: ${stub.title}\n\n${stub.shareLink}"
+                        "Check out this article: ${stub.title ?: ""}\n\n${stub.shareLink}"
                     } else {
                         "Check out this article from Peltato"
                     }
@@ -84,8 +84,8 @@ class NoUnderlineEmailLinkSpan(
                 }
             } else if (mURL!!.contains("youtube")) {
                 var youtubeId = mURL!!
-                // This takes the text after the last "=", for example "watch?v=abc123" gives
-                // "abc123". A URL with no "=" is returned whole.
+                // This takes the "v" query parameter, else the text after the last "=", for example
+                // "watch?v=abc123&t=5" gives "abc123". A URL with no "=" is returned whole.
                 youtubeId = youtubeId.getYoutubeId()
 
                 val launchIntent: Intent? =
@@ -190,6 +190,7 @@ class NoUnderlineEmailLinkSpan(
     }
 
     private fun String.getYoutubeId(): String {
+        Uri.parse(this).takeIf { it.isHierarchical }?.getQueryParameter("v")?.takeIf { it.isNotEmpty() }?.let { return it }
         return split("=").dropLastWhile {
             it.isEmpty()
         }.toTypedArray()[split("=").dropLastWhile { it.isEmpty() }.toTypedArray().size - 1]
