@@ -64,8 +64,9 @@ public class PS_UnZipper {
                 // A missing archive is not treated as an error: nothing is extracted and the task
                 // still reports success.
                 if(archive.exists()) {
+                    ZipFile zipfile = null;
                     try {
-                        ZipFile zipfile = new ZipFile(archive);
+                        zipfile = new ZipFile(archive);
                         if(null != _listener) {
                             // The total counts every entry, directories included, so setCurrent
                             // reaches it only when no entry stops the loop.
@@ -93,6 +94,14 @@ public class PS_UnZipper {
                         _listener.unZipError(e);
                         _errored = true;
                         return false;
+                    } finally {
+                        if (zipfile != null) {
+                            try {
+                                zipfile.close();
+                            } catch (IOException closeError) {
+                                closeError.printStackTrace();
+                            }
+                        }
                     }
                 }
 
@@ -139,7 +148,7 @@ public class PS_UnZipper {
                 FileOutputStream outputStream = null;
 
                 try {
-                    outputStream = new FileOutputStream(mDestinationPath+entry.getName());
+                    outputStream = new FileOutputStream(outputFile);
 
                     byte[] data = new byte[1024*4];
 
