@@ -156,8 +156,9 @@ abstract public class BannerCubeAdvertVH extends RecyclerView.ViewHolder {
             // 100.
             int heightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     height, context.getResources().getDisplayMetrics());
-            // Only the params object is changed, so the new height shows on the next layout pass.
+            // The params are set back on the view, which requests a new layout pass.
             layoutParams.height = heightPx;
+            itemView.setLayoutParams(layoutParams);
         } catch (Exception e){
             e.printStackTrace();
         }
