@@ -162,18 +162,17 @@ public class SavedArticleVH extends BasePeltatoViewHolder {
                     }
                 }else if (item instanceof VideoModel || item instanceof VideoArticleModel) {
                     // -1 means no duration, which hides the badge text. A parsed "-1" hides it
-                    // too. A non-numeric duration throws, and the catch then skips the bookmark
-                    // check and the tags below.
+                    // too, and so does an empty, missing or non-numeric duration.
                     long duration = -1;
                     int playVisibility = View.GONE;
                     // Plain videos show the play button and hide the badge. Video articles show
                     // the badge and hide the play button.
                     if (item instanceof VideoModel) {
-                        duration = Long.parseLong(((VideoModel)item).duration);
+                        duration = parseDuration(((VideoModel)item).duration);
                         playVisibility = View.VISIBLE;
                         mImageActionContainer.setVisibility(View.GONE);
                     } else if (item instanceof VideoArticleModel) {
-                        duration = Long.parseLong(((VideoArticleModel) item).duration);
+                        duration = parseDuration(((VideoArticleModel) item).duration);
                         playVisibility = View.GONE;
                         mImageActionContainer.setVisibility(View.VISIBLE);
                     }
@@ -303,6 +302,14 @@ public class SavedArticleVH extends BasePeltatoViewHolder {
             }
         }catch(Exception ex){
             ex.printStackTrace();;
+        }
+    }
+
+    private static long parseDuration(String value) {
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException ex) {
+            return -1;
         }
     }
 
