@@ -84,6 +84,7 @@ public class SavedVideoVH extends SavedArticleVH {
 					if ( downloadCode == 8) {
 						if(mPlayBtn != null){
 							mPlayBtn.setVisibility(View.VISIBLE);
+							mPlayBtn.setAlpha(1);
 						}
 						if(mDownloadProgressBar != null) {
 							mDownloadProgressBar.setVisibility(View.INVISIBLE);
@@ -101,6 +102,8 @@ public class SavedVideoVH extends SavedArticleVH {
 						if(mVideoDownloadsHelper.isVideoStatusInProgress(downloadStatus) || downloadCode == 0 ) {
 							mVideoDownloadsHelper.addVideoListener(videoModel.brightCoveAssetId, mVideoDownloadProgressListener);
 							if(mDownloadProgressBar != null) {
+								mDownloadProgressBar.setVisibility(View.VISIBLE);
+								mDownloadProgressBar.setAlpha(1);
 								mDownloadProgressBar.setProgress((float) downloadStatus.getProgress());
 							}
 							updateTimeTVWithProgress(videoModel, downloadStatus.getProgress());
@@ -117,10 +120,13 @@ public class SavedVideoVH extends SavedArticleVH {
 	
 	@Override
 	public void recycleViewHolder() {
+		Object item = itemView.getTag(R.id.tag_metaItem);
+		if(item instanceof VideoModel && mVideoDownloadProgressListener != null)
+			mVideoDownloadsHelper.removeVideoListener(((VideoModel) item).brightCoveAssetId, mVideoDownloadProgressListener);
 		super.recycleViewHolder();
-		// Listener callbacks null-check the bar, so a download still reporting to this holder
-		// stops touching it after recycling.
-		mDownloadProgressBar = null;
+		// Listener callbacks check that they are still this holder's listener, so a download
+		// still reporting to this holder stops touching it after recycling.
+		mVideoDownloadProgressListener = null;
 		
 	}
 	
@@ -132,6 +138,9 @@ public class SavedVideoVH extends SavedArticleVH {
 			@Override
 			public void onVideoDownloaded(Video video) {
 				try{
+					if(mVideoDownloadProgressListener != this){
+						return;
+					}
 					
 					// The time text is re-derived from the current download status; the video
 					// argument is not used.
@@ -155,6 +164,9 @@ public class SavedVideoVH extends SavedArticleVH {
 			public void onVideoDownloadProgress(Video video, double percentProgress) {
 
 				try{
+					if(mVideoDownloadProgressListener != this){
+						return;
+					}
 					// The same percentage feeds both the time text and the bar, whose max is 100.
 					updateTimeTVWithProgress(videoModel,percentProgress);
 
