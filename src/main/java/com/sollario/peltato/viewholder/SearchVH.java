@@ -149,9 +149,8 @@ public class SearchVH extends BasePeltatoViewHolder {
 
                 // VIDEO?
                 if(mPlayBtn != null){
-                    // A null contentType throws here, and the catch skips the summary, badge and
-                    // label steps for this item.
-                    if(item.contentType.equals(ParserConsts.PeltatoContentType.VIDEO)){
+                    // A null contentType counts as not a video and hides the play button.
+                    if(ParserConsts.PeltatoContentType.VIDEO.equals(item.contentType)){
                         mPlayBtn.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_play));
                         mPlayBtn.setVisibility(View.VISIBLE);
                     } else {
@@ -203,16 +202,16 @@ public class SearchVH extends BasePeltatoViewHolder {
 				} else if(item instanceof VideoModel || item instanceof VideoArticleModel){
 					mImageActionContainer.setVisibility(View.VISIBLE);
 
-					// A duration of -1 means none and hides the text. parseLong throws on a
-					// missing or non-numeric duration, which ends the bind in the catch.
+					// A duration of -1 means none and hides the text. A missing or non-numeric
+					// duration also counts as none.
 					long duration = -1;
 					if(item instanceof VideoModel){
 						VideoModel mVideoModel = (VideoModel) item;
-						duration = Long.parseLong(mVideoModel.duration);
+						duration = parseDuration(mVideoModel.duration);
 						
 					} else if(item instanceof VideoArticleModel){
 						VideoArticleModel mVideoModel = (VideoArticleModel) item;
-						duration = Long.parseLong(mVideoModel.duration);
+						duration = parseDuration(mVideoModel.duration);
 					}
 
 					if(mIATextV != null){
@@ -268,6 +267,14 @@ public class SearchVH extends BasePeltatoViewHolder {
 			
 		} catch (Exception e){
 			e.printStackTrace();
+		}
+	}
+	
+	private static long parseDuration(String value){
+		try{
+			return Long.parseLong(value);
+		} catch (NumberFormatException e){
+			return -1;
 		}
 	}
 	
