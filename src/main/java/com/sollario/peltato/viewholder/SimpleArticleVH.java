@@ -176,13 +176,16 @@ public class SimpleArticleVH extends BasePeltatoViewHolder {
                     // the same way.
                     long videoDuration = -1;
 
-                    if (itemModel instanceof VideoModel) {
-                        // A null or non-numeric duration throws NumberFormatException. The catch
-                        // at the end then stops the bind, so the item and position tags are not
-                        // set.
-                        videoDuration = Long.parseLong(((VideoModel) itemModel).duration);
-                    } else if (itemModel instanceof VideoArticleModel) {
-                        videoDuration = Long.parseLong(((VideoArticleModel) itemModel).duration);
+                    try {
+                        if (itemModel instanceof VideoModel) {
+                            // A null or non-numeric duration is treated as no duration, so the
+                            // text is hidden and the rest of the bind still runs.
+                            videoDuration = Long.parseLong(((VideoModel) itemModel).duration);
+                        } else if (itemModel instanceof VideoArticleModel) {
+                            videoDuration = Long.parseLong(((VideoArticleModel) itemModel).duration);
+                        }
+                    } catch (NumberFormatException e) {
+                        videoDuration = -1;
                     }
 
                     if (mIATextV != null) {
