@@ -96,11 +96,15 @@ public class StandardWebViewVH extends BasePeltatoViewHolder {
             //get #px and convert to deviceHeight
             if (!TextUtils.isEmpty(height)) {
                 // "280px" is read as 280. Any other suffix, such as "280dp", throws
-                // NumberFormatException. Nothing here catches it, so it leaves this method.
-                if (height.lastIndexOf("px") != -1) {
-                    calculatedHeight = Integer.parseInt(height.substring(0, height.lastIndexOf("px")));
-                } else {
-                    calculatedHeight = Integer.parseInt(height);
+                // NumberFormatException, and the default height is kept.
+                try {
+                    if (height.lastIndexOf("px") != -1) {
+                        calculatedHeight = Integer.parseInt(height.substring(0, height.lastIndexOf("px")));
+                    } else {
+                        calculatedHeight = Integer.parseInt(height);
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
             }
 
