@@ -45,6 +45,7 @@ public class WeatherLocationVH extends BasePeltatoViewHolder {
     public void bindDatatoViewHolder(int listPosition, LocationModel item) {
 
         ArrayList<LocationModel> savedLocations = myApplication.getSavedLocations();
+        this.mIconView.setImageDrawable(ContextCompat.getDrawable(myApplication, R.drawable.ic_green_plus));
         for (int i=0; i<savedLocations.size(); i++) {
             // Names are compared ignoring case, so "Boston" matches a saved "boston". The first
             // match shows the tick and ends the loop.
