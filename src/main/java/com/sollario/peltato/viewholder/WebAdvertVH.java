@@ -102,7 +102,18 @@ public class WebAdvertVH extends BannerCubeAdvertVH {
         super.bindDatatoViewHolder(recyclerAdvert, fromPhoto);
 
         final Context context = itemView.getContext();
-        if (NetworkUtils.isConnected(context) && mIsVisible) {
+        if (NetworkUtils.isConnected(context) && mIsVisible && mWebAd != null) {
+            mAdContainerFL.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (mWebAd.getParent() == null)
+                            mAdContainerFL.addView(mWebAd, new FrameLayout.LayoutParams(450, 450));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
             mWebAd.post(new Runnable() {
                 @Override
                 public void run() {
@@ -132,7 +143,7 @@ public class WebAdvertVH extends BannerCubeAdvertVH {
                             .appendQueryParameter("page_type", "Article")
                             .appendQueryParameter("version", "new");
 
-                    if (DeviceUtils.isXLargeTablet(getAdvert().getContext()))
+                    if (DeviceUtils.isXLargeTablet(context))
                         builder.appendQueryParameter("prebid", context.getString(R.string.ad_prebid_tablet));
                     else
                         builder.appendQueryParameter("prebid", context.getString(R.string.new_ad_prebid));
