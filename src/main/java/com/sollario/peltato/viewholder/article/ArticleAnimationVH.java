@@ -195,7 +195,7 @@ public class ArticleAnimationVH extends ArticleBaseVH {
 
         try {
             if (mTitleTV != null && !TextUtils.isEmpty(mTitleTV.getText())) {
-                mTitleTV.setText("0");
+                mTitleTV.setText("");
             }
 
             // Caption and summary are only reset when they hold text.
