@@ -86,10 +86,12 @@ public class ArticleBylineBoxVH extends ArticleBaseVH {
 						mAuthorEmailTV.setVisibility(View.GONE);
 				}
 				if(mAuthorTweetTV != null && mTwitterIcon != null) { 
-					// The tag is written only when a link exists, while the visibility below
+					// The tag holds the model only when a link exists, while the visibility below
 					// depends on the label alone.
 					if(!TextUtils.isEmpty(model.twitterLink))
 						mAuthorTweetTV.setTag(R.id.tag_metaItem, model);
+					else
+						mAuthorTweetTV.setTag(R.id.tag_metaItem, null);
 					if(!TextUtils.isEmpty(model.twitterLabel)) {
 						mAuthorTweetTV.setVisibility(View.VISIBLE);
 						mTwitterIcon.setVisibility(View.VISIBLE); 
