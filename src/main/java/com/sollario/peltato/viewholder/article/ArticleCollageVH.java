@@ -72,7 +72,8 @@ public class ArticleCollageVH extends ArticleBaseVH {
                                             if (stubModel != null) {
                                                 // A stub of any other type is ignored, and the
                                                 // collage keeps its current visibility.
-                                                if (stubModel instanceof PhotoStubModel) {
+                                                if (stubModel instanceof PhotoStubModel
+                                                        && pm.link.equals(collageView.getTag(R.id.tag_metaItem))) {
                                                     PhotoStubModel collageModel = (PhotoStubModel) stubModel;
                                                     collageView.loadCollage(collageModel, mOnClickListener);
                                                     collageView.setVisibility(View.VISIBLE);
@@ -150,9 +151,11 @@ public class ArticleCollageVH extends ArticleBaseVH {
     public void recycleViewHolder() {
         super.recycleViewHolder();
         try {
-            // Clears the collage and the caption text, but the collage tag keeps the last link.
-            if (collageView != null)
+            // Clears the collage, its link tag and the caption text.
+            if (collageView != null) {
                 collageView.recycle();
+                collageView.setTag(R.id.tag_metaItem, null);
+            }
             if (mCaptionTV != null && !TextUtils.isEmpty(mCaptionTV.getText()))
                 mCaptionTV.setText("");
 
