@@ -197,11 +197,11 @@ public class ArticleHeadlineVH extends ArticleBaseVH {
 					mTimeTV.setVisibility(TextUtils.isEmpty(time) == true ? View.GONE : View.VISIBLE); 
 				}
 				if(mSportsScoreVH != null) {
-					// The score view is shown whenever a sports link exists, but it is rebound
-					// only if a game is found for it.
+					// The score view is shown only when a sports link exists and a game is
+					// found for it.
 					if (!TextUtils.isEmpty(sm.sportsLink)) {
-						((ScoreLinkVH)mSportsScoreVH).itemView.setVisibility(View.VISIBLE);
 						GameModel gm = PeltatoUtils.checkForSportsScore(sm);
+						((ScoreLinkVH)mSportsScoreVH).itemView.setVisibility(gm != null ? View.VISIBLE : View.GONE);
 						if (gm != null)
 							mSportsScoreVH.bindDataToViewHolder(gm, 0);
 					} else
@@ -221,7 +221,7 @@ public class ArticleHeadlineVH extends ArticleBaseVH {
 				}
 				// Reached only when sm.image is non-null. Caption "Crowd" and credit "AP" give
 				// "Crowd AP", and a caption alone keeps a trailing space. Without an image, the
-				// caption view's visibility is left unchanged.
+				// caption view is hidden.
 				if (!TextUtils.isEmpty(caption) && mCaptionTV != null) {
 						caption = "";
 						if (!TextUtils.isEmpty(sm.image.caption))
@@ -233,7 +233,8 @@ public class ArticleHeadlineVH extends ArticleBaseVH {
 							isVisible = true;
 						mCaptionTV.setText(caption);
 						mCaptionTV.setVisibility(isVisible == true ? View.VISIBLE : View.GONE);
-				}
+				} else if (mCaptionTV != null)
+					mCaptionTV.setVisibility(View.GONE);
 				itemView.setTag(R.id.tag_metaItem, ai.stubModel);
 				itemView.setTag(R.id.tag_metaPosition, position);
 			}
