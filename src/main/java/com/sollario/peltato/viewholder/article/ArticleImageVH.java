@@ -257,7 +257,7 @@ public class ArticleImageVH extends ArticleBaseVH{
         super.recycleViewHolder();
         try {
             if(mTitleTV != null && !TextUtils.isEmpty(mTitleTV.getText()))
-                mTitleTV.setText("0");
+                mTitleTV.setText("");
 
             if(mImageView != null){
                 ImageHandler.getInstance().cancelWork(mImageView);
