@@ -434,6 +434,7 @@ public class ArticleTopVH extends ArticleBaseVH {
                         //Cancel the work if it is already set
                         ImageHandler.getInstance().cancelWork(mImageView);
                         mImageView.setImageResource(R.drawable.placeholder);
+                        mImageView.setVisibility(View.VISIBLE);
                         mImageView.setTag(imagePath);
 
                         myApplication.mImageHandler.loadImage(mImageView, imagePath, false,
@@ -477,12 +478,16 @@ public class ArticleTopVH extends ArticleBaseVH {
                             // resource format: 125000 ms gives 2 minutes and 5 seconds.
                             long duration = -1;
                             if (stubModel instanceof VideoArticleModel) {
-                                duration = Long.parseLong(((VideoArticleModel) stubModel).duration);
+                                String durationStr = ((VideoArticleModel) stubModel).duration;
+                                if (!TextUtils.isEmpty(durationStr) && TextUtils.isDigitsOnly(durationStr))
+                                    duration = Long.parseLong(durationStr);
                                 VideoArticleModel videoArticleModel = (VideoArticleModel) stubModel;
-                                if (videoArticleModel.relatedVideo.title != null && !videoArticleModel.relatedVideo.title.isEmpty()) {
+                                if (videoArticleModel.relatedVideo != null && videoArticleModel.relatedVideo.title != null && !videoArticleModel.relatedVideo.title.isEmpty()) {
                                     mVideoDetailsHeadlineTV.setText(videoArticleModel.relatedVideo.title);
                                 }
                                 gradientView.setVisibility(View.VISIBLE);
+                            } else if (gradientView != null) {
+                                gradientView.setVisibility(View.GONE);
                             }
 
                             int visibility = View.GONE;
@@ -568,7 +573,8 @@ public class ArticleTopVH extends ArticleBaseVH {
                                 // Both callbacks post to the UI thread because they touch views.
                                 PSThreadManager.getInstance().submitOnUiThread(() -> {
                                     try {
-                                        if (stubModel instanceof PhotoStubModel) {
+                                        if (stubModel instanceof PhotoStubModel
+                                                && itemView.getTag(R.id.tag_metaItem) == contentModule.stubModel) {
                                             PhotoStubModel photoModel = (PhotoStubModel) stubModel;
 
                                             // A two-photo collage is stretched to the full width.
@@ -592,7 +598,8 @@ public class ArticleTopVH extends ArticleBaseVH {
                             }
                         };
 
-                        //Load the article stub for the requested item
+                        //Load the article stub for the requested item; offline, a cached stub answers at once
+                        itemView.setTag(R.id.tag_metaItem, stubModel);
                         myApplication.mDownloadsHelper.downloadStub(stubModel.collageModel.link, listener_collageDownload);
                     }
                 } else {
@@ -1077,6 +1084,14 @@ public class ArticleTopVH extends ArticleBaseVH {
                     // Clearing this tag makes any playVideoAnimation run still queued on the
                     // handler find no String tag, so it starts nothing on the recycled row.
                     playerView.setTag(R.id.tag_metaItem, null);
+                }
+
+                if (player != null) {
+                    player.stop();
+                }
+
+                if (playerHLSSupport != null) {
+                    playerHLSSupport.stop();
                 }
 
                 if (mSportsScoreVH != null) {
