@@ -211,7 +211,7 @@ public class ArticleVideoVH extends ArticleBaseVH {
                 ArticleBodyModel articleBodyModel = itemModule.articleBodyModel;
 
                 //Determine if brightcove exists
-                boolean hasVideo = (!TextUtils.isEmpty(articleBodyModel.brightCoveRefId) && !TextUtils.isEmpty(articleBodyModel.brightcove_id));
+                boolean hasVideo = articleBodyModel != null && (!TextUtils.isEmpty(articleBodyModel.brightCoveRefId) && !TextUtils.isEmpty(articleBodyModel.brightcove_id));
                 if(articleBodyModel != null) {
 
                     //Store the meta in the main container
@@ -319,7 +319,7 @@ public class ArticleVideoVH extends ArticleBaseVH {
 
                                 //Set duration, if available
                                 long duration = -1;
-                                if (!TextUtils.isEmpty(articleBodyModel.duration)) {
+                                if (!TextUtils.isEmpty(articleBodyModel.duration) && TextUtils.isDigitsOnly(articleBodyModel.duration)) {
                                     duration = Long.parseLong(articleBodyModel.duration);
                                 }
 
@@ -811,9 +811,13 @@ public class ArticleVideoVH extends ArticleBaseVH {
                 newVideoModel.brightCoveRefId = articleBodyModel.brightCoveRefId;
                 newVideoModel.sectionName = articleBodyModel.sectionName;
                 newVideoModel.summary = articleBodyModel.caption;//Use the caption as the summary
-                // valueOf throws when the type is null or matches no constant, and the catch then
-                // skips creating the player.
-                newVideoModel.contentType = ParserConsts.PeltatoContentType.valueOf(articleBodyModel.type);
+                // valueOf throws when the type is null or matches no constant; the content type is
+                // then left as it is and the player is still created.
+                try {
+                    newVideoModel.contentType = ParserConsts.PeltatoContentType.valueOf(articleBodyModel.type);
+                } catch (IllegalArgumentException | NullPointerException ignored) {
+                    //Unknown type, keep the existing content type
+                }
 
                 //Load the player with the constructed model
                 onVideoModelObtained(rootView, newVideoModel);
