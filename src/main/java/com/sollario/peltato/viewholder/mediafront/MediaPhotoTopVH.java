@@ -135,8 +135,8 @@ public class MediaPhotoTopVH extends BasePeltatoViewHolder {
                 }
             }
 
-            if(mGreyBar != null && model.hideDivider){
-                mGreyBar.setVisibility(View.GONE);
+            if(mGreyBar != null){
+                mGreyBar.setVisibility(model.hideDivider ? View.GONE : View.VISIBLE);
             }
 
             if (mImageView != null) {
@@ -164,15 +164,13 @@ public class MediaPhotoTopVH extends BasePeltatoViewHolder {
 
             // show video duration or gallery size
             if (mTimeTV != null) {
-                long duration;
-                // Duration is a string of milliseconds. Long.parseLong throws on null or
-                // non-numeric text, which ends the bind here.
+                long duration = -1;
+                // Duration is a string of milliseconds. A null or non-numeric duration stays -1,
+                // so the label is hidden and the rest of the bind still runs.
                 if (stubModel instanceof VideoModel || stubModel instanceof VideoArticleModel){
-                    if (stubModel instanceof VideoModel){
-                        duration = Long.parseLong(((VideoModel) stubModel).duration);
-                    }else{
-                        duration = Long.parseLong(((VideoArticleModel) stubModel).duration);
-                    }
+                    String durationStr = stubModel instanceof VideoModel ? ((VideoModel) stubModel).duration : ((VideoArticleModel) stubModel).duration;
+                    if (!TextUtils.isEmpty(durationStr) && TextUtils.isDigitsOnly(durationStr))
+                        duration = Long.parseLong(durationStr);
 
                     if (mTimeTV != null) {
                         //If the duration is 0 then add text instead.
