@@ -132,8 +132,8 @@ public class MediaSectionVH extends BasePeltatoViewHolder {
                 }
             }
 
-            if(mGreyBar != null && model.hideDivider){
-                mGreyBar.setVisibility(View.GONE);
+            if(mGreyBar != null){
+                mGreyBar.setVisibility(model.hideDivider ? View.GONE : View.VISIBLE);
             }
 
             if (mImageView != null) {
@@ -160,10 +160,12 @@ public class MediaSectionVH extends BasePeltatoViewHolder {
             // show video duration or gallery size
             if (mTimeTV != null) {
                 long duration = -1;
-                // duration is parsed from a millisecond string. Long.parseLong throws on null or
-                // non-numeric input, ending the bind.
+                // duration is parsed from a millisecond string. A null or non-numeric duration
+                // stays -1, so the rest of the bind still runs.
                 if (stubModel instanceof VideoModel){
-                    duration = Long.parseLong(((VideoModel) stubModel).duration);
+                    String durationStr = ((VideoModel) stubModel).duration;
+                    if (!TextUtils.isEmpty(durationStr) && TextUtils.isDigitsOnly(durationStr))
+                        duration = Long.parseLong(durationStr);
 
                     if (mTimeTV != null) {
                         //If the duration is 0 then add text instead.
