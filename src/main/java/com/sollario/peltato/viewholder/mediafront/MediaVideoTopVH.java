@@ -129,11 +129,14 @@ public class MediaVideoTopVH extends BasePeltatoViewHolder {
                 }
 
                 // A non-empty labelColor overrides either default colour, even when the tag is
-                // hidden. Color.parseColor throws on an unparseable value, and the outer catch
-                // then skips everything from the image onward.
+                // hidden. An unparseable value falls back to the default colour.
                 int breakingColor = tagColor;
                 if (!TextUtils.isEmpty(mStubItem.labelColor)) {
-                    breakingColor = Color.parseColor(mStubItem.labelColor);
+                    try {
+                        breakingColor = Color.parseColor(mStubItem.labelColor);
+                    } catch (IllegalArgumentException e) {
+                        breakingColor = ContextCompat.getColor(context, tagColor);
+                    }
                 } else {
                     breakingColor = ContextCompat.getColor(context, breakingColor);
                 }
@@ -191,15 +194,18 @@ public class MediaVideoTopVH extends BasePeltatoViewHolder {
                 // icon as the previous binding set them.
                 if (mStubItem instanceof VideoModel) {
 
-                    // -1 means no duration. It is only reached when the duration string itself is
-                    // "-1", which hides the time view.
+                    // -1 means no duration. It is reached when the duration string is "-1",
+                    // missing or not numeric, which hides the time view.
                     long durationL = -1;
                     if (mStubItem instanceof VideoModel) {
                         String duration_ms_Str = ((VideoModel) mStubItem).duration;
-                        // duration is read as milliseconds. A null or non-numeric value throws
-                        // NumberFormatException, and the outer catch then skips the save, share
-                        // and itemView tags below.
-                        durationL = Long.parseLong(duration_ms_Str);
+                        // duration is read as milliseconds. A null or non-numeric value leaves
+                        // durationL at -1.
+                        try {
+                            durationL = Long.parseLong(duration_ms_Str);
+                        } catch (NumberFormatException e) {
+                            durationL = -1;
+                        }
                     }
 
                     if (mTimeTV != null) {
