@@ -68,6 +68,9 @@ public class RowPhotoDoubleVH extends BasePeltatoViewHolder {
             //Go through each item in the rowlist
             ArrayList<Object> items = item.mContentsList;
             int itemCount = items.size();
+            if (itemCount < 2 && mSectionFVideoVH2 != null) {
+                mSectionFVideoVH2.itemView.setVisibility(View.GONE);
+            }
             for (int i = 0; i < itemCount; i++) {
                 Object obj = items.get(i);
                 //get Article
@@ -85,8 +88,8 @@ public class RowPhotoDoubleVH extends BasePeltatoViewHolder {
                             mSectionFVideoVH1.bindDatatoViewHolder(module, position);
                         }
                         break;
-                    // A one-entry list never reaches this case, so the second slot keeps its
-                    // visibility and content from an earlier bind.
+                    // A one-entry list never reaches this case; the second slot is hidden
+                    // before the loop instead.
                     case 1:
                         if (mSectionFVideoVH2 != null) {
                             if (module != null) {
