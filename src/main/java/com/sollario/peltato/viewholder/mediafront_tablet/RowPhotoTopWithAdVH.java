@@ -63,6 +63,9 @@ public class RowPhotoTopWithAdVH extends BasePeltatoViewHolder {
             //Go through each item in the rowlist
             ArrayList<Object> items = item.mContentsList;
             int itemCount = items.size();
+            if (itemCount < 2 && cubeAd != null) {
+                cubeAd.itemView.setVisibility(View.GONE);
+            }
             for (int i = 0; i < itemCount; i++) {
                 Object obj = items.get(i);
                 //get Article
@@ -76,8 +79,7 @@ public class RowPhotoTopWithAdVH extends BasePeltatoViewHolder {
                 if(obj instanceof BannerCubeAdvertVH.RecyclerAdvert)
                     adModel = (BannerCubeAdvertVH.RecyclerAdvert) obj;
 
-                // Entries past index 1 are ignored. With a one-entry list, the ad keeps its
-                // visibility from an earlier bind.
+                // Entries past index 1 are ignored. With a one-entry list, the ad is hidden.
                 switch (i) {
                     case 0:
                         if (mSectionFArticleVH1 != null) {
