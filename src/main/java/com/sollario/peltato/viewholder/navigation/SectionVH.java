@@ -223,7 +223,7 @@ public class SectionVH extends BaseNavigationVH implements Listeners.ItemTouchHe
                 String text = sectionModel.title;
                 mTextView.setText(text);
                 // The selection highlight shows only outside edit mode.
-                if (mSelectedSection != null && mSelectedSection.link == sectionModel.link && !mIsEditModeOn) {
+                if (mSelectedSection != null && TextUtils.equals(mSelectedSection.link, sectionModel.link) && !mIsEditModeOn) {
                     textColor = itemView.getResources().getColor(R.color.blue_section);
                 } else {
                     textColor = Color.BLACK;
