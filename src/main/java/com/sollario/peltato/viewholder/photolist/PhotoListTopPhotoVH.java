@@ -1,6 +1,7 @@
 package com.sollario.peltato.viewholder.photolist;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -49,6 +50,7 @@ public class PhotoListTopPhotoVH extends BasePeltatoViewHolder{
     public  boolean isFromPhotoFront = false;
     public boolean mIsVisible = true;
     public boolean mShowTitle = true;
+    private ColorStateList mBreakingDefaultColors;
 
     public PhotoListTopPhotoVH(View itemView, View.OnClickListener onClickListener) {
         super(itemView, onClickListener);
@@ -57,6 +59,9 @@ public class PhotoListTopPhotoVH extends BasePeltatoViewHolder{
             /* Map Views */
             mSectionLogoIV = (ImageView)itemView.findViewById(R.id.layout_imageview_sectionlogo);
             mBreakingTV = (TextView)itemView.findViewById(R.id.layout_textview_breaking);
+            if (mBreakingTV != null) {
+                mBreakingDefaultColors = mBreakingTV.getTextColors();
+            }
             mTitleTV = (TextView)itemView.findViewById(R.id.layout_textview_title);
             mByAuthorTV  = (TextView)itemView.findViewById(R.id.layout_textview_author);
             mAuthorPlusIV  = (ImageView)itemView.findViewById(R.id.layout_imageview_author);
@@ -120,6 +125,9 @@ public class PhotoListTopPhotoVH extends BasePeltatoViewHolder{
                     }
 
                 } else if (mBreakingTV != null) {
+                    if (mSectionLogoIV != null) {
+                        mSectionLogoIV.setVisibility(View.GONE);
+                    }
                     int labelTextVisibility = View.GONE;
                     String labelText = "";
 
@@ -135,9 +143,14 @@ public class PhotoListTopPhotoVH extends BasePeltatoViewHolder{
                     }
                     if(!TextUtils.isEmpty(module.labelColor)) {
                         // Color.parseColor accepts forms like #RRGGBB, #AARRGGBB and named
-                        // colours. Anything else throws, and the outer catch then skips the rest
-                        // of this bind.
-                        mBreakingTV.setTextColor(Color.parseColor(module.labelColor));
+                        // colours. Anything else throws, and the label keeps its default colour.
+                        try {
+                            mBreakingTV.setTextColor(Color.parseColor(module.labelColor));
+                        } catch (IllegalArgumentException e) {
+                            mBreakingTV.setTextColor(mBreakingDefaultColors);
+                        }
+                    } else {
+                        mBreakingTV.setTextColor(mBreakingDefaultColors);
                     }
                     /* Show breaking news label? */
                     mBreakingTV.setText(labelText.toUpperCase(Locale.US));
