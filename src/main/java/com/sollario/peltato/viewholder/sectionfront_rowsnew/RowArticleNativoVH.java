@@ -148,11 +148,13 @@ public class RowArticleNativoVH extends BaseRowVH {
                                 NativoVideoVH tempNativoVideoVH = (nativoVideoVH != null) ? nativoVideoVH : null;
 
                                 // An empty first entry hides the article and divider as INVISIBLE,
-                                // keeping their space, and leaves the ad holders untouched.
+                                // keeping their space, and hides the ad holders.
                                 if(sectionRowModel.nativoItem == null && sectionRowModel.coreItem == null){
 
                                     if(articleVH1 != null) articleVH1.itemView.setVisibility(View.INVISIBLE);
                                     if(divider1 != null) divider1.itemView.setVisibility(View.INVISIBLE);
+                                    hideShowNativo(tempNativoVH, true);
+                                    hideShowNativo(tempNativoVideoVH, true);
 
                                 }else {
                                     sortNativoSituation(obj, sectionName, hasNativoUnit, position, container, articleVH1, divider1, tempNativoVH, tempNativoVideoVH);
@@ -303,7 +305,8 @@ public class RowArticleNativoVH extends BaseRowVH {
     }
 
     /**
-     * Only the first two article slots and their dividers are rebound with a null model here.
+     * All three article slots and their dividers are rebound with a null model here, and the ad
+     * holders are hidden.
      */
     @Override
     public void recycleViewHolder() {
@@ -312,6 +315,11 @@ public class RowArticleNativoVH extends BaseRowVH {
         try {
             checkRowModelContents(null, -999, articleVH1, divider1);
             checkRowModelContents(null, -999, articleVH2, divider2);
+            checkRowModelContents(null, -999, articleVH3, divider3);
+            hideShowNativo(nativoVH, true);
+            hideShowNativo(nativoVideoVH, true);
+            hideShowNativo(nativoVH2, true);
+            hideShowNativo(nativoVideoVH2, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
