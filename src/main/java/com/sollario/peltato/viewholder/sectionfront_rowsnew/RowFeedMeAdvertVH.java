@@ -69,6 +69,9 @@ public class RowFeedMeAdvertVH extends BaseRowVH {
                     mContentsList.add(1, null);
                     dataSize = mContentsList.size();
                 }
+                if (mPubAdvertVH != null) {
+                    mPubAdvertVH.itemView.setVisibility(View.GONE);
+                }
                 for (int i = 0; i < dataSize; i++) {
                     Object data2 = mContentsList.get(i);
 
@@ -81,7 +84,7 @@ public class RowFeedMeAdvertVH extends BaseRowVH {
                             break;
                         case 2:
                             // The advert is made visible and bound only for a SectionRowModel with
-                            // a recyclerAdvert; otherwise its visibility is left as it was. The
+                            // a recyclerAdvert; otherwise it stays hidden from the start of this bind. The
                             // row's mIsVisible is copied over before binding.
                             if (data2 instanceof SectionRowModel){
                                 SectionRowModel sectionRowModel = (SectionRowModel)data2;
