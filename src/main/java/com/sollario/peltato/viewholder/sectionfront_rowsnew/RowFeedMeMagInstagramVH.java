@@ -77,6 +77,9 @@ public class RowFeedMeMagInstagramVH extends BaseRowVH {
                             }
                             // Reached for every non-advert entry, including a SectionRowModel
                             // without a recyclerAdvert.
+                            if (mPubAdvertVH != null) {
+                                mPubAdvertVH.itemView.setVisibility(View.GONE);
+                            }
                             checkRowModelContents(itemData, position, instagramVH);
                             break;
                         case 1:
