@@ -142,9 +142,9 @@ public class RowFeedMeNativoVH extends BaseRowVH
                     if (obj != null)
                     {
                         // The video holder replaces the standard one only for ArticleFeedMeVideo
-                        // entries in slots 0 and 1. A null coreItem or type throws here, and the
+                        // entries in slots 0 and 1. A null type throws here, and the
                         // catch below ends binding for the rest of the row.
-                        if ((obj instanceof SectionRowModel) && ((SectionRowModel) obj).coreItem.type.equals(PeltatoEnums.SectionFrontType.ArticleFeedMeVideo))
+                        if ((obj instanceof SectionRowModel) && ((SectionRowModel) obj).coreItem != null && ((SectionRowModel) obj).coreItem.type.equals(PeltatoEnums.SectionFrontType.ArticleFeedMeVideo))
                         {
                             if (y == 0)
                                 articleHolder1 = articleVH1Video;
@@ -197,7 +197,7 @@ public class RowFeedMeNativoVH extends BaseRowVH
             if((obj instanceof SectionRowModel))
             {
                 SectionRowModel rowModel = ((SectionRowModel) obj);
-                if (rowModel.coreItem.type.equals(PeltatoEnums.SectionFrontType.ArticleFeedMeVideo))
+                if (rowModel.coreItem != null && rowModel.coreItem.type.equals(PeltatoEnums.SectionFrontType.ArticleFeedMeVideo))
                 {
                     articleHolder = articleVH3Video;
                 }
@@ -341,11 +341,14 @@ public class RowFeedMeNativoVH extends BaseRowVH
         super.recycleViewHolder();
         try
         {
-            // Only the three standard article holders are cleared; the video and Nativo holders
+            // The standard and video article holders are cleared; the Nativo holders
             // are not touched here.
             checkRowModelContents(null, -999, articleVH1);
             checkRowModelContents(null, -999, articleVH2);
             checkRowModelContents(null, -999, articleVH3);
+            checkRowModelContents(null, -999, articleVH1Video);
+            checkRowModelContents(null, -999, articleVH2Video);
+            checkRowModelContents(null, -999, articleVH3Video);
         }
         catch (Exception e)
         {
