@@ -58,6 +58,7 @@ public class RowNewsletterAdvertVH extends BaseRowVH {
 							checkRowModelContents(itemDataObject, itemIndex, sectionFrontWidgetVH);
 							break;
 						case 1:
+							mPubAdvertVH.itemView.setVisibility(View.GONE);
 							if(itemDataObject instanceof SectionRowModel){
 								SectionRowModel sectionRowModel = (SectionRowModel)itemDataObject;
 								if(sectionRowModel.recyclerAdvert != null){
