@@ -116,7 +116,7 @@ public class RowPromoAdvertVH extends BaseRowVH
                                 SectionRowModel advertRowModel = (SectionRowModel) itemObject;
 
                                 // The advert view is made visible only when an advert is present;
-                                // otherwise its visibility is left as it was.
+                                // otherwise it is hidden.
                                 if(advertRowModel.recyclerAdvert != null)
                                 {
                                     PubAdvertVH pubAdvertVH = (PubAdvertVH) mPubAdvertVH;
@@ -125,6 +125,10 @@ public class RowPromoAdvertVH extends BaseRowVH
                                     // binding, so the advert binds with the current state.
                                     pubAdvertVH.mIsVisible = this.mIsVisible;
                                     pubAdvertVH.bindDatatoViewHolder(advertRowModel.recyclerAdvert);
+                                }
+                                else if(mPubAdvertVH != null)
+                                {
+                                    mPubAdvertVH.itemView.setVisibility(View.GONE);
                                 }
                             }
                             break;
