@@ -128,6 +128,11 @@ public class RowVideosTopVH extends BaseRowVH
                         adapter.notifyDataSetChanged();
                     }
                 }
+                else if(recyclerView != null && adapter != null)
+                {
+                    adapter.mList = null;
+                    adapter.notifyDataSetChanged();
+                }
             }
         }
         catch (Exception e)
