@@ -114,7 +114,7 @@ public class ArticleSimpleVH extends BasePeltatoViewHolder
                     {
                         titleTV.setGravity(Gravity.CENTER_HORIZONTAL);
                     }
-                    else if(titleTV.getGravity() == Gravity.NO_GRAVITY)
+                    else
                     {
                         titleTV.setGravity(Gravity.START);
                     }
