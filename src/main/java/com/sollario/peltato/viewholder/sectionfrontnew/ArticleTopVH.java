@@ -122,7 +122,7 @@ public class ArticleTopVH extends ArticleVH
 
 	/**
 	 * Casts without checking, so a non-SectionFrontItemModuleNew throws and is caught. Only video
-	 * stubs change the container; other stubs leave its tags and listener as they were.
+	 * stubs set the container's tags and listener; other stubs clear them.
 	 */
 	protected void bindImageLayoutContainer(Object o, int position)
 	{
@@ -147,6 +147,14 @@ public class ArticleTopVH extends ArticleVH
 					mImageLayoutContainer.setTag(R.id.tag_metaPosition, position);
 					mImageLayoutContainer.setOnClickListener(mVideoArticleClickListener);
 				}
+			}
+			else if (mImageLayoutContainer != null)
+			{
+				mImageLayoutContainer.setTag(R.id.tag_metaParent, null);
+				mImageLayoutContainer.setTag(R.id.tag_metaItem, null);
+				mImageLayoutContainer.setTag(R.id.tag_metaPosition, null);
+				mImageLayoutContainer.setOnClickListener(null);
+				mImageLayoutContainer.setClickable(false);
 			}
 		}
 		catch (Exception ex)
