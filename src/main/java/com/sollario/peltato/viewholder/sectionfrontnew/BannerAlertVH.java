@@ -148,14 +148,17 @@ public class BannerAlertVH extends BasePeltatoViewHolder {
 
                         mImageActionContainer.setVisibility(View.VISIBLE);
 
-                        // A -1 value hides the duration text. A null or non-numeric duration makes
-                        // parseLong throw. The outer catch ends the bind, so the close-button and
-                        // row tags below stay unset.
+                        // A -1 value hides the duration text. A null or non-numeric duration leaves
+                        // the value at -1, so the rest of the bind still runs.
                         long mili = -1;
-                        if (stub instanceof VideoModel) {
-                            mili = Long.parseLong(((VideoModel)stub).duration);
-                        } else if (stub instanceof VideoArticleModel) {
-                            mili = Long.parseLong(((VideoArticleModel)stub).duration);
+                        try {
+                            if (stub instanceof VideoModel) {
+                                mili = Long.parseLong(((VideoModel)stub).duration);
+                            } else if (stub instanceof VideoArticleModel) {
+                                mili = Long.parseLong(((VideoArticleModel)stub).duration);
+                            }
+                        } catch (NumberFormatException e) {
+                            mili = -1;
                         }
 
                         if (mIATextV != null) {
