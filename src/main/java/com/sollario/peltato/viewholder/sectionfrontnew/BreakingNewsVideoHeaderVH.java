@@ -1,6 +1,7 @@
 package com.sollario.peltato.viewholder.sectionfrontnew;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,11 +28,15 @@ public class BreakingNewsVideoHeaderVH extends BasePeltatoViewHolder {
     public ImageView logoIV;
     public RecyclerView recyclerView;
     public Adapter_BreakingNewsVideoHeader adapter;
+    private Drawable.ConstantState defaultBackground;
 
     public BreakingNewsVideoHeaderVH(View view, View.OnClickListener mOnClickListener) {
         super(view, mOnClickListener);
 
         try {
+            Drawable background = view.getBackground();
+            defaultBackground = background != null ? background.getConstantState() : null;
+
             titleTV = view.findViewById(R.id.layout_textview_title);
 
             logoIV = view.findViewById(R.id.layout_imageview_logo);
@@ -93,6 +98,7 @@ public class BreakingNewsVideoHeaderVH extends BasePeltatoViewHolder {
                         titleTV.setVisibility(View.GONE);
                     }
                     if (logoIV != null) {
+                        logoIV.setVisibility(View.VISIBLE);
                         loadImage(moduleModel.logo, logoIV);
                     }
                 }
@@ -100,6 +106,8 @@ public class BreakingNewsVideoHeaderVH extends BasePeltatoViewHolder {
                 // Background colour uses the same -999 "not set" rule as the text colour.
                 if (sfim.backgroundColour != -999) {
                     itemView.setBackgroundColor(sfim.backgroundColour);
+                } else {
+                    itemView.setBackground(defaultBackground != null ? defaultBackground.newDrawable() : null);
                 }
 
                 itemView.setTag(R.id.tag_metaItem, sfim);
