@@ -193,8 +193,6 @@ public class FeaturedVH extends ArticleSimpleVH {
                             } catch (Exception error) {
                                 error.printStackTrace();
                             }
-                        } else {
-                            breakingTV.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -207,8 +205,6 @@ public class FeaturedVH extends ArticleSimpleVH {
                     String summary = model.summary;
                     summaryTV.setText(summary);
                     summaryTV.setVisibility(View.VISIBLE);
-                } else {
-                    summaryTV.setVisibility(View.GONE);
                 }
 
                 // Worked out before the overlay checks. It may be replaced with "" below when
@@ -236,11 +232,11 @@ public class FeaturedVH extends ArticleSimpleVH {
                         imageActionContainer.setVisibility(View.VISIBLE);
                         long duration;
                         if (model instanceof VideoModel) {
-                            duration = Long.parseLong(((VideoModel) model).duration);
+                            duration = parseDuration(((VideoModel) model).duration);
                         } else if (model instanceof WeblinkModel) {
                             duration = ((WeblinkModel) model).duration;
                         } else {
-                            duration = Long.parseLong(((VideoArticleModel) model).duration);
+                            duration = parseDuration(((VideoArticleModel) model).duration);
                         }
 
                         if (imageActionTV != null) {
@@ -562,9 +558,15 @@ public class FeaturedVH extends ArticleSimpleVH {
                 ex.printStackTrace();
             }
 
-            // Clears the click-routing tag so a recycled item view does not carry the previous
+            // Clears the click-routing tags so recycled views do not carry the previous
             // card.
             itemView.setTag(R.id.tag_metaParent, null);
+            if (imageContainer != null) {
+                imageContainer.setTag(R.id.tag_metaParent, null);
+            }
+            if (mPlayBtnContainer != null) {
+                mPlayBtnContainer.setTag(R.id.tag_metaParent, null);
+            }
         } catch (Exception error) {
             error.printStackTrace();
         }
@@ -604,10 +606,21 @@ public class FeaturedVH extends ArticleSimpleVH {
         return imageUrl;
     }
 
+    private long parseDuration(String value) {
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException error) {
+            return -1;
+        }
+    }
+
     /**
      * Only the first three relatedMedia entries are used. Any further entries are ignored.
      */
     private void checkForRelatedArticles(StubModel model) {
+        relatedStub1 = null;
+        relatedStub2 = null;
+        relatedStub3 = null;
         try {
             if(model.relatedMedia != null && model.relatedMedia.size() > 0) {
                 int size = model.relatedMedia.size();
