@@ -89,9 +89,9 @@ public class FeedMeMagazineVH extends BasePeltatoViewHolder{
                     if(imageView != null) {
                         imageView.setTag(R.id.tag_metaItem, stubModel);
                     }
-                    // An empty title leaves the text from the previously bound item, because
-                    // recycleViewHolder does not clear magazineTitle.
-                    if(magazineTitle != null && !TextUtils.isEmpty(stubModel.title)){
+                    // Always set, so an empty title replaces the text from the previously bound
+                    // item, because recycleViewHolder does not clear magazineTitle.
+                    if(magazineTitle != null){
                         magazineTitle.setText(stubModel.title);
                     }
                 }
