@@ -51,9 +51,11 @@ public class HeadlineListVM extends BasePeltatoViewHolder {
 
                 }
                 if (headLineTime != null) {
-                    // An empty time leaves whatever text the reused view last showed.
+                    // An empty time clears whatever text the reused view last showed.
                     if(!TextUtils.isEmpty(stubModel.time)) {
                         headLineTime.setText(stubModel.time);
+                    } else {
+                        headLineTime.setText("");
                     }
                 }
                 // Same -999 rule as the title colour, with white as the fallback background.
