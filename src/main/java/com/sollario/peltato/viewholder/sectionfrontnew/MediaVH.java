@@ -56,10 +56,10 @@ public class MediaVH extends ArticleVH {
                     if (stubModel instanceof VideoModel) {
                         VideoModel stubModelVideoModel = (VideoModel) stubModel;
 
-                        // -999 marks a missing duration, so the text and icon stay hidden.
+                        // -999 marks a missing or non-numeric duration, so the text and icon stay hidden.
                         long videoDurationLong = -999L;
 
-                        if (!TextUtils.isEmpty(stubModelVideoModel.duration)) {
+                        if (!TextUtils.isEmpty(stubModelVideoModel.duration) && TextUtils.isDigitsOnly(stubModelVideoModel.duration)) {
                             videoDurationLong = Long.parseLong(stubModelVideoModel.duration);
                         }
 
@@ -105,11 +105,11 @@ public class MediaVH extends ArticleVH {
                     int paddingLeft =  getInternalHorizontalPadding(ctx);
                     int paddingRight =  getInternalHorizontalPadding(ctx);
                     // Position 0 gets the wider left edge, and the last position gets the wider
-                    // right edge. Because of the else-if, a single-item row (mTotal 1) gets only
-                    // the left edge.
+                    // right edge. A single-item row (mTotal 1) gets both.
                     if(position == 0){
                         paddingLeft = getEdgeHorizontalPadding(ctx);
-                    }else if(position >= (mTotal-1)){
+                    }
+                    if(position >= (mTotal-1)){
                         paddingRight = getEdgeHorizontalPadding(ctx);
                     }
 
