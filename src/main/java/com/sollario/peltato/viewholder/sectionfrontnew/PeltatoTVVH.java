@@ -71,9 +71,9 @@ public class PeltatoTVVH extends ArticleTopVH {
                         // drawable is also Glide's placeholder and error image.
                         if (!TextUtils.isEmpty(stubModel.peltatoTVHeaderLogo)) {
                             Glide.with(imgHeaderLogo.getContext())
-                                    .setDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.peltato_tv_header_dark)
-                                            .error(R.drawable.peltato_tv_header_dark))
                                     .load(stubModel.peltatoTVHeaderLogo)
+                                    .apply(new RequestOptions().placeholder(R.drawable.peltato_tv_header_dark)
+                                            .error(R.drawable.peltato_tv_header_dark))
                                     .into(imgHeaderLogo);
                         } else {
                             imgHeaderLogo.setImageResource(R.drawable.peltato_tv_header_dark);
@@ -101,8 +101,8 @@ public class PeltatoTVVH extends ArticleTopVH {
                                     mRundownTitle.setTextColor(Color.parseColor(stubModel.rundownModel.titleColor));
                                 }
                                 // Applies the weight as a style on the view's current typeface
-                                // instead of replacing the typeface.
-                                mRundownTitle.setTypeface(mRundownTitle.getTypeface(), PeltatoUtils.getFontWeightFromString(stubModel.rundownModel.titleFontWeight));
+                                // family instead of replacing the family.
+                                mRundownTitle.setTypeface(Typeface.create(mRundownTitle.getTypeface(), PeltatoUtils.getFontWeightFromString(stubModel.rundownModel.titleFontWeight)));
                                 mRundownTitle.setVisibility(View.VISIBLE);
                             } else {
                                 mRundownTitle.setVisibility(View.GONE);
