@@ -45,23 +45,30 @@ public class SponsorVH extends BasePeltatoViewHolder {
                 int backgroundColour = moduleNew.backgroundColour;
                 int textColour = moduleNew.textColour;
 
-                // An empty title leaves the text view and its colour as they were.
+                // An empty title clears the text view and leaves its colour as it was.
                 if(mSponsorByTv != null && !TextUtils.isEmpty(stubModel.title)) {
                     mSponsorByTv.setText(stubModel.title);
-                    mSponsorByTv.setTextColor(textColour);
+                    if (textColour != -999) {
+                        mSponsorByTv.setTextColor(textColour);
+                    }
+                } else if (mSponsorByTv != null) {
+                    mSponsorByTv.setText("");
                 }
 
-                // The image object is read without a null check. If this throws, the outer catch
-                // skips the logo and background steps.
-                String imageUrl = stubModel.image.image_path_small;
+                // A missing image object is treated as having no logo.
+                String imageUrl = stubModel.image != null ? stubModel.image.image_path_small : null;
                 if(!TextUtils.isEmpty(imageUrl) && mSponsorByIv != null) {
                     Log.e("devlog", "sponsored url: " + imageUrl);
                     loadImage(imageUrl, mSponsorByIv);
+                } else if (mSponsorByIv != null) {
+                    mSponsorByIv.setImageDrawable(null);
                 }
 
-                // Colours are applied as given. There is no check for the -999 unset value that
+                // Colours are skipped when they hold the -999 unset value that
                 // the other holders use.
-                itemView.setBackgroundColor(backgroundColour);
+                if (backgroundColour != -999) {
+                    itemView.setBackgroundColor(backgroundColour);
+                }
             }
 
         } catch (Exception e) {
