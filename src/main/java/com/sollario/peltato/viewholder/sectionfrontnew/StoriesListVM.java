@@ -95,20 +95,24 @@ public class StoriesListVM extends BasePeltatoViewHolder {
                     }
 
                 }
-                // An empty time leaves the previous text in place.
-                if (storyTime != null && !TextUtils.isEmpty(stubModel.time)) {
+                // An empty time clears the previous text.
+                if (storyTime != null) {
                     storyTime.setText(stubModel.time);
                 }
 
                 if (storyImage != null && stubModel.image != null && stubModel.image.image_path_small != null) {
                     // The placeholder shows while loading and also if the load fails. A null path
                     // skips the load entirely.
-                    Glide.with(context).setDefaultRequestOptions(new RequestOptions()
+                    Glide.with(context)
+                            .load(stubModel.image.image_path_small).diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .apply(new RequestOptions()
                             .placeholder(R.drawable.ic_placeholder)
                             .error(R.drawable.ic_placeholder))
-                            .load(stubModel.image.image_path_small).diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
                             .into(storyImage);
+                } else if (storyImage != null) {
+                    Glide.with(context).clear(storyImage);
+                    storyImage.setImageResource(R.drawable.ic_placeholder);
                 }
 
                 if(imgSave != null) {
@@ -135,13 +139,12 @@ public class StoriesListVM extends BasePeltatoViewHolder {
                         long duration = -1;
                         if (stubModel instanceof VideoModel) {
                             // Duration is a millisecond count held in a string. A null or
-                            // non-numeric value throws, and the outer catch ends the bind, so
-                            // share tags, background and margin are not set.
-                            duration = Long.parseLong(((VideoModel) stubModel).duration);
+                            // non-numeric value counts as no duration.
+                            duration = parseDuration(((VideoModel) stubModel).duration);
                         }
                         // A stub matching both types ends up with the VideoArticleModel duration.
                         if (stubModel instanceof VideoArticleModel) {
-                            duration = Long.parseLong(((VideoArticleModel) stubModel).duration);
+                            duration = parseDuration(((VideoArticleModel) stubModel).duration);
                         }
 
                         // -1 means no duration was read, so the info row is hidden. Zero shows
@@ -204,6 +207,10 @@ public class StoriesListVM extends BasePeltatoViewHolder {
                             GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) itemView.getLayoutParams();
                             params.setMarginEnd(marginValue);
                             itemView.setLayoutParams(params);
+                        } else {
+                            GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) itemView.getLayoutParams();
+                            params.setMarginEnd(0);
+                            itemView.setLayoutParams(params);
                         }
                     }
                 }catch (Exception e){
@@ -212,6 +219,14 @@ public class StoriesListVM extends BasePeltatoViewHolder {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private static long parseDuration(String value) {
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return -1;
         }
     }
 
