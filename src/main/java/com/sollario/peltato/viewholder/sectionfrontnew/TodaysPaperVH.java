@@ -64,13 +64,13 @@ public class TodaysPaperVH extends BasePeltatoViewHolder{
 
             //Display the first two stored edition covers...
             Object storedCoverList = MyDataHolder.getInstance().getData("nv4_editioncoverlist.bodge");
-            // The stored list must hold at least two covers. With fewer, get throws and the outer
+            // The stored list must hold at least one cover. With none, get throws and the outer
             // catch skips the title as well.
             if (storedCoverList instanceof ArrayList) {
                 ArrayList<EditionCoverModel> coverModelArrayList = (ArrayList<EditionCoverModel>) storedCoverList;
 
                 EditionCoverModel leftEditionCover = coverModelArrayList.get(0);
-                EditionCoverModel rightEditionCover = coverModelArrayList.get(1);
+                EditionCoverModel rightEditionCover = coverModelArrayList.size() > 1 ? coverModelArrayList.get(1) : null;
 
                 //Only populate left hand cover iv if work to do...
                 if (leftEditionCover != null) {
