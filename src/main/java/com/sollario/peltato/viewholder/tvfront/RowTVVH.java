@@ -51,7 +51,10 @@ public class RowTVVH extends BasePeltatoViewHolder {
     @Override
     public void recycleViewHolder() {
         super.recycleViewHolder();
-        if (adapter != null && adapter.mList != null) adapter.mList.clear();
+        if (adapter != null && adapter.mList != null) {
+            adapter.mList.clear();
+            adapter.notifyDataSetChanged();
+        }
         if (title != null) title.setText("");
         itemView.setTag(R.id.tag_metaItem, null);
         itemView.setTag(R.id.tag_metaPosition, null);
