@@ -92,12 +92,16 @@ public class VerticalVideoItemVH extends MediaVH {
                     if(titleTV != null) {
                         titleTV.setVisibility(View.VISIBLE);
                     }
+                    if (view_empty != null) {
+                        view_empty.setVisibility(View.GONE);
+                    }
                     playIconImageView.setImageResource(R.drawable.play);
                     image_view_thumb.setVisibility(View.VISIBLE);
-                    // A non-positive duration leaves the text unchanged, so text from an earlier
-                    // binding can remain.
+                    // A non-positive duration clears the text.
                     if (((StubModel) temp.stubModel).duration > 0) {
                         durationTextView.setText(formatTime(((StubModel) temp.stubModel).duration));
+                    } else {
+                        durationTextView.setText("");
                     }
 
                     if (temp.stubModel.image != null) {
