@@ -192,7 +192,7 @@ class ArticleViewerViewModel @Inject constructor(
             )
         }
 
-        onPageChanged(startIndex)
+        onPageChanged(max(0, startIndex))
     }
 
     fun onPageChanged(page: Int) {
