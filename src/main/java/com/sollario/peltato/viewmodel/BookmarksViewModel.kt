@@ -201,11 +201,12 @@ class BookmarksViewModel @Inject constructor(
      * @param bookmark The bookmark to remove.
      */
     fun removeBookmark(bookmark: Bookmark) {
-        // The refresh starts only after the removal call returns. The raw bookmarks list is not
-        // changed here.
+        // The refresh starts only after the removal call returns. The raw bookmarks list is
+        // reloaded from the repository here.
         viewModelScope.launch {
             // Remove the bookmark from the repository.
             bookmarkRepository.removeBookmark(bookmark)
+            _bookmarks.value = bookmarkRepository.getAllBookmarks()
             // Refresh the bookmarked articles list.
             refreshBookmarkedContent()
         }

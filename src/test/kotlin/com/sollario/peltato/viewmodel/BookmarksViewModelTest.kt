@@ -54,6 +54,8 @@ class BookmarksViewModelTest {
         list.removeBookmark(list.bookmarkedArticles.value.single().bookmark)
         waitUntil { list.bookmarkedArticles.value.isEmpty() }
         assertEquals(emptyList<String>(), saved())
+        // the card shows as not bookmarked any more
+        assertEquals(emptyList<String>(), list.bookmarks.value.map { it.articleId })
     }
 
     @Test
