@@ -307,11 +307,17 @@ class FullScreenViewModel @Inject constructor(
                         Resource.Error("cannot process article")
                     }
                 } else {
+                    val video = runCatching {
+                        nav.videoData?.let { Gson().fromJson(it, Video::class.java) }
+                    }.getOrElse {
+                        _fullScreenUiState.update { currentState ->
+                            Resource.Error("cannot process video")
+                        }
+                        return@launch
+                    }
                     _fullScreenUiState.update { currentState ->
                         Resource.Success(
-                            toUiState(articleData, nav.contentOrigin, articleData.toCard(nav.videoData?.let {
-                                Gson().fromJson(it, Video::class.java)
-                            }))
+                            toUiState(articleData, nav.contentOrigin, articleData.toCard(video))
                         )
                     }
                 }
