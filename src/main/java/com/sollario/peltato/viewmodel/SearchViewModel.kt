@@ -10,6 +10,8 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -31,6 +33,8 @@ class SearchViewModel @Inject constructor(private val searchQueryUseCase: Search
 
     var lastPerformedSearchQuery: String? = null
 
+    private var searchJob: Job? = null
+
     /**
      * A null query resets results too, not only the text.
      */
@@ -43,16 +47,18 @@ class SearchViewModel @Inject constructor(private val searchQueryUseCase: Search
     }
 
     /**
-     * Earlier launches are not cancelled, so whichever finishes last sets the state.
+     * Earlier launches are cancelled, so only the latest search sets the state.
      */
     fun search(query: String) {
-        viewModelScope.launch(Dispatchers.IO) {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch(Dispatchers.IO) {
             _searchUiState.update { Resource.Loading() }
 
             // Recorded before the lookup, so it is set even when the search fails.
             lastPerformedSearchQuery = query
 
             val result = searchQueryUseCase(query)
+            ensureActive()
 
             // Exactly one of these two branches runs for any Result.
             if (result.isSuccess) {
@@ -61,12 +67,13 @@ class SearchViewModel @Inject constructor(private val searchQueryUseCase: Search
             }
 
             if (result.exceptionOrNull() != null) {
-                _searchUiState.update { Resource.Error(it.message ?: "") }
+                _searchUiState.update { Resource.Error(result.exceptionOrNull()?.message ?: "") }
             }
         }
     }
 
     fun clearSearch() {
+        searchJob?.cancel()
         _searchUiState.value = Resource.Success(SearchResult.Empty)
         // Empty string, not null as at start.
         lastPerformedSearchQuery = ""
