@@ -813,7 +813,7 @@ class SectionFrontViewModel @Inject constructor(
         for (section in sections) {
             // A parent match is checked before its subsections. The empty subtitle makes
             // setSectionToOpen open the parent itself.
-            if (section.feedUrl == feedUrlToFind || (idToFind.isNullOrEmpty().not() && section.id == idToFind)) {
+            if ((feedUrlToFind != null && section.feedUrl == feedUrlToFind) || (idToFind.isNullOrEmpty().not() && section.id == idToFind)) {
                 enqueueSectionAndPrioritize(section)
                 setSectionToOpen(section.title.orEmpty(), "")
                 return true
@@ -835,7 +835,7 @@ class SectionFrontViewModel @Inject constructor(
         val subsections = matchedSection?.subsections ?: return null
         // An empty or null idToFind never matches by id.
         return subsections.find { sub ->
-            sub?.feedUrl == feedUrlToFind || (idToFind.isNullOrEmpty().not() && sub?.id == idToFind)
+            (feedUrlToFind != null && sub?.feedUrl == feedUrlToFind) || (idToFind.isNullOrEmpty().not() && sub?.id == idToFind)
         }
     }
 
@@ -1176,7 +1176,9 @@ class SectionFrontViewModel @Inject constructor(
                     // Returns so the null callback below is not also sent.
                     return@launch
                 }
-                onDataLoaded(null)
+                withContext(Dispatchers.Main) {
+                    onDataLoaded(null)
+                }
 
             }
             // Failures report null on Main.
