@@ -114,7 +114,7 @@ class SplashViewModel @Inject constructor(
                 val results = withTimeout(SPLASH_TIMEOUT_MS) {
                     coroutineScope {
                         val navFeedResult = async {
-                            executeNavFeedTask().also { executeAlertsTask() }
+                            executeNavFeedTask() to executeAlertsTask()
                         }
 
                         val mainPubResult = async {
@@ -125,7 +125,7 @@ class SplashViewModel @Inject constructor(
                             executeWeatherMapTask()
                         }
 
-                        val navFeed = navFeedResult.await()
+                        val (navFeed, alerts) = navFeedResult.await()
                         // The IAP task is awaited at once, so it starts only after the nav feed
                         // task finishes, and the login check starts only after IAP init finishes.
                         // The login check passes IAPInstance's subscriptionManager, so IAP init
@@ -145,6 +145,7 @@ class SplashViewModel @Inject constructor(
                             SplashResult(SplashTask.NAV_FEED, navFeed),
                             SplashResult(SplashTask.MAIN_PUB, mainPub),
                             SplashResult(SplashTask.WEATHER, weather),
+                            SplashResult(SplashTask.ALERTS, alerts),
                             SplashResult(SplashTask.IAP, iapResult),
                             SplashResult(SplashTask.VERIFY_LOGIN, verifyLogin),
                         )
@@ -178,7 +179,7 @@ class SplashViewModel @Inject constructor(
             tasks.firstOrNull { it.result.isFailure && it.result.exceptionOrNull() != null }
                 ?.let {
                     // The task reported is the first failure in list order: NAV_FEED, MAIN_PUB,
-                    // WEATHER, IAP, then VERIFY_LOGIN. The message still covers all failures.
+                    // WEATHER, ALERTS, IAP, then VERIFY_LOGIN. The message still covers all failures.
                     _splashState.value = SplashState.Failure(
                         task = it.task,
                         exception = it.result.exceptionOrNull()!!,
