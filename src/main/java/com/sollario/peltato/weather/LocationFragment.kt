@@ -506,6 +506,7 @@ class LocationFragment : BaseFragment() {
             val savedLocations = Utils.getSavedLocations(mIconView?.context!!)
 
             // Tick when the location is already saved, otherwise a plus.
+            mIconView?.setImageDrawable(ContextCompat.getDrawable(mIconView!!.context, R.drawable.ic_green_plus))
             for (savedLocation in savedLocations) {
                 if (savedLocation.name.equals(locationModel.name, true)){
                     mIconView?.setImageDrawable(ContextCompat.getDrawable(mIconView!!.context, R.drawable.ic_blue_tick))
@@ -890,6 +891,8 @@ class LocationFragment : BaseFragment() {
 
             savedLocations = Utils.getSavedLocations(requireActivity())
 
+            DataHolder.savedLocationList = ArrayList()
+
             if (savedLocations != null) {
                 savedLocationAdapter = SavedLocationsAdapter(requireActivity(), savedLocations)
             }
@@ -1232,7 +1235,7 @@ class LocationFragment : BaseFragment() {
                         // Only US addresses are saved. Any other country leaves the outside-US
                         // message as the error.
                         if (model.countryCode.equals("US", ignoreCase = true)) {
-                            saveLocation(model)
+                            if (Utils.getSavedLocations(requireActivity()).none { it.name.equals(model.name, true) }) saveLocation(model)
                             populateSavedLocationAdapter()
                             if (locationResultAdapter != null) locationResultAdapter!!.setupAdapterContents()
                             if (locationResultAdapter != null) locationResultAdapter!!.notifyDataSetChanged()
@@ -1331,7 +1334,7 @@ class LocationFragment : BaseFragment() {
             if (metaItemObj is LocationModel) {
                 metaItem = metaItemObj
 
-                Utils.showMessage(view.getContext(), metaItem.name + " added to saved locations")
+                if (Utils.getSavedLocations(view.getContext()).none { it.name.equals(metaItem.name, true) }) Utils.showMessage(view.getContext(), metaItem.name + " added to saved locations")
                 saveLocation(metaItem)
             }
 
@@ -1440,9 +1443,9 @@ class LocationFragment : BaseFragment() {
                 if ((model.lat == defaultLat || model.lon == defaultLon) && NetworkUtils.isConnected(activity) && DeviceUtils.isGoogle()) {
                     val geocoder = Geocoder(requireActivity(), Locale.US)
                     val addresses = geocoder.getFromLocationName(model.name!!, 20)
-                    if (addresses != null) {
+                    if (addresses != null && addresses.isNotEmpty()) {
                         val location = addresses[0]
-                        model.copy(lat = location.latitude, lon = location.longitude)
+                        model = model.copy(lat = location.latitude, lon = location.longitude)
                     }
                 }
             }
@@ -1593,13 +1596,17 @@ class LocationFragment : BaseFragment() {
 
             adapterSavedLocations?.let {
                 it.mSavedLocations = savedLocations
+                isConfirmMode = false
+                it.isConfirmMode = false
             }
+            DataHolder.savedLocationList = ArrayList()
 
             // The adapter refresh is posted 200 ms later on mHandler. When mHandler is null, no
             // refresh is posted.
             if (mHandler != null) mHandler?.postDelayed(
                 Runnable {
                     try {
+                        adapterSavedLocations?.setupAdapterContents()
                         adapterSavedLocations?.notifyDataSetChanged()
                     } catch (ex: Exception) {
                         ex.printStackTrace()
@@ -1797,6 +1804,7 @@ class LocationFragment : BaseFragment() {
                                     if (savedLocationAdapter != null) {
                                         savedLocationAdapter!!.mSavedLocations = models
                                     }
+                                    DataHolder.savedLocationList = ArrayList()
                                 }
                             }
                         }
