@@ -329,7 +329,7 @@ class MapFragment : BaseFragment(),
                         null
                     )?.let { strings ->
                         it.mList?.clear()
-                        it.mList?.addAll(listOf(strings))
+                        it.mList?.addAll(strings)
                     }
                     it.notifyDataSetChanged()
                 }
@@ -542,7 +542,7 @@ class MapFragment : BaseFragment(),
                     adapter_mapQuick_settings?.mList?.clear()
                 }
                 it.adapter = adapter_mapQuick_settings
-                adapter_mapQuick_settings?.mList?.addAll(listOf(mListSharedPreferenceManager1))
+                adapter_mapQuick_settings?.mList?.addAll(mListSharedPreferenceManager1)
                 updateQuickSettings()
             }
         }
