@@ -134,11 +134,11 @@ public class AdRequestManager
             sActiveCount--;
     }
 
-    /** The view is going away: it leaves the queue and its request is dropped. */
-    public static synchronized void removeAdRequest(AdManagerAdView adView)
+    /** The view is going away: it leaves the queue and its request is dropped. True when it was still queued. */
+    public static synchronized boolean removeAdRequest(AdManagerAdView adView)
     {
-        sQueue.remove(adView);
         sRequests.remove(adView);
+        return sQueue.remove(adView);
     }
 
     private static void startNext()

@@ -252,6 +252,9 @@ public class InterstitialAdvert extends RelativeLayout {
                 // Clears the previous advert before a new view is built. Each call therefore shows
                 // at most one advert view in the container.
                 mAdvert.removeAllViews();
+                // A load still under way gives back its slot, as its end would have; a queued one leaves the queue.
+                if (!AdRequestManager.removeAdRequest(mAdvert) && requestInProgress) { AdRequestManager.requestCompleted(mAdvert); } requestInProgress = false;
+                mAdvert.destroy();
                 mDpsContainer.removeAllViews();
             }
 
@@ -289,6 +292,7 @@ public class InterstitialAdvert extends RelativeLayout {
                         public void run() {
                             try {
                                 if (mAdvert != null) {
+                                    requestInProgress = true;
                                     AdRequestManager.requestAdvert(mAdvert);
                                 }
                             } catch (Exception e) {
@@ -626,7 +630,7 @@ public class InterstitialAdvert extends RelativeLayout {
 
     public void onDestroy() {
         try{
-            if (mAdvert != null) { mAdvert.pause(); AdRequestManager.removeAdRequest(mAdvert); }
+            if (mAdvert != null) { mAdvert.pause(); if (!AdRequestManager.removeAdRequest(mAdvert) && requestInProgress) { AdRequestManager.requestCompleted(mAdvert); } requestInProgress = false; mAdvert.destroy(); mAdvert = null; }
             // The container is nulled here, so makeAdvert cannot attach a new advert afterwards.
             if (mDpsContainer != null) { mDpsContainer.removeAllViews(); mDpsContainer = null; }
         } catch(Exception e) {
