@@ -40,16 +40,16 @@ public class KustomRecyclerView extends RecyclerView {
         try{
             ViewGroup mRvInnerLayout = (ViewGroup) findViewById(R.id.layout_recyclerview_inner);
             if (mRvInnerLayout != null) {
-                int mX = (int) event.getX(); int mY = (int) event.getY();
+                int mX = (int) event.getRawX(); int mY = (int) event.getRawY();
 
                 int [] mLocation = new int[2];
                 Rect mRect = new Rect();
 
                 mRvInnerLayout.getHitRect(mRect);
                 mRvInnerLayout.getLocationOnScreen(mLocation);
-                // getHitRect is in parent coordinates, and the offset shifts it by the inner
-                // layout's screen position before comparing with the touch point.
-                mRect.offset(mLocation[0], mLocation[1]);
+                // getHitRect is in parent coordinates, so it is moved to the inner layout's
+                // screen position before comparing with the raw touch point.
+                mRect.offsetTo(mLocation[0], mLocation[1]);
                 if (mRect.contains(mX, mY)) {
                     mRvInnerLayout.requestDisallowInterceptTouchEvent(true);
                     return false;
