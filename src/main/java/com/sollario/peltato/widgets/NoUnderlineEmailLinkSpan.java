@@ -63,7 +63,7 @@ public class NoUnderlineEmailLinkSpan extends ClickableSpan
 			{
 				//compose an e-mail to the linked address
 				final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND, linkURI);
-				emailIntent.setType("plain/text");
+				emailIntent.setType("text/plain");
 				emailIntent.putExtra("com.android.browser.application_id", res.getPackageName());
 				
 				String[] sLinkBits = mURL.split("\\?");
@@ -132,11 +132,17 @@ public class NoUnderlineEmailLinkSpan extends ClickableSpan
 	}
 
 	/**
-	 * Returns the text after the last "="; e.g. "watch?v=abc123" gives "abc123". A URL without "="
-	 * comes back whole.
+	 * Returns the "v" query parameter when present; e.g. "watch?v=abc123&t=5" gives "abc123".
+	 * Otherwise returns the text after the last "="; a URL without "=" comes back whole.
 	 */
 	protected String getYoutubeId(String url)
 	{
+		Uri uri = Uri.parse(url);
+		String videoId = uri.isHierarchical() ? uri.getQueryParameter("v") : null;
+		if (!TextUtils.isEmpty(videoId))
+		{
+			return videoId;
+		}
 		String[] split = url.split("=");
 		return split[split.length - 1];
 	}
