@@ -46,15 +46,15 @@ public class RectangleImageView extends AppCompatImageView {
             // Only a positive divider is used; zero or less takes the fixed-ratio branch, which
             // also avoids dividing by zero.
             if (imageForm.getDivider() > 0) {
-                this.getLayoutParams().height = widthMeasureSpec / imageForm.getDivider();
-                setMeasuredDimension(widthMeasureSpec, widthMeasureSpec / imageForm.getDivider());
+                this.getLayoutParams().height = View.MeasureSpec.getSize(widthMeasureSpec) / imageForm.getDivider();
+                setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), View.MeasureSpec.getSize(widthMeasureSpec) / imageForm.getDivider());
             } else {
                 final int height = Math.round(View.MeasureSpec.getSize(widthMeasureSpec) * ASPECT_RATIO);
 
                 // The layout params get the same height, so the parent lays the view out at the
                 // measured height.
                 this.getLayoutParams().height = height;
-                setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST));
+                setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), height);
             }
         }
     }
