@@ -33,6 +33,7 @@ public class TouchImageView extends AppCompatImageView {
             public boolean onScale(ScaleGestureDetector detector) {
                 float factor = Math.max(1f / mScale, Math.min(detector.getScaleFactor(), MAX_SCALE / mScale));
                 mScale *= factor;
+                if (getScaleType() != ScaleType.MATRIX) mMatrix.set(getImageMatrix());
                 setScaleType(ScaleType.MATRIX);
                 mMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 setImageMatrix(mMatrix);
