@@ -234,11 +234,13 @@ public class ImageGallery2 extends Activity implements View.OnClickListener {
     	if (currentIndex==(pl.size()-1)){
 			ImageButton fwdButton = (ImageButton)findViewById(R.id.galFwdBtn);
 			fwdButton.setVisibility(ImageButton.GONE);
+			((ImageButton)findViewById(R.id.galRwdBtn)).setVisibility(currentIndex>0 ? ImageButton.VISIBLE : ImageButton.GONE);
 		}
     	//If we are at the start of the view, hide the backwards button
 		else if(currentIndex==0){
 			ImageButton bckButton = (ImageButton)findViewById(R.id.galRwdBtn);
 			bckButton.setVisibility(ImageButton.GONE);
+			((ImageButton)findViewById(R.id.galFwdBtn)).setVisibility(ImageButton.VISIBLE);
 		}
 		//Otherwise, show both buttons
 		else{
