@@ -193,7 +193,8 @@ public class ReaderManager implements IReaderManager {
         if (!file.exists()) {
             return null;
         }
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+        try (FileInputStream fileIn = new FileInputStream(file);
+             ObjectInputStream in = new ObjectInputStream(fileIn)) {
             return in.readObject();
         } catch (Exception e) {
             reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, e));
