@@ -223,7 +223,9 @@ public abstract class CustomToolbarActivity extends BaseToolbarActivity {
 
             if(mHeaderNavBar == null){
                 mHeaderNavBar = findViewById(com.sollario.reader_sdk.R.id.navigationBar);
-                mHeaderNavBar.onCreate();
+                if (mHeaderNavBar != null) {
+                    mHeaderNavBar.onCreate();
+                }
             }
 
             if(mHeaderNavBar != null) {
@@ -252,7 +254,9 @@ public abstract class CustomToolbarActivity extends BaseToolbarActivity {
 
             if(mFooterNavBar == null){
                 mFooterNavBar = findViewById(com.sollario.reader_sdk.R.id.footerNavigationBar);
-                mFooterNavBar.onCreate();
+                if (mFooterNavBar != null) {
+                    mFooterNavBar.onCreate();
+                }
             }
 
             if(mFooterNavBar != null) {
@@ -265,7 +269,7 @@ public abstract class CustomToolbarActivity extends BaseToolbarActivity {
                 }else{
                     // Without a config or a reader section this passes false, the same value the
                     // loaded callback uses.
-                    hideFooterNavBar(getConfig() != null && getConfig().getReader() != null && getConfig().getReader().getSettings().navbarOverlayMode);
+                    hideFooterNavBar(getConfig() != null && getConfig().getReader() != null && getConfig().getReader().getSettings() != null && getConfig().getReader().getSettings().navbarOverlayMode);
                 }
             }
         }  catch (Throwable e) {
