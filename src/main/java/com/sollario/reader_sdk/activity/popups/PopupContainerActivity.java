@@ -325,7 +325,6 @@ public abstract class PopupContainerActivity extends PSReaderContainerActivity i
                 else {
                     // Closing goes through onClose, so the player is stopped and audio focus
                     // released as well as the view hidden.
-                    mTextToSpeechView.hideView();
                     onClose();
                 }
             }
@@ -749,7 +748,7 @@ public abstract class PopupContainerActivity extends PSReaderContainerActivity i
 
     protected void closeFontAdjuster() {
         try {
-            if (mFontAdjuster != null  && !mTextToSpeechView.isHidden()) {
+            if (mFontAdjuster != null  && !mFontAdjuster.isHidden()) {
                 mFontAdjuster.hideView();
                 handleFontAdjusterDialogAction(View.GONE);
             }
