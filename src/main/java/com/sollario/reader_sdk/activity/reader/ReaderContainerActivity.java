@@ -414,8 +414,8 @@ public abstract class ReaderContainerActivity extends CustomToolbarActivity impl
                         transaction.commit();
                     }
                 }
-            } else if (mLoadListener != null) {
-                mLoadListener.failed(new ContentException(ContentException.Reason.INVALID_EDITION, TAG));
+            } else if (loadListener != null) {
+                loadListener.failed(new ContentException(ContentException.Reason.INVALID_EDITION, TAG));
             }
         } catch (Throwable t) {
             onContentException(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
@@ -1090,7 +1090,7 @@ public abstract class ReaderContainerActivity extends CustomToolbarActivity impl
                                 pageChangedAction.setParams(action.getParams());
                                 pageChangedAction.addParam(Action.ActionParam.PAGE_NUM, readerPage.getPageNum());
                                 boolean isBookmarked = readerPage.isBookmarked();
-                                pageChangedAction.addParam(Action.ActionParam.IS_BOOKMARKED, readerPage.getPageNum());
+                                pageChangedAction.addParam(Action.ActionParam.IS_BOOKMARKED, isBookmarked);
 
                                 PSConfigItemState.ITEM_STATE bookmarkState = PSConfigItemState.ITEM_STATE.DEFAULT;
                                 bookmarkState = isBookmarked ? PSConfigItemState.ITEM_STATE.ACTIVE : bookmarkState;
@@ -2216,10 +2216,10 @@ public abstract class ReaderContainerActivity extends CustomToolbarActivity impl
     protected void doPageJump(int pageNum) {
         try {
             if (mReaderFragment != null) {
-                // Only values strictly between 0 and the page count are accepted. For example,
-                // with 10 pages, 1 to 9 jump and 10 is ignored. The pnum is mapped to a page-group
+                // Only values from 1 up to the page count are accepted. For example,
+                // with 10 pages, 1 to 10 jump. The pnum is mapped to a page-group
                 // index before jumping.
-                if (pageNum > 0 && pageNum < mReaderFragment.getPageCount()) {
+                if (pageNum > 0 && pageNum <= mReaderFragment.getPageCount()) {
                     int indexToGoTo = mReaderFragment.getPageGroups().getIndexForPnum(pageNum);
                     mReaderFragment.goToPage(indexToGoTo);
                 }
