@@ -355,7 +355,7 @@ public class Action implements Parcelable
     @Override
     public int describeContents()
     {
-        return hashCode();
+        return 0;
     }
 
     @Override
@@ -427,8 +427,8 @@ public class Action implements Parcelable
                 }
             }
             // Arg keys must equal an ActionParam constant name exactly, since valueOf is
-            // case-sensitive. An unknown key stops reading further args, and params already added
-            // are kept. Empty keys and null values are skipped.
+            // case-sensitive. An unknown key is skipped and the remaining args are still read.
+            // Empty keys and null values are skipped.
             if (action.args != null)
             {
                 if (mParams == null)
@@ -446,7 +446,7 @@ public class Action implements Parcelable
                         }
                         catch (IllegalArgumentException iae)
                         {
-                            return;
+                            continue;
                         }
                         Object value = action.args.get(paramKey);
                         if (param != null && value != null)
