@@ -93,11 +93,11 @@ public class PSActionManager extends BaseManager implements IActionManager {
 				mEnabledObservers.put(observer, enable);
 				//Try to process any pending actions
 				List<Action> actionsProcessed = new ArrayList<>();
-				// Every waiting action is offered straight to this observer, whatever the enable
-				// flag. Handled ones are collected and removed afterwards, since removing inside
+				// When enabling, every waiting action is offered straight to this observer.
+				// Handled ones are collected and removed afterwards, since removing inside
 				// the loop would break the iteration.
 				for (Action waitingAction : mWaitingActions) {
-					if(observer.handleAction(waitingAction)) {
+					if(enable && observer.handleAction(waitingAction)) {
 						actionsProcessed.add(waitingAction);
 					}
 				}
@@ -223,22 +223,25 @@ public class PSActionManager extends BaseManager implements IActionManager {
 						handled = actionHandled;
 					}
 				}
-				//Process potentially stashed modified observers
-				for(Map.Entry<IActionListener, Boolean> entry : mModifiedObservers.entrySet()){
-					IActionListener observer = entry.getKey();
-					// Observers staged for adding during this dispatch also receive the current
-					// action.
-					if(entry.getValue()){
-						addObserver(observer);
-						boolean actionHandled = notify(observer, action);
-						if(!handled) {
-							handled = actionHandled;
+				//Process potentially stashed modified observers, at the outermost dispatch only
+				if(mActionCount.get() == 1) {
+					Map<IActionListener, Boolean> modifiedObservers = new HashMap<>(mModifiedObservers);
+					mModifiedObservers.clear();
+					for(Map.Entry<IActionListener, Boolean> entry : modifiedObservers.entrySet()){
+						IActionListener observer = entry.getKey();
+						// Observers staged for adding during this dispatch also receive the current
+						// action.
+						if(entry.getValue()){
+							mObservers.add(observer);
+							boolean actionHandled = notify(observer, action);
+							if(!handled) {
+								handled = actionHandled;
+							}
+						}else{
+							mObservers.remove(observer);
 						}
-					}else{
-						removeObserver(observer);
 					}
 				}
-				mModifiedObservers.clear();
 				// Queued only if no observer handled it; a later enableObserver call offers it
 				// again.
 				if(action.isAllowWaiting()) {
