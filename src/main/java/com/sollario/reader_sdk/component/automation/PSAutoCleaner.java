@@ -333,12 +333,14 @@ public class PSAutoCleaner extends BaseManager implements IAutoCleaner {
                         }
                     }
                 });
-            } else {
+            } else if (listener != null) {
                 listener.result(true);
             }
         } catch (Throwable e) {
             ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, e));
-            listener.result(false);
+            if (listener != null) {
+                listener.result(false);
+            }
         }
     }
 
