@@ -364,6 +364,7 @@ public class ArticleWebContentVH extends ArticleBaseVH {
                 // intercepted URI, not the rewritten url.
                 if (url.contains("doubleclick.net") || url.contains("googleadservices.com")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, urlIntercepted);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     viewController.getContext().startActivity(intent);
                 } else {
                     final String tempUrl = url;
@@ -392,6 +393,7 @@ public class ArticleWebContentVH extends ArticleBaseVH {
                 // ACTION_DIAL only pre-fills the dialer, so no call permission is needed.
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse(url));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 viewController.getContext().startActivity(intent);
             } else if (url.startsWith("http://") || url.startsWith("https://")) {
                 viewController.loadUrl(url);
@@ -438,6 +440,7 @@ public class ArticleWebContentVH extends ArticleBaseVH {
                 mWebView.loadUrl("about:blank");
                 mWebView.setWebChromeClient(null);
                 mWebView.setWebViewClient(null);
+                mWebView.destroy();
                 mWebView = null;
             }
         } catch (Exception e) {
