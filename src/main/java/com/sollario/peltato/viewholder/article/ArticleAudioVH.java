@@ -149,6 +149,7 @@ public class ArticleAudioVH extends ArticleWebContentVH {
                     Intent intent = new Intent(Intent.ACTION_VIEW, url);
                     // Ad click links are opened with the original url, not the rewritten newUrl,
                     // by an external app; everything else opens in the in-app web holder.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     view.getContext().startActivity(intent);
 
                 } else {
@@ -184,6 +185,7 @@ public class ArticleAudioVH extends ArticleWebContentVH {
                 // ACTION_DIAL fills in the number without placing the call.
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse(newUrl));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 view.getContext().startActivity(intent);
             }
             // Load any other link in place
