@@ -139,7 +139,7 @@ public class ReviewsVH extends BasePeltatoViewHolder {
 
     /**
      * JavaScript and DOM storage are on and file access is off. The final cache mode depends on
-     * connectivity: cache-else-network when connected, no cache when offline.
+     * connectivity: the default mode when connected, cache-else-network when offline.
      */
     protected void setWebSettings(WebView view){
         if(view != null){
@@ -198,6 +198,7 @@ public class ReviewsVH extends BasePeltatoViewHolder {
                         webView.loadUrl("about:blank");
                         webView.setWebChromeClient(null);
                         webView.setWebViewClient(null);
+                        webView.destroy();
                         webView = null;
                         break;
                 }
