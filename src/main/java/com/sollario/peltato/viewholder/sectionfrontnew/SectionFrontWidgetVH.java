@@ -288,6 +288,7 @@ public class SectionFrontWidgetVH extends BasePeltatoViewHolder {
                 mWebView.loadUrl("about:blank");
                 mWebView.setWebChromeClient(null);
                 mWebView.setWebViewClient(null);
+                mWebView.destroy();
                 mWebView = null;
             }
         } catch (Exception e) {
