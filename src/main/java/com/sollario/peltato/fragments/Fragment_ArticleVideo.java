@@ -224,9 +224,10 @@ public class Fragment_ArticleVideo extends Fragment_ArticleBase implements NtvSe
 
         if (mStubModel instanceof VideoModel) {
           VideoModel video = (VideoModel) mStubModel;
-          // A null or non-numeric duration throws here, and the catch then skips every later step
-          // of populateArticle, including the sports link, body and ads.
-          durationMs = Long.parseLong(video.duration);
+          // A null or non-numeric duration counts as no duration, which hides the details.
+          if (!TextUtils.isEmpty(video.duration) && TextUtils.isDigitsOnly(video.duration)) {
+            durationMs = Long.parseLong(video.duration);
+          }
 
           if (video.headline != null && !video.headline.isEmpty()) {
             mVideoDetailsHeadlineTV.setText(video.headline);
