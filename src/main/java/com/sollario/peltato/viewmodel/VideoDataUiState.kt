@@ -37,7 +37,7 @@ data class VideoDataUiState(
             omnitureModel = omnitureModel?.copy(contenttype = sectionPageData?.contenttype ?: omnitureModel.contenttype,
                 contentlevel1 = sectionPageData?.contentlevel1 ?: omnitureModel.contentlevel1,
                 contentlevel2 = sectionPageData?.contentlevel2 ?: omnitureModel.contentlevel2,
-                contentid = sectionPageData?.contentid),
+                contentid = sectionPageData?.contentid ?: omnitureModel.contentid),
             readArticle = readArticle.let { articles -> if (articles.isNotEmpty()) articles[0] else null },
             live = live,
             thumbnailUrl = thumbnailUrl,
