@@ -210,6 +210,7 @@ public class RowVerticalVideoVH extends BasePeltatoViewHolder {
         super.recycleViewHolder();
         if (adapter != null && adapter.mList !=null && !adapter.mList.isEmpty()) {
             adapter.mList.clear();
+            adapter.notifyDataSetChanged();
         }
         if (title != null) {
             title.setText("");
