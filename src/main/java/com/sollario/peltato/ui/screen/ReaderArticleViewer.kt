@@ -350,7 +350,7 @@ fun ReaderArticleHeader(
         }
     } else {
         ReaderHeadLinesCards(stubModel, fontSizeAddition, isTablet, articleViewerViewModel, navController)
-        RenderImageCard(navController, articleViewerViewModel, stubModel, fontSizeAddition, navigateToFullScreen)
+        RenderImageCard(navController, articleViewerViewModel, stubModel, fontSizeAddition, navigateToFullScreen, paddingValue = paddingValue)
             }
 }
 
