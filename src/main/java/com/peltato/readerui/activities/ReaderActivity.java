@@ -888,6 +888,8 @@ public class ReaderActivity extends BaseToolbarActivity implements IActionListen
                     });
 
                 } else {
+                    hideProgressBar();
+                    readerFrag.setBlockReaderLoad(false);
 
                     // Same edition: it only jumps when the page differs, so a repeat request for
                     // the current page does nothing.
