@@ -39,7 +39,8 @@ public class SavedObjectsIO
             File f = context.getFileStreamPath(filename);
             if(!f.exists())
                 return null;
-            try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(f)))
+            try (FileInputStream fis = new FileInputStream(f);
+                 ObjectInputStream ois = new ObjectInputStream(fis))
             {
                 return ois.readObject();
             }
