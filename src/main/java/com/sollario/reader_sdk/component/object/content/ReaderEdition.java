@@ -171,7 +171,7 @@ public class ReaderEdition extends PageCollection {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
