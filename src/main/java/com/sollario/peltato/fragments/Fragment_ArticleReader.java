@@ -597,8 +597,8 @@ public class Fragment_ArticleReader extends Fragment_ArticleBase {
         }
     }
     protected boolean handleOverridenUrls(WebView view, Uri uri){
-        // Starts as true, so the WebView does not navigate unless the catch-all branch below
-        // clears it. An exception also leaves it true.
+        // Starts as true, so the WebView does not navigate on its own: the catch-all branch below
+        // loads the URL itself. An exception also leaves it true.
         boolean overriden = true;
         String url = uri.toString();
         try {
@@ -630,7 +630,6 @@ public class Fragment_ArticleReader extends Fragment_ArticleBase {
                     startActivity(dialIntent);
                 } else {
                     view.loadUrl(url);
-                    overriden = false;
                 }
             } else {
                 // Ad-server click-throughs open outside the app through ACTION_VIEW. Every other
