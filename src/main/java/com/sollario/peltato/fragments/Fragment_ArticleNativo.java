@@ -197,8 +197,8 @@ public class Fragment_ArticleNativo extends Fragment_ArticleBase {
     }
 
     /**
-     * Returns true when the URL was handled here. It returns false only in the last branch, which
-     * loads in this view. An exception also leaves it true.
+     * Returns true when the URL was handled here. It returns false only for a non-web scheme in the
+     * last branch, which the view then handles. An exception also leaves it true.
      */
     protected boolean handleOverridenUrls(WebView view, Uri uri){
         boolean didOverride = true;
@@ -246,8 +246,9 @@ public class Fragment_ArticleNativo extends Fragment_ArticleBase {
                 // WebView.
                 if(url.startsWith("http://") || url.startsWith("https://")){
                     view.loadUrl(url);
+                } else {
+                    didOverride = false;
                 }
-                didOverride = false;
             }
         } catch(Exception ex) {
             ex.printStackTrace();
