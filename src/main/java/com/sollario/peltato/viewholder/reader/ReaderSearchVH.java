@@ -69,9 +69,8 @@ public class ReaderSearchVH extends BasePeltatoViewHolder
                 {
                     // Escaped angle brackets are restored first so fromHtml reads them as markup.
                     // For example, "&lt;b&gt;x&lt;/b&gt;" becomes "<b>x</b>" and shows x in bold.
-                    // A null summary throws here after title and page are set, and the click tags
-                    // are then left unset.
-                    summary = summary.replace("&lt;", "<").replace("&gt;", ">");
+                    // A null summary shows as an empty one.
+                    summary = (summary == null ? "" : summary).replace("&lt;", "<").replace("&gt;", ">");
                     mSummaryTV.setText(Html.fromHtml(summary));
                 }
 
