@@ -247,7 +247,7 @@ public class ArticleVH extends ArticleSimpleVH {
                                 VideoModel videoModel = (VideoModel) stubModel;
                                 // The literal string "null" is treated the same as an empty
                                 // duration and shows as 00:00.
-                                duration = (!TextUtils.isEmpty(videoModel.duration)&&!videoModel.duration.equalsIgnoreCase("null")) ? Long.parseLong(videoModel.duration) : 0;
+                                duration = (!TextUtils.isEmpty(videoModel.duration)&&!videoModel.duration.equalsIgnoreCase("null")&&TextUtils.isDigitsOnly(videoModel.duration)) ? Long.parseLong(videoModel.duration) : 0;
                             }
                             else {
                                 VideoArticleModel videoArticleModel = (VideoArticleModel) stubModel;
