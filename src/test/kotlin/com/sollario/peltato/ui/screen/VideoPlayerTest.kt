@@ -22,6 +22,7 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeUp
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import com.brightcove.player.event.EventType
 import com.brightcove.player.view.BrightcoveExoPlayerVideoView
 import com.sollario.peltato.BrightCoveVideoHelper
 import com.google.gson.Gson
@@ -142,6 +143,20 @@ class VideoPlayerTest {
     /** The ids of the videos that the players hold and play. */
     private fun playing(root: View = decorView) = players(root).filter { it.isPlaying }.mapNotNull { it.currentVideo?.id }
 
+    /** The ids of the videos that the players have started, in order. A clip plays out within a few frames and the pager
+     *  then moves on by itself, so under load a started video can be over before a check sees it playing: each player
+     *  is watched from the layout that adds it, before its catalog answer starts it. */
+    private fun recordStarts(): List<String> {
+        val started = mutableListOf<String>()
+        val watched = mutableSetOf<BrightcoveExoPlayerVideoView>()
+        decorView.viewTreeObserver.addOnGlobalLayoutListener {
+            players().filter { watched.add(it) }.forEach { player ->
+                player.eventEmitter.on(EventType.DID_PLAY) { _ -> player.currentVideo?.id?.let { started += it } }
+            }
+        }
+        return started
+    }
+
     /** Reads the state after each frame and each task of the main thread: the host's output plays a short clip out at
      *  once, and the player's completion, a later task, pauses it back at 0. */
     private fun waitUntil(condition: () -> Boolean) {
@@ -194,14 +209,15 @@ class VideoPlayerTest {
         videoCards()
         val model = SwipeUpFullScreenViewModel(GetPlaylistForVideoId(repository), GetSectionPageData(repository))
         var back = 0
+        val started = recordStarts()
         show {
             BrightCoveSwipeUpFrontFullScreen(SwipeUpFullScreenNavigation("v1", PageType.SECTION_FRONT), model, { _, _, _, _, _ -> }, {}, { back++ })
         }
-        waitUntil { playing() == listOf("6300000000001") }
+        waitUntil { "6300000000001" in started }
         compose.onRoot().performTouchInput { swipeUp() }
-        waitUntil { playing() == listOf("6300000000002") }
+        waitUntil { "6300000000002" in started }
         compose.onRoot().performTouchInput { swipeUp() }
-        waitUntil { playing() == listOf("6300000000003") }
+        waitUntil { "6300000000003" in started }
         compose.onRoot().performTouchInput { swipeUp() }
         waitUntil { compose.onAllNodesWithText("Back to Headlines").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("You're all caught up").assertExists()
