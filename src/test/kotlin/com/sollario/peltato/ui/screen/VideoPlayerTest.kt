@@ -46,6 +46,7 @@ import com.sollario.peltato.hilt.LocalBrightCoveVideoHelper
 import com.sollario.peltato.navigation.navobject.BrightcoveFullScreenPlayerNavigation
 import com.sollario.peltato.navigation.navobject.SwipeUpFullScreenNavigation
 import com.sollario.peltato.ui.composables.brightcove.CardVideoWrapper
+import com.sollario.peltato.ui.composables.brightcove.VideoView
 import com.sollario.peltato.utilities.DownloadManager
 import com.sollario.peltato.utilities.Resource
 import com.sollario.peltato.viewmodel.FullScreenViewModel
@@ -223,6 +224,20 @@ class VideoPlayerTest {
         compose.onNodeWithText("You're all caught up").assertExists()
         compose.onNodeWithText("Back to Headlines").performClick()
         assertEquals(1, back)
+    }
+
+    /** A player made for a page not yet shown (no tracking data) plays once its page comes up. */
+    @Test
+    fun aPlayerWithoutTrackingDataPlaysWhenItsPageComesUp() {
+        val autoPlay = mutableStateOf(false)
+        val started = recordStarts()
+        show {
+            VideoView("6300000000002", autoPlay = autoPlay.value, isVerticalVideo = false, useAspectRatio = false,
+                registerInternalController = {}, onVideoDurationSet = {}, onVideoPlayingValueSet = {}, onVideoProgressChange = {})
+        }
+        waitUntil { players().singleOrNull()?.currentVideo != null }
+        autoPlay.value = true
+        waitUntil { "6300000000002" in started }
     }
 
     @Test

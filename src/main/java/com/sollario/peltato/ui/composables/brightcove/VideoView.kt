@@ -191,8 +191,8 @@ fun VideoView(
             update = { view ->
                 if(autoPlay){
                     if (!playerView.isPlaying) {
-                        // With no tracker yet, this only sets up a session and doesn't call
-                        // start(). With an existing tracker, playback is resumed.
+                        // With no tracker yet, a session is set up before start(). With an
+                        // existing tracker, playback is resumed.
                         if (mediaTrackerToBeUpdated == null) {
                             setupMediaTrackingSession(
                                 context,
@@ -204,6 +204,7 @@ fun VideoView(
                             ) {
                                 mediaTrackerToBeUpdated = it
                             }
+                            playerView.start()
                         } else {
                             playerView.start()
                         }
