@@ -191,8 +191,8 @@ fun VideoView(
             update = { view ->
                 if(autoPlay){
                     if (!playerView.isPlaying) {
-                        // With no tracker yet, a session is set up before start(). With an
-                        // existing tracker, playback is resumed.
+                        // With no tracker yet, a session is set up first; either way playback
+                        // starts or resumes.
                         if (mediaTrackerToBeUpdated == null) {
                             setupMediaTrackingSession(
                                 context,
@@ -204,10 +204,8 @@ fun VideoView(
                             ) {
                                 mediaTrackerToBeUpdated = it
                             }
-                            playerView.start()
-                        } else {
-                            playerView.start()
                         }
+                        playerView.start()
                         mediaTrackerToBeUpdated?.trackPlay() // Update tracker state
                         // Track Parsely video play
                         trackParselyVideoPlay(omnitureModel, brightCoveVideoId, thumbnailUrl)
