@@ -543,9 +543,11 @@ public class EditionState {
             copy.mFooterMiddleStates = mFooterMiddleStates.clone();
             copy.mFooterRightStates = mFooterRightStates.clone();
 
-            // HashMap.clone is shallow: the copy shares each menu's SparseArray with the original,
-            // so an updateMenuStates on either one changes both.
-            copy.mMenuStates = (HashMap<String, SparseArray<ITEM_STATE>>) mMenuStates.clone();
+            // Each menu's SparseArray is cloned as well, so menu states change independently too.
+            copy.mMenuStates = new HashMap<>();
+            for (Map.Entry<String, SparseArray<ITEM_STATE>> entry : mMenuStates.entrySet()) {
+                copy.mMenuStates.put(entry.getKey(), entry.getValue() == null ? null : entry.getValue().clone());
+            }
         } catch (Throwable e) {
             ContentException error = new ContentException(ContentException.Reason.EXCEPTION, TAG);
             error.setInternalException(e);
