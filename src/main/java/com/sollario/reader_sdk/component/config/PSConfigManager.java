@@ -346,7 +346,7 @@ public class PSConfigManager extends BaseManager implements IConfigManager {
 
     @Override
     public boolean shouldShowToasts() {
-        return mShouldShowToasts;
+        return mShowToasts;
     }
 
     @Override
