@@ -151,6 +151,14 @@ class PeltatoReaderTest {
     }
 
     @Test
+    fun anEditionLoadsAfterItsUrlWasCancelledWhileNoRequestRan() {
+        val manager = startedReader()
+        manager.contentManager.cancel(manager.endpointManager.getEditionEndpoint("ed-2026-12-14").toString())
+        val options = ContentOptions().apply { cacheStrategy = "network_only" }
+        assertTrue(fetch<PageCollection> { manager.contentManager.getEdition("ed-2026-12-14", options, it) } is ReaderEdition)
+    }
+
+    @Test
     fun searchFindsTheStoriesOfThisEditionOrOfTheArchive() {
         val manager = startedReader()
         fun search(archive: Boolean): List<String>? {

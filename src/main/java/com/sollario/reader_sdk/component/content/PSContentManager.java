@@ -102,6 +102,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
             throw new ContentException(ContentException.Reason.CONNECTION_ERROR, TAG);
         }
         try {
+            mCancelled.remove(url);
             byte[] data = cache.fetch(url);
             if (mCancelled.remove(url)) {
                 throw new ContentException(ContentException.Reason.UNKNOWN, TAG);
