@@ -302,8 +302,8 @@ public class FontAdjusterView extends BasicComponentView {
     protected void updateProgress() {
         try {
             SharedPreferences pref = getContext().getSharedPreferences("user_preferences", getContext().MODE_PRIVATE);
-            // The fallback here is 120, not the resource default used in initView.
-            mOriginalFontSize = pref.getInt("popupfontsize", 120);
+            // The fallback here is the resource default, as in initView.
+            mOriginalFontSize = pref.getInt("popupfontsize", mDefaultFontSize);
 
             // This inverts progressWasChanged. With a default of 100, a stored 130 gives step 3.
             // Integer division drops any remainder, so 125 gives step 2. SeekBar.setProgress

@@ -42,4 +42,15 @@ class FontAdjusterViewTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("FONT_RESIZE 130", "FONT_ADJUSTER_VISIBILITY_CHANGED ${View.GONE}"), heard)
     }
+
+    @Test
+    fun withNoSavedSizeThePanelOpensAtTheDefaultStep() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        val activity = controller.setup().get()
+        ReaderManager(activity.application)
+        val panel = FontAdjusterView(activity)
+        panel.showView()
+        assertEquals(0, panel.findViewById<AppCompatSeekBar>(R.id.fontadjuster_seekBar)!!.progress)
+    }
 }
