@@ -276,8 +276,11 @@ public class PSMenuHelper {
                             // extras is also dropped.
                             for (IConfigItem item : targetList) {
                                 PSConfigItemState itemState = (PSConfigItemState) item.getState(ITEM_STATE.DEFAULT);
-                                // An entry whose default state is null falls through to addItem =
-                                // false. Such an entry therefore blocks every overflow item.
+                                // An entry whose default state is null, such as a header or
+                                // divider, is skipped and never counts as a duplicate.
+                                if (itemState == null) {
+                                    continue;
+                                }
                                 if (itemState != null) {
                                     // A match needs both a non-null label equal ignoring case and
                                     // equal action names. A null action name throws and aborts the
