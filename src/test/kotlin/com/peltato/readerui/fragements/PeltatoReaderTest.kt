@@ -21,6 +21,7 @@ import com.sollario.reader_sdk.component.downloads2.edition.PSEditionManager
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.component.`object`.content.IContent
 import com.sollario.reader_sdk.component.`object`.content.PageCollection
+import com.sollario.reader_sdk.component.`object`.content.PageGroups
 import com.sollario.reader_sdk.component.`object`.content.ReaderEdition
 import com.sollario.reader_sdk.component.`object`.content.ReaderPublication
 import com.sollario.reader_sdk.component.`object`.content.SearchResult
@@ -156,6 +157,15 @@ class PeltatoReaderTest {
         manager.contentManager.cancel(manager.endpointManager.getEditionEndpoint("ed-2026-12-14").toString())
         val options = ContentOptions().apply { cacheStrategy = "network_only" }
         assertTrue(fetch<PageCollection> { manager.contentManager.getEdition("ed-2026-12-14", options, it) } is ReaderEdition)
+    }
+
+    @Test
+    fun inDualPageModeTheEditionsLastPageIsOnTheLastSpread() {
+        val manager = startedReader()
+        val edition = fetch<PageCollection> { manager.contentManager.getEdition("ed-2026-12-15", it) } as ReaderEdition
+        val groups = PageGroups(ArrayList(edition.pages), true, false)
+        assertTrue(groups.isLastPage(edition.pages.last()))
+        assertEquals(edition.pages.last(), groups.lastPage)
     }
 
     @Test

@@ -106,6 +106,10 @@ public class PageGroups extends ArrayList<PageGroup> implements Serializable {
             // The flag and the list must be set before setDualPageMode rebuilds. A true isReversed
             // reverses pageList in place during that rebuild.
             mReverseRequired = isReversed;
+            // A new list comes in reading order; the list already held keeps its order.
+            if (pageList != mPageList) {
+                mReversed = false;
+            }
             mPageList = pageList;
             setDualPageMode(dualPageMode);
         } catch (Throwable e) {
@@ -450,7 +454,7 @@ public class PageGroups extends ArrayList<PageGroup> implements Serializable {
             if (mReverseRequired) {
                 Collections.reverse(pages);
                 mReverseRequired = false;
-                mReversed = true;
+                mReversed = !mReversed;
             }
         } catch (Throwable e) {
             ContentException exception = new ContentException(ContentException.Reason.EXCEPTION, TAG);
@@ -487,16 +491,14 @@ public class PageGroups extends ArrayList<PageGroup> implements Serializable {
     }
 
     /**
-     * Not guarded: page, the page found and both ids must be non-null. Ids compare ignoring case.
+     * True when the page's group is at the last position, the spread the pager shows last.
      */
     public boolean isLastPage(BaseReaderPage page) {
-        BaseReaderPage lastPage = getPageByIndex(getLastPageIndex());
-        return page.getId().equalsIgnoreCase(lastPage.getId());
+        return getIndexForPage(page) == getLastPageIndex();
     }
 
     public boolean isFirstPage(BaseReaderPage page) {
-        BaseReaderPage firstPage = getPageByIndex(getFirstPageIndex());
-        return page.getId().equalsIgnoreCase(firstPage.getId());
+        return getIndexForPage(page) == getFirstPageIndex();
     }
 
     public List<PageGroup> getSinglePages() {
@@ -525,11 +527,12 @@ public class PageGroups extends ArrayList<PageGroup> implements Serializable {
     }
 
     public BaseReaderPage getFirstPage() {
-        return getPageByIndex(getFirstPageIndex());
+        // The group positions above do not index the flat page list.
+        return getPageByIndex(isReversed() ? getPageCount() - 1 : 0);
     }
 
     public BaseReaderPage getLastPage() {
-        return getPageByIndex(getLastPageIndex());
+        return getPageByIndex(isReversed() ? 0 : getPageCount() - 1);
     }
 
     /**
