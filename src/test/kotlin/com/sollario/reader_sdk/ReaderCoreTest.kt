@@ -59,6 +59,28 @@ class ReaderCoreTest {
         assertEquals(emptyList<String>(), bookmarks(manager))
     }
 
+    @Test
+    fun sectionsKeepTheirEditionWhenTheDatabaseIsUpgradedFromVersion14() {
+        var logos = listOf<String>()
+        Thread {
+            val old = ContentDatabase.create(app)
+            old.openHelper.writableDatabase.apply {
+                // back to the version-14 layout: later columns gone, TemplateSection as the 6 to 7 migration made it
+                mapOf("TemplateArticle" to "shortDescription authoremail authorCredit", "PopupPage" to "customArticleId",
+                    "TemplatePage" to "customArticleId external interactive disableDoubleTap disableLoadInAdvance isPage0 advertType",
+                    "ReaderEdition" to "downloadTime", "TemplateEdition" to "downloadTime")
+                    .forEach { (table, columns) -> columns.split(" ").forEach { execSQL("ALTER TABLE $table DROP COLUMN $it") } }
+                execSQL("DROP TABLE TemplateSection")
+                execSQL("CREATE TABLE TemplateSection (name TEXT NOT NULL, adverts TEXT, colour TEXT, editionGuid TEXT, sectionGuid TEXT, logoUrl TEXT, PRIMARY KEY(name))")
+                execSQL("INSERT INTO TemplateSection VALUES ('News', '[]', 'red', 'ed-1', 's-1', 'https://l/news.png')")
+                version = 14
+            }
+            old.close()
+            logos = ContentDatabase.create(app).templateSectionDao.getTemplateSectionsByEditionGuid("ed-1").map { it.logoUrl }
+        }.apply { start(); join() }
+        assertEquals(listOf("https://l/news.png"), logos)
+    }
+
     private fun bookmarks(manager: ReaderManager): List<String> {
         val done = CountDownLatch(1)
         var ids = listOf<String>()

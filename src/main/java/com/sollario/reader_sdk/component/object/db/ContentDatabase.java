@@ -618,7 +618,8 @@ public abstract class ContentDatabase extends RoomDatabase {
                     "FOREIGN KEY(`editionGuid`) REFERENCES `TemplateEdition`(`id`)" +
                     " ON UPDATE NO ACTION ON DELETE CASCADE )");
 
-            String SQL_INSERT_STATEMENT = "INSERT INTO `TemplateSection_new` SELECT * FROM `TemplateSection`";
+            String SQL_INSERT_STATEMENT = "INSERT INTO `TemplateSection_new` (name, editionGuid, colour, logoUrl, sectionGuid, adverts) " +
+                    "SELECT name, editionGuid, colour, logoUrl, sectionGuid, adverts FROM `TemplateSection`";
 
             database.execSQL(SQL_INSERT_STATEMENT);
             // The old table is moved aside before the new one takes its name, and dropped
@@ -636,12 +637,13 @@ public abstract class ContentDatabase extends RoomDatabase {
     };
 
     /**
-     * Rebuilds TemplateArticle to add shortDescription. It opens no explicit transaction before
-     * the COMMIT at the end.
+     * Rebuilds TemplateArticle to add shortDescription. It opens an explicit transaction that the
+     * COMMIT at the end closes.
      */
     public static final Migration MIGRATION_15_16 = new Migration(15, 16) {
         @Override
         public void migrate(final SupportSQLiteDatabase database) {
+            database.execSQL("BEGIN TRANSACTION;");
             showDBInfo(database, startVersion, endVersion);
             try {
                 database.execSQL("CREATE TABLE IF NOT EXISTS `TemplateArticle_new` (`articleGuid` TEXT NOT" +
@@ -1055,5 +1057,6 @@ public abstract class ContentDatabase extends RoomDatabase {
             sqlColumn = cursor.getString(cursor.getColumnIndex("sql"));
             Log.d("DBSCHEMA", sqlColumn);
         }
+        cursor.close();
     }
 }
