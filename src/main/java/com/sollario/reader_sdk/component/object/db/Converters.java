@@ -166,12 +166,10 @@ public class Converters {
         return fromJson(value, new TypeToken<List<TemplateAdvert>>() { }.getType());
     }
 
-    @TypeConverter
     public static String fromTemplateAdvertsToString(List<TemplateAdvert> list) {
         return toJson(list);
     }
 
-    @TypeConverter
     public static List<TemplateAdvert> fromStringToTemplateAdverts(String value) {
         return fromJson(value, new TypeToken<List<TemplateAdvert>>() { }.getType());
     }
