@@ -289,7 +289,7 @@ public final class EditionDao_Impl extends EditionDao {
 
   @Override
   public DownloadEntry deleteDownloadEntry(final String editionGuid) {
-    return DBUtil.performBlocking(__db, true, false, (_connection) -> {
+    return DBUtil.performBlocking(__db, false, true, (_connection) -> {
       final String _sql = "SELECT * FROM DownloadEntry WHERE editionGuid=?";
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
@@ -340,6 +340,17 @@ public final class EditionDao_Impl extends EditionDao {
           _result.setZipLocation(_tmpZipLocation);
         } else {
           _result = null;
+        }
+        final SQLiteStatement _deleteStmt = _connection.prepare("DELETE FROM DownloadEntry WHERE editionGuid=?");
+        try {
+          if (editionGuid == null) {
+            _deleteStmt.bindNull(1);
+          } else {
+            _deleteStmt.bindText(1, editionGuid);
+          }
+          _deleteStmt.step();
+        } finally {
+          _deleteStmt.close();
         }
         return _result;
       } finally {
