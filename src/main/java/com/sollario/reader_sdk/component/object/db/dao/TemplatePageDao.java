@@ -41,7 +41,7 @@ public abstract class TemplatePageDao extends BaseReaderPageDao<TemplatePage>  {
     @Override
     @Transaction
     public List<TemplatePage> getPages2(String pageId, boolean isBookmarked) {
-        return getPages(null, pageId, true);
+        return getPages(null, pageId, isBookmarked);
     }
 
     /**
