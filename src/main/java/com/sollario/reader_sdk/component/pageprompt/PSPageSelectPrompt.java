@@ -144,8 +144,8 @@ public class PSPageSelectPrompt extends BasicComponentView {
     }
 
     /**
-     * A null group throws inside the try and is only reported. A side with no page keeps its
-     * previous flag.
+     * A null group throws inside the try and is only reported. A side with no page counts as not
+     * bookmarked.
      */
     public void setPageGroup(PageGroup pageGroup) {
         mPageGroup = pageGroup;
@@ -154,10 +154,14 @@ public class PSPageSelectPrompt extends BasicComponentView {
             if (pageGroup.getLeft() != null) {
                 isLeftAdded = mPageGroup.getLeft().isBookmarked();
                 updateIconState(leftIcon, isLeftAdded);
+            } else {
+                isLeftAdded = false;
             }
             if (pageGroup.getRight() != null) {
                 isRightAdded = mPageGroup.getRight().isBookmarked();
                 updateIconState(rightIcon, isRightAdded);
+            } else {
+                isRightAdded = false;
             }
 
             // The "both" icon is shown as selected only when both pages are bookmarked. Any
@@ -332,10 +336,10 @@ public class PSPageSelectPrompt extends BasicComponentView {
                                 updateIconState(rightIcon, isRightAdded);
                             }
 
-                            // When the two flags agree, the "both" icon takes the state of the
-                            // current action, not the stored flags.
+                            // When the two flags agree, the "both" icon takes their shared
+                            // state.
                             if (isLeftAdded == isRightAdded) {
-                                updateIconState(bothIcon, isBookmarking);
+                                updateIconState(bothIcon, isLeftAdded);
                             } else {
                                 updateIconState(bothIcon, false);
                             }
