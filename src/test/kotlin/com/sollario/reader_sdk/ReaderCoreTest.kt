@@ -10,12 +10,15 @@ import com.sollario.reader_sdk.component.`object`.content.BaseReaderPage
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.component.`object`.content.ReaderPage
 import com.sollario.reader_sdk.component.`object`.db.ContentDatabase
+import com.sollario.reader_sdk.component.parser.content.ReaderEditionParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.text.SimpleDateFormat
+import java.util.Locale
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -36,6 +39,13 @@ class ReaderCoreTest {
         assertEquals(listOf("ed-2", "ed-1"), publication.editions.map { it.editionGuid })
         assertEquals(3, publication.editions[0].pageCount)
         assertTrue(publication.editions[0].lastModified > publication.editions[1].lastModified)
+    }
+
+    @Test
+    fun editionJsonKeepsAnAfternoonLastModified() {
+        ReaderManager(app)
+        val edition = ReaderEditionParser("ed-1").parse("""{"editionGuid": "ed-1", "lastmodified": "14/12/2026 03:30:00 PM"}""")
+        assertEquals(SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US).parse("14/12/2026 15:30")!!.time, edition.lastModified)
     }
 
     @Test

@@ -41,7 +41,7 @@ public class ReaderEditionParser extends BasicParser<ReaderEdition> {
 
     protected String mExtPublicationGuid;
 
-    public static final String LAST_MODIFIED_PATTERN = "dd/MM/yyyy HH:mm:ss aa";
+    public static final String LAST_MODIFIED_PATTERN = "dd/MM/yyyy hh:mm:ss aa";
     /**
      * Built during field initialisation, before any subclass constructor body runs, so an override
      * of getLastModifiedPattern must not depend on subclass fields. SimpleDateFormat keeps parse
