@@ -11,6 +11,7 @@ import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.component.`object`.content.ReaderPage
 import com.sollario.reader_sdk.component.`object`.db.ContentDatabase
 import com.sollario.reader_sdk.component.parser.content.ReaderEditionParser
+import com.sollario.reader_sdk.component.parser.content.ReaderPublicationParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,6 +47,14 @@ class ReaderCoreTest {
         ReaderManager(app)
         val edition = ReaderEditionParser("ed-1").parse("""{"editionGuid": "ed-1", "lastmodified": "14/12/2026 03:30:00 PM"}""")
         assertEquals(SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US).parse("14/12/2026 15:30")!!.time, edition.lastModified)
+    }
+
+    @Test
+    fun publicationWithAnUnreadableTimestampKeepsItsLatestEdition() {
+        ReaderManager(app)
+        val publication = ReaderPublicationParser(Bundle()).parse("""{"publicationGuid": "pub-daily", "lastModified": "2026-12-14T15:30:00", "isLive": true, "editionGuid": "ED-2"}""")
+        assertEquals("ed-2", publication.latestEditionGuid)
+        assertTrue(publication.isLive)
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.sollario.reader_sdk.component.parser.IParser;
 import com.sollario.reader_sdk.component.parser.ListParser;
 
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -96,9 +97,13 @@ public class ReaderPublicationParser extends BasicParser<ReaderPublication>{
                String lastModified = mRootJson.optString("lastModified");
                if(!TextUtils.isEmpty(lastModified)){
                       // DateFormat.getInstance() uses the device locale's short date and time
-                      // style. A ParseException skips every field after this line.
-                      Date date = DateFormat.getInstance().parse(lastModified);
-                      mResult.setLastModified(date.getTime());
+                      // style. A ParseException is reported and leaves lastModified unset.
+                      try {
+                          Date date = DateFormat.getInstance().parse(lastModified);
+                          mResult.setLastModified(date.getTime());
+                      } catch (ParseException e) {
+                          ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, e));
+                      }
                  }
 
                 mResult.setIsLive(mRootJson.optBoolean("isLive"));
