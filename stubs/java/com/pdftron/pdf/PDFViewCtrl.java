@@ -220,6 +220,11 @@ public class PDFViewCtrl extends View {
                 public boolean onScale(ScaleGestureDetector detector) {
                     return mToolManager.onScale(detector.getFocusX(), detector.getFocusY());
                 }
+
+                @Override
+                public void onScaleEnd(ScaleGestureDetector detector) {
+                    mToolManager.onScaleEnd(detector.getFocusX(), detector.getFocusY());
+                }
             });
         }
         mScaleGestures.onTouchEvent(event);

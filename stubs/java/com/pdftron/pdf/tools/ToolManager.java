@@ -50,6 +50,10 @@ public class ToolManager {
         return false;
     }
 
+    public boolean onScaleEnd(float x, float y) {
+        return false;
+    }
+
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
     }
 

@@ -33,6 +33,14 @@ public class PSToolManager extends ToolManager {
     }
 
     @Override
+    public boolean onScaleEnd(float x, float y) {
+        if (mPdfChangeListener != null) {
+            mPdfChangeListener.onScaleEnd(false);
+        }
+        return super.onScaleEnd(x, y);
+    }
+
+    @Override
     public void onPostSingleTapConfirmed() {
         super.onPostSingleTapConfirmed();
         if (mPdfChangeListener != null) {
