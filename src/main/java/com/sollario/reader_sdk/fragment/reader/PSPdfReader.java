@@ -43,6 +43,9 @@ public class PSPdfReader extends PSReader<ReaderEdition> {
                 for (int i = 0; mPagesAdapter != null && i < mPagesAdapter.getCount(); i++) {
                     if (mPagesAdapter.getExistingFragment(i) instanceof PageFragment) {
                         PageFragment fragment = (PageFragment) mPagesAdapter.getExistingFragment(i);
+                        if (fragment.getContent() == null) {
+                            continue;
+                        }
                         for (BaseReaderPage page : fragment.getContent().getPages()) {
                             if (page instanceof ReaderPage) {
                                 loader.loadOverlays(fragment.getPageViews(), ((ReaderPage) page).getMediaObjects());
