@@ -3,6 +3,7 @@ package com.peltato.readerui.fragements
 import android.app.Application
 import android.os.Looper
 import android.view.MotionEvent
+import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
 import com.pdftron.pdf.PDFViewCtrl
@@ -124,6 +125,26 @@ class PeltatoReaderTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 300f, 250f, 0))
         waitFor { opened != null }
         assertEquals("ed-2026-12-15-a3", opened)
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aReaderOpenedOnceScreenshotsAreAllowedLetsTheWindowBeCapturedAgain() {
+        val manager = startedReader()
+        val edition = fetch<PageCollection> { manager.contentManager.getEdition("ed-2026-12-15", it) } as ReaderEdition
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        val activity = controller.setup().get()
+        fun secure(): Boolean {
+            val reader = manager.readerLoader.getReaderFragment(edition, ContentOptions().apply { pageNum = 1 }, null) as PSReader<*>
+            activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, reader).commitNow()
+            waitFor { reader.currentPageNum == 1 }
+            return activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0
+        }
+        assertTrue(secure())
+        manager.configManager.setAllowScreenshots(true)
+        assertFalse(secure())
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
     }

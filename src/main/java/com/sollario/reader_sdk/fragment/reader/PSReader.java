@@ -197,6 +197,10 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
      */
     protected boolean alreadyTrackedOpening, isTrackingDone;
     protected boolean mRequirePDFTron = true;
+    /**
+     * The reader whose callback is currently installed in the PDF action intercept singleton.
+     */
+    private static PSReader<?> sPdfCallbackOwner;
 
     @Override
     public void onViewCreated(@NonNull View v, @Nullable Bundle savedInstanceState) {
@@ -581,6 +585,10 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
             mActionInProgress = false;
             // Cancels a pending debounce reset so it cannot run after destruction.
             mHandler.removeCallbacks(mResetActionInProgressRunnable);
+            if (sPdfCallbackOwner == this) {
+                ActionUtils.getInstance().setActionInterceptCallback(null);
+                sPdfCallbackOwner = null;
+            }
             mPageType = null;
             mPageCallback = null;
             mPagesAdapter = null;
@@ -2365,7 +2373,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                         @Override
                         public void onChanged(final T pageCollection) {
                             Log.d(TAG, "observeCollection: ");
-                            PSThreadManager.getInstance().submit(()->{
+                            PSThreadManager.getInstance().submitOnUiThread(()->{
                                 try {
                                     if (pageCollection != null) {
                                         onCollectionObserved(pageCollection);
@@ -2377,7 +2385,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                                     contentException.setInternalException(e);
                                     ReaderManager.reportError(contentException);
                                 }
-                            },"observeCollection");
+                            });
                         }
                     });
                 } else if (PSUtils.isDebug()) {
@@ -2809,10 +2817,10 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                     PSViewPager.SwipeDirection direction = PSViewPager.SwipeDirection.BOTH;
                     boolean left = mNextPageGroup != null && isSwipeBlocked(mNextPageGroup);
                     boolean right = mPreviousPageGroup != null && isSwipeBlocked(mPreviousPageGroup);
-                    if (!left && mNextPageGroup != null) {
+                    if (!left && mNextPageGroup != null && ReaderManagerInstance.getInstance().getSecurityManager() != null) {
                         left = ReaderManagerInstance.getInstance().getSecurityManager().isPageLocked(mNextPageGroup.getPage());
                     }
-                    if (!right && mPreviousPageGroup != null) {
+                    if (!right && mPreviousPageGroup != null && ReaderManagerInstance.getInstance().getSecurityManager() != null) {
                         right = ReaderManagerInstance.getInstance().getSecurityManager().isPageLocked(mPreviousPageGroup.getPage());
                     }
                     if (left && right) {
@@ -3130,6 +3138,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                         return true;
                     };
                     ActionUtils.getInstance().setActionInterceptCallback(pdfActionCallback);
+                    sPdfCallbackOwner = this;
                 }
             } catch (Throwable e) {
                 ContentException contentException = new ContentException(ContentException.Reason.EXCEPTION, TAG);
@@ -3721,10 +3730,10 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                                             contentException.setInternalException(e);
                                             ReaderManager.reportError(contentException);
                                         }
+                                        // The authority "<package>.shareProvider" must match a
+                                        // FileProvider declared by the app, or getUriForFile throws.
+                                        shareImage = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".shareProvider", savingFile);
                                     }
-                                    // The authority "<package>.shareProvider" must match a
-                                    // FileProvider declared by the app, or getUriForFile throws.
-                                    shareImage = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".shareProvider", savingFile);
                                 }
 
                                 ReaderManagerInstance.getInstance().getSharingManager().share(getActivity(), title, description, ref, shareImage, mRootView);
@@ -3925,6 +3934,8 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
             if (active) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
                 ViewCompat.isAttachedToWindow(window.getDecorView());
+            } else {
+                window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
             }
         } catch (Throwable e) {
             ContentException contentException = new ContentException(ContentException.Reason.EXCEPTION, TAG);
@@ -3989,7 +4000,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
         //Check if the swipe was blocked but is actually allowed
         if (!isSwipeBlocked(mNextPageGroup) && !isSwipeBlocked(mPreviousPageGroup)) {
             if (mPageCollection != null && mNextPageGroup != null) {
-                if (mNextPageGroup.getPage() != null) {
+                if (mNextPageGroup.getPage() != null && ReaderManagerInstance.getInstance().getSecurityManager() != null) {
                     ReaderManagerInstance.getInstance().getSecurityManager().allowPageAccess(mPageCollection.getPublicationId(), mPageCollection.getEditionGuid(), mNextPageGroup.getPage().getPageId(), new ISecurityCheckListener() {
                         @Override
                         public void success() {
