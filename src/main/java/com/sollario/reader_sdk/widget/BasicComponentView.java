@@ -128,9 +128,12 @@ public abstract class BasicComponentView extends FrameLayout {
 
     public void showView(){
         try {
-            // Does nothing while the target is already visible. The target becomes visible when
-            // the animation starts, so the slide-in can be seen.
-            if (getAnimationTarget().getVisibility() != VISIBLE) {
+            // Does nothing while this view and the target are already visible. The target becomes
+            // visible when the animation starts, so the slide-in can be seen.
+            if (getVisibility() != VISIBLE || getAnimationTarget().getVisibility() != VISIBLE) {
+                if (getAnimationTarget() != BasicComponentView.this) {
+                    setVisibility(VISIBLE);
+                }
                 Animation inFromTopAnimation = AnimationUtils.loadAnimation(getContext(), getShowAnimation());
                 inFromTopAnimation.setDuration(mDuration);
                 inFromTopAnimation.setAnimationListener(new Animation.AnimationListener() {
