@@ -417,7 +417,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
     public void onPause() {
         //Pause any playing video
         try {
-            if (mVideoPlayerView instanceof SimpleMediaPlayer) {
+            if (mVideoPlayerView instanceof SimpleMediaPlayer && ((SimpleMediaPlayer) mVideoPlayerView).getMediaPlayer() != null) {
                 ((SimpleMediaPlayer) mVideoPlayerView).getMediaPlayer().pause();
             }
             if (ReaderManagerInstance.getInstance() != null && ReaderManagerInstance.getInstance().getEmbeddingManager() != null) {

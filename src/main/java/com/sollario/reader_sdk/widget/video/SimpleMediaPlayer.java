@@ -9,10 +9,24 @@ import android.widget.VideoView;
  */
 public class SimpleMediaPlayer extends VideoView {
 
-    private final MediaPlayer mMediaPlayer = new MediaPlayer();
+    private MediaPlayer mMediaPlayer;
 
     public SimpleMediaPlayer(Context context) {
         super(context);
+        setOnPreparedListener(null);
+    }
+
+    @Override
+    public void setOnPreparedListener(final MediaPlayer.OnPreparedListener l) {
+        super.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mMediaPlayer = mp;
+                if (l != null) {
+                    l.onPrepared(mp);
+                }
+            }
+        });
     }
 
     /** The player's controls; this player has none of its own. */
@@ -30,6 +44,8 @@ public class SimpleMediaPlayer extends VideoView {
 
     public void onDestroy() {
         stopPlayback();
-        mMediaPlayer.release();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
     }
 }
