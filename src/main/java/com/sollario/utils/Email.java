@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Html;
 import android.util.Log;
+import android.widget.Toast;
+
+import com.sollario.peltato.R;
 
 /**
  * Opens the device mail app with an HTML body, and the user still has to press send.
@@ -34,6 +37,7 @@ public class Email {
 		}
 		catch(Exception e){
 			Log.e("Robin", "Error - "+e);
+			Toast.makeText(parent, R.string.share_no_shareavailable, Toast.LENGTH_LONG).show();
 		}
 	}
 }
