@@ -70,6 +70,7 @@ public class FacebookWrapper {
      */
     public void postToFaceBook( boolean postAfterAuth,String title, String summary, String link ){
     	postTitle=title;
+    	postImage=null;
     	postLink=link;
     	postSummary=summary;
     			
