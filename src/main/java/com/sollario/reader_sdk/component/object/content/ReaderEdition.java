@@ -113,7 +113,7 @@ public class ReaderEdition extends PageCollection {
                 }
 
                 String tmpLastModifiedString = newEdition.getLastModifiedString();
-                if (!TextUtils.isEmpty(tmpLastModifiedString) && !tmpLastModifiedString.equals(getLastModifiedString())) {
+                if (!TextUtils.isEmpty(tmpLastModifiedString) && TextUtils.isEmpty(getLastModifiedString())) {
                     setLastModifiedString(tmpLastModifiedString);
                 }
 
@@ -212,7 +212,6 @@ public class ReaderEdition extends PageCollection {
         // HashCodeBuilder requires both seeds to be odd.
         return new HashCodeBuilder(17, 37)
                 .appendSuper(super.hashCode())
-                .append(mArticles)
                 .append(mLastModifiedString)
                 .append(mPopupListFileName)
                 .append(mPopupListUrl)
