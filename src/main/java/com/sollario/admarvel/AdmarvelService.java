@@ -8,7 +8,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.renvovia.api.PhonegapActivity;
+import com.phonegap.api.PhonegapActivity;
 
 import org.json.JSONArray;
 

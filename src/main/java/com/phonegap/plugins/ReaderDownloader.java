@@ -1,4 +1,4 @@
-package com.renvovia.plugins;
+package com.phonegap.plugins;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,8 +17,8 @@ import com.sollario.registration.regCheck;
 import com.sollario.registration.regHelper;
 import com.sollario.utils.FacebookWrapper;
 import com.sollario.utils.TwitterWrapper;
-import com.renvovia.api.Plugin;
-import com.renvovia.api.PluginResult;
+import com.phonegap.api.Plugin;
+import com.phonegap.api.PluginResult;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;

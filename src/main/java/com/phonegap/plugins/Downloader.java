@@ -1,4 +1,4 @@
-package com.renvovia.plugins;
+package com.phonegap.plugins;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -26,9 +26,9 @@ import com.sollario.registration.regCheck;
 import com.sollario.registration.regHelper;
 import com.sollario.utils.FacebookWrapper;
 import com.sollario.utils.TwitterWrapper;
-import com.renvovia.api.PhonegapActivity;
-import com.renvovia.api.Plugin;
-import com.renvovia.api.PluginResult;
+import com.phonegap.api.PhonegapActivity;
+import com.phonegap.api.Plugin;
+import com.phonegap.api.PluginResult;
 import com.urbanairship.push.PushManager;
 
 import java.io.BufferedInputStream;

@@ -1,4 +1,5 @@
-package com.renvovia.api;
+// Stand-in for PhoneGap's web-app host activity (com.phonegap.api, not served by the registry): the type only.
+package com.phonegap.api;
 
 import android.app.Activity;
 
