@@ -6,7 +6,7 @@ import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.galvobex.AditudeWrapper
 import com.galvobex.adConfigs.BaseAdConfig
 import com.galvobex.internal.toTargetingMap
-import com.galvobex.internal.Logger2
+import com.galvobex.internal.AdLogger
 import com.galvobex.internal.Loggers
 import org.prebid.mobile.AdUnit
 import java.util.concurrent.atomic.AtomicInteger
@@ -34,7 +34,7 @@ abstract class BaseAd(
      */
     val targeting = mutableMapOf<String, Any>()
 
-    val logger: Logger2 = Loggers.getLogger()
+    val logger: AdLogger = Loggers.getLogger()
 
     @JvmName("loggerOf") fun getLogger() = logger
     @JvmName("adUnitOf") fun getAdUnit() = adUnit

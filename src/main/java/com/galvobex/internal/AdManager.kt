@@ -16,7 +16,7 @@ import com.galvobex.internal.ConfigResponse.VideoAds
 import com.galvobex.view.BannerAdView
 
 internal class AdManager(
-  private val logger: Logger2 = Loggers.logger
+  private val logger: AdLogger = Loggers.logger
 ) : AdFactory {
   private var bannerConfigs = mapOf<String, BannerAdConfig>()
   private var interstitialConfigs = mapOf<String, InterstitialAdConfig>()

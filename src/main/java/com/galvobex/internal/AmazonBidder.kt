@@ -19,7 +19,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * BidClient that asks Amazon for a bid and returns its targeting as string key-value pairs.
  */
 class AmazonBidder: BidClient {
-    private val logger: Logger2 = Loggers.logger
+    private val logger: AdLogger = Loggers.logger
     private val tag: String = "Amazon Bid Client"
 
     override suspend fun fetchBid(

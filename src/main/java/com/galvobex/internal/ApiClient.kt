@@ -16,7 +16,7 @@ import org.json.JSONException
  */
 internal class ApiClient(
     val baseUrl: String,
-    val logger: Logger2 = Logger2.getLogger()
+    val logger: AdLogger = AdLogger.getLogger()
 ) : BidSource {
 
     companion object {

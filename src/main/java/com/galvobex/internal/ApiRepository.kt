@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  */
 class ApiRepository(
     var baseUrl: String = "",
-    val logger: Logger2 = Loggers.logger,
+    val logger: AdLogger = Loggers.logger,
 ) : BidRequester {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus
 internal class GoogleMobileAdsInitializer(
     context: Context,
     testDeviceId: String?,
-    private val logger: Logger2 = Loggers.getLogger(),
+    private val logger: AdLogger = Loggers.getLogger(),
     onInitializationComplete: () -> Unit,
 ) {
 
@@ -38,7 +38,7 @@ internal class GoogleMobileAdsInitializer(
             get() = MobileAds.getVersion().toString()
 
         private fun handleInitializationStatus(
-            logger: Logger2,
+            logger: AdLogger,
             onInitializationComplete: () -> Unit,
             initStatus: InitializationStatus
         ) {

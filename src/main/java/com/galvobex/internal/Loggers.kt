@@ -2,8 +2,8 @@ package com.galvobex.internal
 
 internal object Loggers {
     /** Default logger */
-    val logger: Logger2 by lazyLogger
+    val logger: AdLogger by lazyLogger
 
     @JvmName("defaultLogger")
-    fun getLogger(): Logger2 = logger
+    fun getLogger(): AdLogger = logger
 }

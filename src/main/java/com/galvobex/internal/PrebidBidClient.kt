@@ -14,7 +14,7 @@ import org.prebid.mobile.AdUnit
  * @property adUnit Prebid ad unit instance
  */
 class PrebidBidClient(private val adUnit: AdUnit?) : BidClient {
-    val logger: Logger2 = Logger2.getLogger()
+    val logger: AdLogger = AdLogger.getLogger()
     val tag: String = "Prebid Bid Client"
 
     /**

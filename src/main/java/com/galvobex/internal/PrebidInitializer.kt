@@ -24,7 +24,7 @@ class PrebidInitializer(
         private const val TAG = "AdWrapper Prebid"
     }
 
-    private val logger: Logger2 = Logger2.getLogger()
+    private val logger: AdLogger = AdLogger.getLogger()
 
     /**
      * All setup runs in the constructor. Settings are applied before initializeSdk, so the account

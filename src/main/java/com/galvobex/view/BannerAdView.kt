@@ -7,7 +7,7 @@ import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.galvobex.adConfigs.BannerAdConfig
 import com.galvobex.adEvents.AdFailedToLoad
 import com.galvobex.adTypes.BannerAd
-import com.galvobex.internal.Logger2
+import com.galvobex.internal.AdLogger
 import com.galvobex.internal.Loggers
 import com.galvobex.internal.ViewUtil
 
@@ -22,7 +22,7 @@ class BannerAdView @JvmOverloads constructor(
     private var adSlot: String? = null
     private var destroyed: Boolean = false
     var onAdLoaded: (() -> Unit)? = null
-    private val logger: Logger2 = Loggers.getLogger()
+    private val logger: AdLogger = Loggers.getLogger()
 
     init {
         // Picks up the adSlot attribute when the view is inflated from XML.

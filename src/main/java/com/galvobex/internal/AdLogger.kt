@@ -8,7 +8,7 @@ import com.galvobex.logging.Logger
  * The wrapper's logger. Every call goes to [logger], the backend that AditudeWrapper.setLogger
  * replaces; the default backend writes to logcat at logLevel and above.
  */
-class Logger2(var logger: Logger = LogcatLogger()) {
+class AdLogger(var logger: Logger = LogcatLogger()) {
 
     val backend: Logger
         get() = logger
@@ -34,20 +34,17 @@ class Logger2(var logger: Logger = LogcatLogger()) {
     fun error(tag: String, msg: String) = logger.error(tag, msg)
 
     companion object {
-        private val shared by lazy { Logger2() }
+        private val shared by lazy { AdLogger() }
 
         @JvmStatic
-        fun getLogger(): Logger2 = shared
+        fun getLogger(): AdLogger = shared
 
         @JvmStatic
-        fun getInstance(): Logger2 = shared
+        fun getInstance(): AdLogger = shared
     }
 }
 
-/** The config parser's name for the wrapper's logger. */
-typealias AdLogger = Logger2
-
-internal val lazyLogger: Lazy<Logger2> = lazy { Logger2.getLogger() }
+internal val lazyLogger: Lazy<AdLogger> = lazy { AdLogger.getLogger() }
 
 /**
  * Writes to logcat the messages at logLevel and above.
