@@ -15,7 +15,7 @@ import com.galvobex.internal.AdManager
 import com.galvobex.internal.ApiRepository
 import com.galvobex.internal.AditudeWrapperImpl
 import com.galvobex.internal.EmptyAdEventListener
-import com.galvobex.internal.LoadState2
+import com.galvobex.internal.LoadState
 import com.galvobex.internal.WrapperConfig
 import com.galvobex.logging.LogLevel
 import com.galvobex.logging.Logger
@@ -280,7 +280,7 @@ interface AditudeWrapper {
          */
         @JvmStatic
         val isInitialized: Boolean
-            get() = (getInstance() as AditudeWrapperImpl).state.get() is LoadState2.Completed
+            get() = (getInstance() as AditudeWrapperImpl).state.get() is LoadState.Completed
 
 
         @JvmStatic

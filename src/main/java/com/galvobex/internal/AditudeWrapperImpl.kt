@@ -28,7 +28,7 @@ internal class AditudeWrapperImpl(
      * States run NotStarted, then InProgress, then Completed or Failed. Reads use the atomic
      * reference because the bid callbacks may run on another thread.
      */
-    internal val state = AtomicReference<LoadState2>(LoadState2.NotStarted)
+    internal val state = AtomicReference<LoadState>(LoadState.NotStarted)
     /**
      * Commands wait here until Completed drains them or Failed clears them.
      */
@@ -47,7 +47,7 @@ internal class AditudeWrapperImpl(
      * ads. "Not initialized" is logged as a warning and "disabled" as info.
      */
     override fun getBannerAdView(activity: Activity, adSlot: String): BannerAdView?  {
-        return if (state.get() is LoadState2.Completed) {
+        return if (state.get() is LoadState.Completed) {
             if (config.allowsAds) {
                 adManager.createBannerAdView(activity, adSlot)
             } else {
@@ -61,7 +61,7 @@ internal class AditudeWrapperImpl(
     }
 
     override fun getBannerAdView(dialog: Dialog, adSlot: String): BannerAdView?  {
-        return if (state.get() is LoadState2.Completed) {
+        return if (state.get() is LoadState.Completed) {
             if (config.allowsAds) {
                 adManager.createDialogBannerAdView(dialog, adSlot)
             } else {
@@ -74,7 +74,7 @@ internal class AditudeWrapperImpl(
         }
     }
     override fun getRewardedVideoAd(adSlot: String): RewardedVideoAd? {
-        return if (state.get() is LoadState2.Completed) {
+        return if (state.get() is LoadState.Completed) {
             if (config.allowsAds) {
                 adManager.createRewardedVideoAd(adSlot)
             } else {
@@ -88,7 +88,7 @@ internal class AditudeWrapperImpl(
     }
 
     override fun getInterstitialAd(adSlot: String): InterstitialAd? {
-        return if (state.get() is LoadState2.Completed) {
+        return if (state.get() is LoadState.Completed) {
             if (config.allowsAds) {
                 adManager.createInterstitialAd(adSlot)
             } else {
@@ -105,7 +105,7 @@ internal class AditudeWrapperImpl(
         context: Context,
         adSlot: String,
     ): BannerAd? {
-        return if (state.get() is LoadState2.Completed) {            
+        return if (state.get() is LoadState.Completed) {            
             if (config.allowsAds) {
                 adManager.createBannerAd(context, adSlot)
             } else {
@@ -124,7 +124,7 @@ internal class AditudeWrapperImpl(
         width: Int,
         maxHeight: Int?
     ): BannerAd? {
-        return if (state.get() is LoadState2.Completed) {
+        return if (state.get() is LoadState.Completed) {
             if (config.allowsAds) {
                 adManager.createInlineAdaptiveBannerAd(
                     context = context,
@@ -147,7 +147,7 @@ internal class AditudeWrapperImpl(
         adSlot: String,
         width: Int
     ): BannerAd? {
-        return if (state.get() is LoadState2.Completed) {
+        return if (state.get() is LoadState.Completed) {
             if (config.allowsAds) {
                 adManager.createInlineBannerAd(
                     context = context,
@@ -167,7 +167,7 @@ internal class AditudeWrapperImpl(
     override fun getMultiFormatAd(
         adSlot: String,
     ): NativeAd? {
-        return if (state.get() is LoadState2.Completed) {
+        return if (state.get() is LoadState.Completed) {
             if (config.allowsAds) {
                 adManager.createNativeAdForUnit(adSlot)
             } else {
@@ -183,7 +183,7 @@ internal class AditudeWrapperImpl(
     override fun getGoogleNativeAd(
         adSlot: String
     ): NativeAd? {
-        return if (state.get() is LoadState2.Completed) {
+        return if (state.get() is LoadState.Completed) {
             if (config.allowsAds) {
                 adManager.createNativeAd(adSlot = adSlot)
             } else {
@@ -226,7 +226,7 @@ internal class AditudeWrapperImpl(
      * control flags disable ads.
      */
     override fun renderBannerAds(activity: Activity) {
-        if (state.get() !is LoadState2.Completed) {
+        if (state.get() !is LoadState.Completed) {
             logger.backend.warn("Aditude Wrapper", "Cannot render banner ads - SDK not initialized")
         } else if (!config.allowsAds) {
             logger.backend.info("Aditude Wrapper", "Cannot render banner ads - ads are disabled by control flags")
@@ -236,7 +236,7 @@ internal class AditudeWrapperImpl(
     }
 
     override fun renderBannerAds(dialog: Dialog) {
-        if (state.get() !is LoadState2.Completed) {
+        if (state.get() !is LoadState.Completed) {
             logger.backend.warn("Aditude Wrapper", "Cannot render banner ads - SDK not initialized")
         } else if (!config.allowsAds) {
             logger.backend.info("Aditude Wrapper", "Cannot render banner ads - ads are disabled by control flags")
@@ -269,14 +269,14 @@ internal class AditudeWrapperImpl(
     ) {
         // Check initialization guard - 4-way switch for all states
         when (val currentState = state.get()) {
-            is LoadState2.NotStarted -> {
+            is LoadState.NotStarted -> {
                 // Proceed with initialization
             }
-            is LoadState2.InProgress -> {
+            is LoadState.InProgress -> {
                 logger.logInfo("Aditude Wrapper", "Initialize called but SDK is in state: $currentState")
                 return
             }
-            is LoadState2.Completed -> {
+            is LoadState.Completed -> {
                 logger.logInfo("Aditude Wrapper", "Initialize called but SDK is in state: $currentState")
                 // A call made after success gets its callback right away. In the InProgress and
                 // Failed branches the callback passed in is not kept, so only the first caller's
@@ -284,7 +284,7 @@ internal class AditudeWrapperImpl(
                 onInitialized()
                 return
             }
-            is LoadState2.Failed -> {
+            is LoadState.Failed -> {
                 logger.logInfo("Aditude Wrapper", "Initialize called but SDK is in state: $currentState")
                 // Failed is terminal for this instance, because initialize never moves out of it
                 // and so never retries.
@@ -293,7 +293,7 @@ internal class AditudeWrapperImpl(
         }
 
         // Use compareAndSet for atomic state transition
-        if (!state.compareAndSet(LoadState2.NotStarted, LoadState2.InProgress)) {
+        if (!state.compareAndSet(LoadState.NotStarted, LoadState.InProgress)) {
             // Two callers can both read NotStarted in the check above. Only the one whose
             // compareAndSet wins goes on, and the other returns here.
             logger.logInfo("Aditude Wrapper", "Initialization already in progress")
@@ -302,7 +302,7 @@ internal class AditudeWrapperImpl(
 
         try {
             logger.logInfo("Aditude Wrapper", "Starting SDK initialization")
-            setState(LoadState2.InProgress)
+            setState(LoadState.InProgress)
 
             // Auto-detect device type
             config.detectDeviceType(context)
@@ -398,7 +398,7 @@ internal class AditudeWrapperImpl(
                     // A null result means the remote config could not be loaded. The state becomes
                     // Failed and queued commands are cleared.
                     val error = AditudeError.InitializationError(RuntimeException("Config loading failed"))
-                    setState(LoadState2.Failed(error))
+                    setState(LoadState.Failed(error))
                     errorHandler.invoke(error)
                 }
             }
@@ -410,11 +410,11 @@ internal class AditudeWrapperImpl(
                 if (!config.hasAppId) append("App ID not set. ")
             }
             val error = AditudeError.InvalidConfiguration(errorDetails)
-            setState(LoadState2.Failed(error))
+            setState(LoadState.Failed(error))
             errorHandler.invoke(error)
         } catch (e: Exception) {
             val error = AditudeError.InitializationError(e)
-            setState(LoadState2.Failed(error))
+            setState(LoadState.Failed(error))
             errorHandler.invoke(error)
         }
     }
@@ -423,13 +423,13 @@ internal class AditudeWrapperImpl(
      * getAndSet returns the old state. Logging and queue clearing happen only when the state
      * really changes.
      */
-    private fun setState(newState: LoadState2) {
+    private fun setState(newState: LoadState) {
         val previousState = state.getAndSet(newState)
         if (previousState != newState) {
             logger.logInfo("Aditude Wrapper", "State transition: $previousState -> $newState")
 
             // Clear pending commands if initialization permanently failed
-            if (newState is LoadState2.Failed) {
+            if (newState is LoadState.Failed) {
                 // After a failure the queued commands are dropped unrun, and later commands are
                 // refused by executeOrQueue.
                 val commandCount = pendingCommands.size
@@ -442,7 +442,7 @@ internal class AditudeWrapperImpl(
     private fun finishInitialization(onInitialized: () -> Unit) {
         // Completed is set before draining, so a command that calls executeOrQueue again runs at
         // once instead of being queued behind the loop.
-        setState(LoadState2.Completed)
+        setState(LoadState.Completed)
 
         // Drain queued commands
         drainPendingCommands()
@@ -529,20 +529,20 @@ internal class AditudeWrapperImpl(
     internal fun executeOrQueue(command: (AditudeWrapper) -> Unit) {
         val currentState = state.get()
         when (currentState) {
-            is LoadState2.Completed -> {
+            is LoadState.Completed -> {
                 try {
                     command(AditudeWrapper.getInstance())
                 } catch (e: Exception) {
                     logger.logError("Aditude Wrapper", "Error executing command: $e")
                 }
             }
-            is LoadState2.Failed -> {
+            is LoadState.Failed -> {
                 logger.logError("Aditude Wrapper", "Cannot execute command - SDK initialization failed: ${currentState.error.message}")
             }
             else -> {
                 pendingCommands.offer(command)
                 logger.logInfo("Aditude Wrapper", "Command queued - SDK not yet initialized")
-                if (state.get() is LoadState2.Completed) {
+                if (state.get() is LoadState.Completed) {
                     drainPendingCommands()
                 }
             }
