@@ -33,7 +33,7 @@ internal class ApiClient(
      */
     override suspend fun fetch(
         request: ApiRequest,
-        successMapper: ResponseMapper2<*>,
+        successMapper: SuccessResponseMapper<*>,
         errorMapper: ResponseMapper<ApiError>,
     ): ApiResult<Any?, ApiError> {
         // Every exception, including mapper failures, becomes an ErrorResult, so callers get a

@@ -47,7 +47,7 @@ class ApiRepository(
                 "/config?appId=${encode(query)}&type=${deviceType.string}",
                 headers = if (withKey) mapOf(API_KEY_HEADER to token) else emptyMap(),
             ),
-            ConfigResponseMapper2,
+            ConfigSuccessResponseMapper,
             ConfigResponseMapper(this),
         )
         return (result as? ApiResult.SuccessResult)?.data as? ConfigResponse

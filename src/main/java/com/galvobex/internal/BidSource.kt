@@ -6,7 +6,7 @@ internal interface BidSource {
      */
     suspend fun fetch(
         request: ApiRequest,
-        mapper: ResponseMapper2<*>,
+        mapper: SuccessResponseMapper<*>,
         responseMapper: ResponseMapper<ApiError>
     ): Any?
 }

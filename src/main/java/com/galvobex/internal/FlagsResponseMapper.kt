@@ -3,7 +3,7 @@ package com.galvobex.internal
 import com.galvobex.enums.TudeFlag
 import org.json.JSONObject
 
-internal object FlagsResponseMapper : ResponseMapper2<FlagsResponse> {
+internal object FlagsResponseMapper : SuccessResponseMapper<FlagsResponse> {
 
     /**
      * Every key read here is required: a missing or mistyped one throws JSONException, with no

@@ -2,7 +2,7 @@ package com.galvobex.internal
 
 import org.json.JSONObject
 
-object ConfigResponseMapper2 : ResponseMapper2<ConfigResponse> {
+object ConfigSuccessResponseMapper : SuccessResponseMapper<ConfigResponse> {
     override fun map(responseBody: String): ConfigResponse {
         // Throws JSONException when the body is not a valid JSON object.
         val json = JSONObject(responseBody)

@@ -3,7 +3,7 @@ package com.galvobex.internal
 /**
  * map returns Any?, so callers cast the result themselves.
  */
-interface ResponseMapper2<T> {
+interface SuccessResponseMapper<T> {
     /**
      * Maps a raw response body to a domain type.
      */
