@@ -12,14 +12,14 @@ interface BidRequester {
      * Both overloads return a Job the caller can cancel, or null.
      */
     fun requestBid(
-        createAdUnit: String,
-        adSizes: String,
-        desktop: DeviceType,
-        function: (ConfigResponse?, List<TudeFlag>?) -> Unit
+        appId: String,
+        apiKey: String,
+        deviceType: DeviceType,
+        onResult: (ConfigResponse?, List<TudeFlag>?) -> Unit
     ): Job?
 
     fun requestBid(
-        createAdUnit: String,
-        finisher: (List<TudeFlag>?) -> Unit
+        appId: String,
+        onResult: (List<TudeFlag>?) -> Unit
     ): Job?
 }

@@ -6,7 +6,7 @@ internal interface BidSource {
      */
     suspend fun fetch(
         request: ApiRequest,
-        mapper: SuccessResponseMapper<*>,
-        responseMapper: ResponseMapper<ApiError>
+        successMapper: SuccessResponseMapper<*>,
+        errorMapper: ResponseMapper<ApiError>
     ): Any?
 }
