@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicReference
 
 internal class AditudeWrapperImpl(
     internal val config: WrapperConfig,
-    private val configManager: BidRequester,
+    private val configManager: ConfigRequester,
     internal val adManager: AdFactory
 ) : AditudeWrapper, BannerAdRenderer {
     private val logger = Loggers.getLogger()
@@ -308,7 +308,7 @@ internal class AditudeWrapperImpl(
             config.detectDeviceType(context)
             (configManager as? ApiRepository)?.attach(context)
 
-            configManager.requestBid(config.appId, config.publicApiKey, config.deviceType) { result, flags ->
+            configManager.requestConfig(config.appId, config.publicApiKey, config.deviceType) { result, flags ->
                 if (result != null) {
                     // Null flags become an empty list, so the contains checks below treat it as no
                     // flags set.
@@ -485,7 +485,7 @@ internal class AditudeWrapperImpl(
     ) {
         try {
             (configManager as? ApiRepository)?.attach(context)
-            configManager.requestBid(config.appId) { remoteFlags ->
+            configManager.requestFlags(config.appId) { remoteFlags ->
                 if (remoteFlags != null) {
                     logger.backend.info("Aditude Wrapper", "Control flags were updated.")
                     config.flags = remoteFlags

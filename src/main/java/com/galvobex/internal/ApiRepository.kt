@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 class ApiRepository(
     var baseUrl: String = "",
     val logger: AdLogger = Loggers.logger,
-) : BidRequester {
+) : ConfigRequester {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     /** Takes the server's base address from the app's settings, unless it was given one. */
@@ -54,14 +54,14 @@ class ApiRepository(
             ?: null.also { logger.info(TAG, "Config not loaded: $result") }
     }
 
-    override fun requestBid(
+    override fun requestConfig(
         appId: String,
         apiKey: String,
         deviceType: DeviceType,
         onResult: (ConfigResponse?, List<TudeFlag>?) -> Unit
     ): Job = scope.launch { LaunchFetchLambda(this@ApiRepository, appId, apiKey, deviceType, onResult)(this) }
 
-    override fun requestBid(
+    override fun requestFlags(
         appId: String,
         onResult: (List<TudeFlag>?) -> Unit
     ): Job = scope.launch { FetchAndNotifyLambda(this@ApiRepository, appId, onResult)() }

@@ -5,20 +5,20 @@ import com.galvobex.enums.TudeFlag
 import kotlinx.coroutines.Job
 
 /**
- * Issues bid requests and reports their results through callbacks.
+ * Requests the ad config and the control flags and reports their results through callbacks.
  */
-interface BidRequester {
+interface ConfigRequester {
     /**
-     * Both overloads return a Job the caller can cancel, or null.
+     * Both return a Job the caller can cancel, or null.
      */
-    fun requestBid(
+    fun requestConfig(
         appId: String,
         apiKey: String,
         deviceType: DeviceType,
         onResult: (ConfigResponse?, List<TudeFlag>?) -> Unit
     ): Job?
 
-    fun requestBid(
+    fun requestFlags(
         appId: String,
         onResult: (List<TudeFlag>?) -> Unit
     ): Job?
