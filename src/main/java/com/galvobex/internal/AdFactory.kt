@@ -26,7 +26,7 @@ internal interface AdFactory : BannerAdRenderer {
      */
     fun createInlineAdaptiveBannerAd(context: Context, adSlot: String, adWidth: Int, maxHeight: Int? = null): BannerAd?
 
-    fun createNativeAd(adSlot: String): NativeAd?
+    fun createGoogleNativeAd(adSlot: String): NativeAd?
 
     fun createBannerAdView(activity: Activity, adSlot: String): BannerAdView?
 

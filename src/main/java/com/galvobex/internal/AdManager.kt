@@ -42,7 +42,7 @@ internal class AdManager(
   override fun createNativeAdForUnit(adSlot: String): NativeAd? {
     // The slot is looked up in nativeConfigs first and in googleNativeConfigs only as a fallback.
     // A slot listed in both never yields the Google native config here.
-    return createNativeAd2(adSlot) ?: createNativeAd(adSlot)
+    return createNativeAd(adSlot) ?: createGoogleNativeAd(adSlot)
   }
 
   // Display interstitial configs take precedence over video interstitial configs.
@@ -56,7 +56,7 @@ internal class AdManager(
       logger.info(TAG, "Creating rewarded video ad for slot: $adSlot")
     }?.let { RewardedVideoAd(it.copy()) }
 
-  fun createNativeAd2(adSlot: String) =
+  fun createNativeAd(adSlot: String) =
     nativeConfigs[adSlot]?.also {
       logger.info(TAG, "Creating native ad for slot: $adSlot")
     }?.let { NativeAd(it.copy()) }
@@ -100,7 +100,7 @@ internal class AdManager(
       }
   }
 
-  override fun createNativeAd(adSlot: String) =
+  override fun createGoogleNativeAd(adSlot: String) =
     googleNativeConfigs[adSlot]?.also {
       logger.info(TAG, "Creating Google native ad for slot: $adSlot")
     }?.let { NativeAd(it.copy()) }

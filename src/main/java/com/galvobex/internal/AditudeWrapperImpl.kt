@@ -185,7 +185,7 @@ internal class AditudeWrapperImpl(
     ): NativeAd? {
         return if (state.get() is LoadState.Completed) {
             if (config.allowsAds) {
-                adManager.createNativeAd(adSlot = adSlot)
+                adManager.createGoogleNativeAd(adSlot = adSlot)
             } else {
                 logger.backend.info("Aditude Wrapper", "Cannot create Google native ad - ads are disabled by control flags")
                 null
