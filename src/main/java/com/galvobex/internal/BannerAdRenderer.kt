@@ -8,8 +8,8 @@ import android.app.Dialog
  * container.
  */
 interface BannerAdRenderer {
-    fun renderBannerAds(Activity: Activity)
-    fun renderBannerAds(Dialog: Dialog)
+    fun renderBannerAds(activity: Activity)
+    fun renderBannerAds(dialog: Dialog)
     fun pauseBanners(activity: Activity)
     fun pauseDialogBanners(dialog: Dialog)
     fun resumeBanners(activity: Activity)
