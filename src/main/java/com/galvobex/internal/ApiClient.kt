@@ -9,7 +9,7 @@ import org.json.JSONException
 
 /**
  * API client implementation for handling network requests.
- * Implements the [BidSource] interface to provide API communication capabilities.
+ * Implements the [ApiSource] interface to provide API communication capabilities.
  *
  * @property baseUrl Base URL for API requests
  * @property logger Logger instance for logging request/response information
@@ -17,7 +17,7 @@ import org.json.JSONException
 internal class ApiClient(
     val baseUrl: String,
     val logger: AdLogger = AdLogger.getLogger()
-) : BidSource {
+) : ApiSource {
 
     companion object {
         private const val TAG = "ApiClient"

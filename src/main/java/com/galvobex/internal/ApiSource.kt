@@ -1,6 +1,6 @@
 package com.galvobex.internal
 
-internal interface BidSource {
+internal interface ApiSource {
     /**
      * Returns an untyped result, so callers must check its type themselves.
      */
