@@ -135,18 +135,18 @@ interface AditudeWrapper {
          * */
         @JvmStatic
         var publisherProvidedId: String?
-            get() = (getInstance() as AditudeWrapperImpl).config.extraKey
+            get() = (getInstance() as AditudeWrapperImpl).config.publisherProvidedId
             set(inputPublisherProvidedId) {
-                (getInstance() as AditudeWrapperImpl).config.extraKey = inputPublisherProvidedId
+                (getInstance() as AditudeWrapperImpl).config.publisherProvidedId = inputPublisherProvidedId
             }
 
 
-        // The flag is inverted: passing true sets enabled to false. That makes
+        // The flag is inverted: passing true sets personalizedAds to false. That makes
         // isShowingPersonalizedAds read false, and both isPrebidBidding and isAmazonBidding turn
         // false too.
         @JvmStatic
         fun setNonPersonalizedAdsFlag(value: Boolean) {
-            (getInstance() as AditudeWrapperImpl).config.enabled = !value
+            (getInstance() as AditudeWrapperImpl).config.personalizedAds = !value
         }
 
         @JvmStatic
@@ -303,7 +303,7 @@ interface AditudeWrapper {
 
         @JvmStatic
         val isShowingPersonalizedAds: Boolean
-            get() = (getInstance() as AditudeWrapperImpl).config.enabled
+            get() = (getInstance() as AditudeWrapperImpl).config.personalizedAds
 
 
         // Every condition must hold. PrebidMobile.isSdkInitialized() comes last, so this stays
@@ -313,7 +313,7 @@ interface AditudeWrapper {
                 val instance = getInstance() as AditudeWrapperImpl
                 val config = instance.config
                 return config.allowsAds && !config.flags.contains(TudeFlag.NO_ADS)
-                        && !config.flags.contains(TudeFlag.NO_PREBID) && config.enabled
+                        && !config.flags.contains(TudeFlag.NO_PREBID) && config.personalizedAds
                         && instance.prebid != null
                         && PrebidMobile.isSdkInitialized()
             }
@@ -325,7 +325,7 @@ interface AditudeWrapper {
                 val config = instance.config
                 // This requires the Amazon config to be enabled, personalization to be on, and an
                 // Amazon instance to exist.
-                return config.isAmazonBiddingEnabled && config.enabled && instance.amazon != null
+                return config.isAmazonBiddingEnabled && config.personalizedAds && instance.amazon != null
             }
 
     }

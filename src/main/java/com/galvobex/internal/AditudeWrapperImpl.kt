@@ -491,7 +491,7 @@ internal class AditudeWrapperImpl(
                     config.flags = remoteFlags
                     // The bidders are created here only if initialization has not already made
                     // them, so repeated flag fetches never start a second one.
-                    if (amazonBidder == null && config.isAmazonBiddingEnabled && config.enabled) {
+                    if (amazonBidder == null && config.isAmazonBiddingEnabled && config.personalizedAds) {
                         // Initialize Amazon if enabled
                         initializeAmazon(context, config.amazonConfig)
                     }
@@ -501,7 +501,7 @@ internal class AditudeWrapperImpl(
                     if (prebidBidder == null && config.options.enabled &&
                         remoteFlags.contains(TudeFlag.NO_ADS).not() &&
                         remoteFlags.contains(TudeFlag.NO_PREBID).not() &&
-                        config.enabled
+                        config.personalizedAds
                     ) {
                         val localOptions = config.options
                         if (prebidBidder == null) {

@@ -7,13 +7,13 @@ import com.galvobex.enums.TudeFlag
 class WrapperConfig {
     lateinit var appId: String
     lateinit var publicApiKey: String
-    var extraKey: String? = null
+    var publisherProvidedId: String? = null
     var deviceType: DeviceType = DeviceType.MOBILE
     var customTargeting: Map<String, Any> = emptyMap()
     val customParams: MutableMap<String, Any> = mutableMapOf()
     var options: PrebidConfig = PrebidConfig()
     var amazonConfig: AmazonConfig = AmazonConfig()
-    var enabled: Boolean = true
+    var personalizedAds: Boolean = true
     var flags: List<TudeFlag> = emptyList()
 
     /**
