@@ -56,11 +56,11 @@ public class AdmarvelService extends Service {
 	 */
     public void getAd(Activity a, String adCampaign) {
 		// Holds no ad state; each call only starts a new activity that does the request.
-		Intent inte2 = null;
+		Intent intent = null;
 		try
 		{	
-			inte2 = new Intent(a, AdmarvelMain.class);
-			inte2.putExtra("adCampaign", adCampaign);
+			intent = new Intent(a, AdmarvelMain.class);
+			intent.putExtra("adCampaign", adCampaign);
 		}
 		catch (Exception e)
 		{
@@ -68,7 +68,7 @@ public class AdmarvelService extends Service {
 		}
 		try
 		{
-			a.startActivity(inte2);
+			a.startActivity(intent);
 		}
 		catch (ActivityNotFoundException ex)
 		{
@@ -82,14 +82,14 @@ public class AdmarvelService extends Service {
      */
     public void preRoll(PhonegapActivity ctx, JSONArray args) {
         Log.w("PhoneGapLog", "preroll");
-		Intent inte2 = null;
+		Intent intent = null;
 		
 		try
 		{		
-			inte2 = new Intent(ctx, AdmarvelMainPrerolls.class);
-			inte2.putExtra("videoSection", args.getString(0));
-			inte2.putExtra("videoTitle", args.getString(1));
-			inte2.putExtra("videoLink", args.getString(2));
+			intent = new Intent(ctx, AdmarvelMainPrerolls.class);
+			intent.putExtra("videoSection", args.getString(0));
+			intent.putExtra("videoTitle", args.getString(1));
+			intent.putExtra("videoLink", args.getString(2));
 		}
 		catch (Exception e)
 		{
@@ -100,7 +100,7 @@ public class AdmarvelService extends Service {
 		{
 			// Only ActivityNotFoundException is caught; other failures from startActivity
 			// propagate to the caller.
-			ctx.startActivity(inte2);
+			ctx.startActivity(intent);
 		}
 		catch (ActivityNotFoundException ex)
 		{

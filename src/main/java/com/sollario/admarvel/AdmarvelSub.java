@@ -128,20 +128,20 @@ public class AdmarvelSub implements AdMarvelInterstitialAds.AdMarvelInterstitial
 	}
 
 	@Override
-	public void onClickAd(AdMarvelView arg0, String arg1) {}
+	public void onClickAd(AdMarvelView view, String url) {}
 	@Override
 	public void onClose() {}
 	@Override
 	public void onExpand() {}
 	@Override
-	public void onFailedToReceiveAd(AdMarvelView arg0, int arg1, Utils.ErrorReason arg2) {
-		Log.e("Jamie", arg2.name());
+	public void onFailedToReceiveAd(AdMarvelView view, int errorCode, Utils.ErrorReason reason) {
+		Log.e("Jamie", reason.name());
 	}
 	@Override
-	public void onReceiveAd(AdMarvelView arg0) {
+	public void onReceiveAd(AdMarvelView view) {
 		Log.d("Jamie","advert");
 	}
 	@Override
-	public void onRequestAd(AdMarvelView arg0) {}
+	public void onRequestAd(AdMarvelView view) {}
 
 }
