@@ -16,18 +16,18 @@ public class CustomOrientationListener extends OrientationEventListener {
 	private String prevOrientation="";
 	private String curOrientation="";
 
-    public CustomOrientationListener(Context parent, int i, OrientationInterface oList) {  
-        super(parent, i);  
+    public CustomOrientationListener(Context parent, int rate, OrientationInterface oList) {  
+        super(parent, rate);  
         
         mParent = parent;
         oListener = oList;
     }
 
     /**
-     * The sensor angle i is ignored and the display rotation decides. Many sensor events within
+     * The sensor angle orientation is ignored and the display rotation decides. Many sensor events within
      * one rotation give a single callback.
      */
-    public void onOrientationChanged(int i) {
+    public void onOrientationChanged(int orientation) {
     	Display display = ((WindowManager)mParent.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
     	switch (display.getRotation()) { 
     		case Surface.ROTATION_0: 
