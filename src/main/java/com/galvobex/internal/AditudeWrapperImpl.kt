@@ -264,7 +264,7 @@ internal class AditudeWrapperImpl(
 
     internal fun initialize(
         context: Context,
-        appId: String? = null,
+        testDeviceId: String? = null,
         onInitialized: () -> Unit = {},
     ) {
         // Check initialization guard - 4-way switch for all states
@@ -374,7 +374,7 @@ internal class AditudeWrapperImpl(
                     // state stays InProgress until then.
                     if (!config.options.enabled || config.flags.contains(TudeFlag.NO_ADS) || config.flags.contains(TudeFlag.NO_PREBID)) {
                         logger.backend.debug("Aditude Wrapper", "Running without Prebid bidding")
-                        GoogleMobileAdsInitializer(context, appId) {
+                        GoogleMobileAdsInitializer(context, testDeviceId) {
                             finishInitialization(onInitialized)
                         }
                     } else {
@@ -384,12 +384,12 @@ internal class AditudeWrapperImpl(
                         if (prebidBidder == null) {
                             config.options = options
                             prebidBidder = PrebidInitializer(context, options){
-                                GoogleMobileAdsInitializer(context, appId) {
+                                GoogleMobileAdsInitializer(context, testDeviceId) {
                                     finishInitialization(onInitialized)
                                 }
                             }
                         } else {
-                            GoogleMobileAdsInitializer(context, appId) {
+                            GoogleMobileAdsInitializer(context, testDeviceId) {
                                 finishInitialization(onInitialized)
                             }
                         }
