@@ -267,12 +267,12 @@ interface AditudeWrapper {
          * Sets whether device location is shared, in both the general and the Amazon options.
          */
         @JvmStatic
-        fun setShareGeoLocation(bool: Boolean) {
+        fun setShareGeoLocation(shareGeoLocation: Boolean) {
             // Both options are written from the same value so the general and Amazon geo settings
             // stay equal.
             val config = (getInstance() as AditudeWrapperImpl).config
-            config.options.shareGeoLocation = bool
-            config.amazonConfig.useGeoLocation = bool
+            config.options.shareGeoLocation = shareGeoLocation
+            config.amazonConfig.useGeoLocation = shareGeoLocation
         }
 
         /**
