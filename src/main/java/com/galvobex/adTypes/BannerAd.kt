@@ -457,9 +457,9 @@ class BannerAd(context: Context, override val config: BannerAdConfig): BaseAd(co
     /**
      * Fetches an ad request from the bid orchestrator.
      *
-     * @param function A callback to be invoked with the ad request.
+     * @param callback A callback to be invoked with the ad request.
      */
-    private fun fetchAd(function: (adRequest: AdManagerAdRequest) -> Unit) {
+    private fun fetchAd(callback: (adRequest: AdManagerAdRequest) -> Unit) {
         if (destroyed) {
             logger.warn("Acme Banner Ad", "Cannot fetch ad - banner ad is destroyed")
             return
@@ -478,7 +478,7 @@ class BannerAd(context: Context, override val config: BannerAdConfig): BaseAd(co
         bidOrchestrator?.cancel()
 
         // Launch the fetch in the ad's coroutine scope
-        scope.launch { BannerAdFetchLambda(this@BannerAd, adRequest, function)() }
+        scope.launch { BannerAdFetchLambda(this@BannerAd, adRequest, callback)() }
     }
 
     /**

@@ -105,9 +105,9 @@ class InterstitialAd(
      * `onAdClicked`, `onAdDismissedFullScreenContent`, etc., are called
      * for the loaded ad.
      *
-     * @param function A callback function to handle a loaded interstitial ad.
+     * @param callback A callback function to handle a loaded interstitial ad.
      */
-    private fun fetchAd(context: Context, function: (AdManagerInterstitialAd) -> Unit){
+    private fun fetchAd(context: Context, callback: (AdManagerInterstitialAd) -> Unit){
         if(destroyed) {
             logger.error("Acme Interstitial Ad", "Cannot fetch ad - interstitial ad is destroyed")
             return
@@ -133,7 +133,7 @@ class InterstitialAd(
                 context,
                 config.adUnitId,
                 prebidRequest,
-                InterstitialAdListener(this@InterstitialAd, function)
+                InterstitialAdListener(this@InterstitialAd, callback)
             )
         }
     }

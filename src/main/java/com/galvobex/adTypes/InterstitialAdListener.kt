@@ -13,7 +13,7 @@ import com.galvobex.adEvents.AdFailedToLoad
  */
 internal class InterstitialAdListener(
     val ad: InterstitialAd,
-    val function: (AdManagerInterstitialAd) -> Unit
+    val callback: (AdManagerInterstitialAd) -> Unit
 ) : AdManagerInterstitialAdLoadCallback() {
     override
     fun onAdFailedToLoad(error: LoadAdError) {
@@ -34,7 +34,7 @@ internal class InterstitialAdListener(
 
         ad.loading = false
 
-        // The callbacks are attached before function runs, because render's function calls show at
+        // The callbacks are attached before callback runs, because render's callback calls show at
         // once.
         interstitialAd.fullScreenContentCallback =
             object: FullScreenContentCallback() {
@@ -88,7 +88,7 @@ internal class InterstitialAdListener(
                 }
             }
 
-        // loading is already false when function receives the ad.
-        function(interstitialAd)
+        // loading is already false when callback receives the ad.
+        callback(interstitialAd)
     }
 }

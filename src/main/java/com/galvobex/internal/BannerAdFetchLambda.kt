@@ -6,7 +6,7 @@ import com.galvobex.adTypes.BannerAd
 class BannerAdFetchLambda(
     private val ad: BannerAd,
     private val request: AdManagerAdRequest,
-    private val function: (AdManagerAdRequest) -> Unit
+    private val callback: (AdManagerAdRequest) -> Unit
 ) {
     suspend operator fun invoke() {
 
@@ -18,10 +18,10 @@ class BannerAdFetchLambda(
 
             // Skipped when the ad was destroyed during the bid wait.
             if (!ad.destroyed) {
-                // Both flags are set before function runs, so they do not depend on its outcome.
+                // Both flags are set before callback runs, so they do not depend on its outcome.
                 ad.loading = false
                 ad.loaded = true
-                function(adRequest)
+                callback(adRequest)
             }
         } catch (e: Exception) {
             // Also catches cancellation; unless the ad is destroyed, the unmodified request is
@@ -33,7 +33,7 @@ class BannerAdFetchLambda(
                     "Error fetching demand for slot ${ad.config.slot}: ${e.message}"
                 )
                 // Fallback: proceed without demand data
-                function(request)
+                callback(request)
             }
         }
     }

@@ -6,7 +6,7 @@ import com.galvobex.adTypes.RewardedVideoAd
 class RewardedAdFetchLambda(
     private val ad: RewardedVideoAd,
     private val request: AdManagerAdRequest,
-    private val function: (AdManagerAdRequest) -> Unit
+    private val callback: (AdManagerAdRequest) -> Unit
 ) {
     suspend operator fun invoke() {
         try {
@@ -20,7 +20,7 @@ class RewardedAdFetchLambda(
                     "Aditude Rewarded Ad",
                     "Ad request made for slot ${ad.config.slot} with customTargeting: ${aodRequest.customTargeting}"
                 )
-                function(aodRequest)
+                callback(aodRequest)
             }
         } catch (e: Exception) {
             // This also catches coroutine cancellation, so a cancelled fetch still sends the plain
@@ -29,7 +29,7 @@ class RewardedAdFetchLambda(
                 ad.loading = false
                 ad.logger.error("Aditude Rewarded Ad", "Error fetching demand for slot ${ad.config.slot}: ${e.message}")
                 // Fallback to request without demand data
-                function(request)
+                callback(request)
             }
         }
     }
