@@ -39,7 +39,7 @@ class RewardedVideoAd(
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     // Bid orchestrator for the Prebid ad unit
-    internal var pendingRefresh: BidOrchestrator? = null
+    internal var bidOrchestrator: BidOrchestrator? = null
 
     private var rewardedAd: RewardedAd? = null
     var loading = false
@@ -58,7 +58,7 @@ class RewardedVideoAd(
         fetchWithPrebid()
         val adUnit: AdUnit? = getAdUnit()
         // Create the bid orchestrator for the ad unit
-        pendingRefresh  = BidOrchestratorFactory.createOrchestrator(
+        bidOrchestrator  = BidOrchestratorFactory.createOrchestrator(
             adUnit
         )
     }
@@ -77,7 +77,7 @@ class RewardedVideoAd(
         loaded = false
         getLogger().debug("Aditude Rewarded Ad", "Fetching ad for slot: ${config.slot}")
         val adRequest: AdManagerAdRequest = createRequestBuilder().build()
-        pendingRefresh?.cancel()
+        bidOrchestrator?.cancel()
         scope.launch {
             onAdLoaded(adRequest)
         }
@@ -117,8 +117,8 @@ class RewardedVideoAd(
         rewardedAd = null
         setAdUnit(null)
 
-        pendingRefresh?.cancel()
-        pendingRefresh = null
+        bidOrchestrator?.cancel()
+        bidOrchestrator = null
         scope.cancel()
 
         onAdClicked = null

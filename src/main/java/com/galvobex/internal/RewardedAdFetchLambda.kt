@@ -12,15 +12,15 @@ class RewardedAdFetchLambda(
         try {
             // Fetch bids before the GAM request. If no orchestrator is set or it
             // returns null, fall back to the original request.
-            val aodRequest = ad.pendingRefresh?.fetchBids(request, ad.config) ?: request
+            val adRequest = ad.bidOrchestrator?.fetchBids(request, ad.config) ?: request
 
             // The ad may be destroyed while bids are awaited; in that case no request is sent.
             if (!ad.destroyed) {
                 ad.logger.debug(
                     "Aditude Rewarded Ad",
-                    "Ad request made for slot ${ad.config.slot} with customTargeting: ${aodRequest.customTargeting}"
+                    "Ad request made for slot ${ad.config.slot} with customTargeting: ${adRequest.customTargeting}"
                 )
-                callback(aodRequest)
+                callback(adRequest)
             }
         } catch (e: Exception) {
             // This also catches coroutine cancellation, so a cancelled fetch still sends the plain
