@@ -55,7 +55,7 @@ class RewardedVideoAd(
         )
         // Must run before getAdUnit() so the orchestrator gets the Prebid unit. When Prebid
         // bidding is off, no unit is set and the factory receives null.
-        fetchWithPrebid()
+        createPrebidAdUnit()
         val adUnit: AdUnit? = getAdUnit()
         // Create the bid orchestrator for the ad unit
         bidOrchestrator  = BidOrchestratorFactory.createOrchestrator(
@@ -83,7 +83,7 @@ class RewardedVideoAd(
         }
     }
 
-    fun fetchWithPrebid() {
+    fun createPrebidAdUnit() {
         if (destroyed) return
         if (AditudeWrapper.isPrebidBidding) {
             val rewardedAdUnit = RewardedVideoAdUnit(config.configId)
