@@ -48,7 +48,7 @@ class NativeAd(override val config: NativeAdConfig) : BaseAd(config) {
      * cancels this scope so pending onComplete calls never run.
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-    internal var fetchHandle: BidOrchestrator? = null
+    internal var bidOrchestrator: BidOrchestrator? = null
 
     /**
      * These three load handlers have no destroyed guard on their setter, unlike the event handlers
@@ -137,7 +137,7 @@ class NativeAd(override val config: NativeAdConfig) : BaseAd(config) {
         }
         // Must run after createBannerAdUnit, because the orchestrator is built from whatever
         // adUnit holds at this point, which may be null.
-        fetchHandle = BidOrchestratorFactory.createOrchestrator(adUnit)
+        bidOrchestrator = BidOrchestratorFactory.createOrchestrator(adUnit)
     }
 
     fun destroy() {
@@ -154,9 +154,9 @@ class NativeAd(override val config: NativeAdConfig) : BaseAd(config) {
         adUnit = null
 
         // Cancel any ongoing requests
-        fetchHandle?.cancel()
+        bidOrchestrator?.cancel()
 
-        fetchHandle = null
+        bidOrchestrator = null
 
         scope.cancel()
 
@@ -342,9 +342,9 @@ class NativeAd(override val config: NativeAdConfig) : BaseAd(config) {
 
         // The one shared orchestrator is cancelled before a new bidding round starts, so a later
         // preload or load supersedes any round still in flight.
-        fetchHandle?.cancel()
+        bidOrchestrator?.cancel()
         scope.launch {
-            val result = fetchHandle?.fetchBids(adRequest, config)?.customTargeting?.let { b -> b.keySet().associateWith { b.getString(it) ?: "" } }
+            val result = bidOrchestrator?.fetchBids(adRequest, config)?.customTargeting?.let { b -> b.keySet().associateWith { b.getString(it) ?: "" } }
 
             logger.debug("Aditude Bidding", "Bidding result: $result")
 

@@ -14,7 +14,7 @@ internal class InterstitialAdLoadLambda(
 ) {
     suspend fun load() {
         try {
-            // Without a refresh handle, the request is sent as given, with no bids added.
+            // Without a bid orchestrator, the request is sent as given, with no bids added.
             val updatedRequest: AdManagerAdRequest =
                 ad.bidOrchestrator?.fetchBids(this.request, ad.config) ?: this.request
 

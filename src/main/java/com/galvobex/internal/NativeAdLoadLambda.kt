@@ -11,7 +11,7 @@ class NativeAdLoadLambda(
     suspend fun load() {
         try {
             val updatedRequest: AdManagerAdRequest =
-                ad.fetchHandle?.fetchBids(this.request, ad.config) ?: this.request
+                ad.bidOrchestrator?.fetchBids(this.request, ad.config) ?: this.request
 
             // Skip the callback if the ad was destroyed while bids were being fetched.
             if (ad.destroyed) return
