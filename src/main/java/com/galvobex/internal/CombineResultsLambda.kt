@@ -5,15 +5,15 @@ import kotlinx.coroutines.Deferred
 
 internal class CombineResultsLambda(
     private val onResult: (ConfigResponse?, List<TudeFlag>?) -> Unit,
-    private val first: Deferred<ConfigResponse?>,
-    private val second: Deferred<FlagsResponse?>,
+    private val configDeferred: Deferred<ConfigResponse?>,
+    private val flagsDeferred: Deferred<FlagsResponse?>,
 ) {
     /**
-     * onResult runs once, after both awaits; a null second response passes null flags.
+     * onResult runs once, after both awaits; a null flags response passes null flags.
      */
     suspend operator fun invoke() {
-        val config = first.await()
-        val flags = second.await()
+        val config = configDeferred.await()
+        val flags = flagsDeferred.await()
         onResult(
             config,
             flags?.flags,
