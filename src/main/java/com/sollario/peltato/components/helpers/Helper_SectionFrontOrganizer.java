@@ -264,7 +264,7 @@ public class Helper_SectionFrontOrganizer {
 
                     // Each Sponsor row is moved past the two rows that follow it, or past three on
                     // the "feed me tv" front. Removing it first shifts those rows up, so inserting
-                    // at i2 + 2 lands it after them. A sponsor at 5 followed by A and B ends at 7,
+                    // at rowIndex + 2 lands it after them. A sponsor at 5 followed by A and B ends at 7,
                     // giving A, B, sponsor. If fewer rows follow than the offset, the row goes to
                     // the end of the list.
                     if (sponsoredContentSize != 0) {
@@ -272,19 +272,19 @@ public class Helper_SectionFrontOrganizer {
                         // it has moved forward in adapterList.
                         ArrayList<Object> list = new ArrayList<>(adapterList);
                         int size = adapterList.size();
-                        for (int i2 = 0; i2 < size; i2++) {
-                            Object core = list.get(i2);
+                        for (int rowIndex = 0; rowIndex < size; rowIndex++) {
+                            Object core = list.get(rowIndex);
                             if (core instanceof SectionFrontItemModuleNew) {
                                 SectionFrontItemModuleNew sectionFrontItemModuleNew = (SectionFrontItemModuleNew) core;
                                 if (sectionFrontItemModuleNew.type.equals(PeltatoEnums.SectionFrontType.Sponsor)) {
-                                    int i3 = i2 + 2;
+                                    int targetIndex = rowIndex + 2;
                                     // sectionFrontModel.title must be non-null here; a null title
                                     // throws and ends the pass.
                                     if (sectionFrontModel.title.equalsIgnoreCase("feed me tv")) {
-                                        i3 = i2 + 3;
+                                        targetIndex = rowIndex + 3;
                                     }
                                     adapterList.remove(sectionFrontItemModuleNew);
-                                    adapterList.add(Math.min(i3, adapterList.size()), sectionFrontItemModuleNew);
+                                    adapterList.add(Math.min(targetIndex, adapterList.size()), sectionFrontItemModuleNew);
                                 }
                             }
                         }
