@@ -1331,19 +1331,19 @@ public class Helper_SectionFrontOrganizerTablet extends Helper_SectionFrontOrgan
                                     cycleItem = 0;
                                 } else {
                                     _tempModuleRows2 = new ArrayList<>();
-                                    SectionFrontItemModuleNew b1 = null;
+                                    SectionFrontItemModuleNew todaysPaperItem = null;
                                     // In portrait, a todays-paper module after the continuation,
                                     // or after more-top-stories, shares a row with the last item
                                     // of that range.
                                     if (itemModule != null && itemModule.module.equalsIgnoreCase("top-stories-continued") && currentPosition == index1) {
-                                        b1 = isBeforeToGivenModuleByPosition(PeltatoEnums.SectionFrontType.TodaysPaper, topStoriesContinuedPosition);
+                                        todaysPaperItem = isBeforeToGivenModuleByPosition(PeltatoEnums.SectionFrontType.TodaysPaper, topStoriesContinuedPosition);
                                     }
-                                    if (b1 == null && itemModule != null && itemModule.module.equalsIgnoreCase("more-top-stories-module") && currentPosition == lastItemTopStories) {
-                                        b1 = isBeforeToGivenModuleByPosition(PeltatoEnums.SectionFrontType.TodaysPaper, moreTopStoriesPosition);
+                                    if (todaysPaperItem == null && itemModule != null && itemModule.module.equalsIgnoreCase("more-top-stories-module") && currentPosition == lastItemTopStories) {
+                                        todaysPaperItem = isBeforeToGivenModuleByPosition(PeltatoEnums.SectionFrontType.TodaysPaper, moreTopStoriesPosition);
                                     }
                                     currentModule = itemModule;
-                                    if (b1 != null) {
-                                        _tempModuleRows2.add(new SectionRowModel(new SectionFrontItemModuleNew(PeltatoEnums.SectionFrontType.TodaysPaper, b1.modulePosition, b1.moduleTitle)));
+                                    if (todaysPaperItem != null) {
+                                        _tempModuleRows2.add(new SectionRowModel(new SectionFrontItemModuleNew(PeltatoEnums.SectionFrontType.TodaysPaper, todaysPaperItem.modulePosition, todaysPaperItem.moduleTitle)));
                                         _tempModuleRows2.add(new SectionRowModel(new SectionFrontItemModuleNew(PeltatoEnums.SectionFrontType.Article, itemPosition, stubModel1)));
                                         tempContentArrayList.add(new SectionFrontRowModule(paperType, _tempModuleRows2));
                                         cycleItem++;
