@@ -362,11 +362,11 @@ public class Helper_Sections {
                                 boolean found = false;
                                 if ((subSectionModel.tabs != null) && (subSectionModel.tabs.size() > 0)) {
                                     int num = subSectionModel.tabs.size();
-                                    for (int p2 = 0; p2 < num; p2++) {
-                                        SectionModel nextTab = subSectionModel.tabs.get(p2);
+                                    for (int tabIndex = 0; tabIndex < num; tabIndex++) {
+                                        SectionModel nextTab = subSectionModel.tabs.get(tabIndex);
                                         if (nextTab.title.equals(nextSection.title)) {
                                             found = true;
-                                            subsubCnt = p2;
+                                            subsubCnt = tabIndex;
                                             break;
                                         }
                                     }
