@@ -35,16 +35,16 @@ public class CarouselCenterZoomLayoutManager extends LinearLayoutManager {
         if (getOrientation() == HORIZONTAL) {
             int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
             float mid = getWidth() / 2.0f;
-            float d1 = mShrinkDistance * mid;
+            float fullShrinkDistance = mShrinkDistance * mid;
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
                 if(child != null) {
                     float childMid = (getDecoratedLeft(child) + getDecoratedRight(child)) / 2.0f;
-                    float d = Math.min(d1, Math.abs(mid - childMid));
+                    float distance = Math.min(fullShrinkDistance, Math.abs(mid - childMid));
                     // Scale falls linearly from 1 at the center to 1 - mShrinkAmount at distance
-                    // d1 and beyond. For example, at width 1000 (mid 500) a child centered at 250
-                    // gets d=250 and scale 1 - 0.12*250/500 = 0.94.
-                    float scale = 1 + (-1 * mShrinkAmount * (d - 0) / (d1 - 0));
+                    // fullShrinkDistance and beyond. For example, at width 1000 (mid 500) a child
+                    // centered at 250 gets distance=250 and scale 1 - 0.12*250/500 = 0.94.
+                    float scale = 1 + (-1 * mShrinkAmount * (distance - 0) / (fullShrinkDistance - 0));
                     child.setScaleX(scale);
                     child.setScaleY(scale);
                 }
