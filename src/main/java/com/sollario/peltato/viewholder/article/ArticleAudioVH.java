@@ -155,10 +155,10 @@ public class ArticleAudioVH extends ArticleWebContentVH {
                 } else {
 
                     // Webviewholder
-                    Intent intent2 = new Intent(itemView.getContext(), Activity_WebviewHolder.class);
-                    intent2.putExtra("loadThisFragment", Fragment_Webview.class.getName());
-                    intent2.putExtra("webviewurl", newUrl);
-                    itemView.getContext().startActivity(intent2);
+                    Intent intent = new Intent(itemView.getContext(), Activity_WebviewHolder.class);
+                    intent.putExtra("loadThisFragment", Fragment_Webview.class.getName());
+                    intent.putExtra("webviewurl", newUrl);
+                    itemView.getContext().startActivity(intent);
 
                 }
 
