@@ -47,10 +47,10 @@ public class WeatherSavedLocationsVH extends BasePeltatoViewHolder {
 
             this.mRemoveIcon = (ImageView) itemView.findViewById(R.id.remove_icon);
 
-            this.mDraggableSection = (View) itemView.findViewById(R.id.draggable_section);
-            this.mRemoveConfirm = (View) itemView.findViewById(R.id.confirm_btn);
-            this.mConfirmContainer = (View) itemView.findViewById(R.id.confirm_container);
-            this.mRemoveCancel = (View) itemView.findViewById(R.id.cancel_btn);
+            this.mDraggableSection = itemView.findViewById(R.id.draggable_section);
+            this.mRemoveConfirm = itemView.findViewById(R.id.confirm_btn);
+            this.mConfirmContainer = itemView.findViewById(R.id.confirm_container);
+            this.mRemoveCancel = itemView.findViewById(R.id.cancel_btn);
 
             if(this.mDraggableSection != null) {
                 this.mDraggableSection.setOnTouchListener(new View.OnTouchListener() {

@@ -44,7 +44,7 @@ public class WeatherSettingsTabletVH extends BasePeltatoViewHolder {
             this.mIconStar = (ImageView) itemView.findViewById(R.id.layer_star);
             this.mIconLayer = (ImageView) itemView.findViewById(R.id.layer_icon);
 
-            this.starContainer = (View) itemView.findViewById(R.id.star_container);
+            this.starContainer = itemView.findViewById(R.id.star_container);
 
             this.mOnStarClicked = onStarClicked;
 

@@ -95,7 +95,7 @@ public class InterstitialAdvert extends RelativeLayout {
 
                 mHandler = new Handler();
                 myApplication = MyApplication.getInstance();
-                mCoreContainer = (View) findViewById(R.id.layout_container);
+                mCoreContainer = findViewById(R.id.layout_container);
                 mInterstitialSpinner = (ProgressBar) findViewById(R.id.layout_spinner);
                 mDpsContainer = (RelativeLayout) findViewById(R.id.layout_advert_container);
                 mAdListener = getAdListener();

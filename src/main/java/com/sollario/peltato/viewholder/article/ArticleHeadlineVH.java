@@ -201,11 +201,11 @@ public class ArticleHeadlineVH extends ArticleBaseVH {
 					// found for it.
 					if (!TextUtils.isEmpty(sm.sportsLink)) {
 						GameModel gm = PeltatoUtils.checkForSportsScore(sm);
-						((ScoreLinkVH)mSportsScoreVH).itemView.setVisibility(gm != null ? View.VISIBLE : View.GONE);
+						mSportsScoreVH.itemView.setVisibility(gm != null ? View.VISIBLE : View.GONE);
 						if (gm != null)
 							mSportsScoreVH.bindDataToViewHolder(gm, 0);
 					} else
-						((ScoreLinkVH)mSportsScoreVH).itemView.setVisibility(View.GONE); 
+						mSportsScoreVH.itemView.setVisibility(View.GONE); 
 				}
 				// first available image path; the caption is only shown when there is an image
 				String caption = "";

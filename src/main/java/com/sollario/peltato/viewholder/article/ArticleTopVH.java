@@ -317,7 +317,7 @@ public class ArticleTopVH extends ArticleBaseVH {
                 if (DeviceUtils.isXLargeTablet(itemView.getContext()) && mPubAdvertVH != null) {
                     BannerCubeAdvertVH.RecyclerAdvert recyclerAdvert = new BannerCubeAdvertVH.
                             RecyclerAdvert("as1", stubModel.sectionName, AdSize.MEDIUM_RECTANGLE, -1, 1, "article");
-                    ((PubAdvertVH) mPubAdvertVH).itemView.setVisibility(View.VISIBLE);
+                    mPubAdvertVH.itemView.setVisibility(View.VISIBLE);
                     mPubAdvertVH.mIsVisible = mIsVisible;
                     mPubAdvertVH.bindDatatoViewHolder(recyclerAdvert);
                 }
@@ -611,7 +611,7 @@ public class ArticleTopVH extends ArticleBaseVH {
                 //Set the sports scores
                 if (mSportsScoreVH != null) {
                     if (!TextUtils.isEmpty(stubModel.sportsLink)) {
-                        ((ScoreLinkVH) mSportsScoreVH).itemView.setVisibility(View.VISIBLE);
+                        mSportsScoreVH.itemView.setVisibility(View.VISIBLE);
                         // When no game model is found, the score view stays visible but is not
                         // rebound.
                         GameModel gameModel = PeltatoUtils.checkForSportsScore(stubModel);
@@ -619,7 +619,7 @@ public class ArticleTopVH extends ArticleBaseVH {
                             mSportsScoreVH.bindDataToViewHolder(gameModel, 0);
                         }
                     } else {
-                        ((ScoreLinkVH) mSportsScoreVH).itemView.setVisibility(View.GONE);
+                        mSportsScoreVH.itemView.setVisibility(View.GONE);
                     }
                 }
 
@@ -1096,7 +1096,7 @@ public class ArticleTopVH extends ArticleBaseVH {
 
                 if (mSportsScoreVH != null) {
                     mSportsScoreVH.recycleViewHolder();
-                    ((ScoreLinkVH) mSportsScoreVH).itemView.setVisibility(View.GONE);
+                    mSportsScoreVH.itemView.setVisibility(View.GONE);
                 }
 
                 if (mCollageView != null) {

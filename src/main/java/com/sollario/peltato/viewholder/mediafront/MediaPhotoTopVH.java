@@ -56,14 +56,14 @@ public class MediaPhotoTopVH extends BasePeltatoViewHolder {
             mTitleTV = (TextView) itemView.findViewById(R.id.layout_textview_title);
             mSummaryTV = (TextView) itemView.findViewById(R.id.layout_textview_description);
             mTimeTV = (TextView) itemView.findViewById(R.id.layout_textview_time);
-            mImageContainer = (View) itemView.findViewById(R.id.layout_imageview_container);
+            mImageContainer = itemView.findViewById(R.id.layout_imageview_container);
             mImageView = (ImageView) itemView.findViewById(R.id.layout_imageview);
-            mGreyBar = (View) itemView.findViewById(R.id.layout_greydivider);
+            mGreyBar = itemView.findViewById(R.id.layout_greydivider);
             mPlayBtn = (ImageView) itemView.findViewById(R.id.layout_playbtn);
             mTimeIcon = (ImageView) itemView.findViewById(R.id.layout_imageview_texticon);
             mSaveBtn = (ImageView) itemView.findViewById(R.id.layout_btn_save);
             mShareBtn = (ImageView) itemView.findViewById(R.id.layout_btn_share);
-            actionContainer = (View) itemView.findViewById(R.id.layout_container_bottom);
+            actionContainer = itemView.findViewById(R.id.layout_container_bottom);
 
             if (mSaveBtn != null && mOnSavedClicked != null){
                 mSaveBtn.setOnClickListener(mOnSavedClicked);

@@ -43,7 +43,7 @@ public class ReaderSavedVH  extends BasePeltatoViewHolder
 				mRemoveBtn.setOnClickListener(removeListener);
 			}
 
-			mRemoveToggleContainer = (View)itemView.findViewById(R.id.layout_container_right);
+			mRemoveToggleContainer = itemView.findViewById(R.id.layout_container_right);
 			
 			if(mRemoveToggleContainer != null)
 			{

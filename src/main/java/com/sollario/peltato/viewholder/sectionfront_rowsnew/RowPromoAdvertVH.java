@@ -119,7 +119,7 @@ public class RowPromoAdvertVH extends BaseRowVH
                                 // otherwise it is hidden.
                                 if(advertRowModel.recyclerAdvert != null)
                                 {
-                                    PubAdvertVH pubAdvertVH = (PubAdvertVH) mPubAdvertVH;
+                                    PubAdvertVH pubAdvertVH = mPubAdvertVH;
                                     pubAdvertVH.itemView.setVisibility(View.VISIBLE);
                                     // The row's visibility flag is copied to the advert before
                                     // binding, so the advert binds with the current state.

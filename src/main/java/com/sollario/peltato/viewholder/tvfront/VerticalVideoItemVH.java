@@ -22,7 +22,6 @@ import androidx.media3.ui.PlayerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.sollario.peltato.R;
-import com.sollario.peltato.models.StubModel;
 import com.sollario.peltato.utilities.PeltatoEnums;
 import com.sollario.peltato.utilities.modules.SectionFrontItemModuleNew;
 import com.sollario.peltato.utilities.modules.SectionFrontRowModule;
@@ -98,8 +97,8 @@ public class VerticalVideoItemVH extends MediaVH {
                     playIconImageView.setImageResource(R.drawable.play);
                     image_view_thumb.setVisibility(View.VISIBLE);
                     // A non-positive duration clears the text.
-                    if (((StubModel) temp.stubModel).duration > 0) {
-                        durationTextView.setText(formatTime(((StubModel) temp.stubModel).duration));
+                    if (temp.stubModel.duration > 0) {
+                        durationTextView.setText(formatTime(temp.stubModel.duration));
                     } else {
                         durationTextView.setText("");
                     }
