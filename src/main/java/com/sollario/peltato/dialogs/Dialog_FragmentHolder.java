@@ -147,8 +147,8 @@ public class Dialog_FragmentHolder extends DialogFragment {
         try {
             // Sizes are reset to the dimens on every resume. "dialogWidth" and "dialogHeight" then
             // override them, and are used directly as pixels.
-            mFragmentWidth = (int) getResources().getDimensionPixelSize(R.dimen.popup_width);
-            mFragmentHeight = (int) getResources().getDimensionPixelSize(R.dimen.popup_height);
+            mFragmentWidth = getResources().getDimensionPixelSize(R.dimen.popup_width);
+            mFragmentHeight = getResources().getDimensionPixelSize(R.dimen.popup_height);
             Bundle args = getArguments();
             if (args != null) {
                 Activity context = getActivity();

@@ -288,14 +288,14 @@ public class Fragment_ArticlePlaceholder extends Fragment_ArticleBase implements
         try {
             if (isAdded() && getActivity() != null && mSportsScoreVH != null) {
                 if(!TextUtils.isEmpty(mStubModel.sportsLink)){
-                    hideShowView(((ScoreLinkVH)mSportsScoreVH).itemView, true);
+                    hideShowView(mSportsScoreVH.itemView, true);
                     GameModel gameModel = PeltatoUtils.checkForSportsScore(mStubModel);
                     if(gameModel != null) {
                         mSportsScoreVH.bindDataToViewHolder(gameModel, 0);
                     }
                 }
                 else
-                    hideShowView(((ScoreLinkVH)mSportsScoreVH).itemView, false);
+                    hideShowView(mSportsScoreVH.itemView, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -439,17 +439,17 @@ public class Fragment_ArticlePlaceholder extends Fragment_ArticleBase implements
                 case AD_TYPE_VIDEO:
                     if (nativoVH != null) {
                         nativoVH.hideShowNativo(false);
-                        ((NativoVH) nativoVH).itemView.setVisibility(View.GONE);
+                        nativoVH.itemView.setVisibility(View.GONE);
                     }
 
                     if (nativoVideoVH != null){
                         if(nativoPresent){
                             nativoVideoVH.hideShowNativo(false);
-                            ((NativoVideoVH)nativoVideoVH).itemView.setVisibility(View.VISIBLE);
+                            nativoVideoVH.itemView.setVisibility(View.VISIBLE);
                         }
                         else{
                             nativoVideoVH.hideShowNativo(true);
-                            ((NativoVideoVH)nativoVideoVH).itemView.setVisibility(View.GONE);
+                            nativoVideoVH.itemView.setVisibility(View.GONE);
                         }
                         loadNativoAd(nativoVideoVH);
                     }
@@ -458,18 +458,18 @@ public class Fragment_ArticlePlaceholder extends Fragment_ArticleBase implements
                     if (nativoVH != null) {
                         if(nativoPresent){
                             nativoVH.hideShowNativo(false);
-                            ((NativoVH)nativoVH).itemView.setVisibility(View.VISIBLE);
+                            nativoVH.itemView.setVisibility(View.VISIBLE);
                         }
                         else{
                             nativoVH.hideShowNativo(true);
-                            ((NativoVH)nativoVH).itemView.setVisibility(View.GONE);
+                            nativoVH.itemView.setVisibility(View.GONE);
                         }
                         loadNativoAd(nativoVH);
                     }
 
                     if (nativoVideoVH != null){
                         nativoVideoVH.hideShowNativo(true);
-                        ((NativoVideoVH)nativoVideoVH).itemView.setVisibility(View.GONE);
+                        nativoVideoVH.itemView.setVisibility(View.GONE);
                     }
                     break;
             }

@@ -1609,7 +1609,7 @@ public class Fragment_SectionFront extends Fragment_Basic implements SwipeRefres
 
                     else if(alert!=null && alert.content instanceof StubModel)
                     {
-                        StubModel stub = (StubModel) alert.content;
+                        StubModel stub = alert.content;
                         bannerAlertVH.bindDataToViewHolder(alert,i);
                         // An alert stays hidden once its shareLink is in the "dismissed_alerts"
                         // set written by onAlertCloseClicked.

@@ -677,7 +677,7 @@ public class Fragment_TVFront extends Fragment_Basic implements Listeners.Listen
                     mTopTransitionInProgress = false;
 
                     float startPoint = mRecyclerViewTop;
-                    float endPoint = (float) mRecyclerView.getY();
+                    float endPoint = mRecyclerView.getY();
 
                     float diffPoint = startPoint - endPoint;
 
@@ -689,7 +689,7 @@ public class Fragment_TVFront extends Fragment_Basic implements Listeners.Listen
                     mTopTransitionInProgress = false;
 
                     float startPoint = mRecyclerViewTop;
-                    float endPoint = (float) mRecyclerView.getY();
+                    float endPoint = mRecyclerView.getY();
 
                     float diffPoint = startPoint - endPoint;
 

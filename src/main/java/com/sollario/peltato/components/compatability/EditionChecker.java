@@ -99,7 +99,7 @@ import org.json.JSONObject;
 				{
 					@SuppressWarnings("unchecked")
 					Map.Entry<String, SerializablePSEdition> oldEdition = (Map.Entry<String, SerializablePSEdition>)i.next();
-					SerializablePSEdition edition = (SerializablePSEdition)oldEdition.getValue();
+					SerializablePSEdition edition = oldEdition.getValue();
 					// The stack holds guids in the map's iteration order, which HashMap leaves
 					// unspecified.
 					mEditionGuids.add(edition.editionguid);

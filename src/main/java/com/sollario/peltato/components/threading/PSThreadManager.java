@@ -67,7 +67,7 @@ public class PSThreadManager implements IThreadManager {
      * @return true if it's the UI thread, false if not
      */
     public static boolean isOnUiThread(Looper loop) {
-        return isOnUiThread((Thread) loop.getThread());
+        return isOnUiThread(loop.getThread());
     }
 
     private PSThreadManager() {

@@ -632,7 +632,7 @@ public class ReaderFragment extends Fragment implements IActionListener {
             lManager.getFeed(pageSpecificAdTagUrl, new IContentManager.IContentListener<Feed>() {
                 @Override
                 public void deliverContent(final Feed content) {
-                    Log.d(TAG, "deliverContent: " + (String) content.getContent());
+                    Log.d(TAG, "deliverContent: " + content.getContent());
                 }
 
                 @Override
