@@ -27,6 +27,7 @@ import com.sollario.peltato.components.threading.PSThreadManager;
 import com.sollario.peltato.models.OmnitureModel;
 import com.sollario.peltato.models.SearchModule;
 import com.sollario.peltato.models.StubModel;
+import com.sollario.peltato.utilities.Consts;
 import com.sollario.peltato.utilities.PeltatoEnums;
 import com.sollario.peltato.utilities.ParserConsts;
 
@@ -167,7 +168,7 @@ public class Activity_Search extends Activity_Basic {
 				if (resultCode == RESULT_OK) {
 					mAdapter.notifyDataSetChanged();
 				}
-			} else if(requestCode == 1920){
+			} else if(requestCode == Consts.REQUEST_LOGIN){
 				if(resultCode == RESULT_OK){
 					Log.e(TAG, "Login Done, must update");
 

@@ -23,6 +23,7 @@ import com.sollario.peltato.fragments.Fragment_Weather_Forecast;
 import com.sollario.peltato.models.LocationModel;
 import com.sollario.peltato.models.OmnitureModel;
 import com.sollario.peltato.models.WeatherModel;
+import com.sollario.peltato.utilities.Consts;
 import com.sollario.peltato.utilities.PeltatoEnums;
 import com.sollario.peltato.viewholder.BannerCubeAdvertVH;
 import com.sollario.peltato.viewholder.HeaderBarVH;
@@ -275,7 +276,7 @@ public class Activity_Weather extends Activity_Basic {
             intent.putExtra("fragmentTitle", fragmentTitle);
             intent.putExtra("hidetoolbar", true);
             // Request code 1199 must match the check in onActivityResult.
-            startActivityForResult(intent, 1199);
+            startActivityForResult(intent, Consts.REQUEST_LOCATION);
             trackingOmniture();
 
         } catch (Exception e) {
@@ -313,7 +314,7 @@ public class Activity_Weather extends Activity_Basic {
 
         // Only a successful result from the location picker is handled. A cancelled pick leaves
         // the screen as it is.
-        if (pRequestCode == 1199) {
+        if (pRequestCode == Consts.REQUEST_LOCATION) {
             if (pResultCode == RESULT_OK) {
 
                 if (mHeaderBarVH != null) {

@@ -26,6 +26,7 @@ import com.sollario.peltato.models.OmnitureModel;
 import com.sollario.peltato.models.PhotoStubModel;
 import com.sollario.peltato.models.StubModel;
 import com.sollario.peltato.models.VideoModel;
+import com.sollario.peltato.utilities.Consts;
 import com.sollario.peltato.utilities.PeltatoEnums;
 import com.sollario.utilities.DeviceUtils;
 
@@ -513,7 +514,7 @@ public class Fragment_Saved extends Fragment_Basic {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful result for request 1920 reaches onLoginComplete. Every result is still
         // passed on to super.
-        if(requestCode == 1920 && resultCode == Activity.RESULT_OK) {
+        if(requestCode == Consts.REQUEST_LOGIN && resultCode == Activity.RESULT_OK) {
             onLoginComplete(data);
         }
         super.onActivityResult(requestCode, resultCode, data);
