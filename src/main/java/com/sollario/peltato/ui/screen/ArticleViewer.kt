@@ -798,11 +798,11 @@ private fun LazyItemScope.BodyItem(
 
 @Composable
 private fun LazyItemScope.UrlItem(showAppInfo: Boolean, content: ArticleLayout, relatedVideo: RelatedVideo?, model: ArticleViewerViewModel, cardIndex: Int, onOpenGameLink: (String) -> Unit) =
-    with(ArticlePageItem6(showAppInfo, content, Ref.ObjectRef<RelatedVideo?>().apply { element = relatedVideo }, model, cardIndex, onOpenGameLink)) { Content() }
+    with(ArticlePageLinkButtonItem(showAppInfo, content, Ref.ObjectRef<RelatedVideo?>().apply { element = relatedVideo }, model, cardIndex, onOpenGameLink)) { Content() }
 
 @Composable
 private fun LazyItemScope.MoreItem(more: More, onOpenGameLink: (String) -> Unit, onOpenVideo: (String, IndividualArticle?) -> Unit) =
-    with(ArticlePageItem7(more, onOpenGameLink, onOpenVideo)) { Content() }
+    with(ArticlePageMoreOnThisTopicItem(more, onOpenGameLink, onOpenVideo)) { Content() }
 
 // Builds the article header: news label, review ratings, headline, audio card, image or video,
 // caption, byline, last-updated line and description.

@@ -32,7 +32,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Lazy list item with the "watch now" / "view link" button of an article page.
  */
-internal class ArticlePageItem6(
+internal class ArticlePageLinkButtonItem(
     private val isTablet: Boolean,
     private val layout: ArticleLayout,
     private val relatedVideo: Ref.ObjectRef<RelatedVideo?>,

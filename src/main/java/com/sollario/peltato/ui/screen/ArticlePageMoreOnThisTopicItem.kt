@@ -10,7 +10,7 @@ import com.sollario.peltato.datalayer.model.sectionfront.More
 /**
  * Lazy list item showing the "more on this topic" section.
  */
-internal class ArticlePageItem7(
+internal class ArticlePageMoreOnThisTopicItem(
     private val more: More,
     private val onLinkClicked: (String) -> Unit,
     private val onViewArticleClicked: (String, IndividualArticle?) -> Unit
