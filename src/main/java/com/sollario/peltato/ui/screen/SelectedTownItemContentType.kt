@@ -1,7 +1,7 @@
 package com.sollario.peltato.ui.screen
 
 /** Content type lambda for the selected towns list */
-internal class ItemContentTypeLambda(
+internal class SelectedTownItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

@@ -1,7 +1,7 @@
 package com.sollario.peltato.ui.screen
 
 /** Content type lambda for the search results list */
-internal class ItemContentTypeLambda2(
+internal class SearchTownItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

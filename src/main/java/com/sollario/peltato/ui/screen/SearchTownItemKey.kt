@@ -1,7 +1,7 @@
 package com.sollario.peltato.ui.screen
 
 /** Item key lambda for the search results list */
-internal class ItemKeyLambda2(
+internal class SearchTownItemKey(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

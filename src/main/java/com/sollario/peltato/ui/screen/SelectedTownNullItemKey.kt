@@ -1,7 +1,7 @@
 package com.sollario.peltato.ui.screen
 
 /** Per-item lambda for the selected towns list that always returns null (no closures) */
-internal object NullItemKey : (Any?) -> Nothing? {
+internal object SelectedTownNullItemKey : (Any?) -> Nothing? {
     /**
      * Returns null for every item, so no item gets a custom value.
      */

@@ -1,7 +1,7 @@
 package com.sollario.peltato.ui.screen
 
 /** Item key lambda for the selected towns list */
-internal class ItemKeyLambda(
+internal class SelectedTownItemKey(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {
