@@ -8,5 +8,5 @@ internal class ActionButtonLinkHandler(private val handledActionButtonLinkPresse
     /**
      * Passes the card and action through unchanged and in the same order.
      */
-    override fun invoke(p1: Card, p2: Action) = handledActionButtonLinkPressed(p1, p2)
+    override fun invoke(card: Card, action: Action) = handledActionButtonLinkPressed(card, action)
 }

@@ -4,5 +4,5 @@ package com.sollario.peltato.ui.screen
  * No-op for callbacks that take an Int; the argument is ignored.
  */
 internal object EmptyIntCallback : Function1<Int, Unit> {
-    override fun invoke(p1: Int) {}
+    override fun invoke(value: Int) {}
 }

@@ -6,5 +6,5 @@ import com.sollario.peltato.datalayer.model.sectionfront.MoreInTab
  * No-op, so carousel cards never inject more-in tabs.
  */
 internal object EmptyMoreInTabsCallback : Function1<List<MoreInTab>, Unit> {
-    override fun invoke(p1: List<MoreInTab>) {}
+    override fun invoke(tabs: List<MoreInTab>) {}
 }

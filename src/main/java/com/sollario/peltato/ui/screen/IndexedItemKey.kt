@@ -5,7 +5,7 @@ package com.sollario.peltato.ui.screen
  */
 internal class IndexedItemKey<T>(private val key: (Int, T) -> Any, private val items: List<T>) : Function1<Int, Any> {
     /**
-     * items[p1] throws IndexOutOfBoundsException when the index falls outside the list.
+     * items[index] throws IndexOutOfBoundsException when the index falls outside the list.
      */
-    override fun invoke(p1: Int) = key(p1, items[p1])
+    override fun invoke(index: Int) = key(index, items[index])
 }

@@ -29,7 +29,7 @@ fun WebWidgetCard(
     Column(modifier = Modifier
         .fillMaxWidth().clip(RectangleShape)) {
         // TextView takes ARGB ints, so the theme colours are converted here.
-        val title1 = LocalExtendedColors.current.titleColour.toArgb()
+        val titleColour = LocalExtendedColors.current.titleColour.toArgb()
         val link = LocalExtendedColors.current.linkColor.toArgb()
 
         if (content != null) {
@@ -52,7 +52,7 @@ fun WebWidgetCard(
                     textView.text = Utils.parseCardHtmlContext(content, link) {
                         onUrlClick(it)
                     }
-                    textView.setTextColor(title1)
+                    textView.setTextColor(titleColour)
                 }
             )
         }
