@@ -238,9 +238,8 @@ fun VideoView(
             modifier = Modifier,
             update = { mediaRouteButton ->
                 mediaRouter?.let {
-                    val s = castNoOpListener
-                    it.sessionManager.removeSessionManagerListener(s, CastSession::class.java)
-                    it.sessionManager.addSessionManagerListener(s, CastSession::class.java)
+                    it.sessionManager.removeSessionManagerListener(castNoOpListener, CastSession::class.java)
+                    it.sessionManager.addSessionManagerListener(castNoOpListener, CastSession::class.java)
                     try {
                         // mergedSelector may be null. The !! then throws, the catch swallows it,
                         // and the button keeps no route selector.

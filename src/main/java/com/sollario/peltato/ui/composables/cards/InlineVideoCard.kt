@@ -148,7 +148,6 @@ fun InlineVideoCard(
 
         // Action buttons for video articles
         if (showActions) {
-            val dimensionResource3 = dimensionResource(R.dimen.side_padding_16_dp)
             // Bookmark state is reset whenever the card id changes and is then loaded from the
             // view model.
             var isBookmarked by remember(card.id) { mutableStateOf(false) }
@@ -159,10 +158,10 @@ fun InlineVideoCard(
             val context = LocalContext.current
             Box(
                 modifier = Modifier.padding(
-                    start = dimensionResource3,
-                    top = if (isVertical) dimensionResource3 else 0.dp,
-                    end = dimensionResource3,
-                    bottom = dimensionResource3
+                    start = sidePadding16dp,
+                    top = if (isVertical) sidePadding16dp else 0.dp,
+                    end = sidePadding16dp,
+                    bottom = sidePadding16dp
                 )
             ) {
                 ActionButtonArea(
