@@ -98,7 +98,7 @@ fun RestaurantFeedMeCard(
 
 @Composable
 @Preview(showBackground = true)
-private fun PreviewRestaurantFeedMeCard1() {
+private fun PreviewRestaurantFeedMeCard() {
     RestaurantFeedMeCard(
         card = Card()
     )
