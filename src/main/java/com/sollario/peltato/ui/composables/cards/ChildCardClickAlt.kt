@@ -21,8 +21,8 @@ internal class ChildCardClickAlt(
         val indexForCardInCarousel = getIndexForCardInCarousel(card, childCard)
         val action = childCard.action
         // A null action counts as not a video, so the click goes to carouselCardClicked.
-        val areEqual = action?.type == CardType.ARTICLE_VIDEO.value
-        if (areEqual) {
+        val isVideoArticle = action?.type == CardType.ARTICLE_VIDEO.value
+        if (isVideoArticle) {
             val id = childCard.id ?: ""
             val type = PageType.SECTION_FRONT
             val currentSection: Section? = sectionFrontViewModel.getCurrentSection()
