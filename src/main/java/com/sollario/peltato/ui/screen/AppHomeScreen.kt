@@ -263,31 +263,31 @@ fun AppHomeScreen(
             if(destination.route != null && destination.route!!.contains(FeedPage::class.simpleName.toString())){
                 // These checks are not exclusive. When a route contains several names, the last
                 // matching check sets the top bar state, so their order sets the priority.
-                model.setTopBarState(0)
+                model.setTopBarState(AppHomeScreenViewModel.PELTATO_TOPBAR)
             }
 
             if(destination.route != null && destination.route!!.contains(WebNavigation::class.simpleName.toString())){
-                model.setTopBarState(0)
+                model.setTopBarState(AppHomeScreenViewModel.PELTATO_TOPBAR)
             }
 
             if(destination.route != null && destination.route!!.contains(ContentFeedNavigation::class.simpleName.toString())){
-                model.setTopBarState(0)
+                model.setTopBarState(AppHomeScreenViewModel.PELTATO_TOPBAR)
             }
 
             if(destination.route != null && destination.route!!.contains(EditionsPage::class.simpleName.toString())){
                 // Editions, settings and TV also clear the section history, so Back from there
                 // does not return into earlier sections.
-                model.setTopBarState(1)
+                model.setTopBarState(AppHomeScreenViewModel.EDITIONS_TOPBAR)
                 sectionFrontViewModel.clearSectionHistory()
             }
 
             if(destination.route != null && destination.route!!.contains(SettingsNavigation::class.simpleName.toString())){
-                model.setTopBarState(2)
+                model.setTopBarState(AppHomeScreenViewModel.SETTINGS_TOPBAR)
                 sectionFrontViewModel.clearSectionHistory()
             }
 
             if(destination.route != null && destination.route!!.contains(TVNavigation::class.simpleName.toString())){
-                model.setTopBarState(3)
+                model.setTopBarState(AppHomeScreenViewModel.TV_TOPBAR)
                 sectionFrontViewModel.clearSectionHistory()
             }
 
@@ -295,28 +295,28 @@ fun AppHomeScreen(
                 // An alert page opened from the bottom bar tab uses state 0; opened any other way
                 // it uses state 2.
                 if(args?.getString("alertNavPath") == "FromBottomBarTab")
-                    model.setTopBarState(0)
+                    model.setTopBarState(AppHomeScreenViewModel.PELTATO_TOPBAR)
                 else
-                    model.setTopBarState(2)
+                    model.setTopBarState(AppHomeScreenViewModel.SETTINGS_TOPBAR)
             }
 
             if(destination.route != null && destination.route!!.contains(TVSeries::class.simpleName.toString())){
                 // A TV series route also contains "TVNavigation"'s prefix only if its name does;
                 // as written, state 4 here overrides state 3 above whenever both names match.
-                model.setTopBarState(4)
+                model.setTopBarState(AppHomeScreenViewModel.TV_SERIES_TOPBAR)
             }
 
             if(destination.route != null && destination.route!!.contains(SwipeUpFullScreenNavigation::class.simpleName.toString())){
                 // Both full-screen routes share state 5.
-                model.setTopBarState(5)
+                model.setTopBarState(AppHomeScreenViewModel.VIDEO_PLAYER_TOPBAR)
             }
 
             if(destination.route != null && destination.route!!.contains(BrightcoveFullScreenPlayerNavigation::class.simpleName.toString())){
-                model.setTopBarState(5)
+                model.setTopBarState(AppHomeScreenViewModel.VIDEO_PLAYER_TOPBAR)
             }
 
             if(destination.route != null && destination.route!!.contains(SearchPage::class.simpleName.toString())){
-                model.setTopBarState(6)
+                model.setTopBarState(AppHomeScreenViewModel.SEARCH_TOPBAR)
             }
        }
     }

@@ -24,6 +24,7 @@ import com.sollario.peltato.ui.composables.topbars.SearchTopActionBar
 import com.sollario.peltato.ui.composables.topbars.SettingsTopActionBar
 import com.sollario.peltato.ui.composables.topbars.SimpleActionbar
 import com.sollario.peltato.ui.theme.ExtendedTheme
+import com.sollario.peltato.viewmodel.AppHomeScreenViewModel
 import com.sollario.peltato.viewmodel.SearchViewModel
 import com.sollario.peltato.weather.WeatherActivity
 import kotlinx.coroutines.CoroutineScope
@@ -51,7 +52,7 @@ internal class AppHomeTopBarSlot(
     ) {
         // Any index outside 0..6 matches no branch and draws no top bar, the same as index 5.
         when (index) {
-            0 -> {
+            AppHomeScreenViewModel.PELTATO_TOPBAR -> {
                 // Reading the state values during composition makes this bar recompose when the
                 // weather temperature or icon changes.
                 val weatherTemp = weatherTempState.value
@@ -78,20 +79,20 @@ internal class AppHomeTopBarSlot(
                     }
                 }, onHeightChanged = { height -> tabRowHeight.value = height })
             }
-            1 -> {
+            AppHomeScreenViewModel.EDITIONS_TOPBAR -> {
                 EditionTopActionBar {
                     scope.launch {
                         if (drawerState.isClosed) drawerState.open() else drawerState.close()
                     }
                 }
             }
-            2 -> {
+            AppHomeScreenViewModel.SETTINGS_TOPBAR -> {
                 // With a null backDispatcher the back click does nothing.
                 SettingsTopActionBar(title = "Alerts", backPressed = { backDispatcher?.onBackPressed() })
             }
             // The offset reset runs each time this branch recomposes, so any collapse from
             // scrolling is undone then.
-            3 -> {
+            AppHomeScreenViewModel.TV_TOPBAR -> {
                 // Keep the top bar fully expanded
                 scrollBehavior.state.heightOffset = 0f
                 PeltatoTVTopActionBar(scrollBehavior, onHamburgerClick = {
@@ -100,17 +101,17 @@ internal class AppHomeTopBarSlot(
                     }
                 })
             }
-            4 -> {
+            AppHomeScreenViewModel.TV_SERIES_TOPBAR -> {
                 SimpleActionbar(
                     title = "",
                     colors = TopAppBarDefaults.centerAlignedTopAppBarColors(containerColor = ExtendedTheme.colors.peltaToBlueAlt, scrolledContainerColor = ExtendedTheme.colors.peltaToBlueAlt, navigationIconContentColor = ExtendedTheme.colors.iconsColour, titleContentColor = ExtendedTheme.colors.titleColour, actionIconContentColor = ExtendedTheme.colors.iconsColour),
                     backPressed = { backDispatcher?.onBackPressed() },
                 )
             }
-            5 -> {
+            AppHomeScreenViewModel.VIDEO_PLAYER_TOPBAR -> {
                 // No top bar for this screen
             }
-            6 -> {
+            AppHomeScreenViewModel.SEARCH_TOPBAR -> {
                 // Reading searchQueryState here recomposes the bar on each query change made
                 // through onSearchQueryChange.
                 val searchQueryValue = searchQueryState.value
