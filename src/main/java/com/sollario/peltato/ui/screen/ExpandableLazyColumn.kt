@@ -5,6 +5,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
+import android.content.res.Configuration
 import android.util.Log
 import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.foundation.background
@@ -98,7 +99,7 @@ fun ExpandableLazyColumn(
     val quickLinkState = quickLink.collectAsState()
 
     val configuration = LocalConfiguration.current
-    val isLand = configuration.orientation == 2
+    val isLand = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
     val screenWidth = configuration.screenWidthDp.dp - 22.dp
     // Landscape uses a fixed width from resources. Otherwise four columns share the screen width
     // less 22dp, truncated to whole dp. For example, 412dp gives 390 / 4 = 97.5, which becomes
