@@ -40,7 +40,7 @@ public class ReaderUiManager extends ReaderManager {
             // ClassCastException, which the catch below turns into a failed startup.
             final ReaderUiEndpointManager endpointManager = (ReaderUiEndpointManager) ReaderManagerInstance.getInstance().getEndpointManager();
             final ReaderUiConfigManager peltatoConfigManager = (ReaderUiConfigManager) ReaderManagerInstance.getInstance().getConfigManager();
-            IContentManager contentManager = (IContentManager) ReaderManagerInstance.getInstance().getContentManager();
+            IContentManager contentManager = ReaderManagerInstance.getInstance().getContentManager();
             ((ReaderUiContentManager)contentManager).getPeltaToConfig(endpointManager.getReaderUiConfig(), new IContentManager.IContentListener<PeltatoConfigModel>() {
 
                 @Override

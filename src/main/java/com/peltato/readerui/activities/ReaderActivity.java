@@ -464,7 +464,7 @@ public class ReaderActivity extends BaseToolbarActivity implements IActionListen
                     // case-insensitively.
                     if(readerPublication != null && readerPublication.getEditions().size() > 0){
 
-                        ReaderEdition itemInstance = (ReaderEdition) readerPublication.getEditions().get(0);
+                        ReaderEdition itemInstance = readerPublication.getEditions().get(0);
 
                         if(finalIsFunBook) {
 
@@ -1109,10 +1109,10 @@ public class ReaderActivity extends BaseToolbarActivity implements IActionListen
                     // publication only hides the progress bar.
                     if(readerPublication != null && readerPublication.getEditions().size() > 0){
 
-                        ReaderEdition itemInstance = (ReaderEdition) readerPublication.getEditions().get(0);
+                        ReaderEdition itemInstance = readerPublication.getEditions().get(0);
 
                         // Keep reference
-                        mEdition = (ReaderEdition) readerPublication.getEditions().get(0);
+                        mEdition = readerPublication.getEditions().get(0);
 
                         // Load back up
                         setupReaderFragment(itemInstance.getEditionGuid(), mCurrentPage);

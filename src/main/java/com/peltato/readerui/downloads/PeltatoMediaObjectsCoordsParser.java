@@ -49,7 +49,7 @@ public class PeltatoMediaObjectsCoordsParser extends BasicParser<PeltatoMediaObj
                 JSONArray articleLocations = mRootJson.optJSONArray("articlelocations");
 
                 // Parse articles...
-                ((PeltatoMediaObjectCoords) mResult).setLocations(mParserManager.parse(new ListParser(new PeltatoMediaObjectParser(extras)), articleLocations, null));
+                mResult.setLocations(mParserManager.parse(new ListParser(new PeltatoMediaObjectParser(extras)), articleLocations, null));
             }
 
             return mResult;

@@ -54,7 +54,7 @@ public class PeltatoMediaObjectsParser extends BasicParser<List<MediaObject>> {
                 }
                 mResult = allObjects;
             }
-            return (List<MediaObject>) mResult;
+            return mResult;
         }
         catch (Throwable ex) {
             ContentException ce = new ContentException(ContentException.Reason.EXCEPTION, TAG, ex);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.peltato.readerui.R;
 import com.peltato.readerui.ReaderUiConfigManager;
-import com.peltato.readerui.models.config.IconsPhoneItem;
 import com.sollario.reader_sdk.ReaderManagerInstance;
 
 import java.util.ArrayList;
@@ -72,7 +71,7 @@ public class PageNavigation extends RelativeLayout {
             // Icon file names are copied in toolbar order; here they are only logged.
             String[] readerToolbarArray = new String[iconsFileItemSize];
             for (int i=0 ; i<readerToolbarArray.length ; i++){
-                readerToolbarArray[i] = ((IconsPhoneItem) configManager.getPeltatoConfigModel().readerToolbar.getIconsPhone().get(i)).getIconFileName();
+                readerToolbarArray[i] = configManager.getPeltatoConfigModel().readerToolbar.getIconsPhone().get(i).getIconFileName();
             }
             ArrayList<String> iconsFileItem = new ArrayList<String>(Arrays.asList(readerToolbarArray));
             Log.d("iconsFileItemSize",  String.valueOf(iconsFileItem.size())+" "+iconsFileItem);

@@ -114,7 +114,7 @@ public class DownloadEditionDialog extends BasicComponentView {
                         // throws.
                         int dialogColor = mStylingManager.getColor
                                         ("reader_primary_dark",
-                                        ((PSConfigGenericViewSettings) mConfig.settings).backgroundColor);
+                                        mConfig.settings.backgroundColor);
                         mDialogBox.setBackgroundColor(dialogColor);
                     }else{
                         // Stays white when the layout background is not a plain ColorDrawable.

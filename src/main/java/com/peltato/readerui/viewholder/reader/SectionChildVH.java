@@ -36,7 +36,7 @@ public class SectionChildVH extends BaseViewHolder {
             }
 
 
-            mGreyDividerV = (View) itemView.findViewById(R.id.layout_greydivider);
+            mGreyDividerV = itemView.findViewById(R.id.layout_greydivider);
             if(mGreyDividerV!= null){
 
                 mGreyDividerV.setBackgroundColor(ContextCompat.getColor(isDarkMode?itemView.getContext():itemView.getContext(),isDarkMode?R.color.menu_divider_color_night:R.color.menu_divider_color_light));

@@ -2163,7 +2163,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                     pageNum = mContentOptions.pageNum;
                     mContentOptions.pageNum = 0;
                 } else if (!TextUtils.isEmpty(mContentOptions.pageId)) {
-                    BaseReaderPage page = (BaseReaderPage) mPageGroups.getPageById(mContentOptions.pageId);
+                    BaseReaderPage page = mPageGroups.getPageById(mContentOptions.pageId);
                     if (page != null) {
                         pageNum = page.getPageNum();
                     }
@@ -2477,7 +2477,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
         if (observedPage != null) {
             try {
                 if (mPageGroups != null && mPageGroups.size() > 0) {
-                    BaseReaderPage currentPage = (BaseReaderPage) mPageGroups.getPageById(observedPage.getPageId());
+                    BaseReaderPage currentPage = mPageGroups.getPageById(observedPage.getPageId());
                     if (currentPage != null) {
                         observedPage.addContent(currentPage);
                     }

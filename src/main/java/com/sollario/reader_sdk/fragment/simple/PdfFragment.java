@@ -151,7 +151,7 @@ public class PdfFragment extends SimpleContentFragment<Uri> {
                             return null;
                         }
                     };
-                    ((SimpleContent<Uri>) mContent).setContent(Uri.parse(url));
+                    mContent.setContent(Uri.parse(url));
                 }
 
                 // A missing key means double-tap zoom is on.
