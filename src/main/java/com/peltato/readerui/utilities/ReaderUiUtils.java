@@ -38,9 +38,7 @@ public class ReaderUiUtils {
             ActivityManager actManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
             actManager.getMemoryInfo(memInfo);
-            long totalMemory = memInfo.totalMem / 1024 / 1024;
-
-            return totalMemory;
+            return memInfo.totalMem / 1024 / 1024;
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -212,11 +212,9 @@ public class Adapter_ReaderDrawer extends ExpandableRecyclerViewAdapter {
                     coverTVH.mEditBtn.setVisibility(View.GONE);
                     return coverTVH;
                 case 2:
-                    SearchbarVH coverTVH1 = new SearchbarVH(view, mOnClickListener, isDarkMode);
-                    return coverTVH1;
+                    return new SearchbarVH(view, mOnClickListener, isDarkMode);
                 case 3:
-                    SimpleViewHolder svh = new SimpleViewHolder(view, isDarkMode);
-                    return svh;
+                    return new SimpleViewHolder(view, isDarkMode);
                 case 4:
                     // No click listener is passed. Group taps are reported to this adapter through
                     // setOnGroupClickListener instead of to mOnClickListener.
@@ -224,11 +222,9 @@ public class Adapter_ReaderDrawer extends ExpandableRecyclerViewAdapter {
                     sevh2.setOnGroupClickListener(this);
                     return sevh2;
                 case 5:
-                    SectionChildVH sevh = new SectionChildVH(view, mOnClickListener, isDarkMode);
-                    return sevh;
+                    return new SectionChildVH(view, mOnClickListener, isDarkMode);
                 case 90:
-                    GreyBarViewHolder gbvh = new GreyBarViewHolder(view);
-                    return gbvh;
+                    return new GreyBarViewHolder(view);
                 default:
                     return new BaseNavigationVH(view, mOnClickListener);
             }

@@ -72,8 +72,7 @@ public class SectionChildVH extends BaseViewHolder {
 
             if (cci != null) {
                 if (mTextView != null) {
-                    String s = cci.name;
-                    mTextView.setText(s);
+                    mTextView.setText(cci.name);
                 }
 
 
