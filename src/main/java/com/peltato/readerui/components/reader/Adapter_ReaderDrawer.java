@@ -165,9 +165,9 @@ public class Adapter_ReaderDrawer extends ExpandableRecyclerViewAdapter {
 
             else if (object instanceof ExpandableListPosition) {
                 ExpandableListPosition pos = (ExpandableListPosition) object;
-                // Type 2 is treated as the group row. Every other position type is a section
+                // Type GROUP is treated as the group row. Every other position type is a section
                 // child.
-                if (pos.type == 2) {
+                if (pos.type == ExpandableListPosition.GROUP) {
                     return 4; // section header
                 } else {
                     return 5; // sub section

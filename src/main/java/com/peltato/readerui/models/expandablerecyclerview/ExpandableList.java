@@ -108,8 +108,8 @@ public class ExpandableList
 
 
     /**
-     * Maps a flat row to its group. For expandable groups it returns a position with type 2 and
-     * child -1 for the group row, or type 1 and the child index. Other groups return the object
+     * Maps a flat row to its group. For expandable groups it returns a position with type GROUP and
+     * child -1 for the group row, or type CHILD and the child index. Other groups return the object
      * itself. For example, with [A: 3 tabs expanded, B plain], row 2 is child 1 of A and row 4 is
      * B.
      */
@@ -131,22 +131,22 @@ public class ExpandableList
                 {
                     if (remainingPos == 0)
                     {
-                        return ExpandableListPosition.obtain(2, groupPos, -1, flPos);
+                        return ExpandableListPosition.obtain(ExpandableListPosition.GROUP, groupPos, -1, flPos);
                     }
                     else if (remainingPos < numItemsInGroup)
                     {
-                        return ExpandableListPosition.obtain(1, groupPos, remainingPos - 1, flPos);
+                        return ExpandableListPosition.obtain(ExpandableListPosition.CHILD, groupPos, remainingPos - 1, flPos);
                     }
                 }
                 else if (go instanceof List)
                 {
                     if (remainingPos == 0)
                     {
-                        return ExpandableListPosition.obtain(2, groupPos, -1, flPos);
+                        return ExpandableListPosition.obtain(ExpandableListPosition.GROUP, groupPos, -1, flPos);
                     }
                     else if (remainingPos < numItemsInGroup)
                     {
-                        return ExpandableListPosition.obtain(1, groupPos, remainingPos - 1, flPos);
+                        return ExpandableListPosition.obtain(ExpandableListPosition.CHILD, groupPos, remainingPos - 1, flPos);
                     }
                 }
                 else
