@@ -219,11 +219,11 @@ public class PeltatoReader extends PSPdfReader {
                             PeltatoMediaObjectsCoordsParser coordsParser = ((ReaderUiParserManager) ReaderManagerInstance.getInstance().getParserManager()).getMediaObjectsCoordsParser(extras);
 
                             // parse the main content
-                            List result2 = ReaderManagerInstance.getInstance().getParserManager().parse(new ListParser(coordsParser), baseContent, null);
+                            List coords = ReaderManagerInstance.getInstance().getParserManager().parse(new ListParser(coordsParser), baseContent, null);
 
                             // persist the coords, if there are any
-                            if (result2 != null) {
-                                ((ReaderUiContentManager) ReaderManagerInstance.getInstance().getContentManager()).getPeltatoMedaObjectCoordsDao().insert(result2);
+                            if (coords != null) {
+                                ((ReaderUiContentManager) ReaderManagerInstance.getInstance().getContentManager()).getPeltatoMedaObjectCoordsDao().insert(coords);
                             }
                         }
                     }

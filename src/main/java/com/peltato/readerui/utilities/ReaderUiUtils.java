@@ -77,7 +77,7 @@ public class ReaderUiUtils {
             LayoutInflater inflater = LayoutInflater.from(activity);
             final View view = inflater.inflate(R.layout.view_reader_pagenumber, null);
 
-            final AlertDialog builder = new AlertDialog.Builder(activity).setView(view).show();
+            final AlertDialog dialog = new AlertDialog.Builder(activity).setView(view).show();
 
             final Spinner mSpinner = (Spinner)view.findViewById(R.id.spinnerView);
             final Button mSpinnerButton = (Button) view.findViewById(R.id.spinnerButton);
@@ -110,7 +110,7 @@ public class ReaderUiUtils {
                 @Override
                 public void onSingleClick(View view) {
                     try {
-                        if (builder != null && mSpinner != null) {
+                        if (dialog != null && mSpinner != null) {
                             int spinnerPos = mSpinner.getSelectedItemPosition();
                             // The adapter is built from this same list, so the spinner position
                             // indexes it directly.
@@ -120,7 +120,7 @@ public class ReaderUiUtils {
                                 pageNumberListener.onPageNumberReturned(spinnerPos, selectedPage);
                             }
 
-                            builder.dismiss();
+                            dialog.dismiss();
                         }
 
                     } catch (Exception e) {

@@ -72,10 +72,10 @@ public class Adapter_ReaderDrawer extends ExpandableRecyclerViewAdapter {
             mList.add(new MiscModels.Navigation.SearchBar());
             boolean isClassic = false;
             if (mEdition != null) {
-                String classicPlistUg = mContext.getResources().getString(R.string.reader_classic_pubguid);
+                String classicPubGuid = mContext.getResources().getString(R.string.reader_classic_pubguid);
                 // The classic edition is recognised only by its publication id matching the
                 // reader_classic_pubguid resource.
-                isClassic = (mEdition.getPublicationId().equals(classicPlistUg));
+                isClassic = (mEdition.getPublicationId().equals(classicPubGuid));
             }
 
             ReaderUiConfigManager conf = ((ReaderUiConfigManager) ReaderManagerInstance.getInstance().getConfigManager());
@@ -207,10 +207,10 @@ public class Adapter_ReaderDrawer extends ExpandableRecyclerViewAdapter {
         try {
             switch (viewType) {
                 case 1:
-                    TopbarVH coverTVH = new TopbarVH(view, mOnClickListener, isDarkMode);
+                    TopbarVH topbarVH = new TopbarVH(view, mOnClickListener, isDarkMode);
                     // The top bar's edit button is always hidden in this drawer.
-                    coverTVH.mEditBtn.setVisibility(View.GONE);
-                    return coverTVH;
+                    topbarVH.mEditBtn.setVisibility(View.GONE);
+                    return topbarVH;
                 case 2:
                     return new SearchbarVH(view, mOnClickListener, isDarkMode);
                 case 3:
@@ -218,9 +218,9 @@ public class Adapter_ReaderDrawer extends ExpandableRecyclerViewAdapter {
                 case 4:
                     // No click listener is passed. Group taps are reported to this adapter through
                     // setOnGroupClickListener instead of to mOnClickListener.
-                    SectionParentVH sevh2 = new SectionParentVH(view, null, isDarkMode);
-                    sevh2.setOnGroupClickListener(this);
-                    return sevh2;
+                    SectionParentVH sectionParentVH = new SectionParentVH(view, null, isDarkMode);
+                    sectionParentVH.setOnGroupClickListener(this);
+                    return sectionParentVH;
                 case 5:
                     return new SectionChildVH(view, mOnClickListener, isDarkMode);
                 case 90:

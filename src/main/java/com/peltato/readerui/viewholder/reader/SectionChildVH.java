@@ -64,15 +64,15 @@ public class SectionChildVH extends BaseViewHolder {
 
             // childPos indexes the group's list. An out-of-range index throws into the catch, and
             // the row keeps whatever it last held.
-            ReaderSection cci = (ReaderSection) expandableGroup.get(groupPos.childPos);
+            ReaderSection section = (ReaderSection) expandableGroup.get(groupPos.childPos);
 
             // For example, with 3 children, childPos 2 is the last one and gets a full-width
             // divider.
             boolean isLastChild = (expandableGroup.size() - 1) == groupPos.childPos;
 
-            if (cci != null) {
+            if (section != null) {
                 if (mTextView != null) {
-                    mTextView.setText(cci.name);
+                    mTextView.setText(section.name);
                 }
 
 
@@ -81,7 +81,7 @@ public class SectionChildVH extends BaseViewHolder {
 
                 // Tags let click handling read the section and its adapter position from the
                 // clicked view; recycleViewHolder clears both.
-                itemView.setTag(R.id.tag_metaItem, cci);
+                itemView.setTag(R.id.tag_metaItem, section);
                 itemView.setTag(R.id.tag_metaPosition, relevantDataPosition);
 
 
