@@ -1574,10 +1574,6 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
         mPopupFragmentManager = fragmentManager;
     }
 
-    /**
-     * The switch uses ActionName ordinals, so adding, removing or reordering ActionName constants
-     * changes which branch handles an action. The same applies to addParams.
-     */
     @Override
     public boolean handleAction(final @Nullable Action action) {
         try {
@@ -1585,18 +1581,17 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                 Action.ActionName actionName = action.getName();
                 HashMap<Action.ActionParam, Object> params = action.getParams();
                 final boolean hasParams = params != null;
-                //Cases are the ordinals of Action.ActionName
-                switch (actionName.ordinal()) {
+                switch (actionName) {
                     // Reads VISIBILITY and hides the blocker when it is GONE, then falls through
                     // into the FLAG handling of the next case.
-                    case 82: {
+                    case PAGEBROWSER_VISBILITY_CHANGED: {
                         Object visibilityObj = params.get(Action.ActionParam.VISIBILITY);
                         if (visibilityObj instanceof Integer && (Integer) visibilityObj == View.GONE) {
                             hidePageBlocker();
                         }
                     }
                     //Falls through to the blocker flag handling
-                    case 83:
+                    case BLOCK_READER_TOUCH:
                         // FLAG true shows the blocker and false hides it; any other value leaves
                         // it as is.
                         if (hasParams) {
@@ -1610,23 +1605,23 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                             }
                         }
                         return true;
-                    case 3:
+                    case OPEN_PREVIOUS_PAGE:
                         goToPrevPage();
                         Log.d(TAG, "Action: " + actionName);
                         return true;
-                    case 5:
+                    case OPEN_NEXT_PAGE:
                         goToNextPage();
                         Log.d(TAG, "Action: " + actionName);
                         return true;
-                    case 2:
+                    case OPEN_FIRST_PAGE:
                         goToStartPage();
                         Log.d(TAG, "Action: " + actionName);
                         return true;
-                    case 6:
+                    case OPEN_FINAL_PAGE:
                         goToEndPage();
                         Log.d(TAG, "Action: " + actionName);
                         return true;
-                    case 9:
+                    case GOTOPAGE:
                         // PAGE_GUID is tried first, then PAGE_INDEX. PAGE_NUM is used only when
                         // neither gives an index above -1.
                         if (hasParams) {
@@ -1652,7 +1647,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                         Log.d(TAG, "Action: " + actionName);
                         return true;
                     // PAGE_INDEX wins, then PAGE_NUM. PAGE_GUID is not read in this case.
-                    case 10:
+                    case GOTOINDEX:
                         if (hasParams) {
                             Object pageIndexObj = params.get(Action.ActionParam.PAGE_INDEX);
                             if (pageIndexObj instanceof Integer) {
@@ -1667,15 +1662,15 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                         }
                         Log.d(TAG, "Action: " + actionName);
                         return true;
-                    // Four ordinals share bookmark and download handling; bookmarkSavePageAction
+                    // Four actions share bookmark and download handling; bookmarkSavePageAction
                     // tells them apart by action name.
-                    case 32:
-                    case 33:
-                    case 34:
-                    case 35:
+                    case DOWNLOAD_PAGE:
+                    case DELETE_PAGE:
+                    case ADD_BOOKMARK:
+                    case REMOVE_BOOKMARK:
                         bookmarkSavePageAction(action);
                         return true;
-                    case 41:
+                    case PRINT_PAGE:
                         Fragment fragment = mPagesAdapter.getExistingFragment(mViewPager.getCurrentItem());
                         if (fragment instanceof PageFragment) {
                             ((PageFragment) fragment).printPage();
@@ -1683,14 +1678,14 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                         Log.d(TAG, "Action: " + actionName);
                         return true;
                     // With native share disabled, the action is reported as not handled here.
-                    case 40:
+                    case SHARE_PAGE:
                         if (!ReaderManagerInstance.getInstance().getConfigManager().getReader().getSettings().disableNativeShare) {
                             sharePageAction(action);
                             return true;
                         } else {
                             return false;
                         }
-                    case 39:
+                    case SHARE_EDITION:
                         if (usable() && !ReaderManagerInstance.getInstance().getConfigManager().getReader().getSettings().disableNativeShare) {
                             // Shares a link to page 1 of the current collection with an empty
                             // title and text.
@@ -1702,7 +1697,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                     // Opens the URI with ACTION_VIEW, typed when MIME_TYPE is given. A missing
                     // handler app throws ActivityNotFoundException into the catch at the end,
                     // which shows a toast for audio/mpeg.
-                    case 19:
+                    case OPEN_URI:
                         if (hasParams) {
                             Object paramObj = params.get(Action.ActionParam.URI);
                             if (paramObj instanceof String) {
@@ -1720,7 +1715,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                             }
                         }
                         return true;
-                    case 25:
+                    case OPEN_VIDEO:
                         if (hasParams) {
                             Object mediaObj = params.get(Action.ActionParam.MEDIA_OBJECT);
                             if (mediaObj instanceof MediaObject) {
@@ -1766,7 +1761,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                             }
                         }
                         return true;
-                    case 20:
+                    case OPEN_EMAIL:
                         if (hasParams) {
                             Object emailObj = params.get(Action.ActionParam.EMAIL);
                             if (emailObj instanceof String) {
@@ -1781,7 +1776,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                             }
                         }
                         return true;
-                    case 22:
+                    case OPEN_MEDIA_OBJ:
                         if (hasParams) {
                             Object mediaObj = params.get(Action.ActionParam.MEDIA_OBJECT);
                             if (mediaObj instanceof MediaObject) {
@@ -1793,7 +1788,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                     // If popups are not loaded yet but a download for additionalUrl is still
                     // active, the user is told to try again. Otherwise the failure goes to the
                     // load listener. This path needs mContentOptions to be set.
-                    case 21:
+                    case OPEN_POPUP:
                         if (hasParams) {
                             Object popupObj = params.get(Action.ActionParam.POPUP_ID);
                             if (popupObj instanceof String) {
@@ -1819,7 +1814,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                     // Fetches the feed at the media target and parses it as an image gallery.
                     // ImageGalleryActivity is opened only when the gallery has at least one image;
                     // it receives the URL with "arg_manual_load" set.
-                    case 24:
+                    case OPEN_GALLERY:
                         if (hasParams) {
                             Object mediaObj = action.getParam(Action.ActionParam.MEDIA_OBJECT);
                             if (mediaObj instanceof MediaObject) {
@@ -1854,7 +1849,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                     // Toggles fit-to-width unless FIT_TO_WIDTH gives an explicit Boolean. A copy
                     // of the groups is pushed to the adapter with refresh, and mChangingFitToWidth
                     // is cleared because the adapter has already been updated here.
-                    case 0:
+                    case TOGGLE_FIT_TO_WIDTH:
                         boolean shouldFitToWidth = !isFitToWidth;
                         if (hasParams) {
                             Object result = params.get(Action.ActionParam.FIT_TO_WIDTH);
@@ -1874,7 +1869,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                     // pager lands on the same page under the new grouping. With no current page
                     // the index stays -1, which goToIndex ignores. The page number is also stored
                     // as a pending jump.
-                    case 18:
+                    case TOGGLE_PAGE_MODE:
                         int defaultDualMode = !isDualPageSpread ? 1 : 0;
                         if (hasParams) {
                             Object result = params.get(Action.ActionParam.VALUE);
@@ -1912,15 +1907,15 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                         Log.d(TAG, "Action: " + actionName);
                         return true;
                     // Only clears the orientation-change flag.
-                    case 69:
+                    case ORIENTATION_CHANGED:
                         mChangingOrientation = false;
                         return false;
-                    // These four ordinals carry an updated ReaderPage in PAGE, which is merged
+                    // These four actions carry an updated ReaderPage in PAGE, which is merged
                     // through updatePageContent.
-                    case 77:
-                    case 78:
-                    case 79:
-                    case 80:
+                    case BOOKMARK_ADDED:
+                    case BOOKMARK_REMOVED:
+                    case PAGE_SAVED:
+                    case PAGE_DELETED:
                         if (hasParams) {
                             Object pageObj = params.get(Action.ActionParam.PAGE);
                             if (pageObj instanceof ReaderPage) {
@@ -1930,7 +1925,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                         return true;
                     // A PAGE_NUM other than -1 is re-dispatched as GOTOPAGE. A value of -1, or a
                     // missing one, falls through into the zoom handling.
-                    case 87:
+                    case SECTION_SELECTED:
                         if (hasParams) {
                             Object pageNumObj = params.get(Action.ActionParam.PAGE_NUM);
                             if (pageNumObj instanceof Integer) {
@@ -1943,7 +1938,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                             }
                         }
                         //Falls through to the zoom level handling
-                    case 88:
+                    case PDF_PINCH_TO_ZOOM:
                         // A zoom above 1 with persistPDFPageZoomState refreshes the adapter in PDF
                         // zoom mode.
                         if (hasParams) {
@@ -1953,7 +1948,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                             }
                         }
                         return false;
-                    case 16:
+                    case NOT_SUPPORTED:
                         ReaderManagerInstance.getInstance().getActionManager().handleNotSupported(getContext(), action);
                         return true;
                     default:
@@ -1977,7 +1972,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
     }
 
     /**
-     * For the listed ordinals, adds the edition guid and the current page's guid and number; an
+     * For the listed actions, adds the edition guid and the current page's guid and number; an
      * action without params gets a new map. A missing collection or current page throws, and the
      * error is only reported.
      */
@@ -1990,16 +1985,15 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                     params = new HashMap<>();
                 }
                 Action.ActionName actionName = action.getName();
-                //Cases are the ordinals of Action.ActionName
-                switch (actionName.ordinal()) {
-                    case 2:
-                    case 3:
-                    case 5:
-                    case 6:
-                    case 34:
-                    case 35:
-                    case 40:
-                    case 41:
+                switch (actionName) {
+                    case OPEN_FIRST_PAGE:
+                    case OPEN_PREVIOUS_PAGE:
+                    case OPEN_NEXT_PAGE:
+                    case OPEN_FINAL_PAGE:
+                    case ADD_BOOKMARK:
+                    case REMOVE_BOOKMARK:
+                    case SHARE_PAGE:
+                    case PRINT_PAGE:
                         params.put(Action.ActionParam.EDITION_GUID, mPageCollection.getEditionGuid());
                         params.put(Action.ActionParam.PAGE_GUID, getCurrentPage().getPageId());
                         params.put(Action.ActionParam.PAGE_NUM, getCurrentPage().getPageNum());
