@@ -738,7 +738,7 @@ public abstract class ReaderContainerActivity extends CustomToolbarActivity impl
                                 // A visibility of 0 is View.VISIBLE. The visibility flag is
                                 // updated even when hideNavbarOnPinchToZoom is off, so it keeps
                                 // tracking the reader.
-                                mNavBarsAreVisible = (visibility == 0);
+                                mNavBarsAreVisible = (visibility == View.VISIBLE);
                                 if (getConfigSettings().hideNavbarOnPinchToZoom) {
                                     if (mNavBarsAreVisible) {
                                         cancelAutoHideNavBars();
@@ -761,7 +761,7 @@ public abstract class ReaderContainerActivity extends CustomToolbarActivity impl
                                 int visibility = (Integer) oVisibility;
                                 // Any value other than 0 goes to autoHideNavBars, which also sets
                                 // mNavBarsAreVisible to false.
-                                if (visibility == 0) {
+                                if (visibility == View.VISIBLE) {
                                     cancelAutoHideNavBars();
                                     mNavBarsAreVisible = true;
                                     showNavBar();
