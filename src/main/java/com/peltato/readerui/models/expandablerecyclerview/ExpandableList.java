@@ -280,11 +280,11 @@ public class ExpandableList
         Object go = mGroups.get(elGroupPos.groupPos);
         if (go instanceof SectionModel)
         {
-            return (SectionModel) go;
+            return go;
         }
         else if (go instanceof List)
         {
-            return (List)go;
+            return go;
         }
         return null;
     }
