@@ -107,7 +107,7 @@ class WeatherForecastFragment : BaseFragment() {
         mAdContainerFL = mRootView?.findViewById(R.id.layout_rowitem2)
         // Extra-large tablets skip the runtime theming, so their layouts keep the colours they
         // define.
-        if(!DeviceUtils.isXLargeTablet(activity as Context?)) {
+        if(!DeviceUtils.isXLargeTablet(activity)) {
             applyTheme()
         }
     }
@@ -471,7 +471,7 @@ class WeatherForecastFragment : BaseFragment() {
             // On extra-large tablets the activity is finished and restarted with its own intent,
             // so it is fully recreated for the new configuration. Other devices stay in place and
             // only re-apply colours and background, for example after a dark mode switch.
-            if (DeviceUtils.isXLargeTablet(activity as Context?)) {
+            if (DeviceUtils.isXLargeTablet(activity)) {
                 activity?.finish()
                 if (activity != null) {
                     activity?.startActivity(activity?.intent)
@@ -538,14 +538,14 @@ class WeatherForecastFragment : BaseFragment() {
 
             // Hourly rows scroll vertically, while the daily forecast scrolls horizontally with
             // equal spacing between cards.
-            val layoutManager = LinearLayoutManager(activity as Context?)
+            val layoutManager = LinearLayoutManager(activity)
             mHourlyRecycler?.layoutManager = layoutManager
             mAdapterWeatherHourly?.setupAdapterContents()
             mAdapterWeatherHourly?.notifyDataSetChanged()
         }
         if (mDailyRecycler != null) {
 
-            val layoutManager = LinearLayoutManager(activity as Context?, LinearLayoutManager.HORIZONTAL, false)
+            val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
             mDailyRecycler?.layoutManager = layoutManager
             if (mDailyRecycler?.itemDecorationCount == 0) {
                 mDailyRecycler?.addItemDecoration(
