@@ -1453,8 +1453,7 @@ class LocationFragment : BaseFragment() {
             // Matching is by name, ignoring case. Without a match the saved order is left as is,
             // but the list is still written.
             val savedLocations = Utils.getSavedLocations(requireActivity())
-            for (obj in savedLocations) {
-                val weatherModel = obj as LocationModel
+            for (weatherModel in savedLocations) {
 
                 if (weatherModel.name.equals(model.name, true)) {
                     // Breaking right after changing the list keeps the for-each from iterating a
@@ -1575,8 +1574,7 @@ class LocationFragment : BaseFragment() {
 
             // Breaking after remove keeps the for-each from iterating a modified list.
             val savedLocations = Utils.getSavedLocations(requireActivity())
-            for (obj in savedLocations) {
-                val weatherModel = obj as LocationModel
+            for (weatherModel in savedLocations) {
                 if (weatherModel.name.equals(model.name, true)) {
                     savedLocations.remove(weatherModel)
                     break
