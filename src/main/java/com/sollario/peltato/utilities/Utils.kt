@@ -204,8 +204,7 @@ fun handleSettingsAction(context: Context, contentType: String) {
             var message = ""
             try {
                 if (context is StartActivity) {
-                    val appContext = context as StartActivity
-                    val pManager = appContext.packageManager
+                    val pManager = context.packageManager
                     val pInfo = pManager.getPackageInfo(context.packageName, 0)
                     var n = "\n"
                     var text = ""
