@@ -527,7 +527,7 @@ class MapFragment : BaseFragment(),
         if (DeviceUtils.isXLargeTablet(this@MapFragment.context)) {
             mRecyclerView?.let {
                 it.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
-                val mListSharedPreferenceManager1 =
+                val starredOverlays =
                     SharedPreferenceManager.getStringSet("starred_overlays", null) ?: ArraySet()
                 if (adapter_mapQuick_settings == null) {
                     adapter_mapQuick_settings = this.let { AdapterMapQuickSettings() }
@@ -542,7 +542,7 @@ class MapFragment : BaseFragment(),
                     adapter_mapQuick_settings?.mList?.clear()
                 }
                 it.adapter = adapter_mapQuick_settings
-                adapter_mapQuick_settings?.mList?.addAll(mListSharedPreferenceManager1)
+                adapter_mapQuick_settings?.mList?.addAll(starredOverlays)
                 updateQuickSettings()
             }
         }
