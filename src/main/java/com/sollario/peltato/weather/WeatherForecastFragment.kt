@@ -51,7 +51,7 @@ import kotlin.jvm.JvmStatic
 class WeatherForecastFragment : BaseFragment() {
 
     private var mBackgroundView: ImageView? = null
-    private var mBackgroundView1: View? = null
+    private var mForecastContainer: View? = null
     private var mWeatherTitle: TextView? = null
     private var mWeatherTemp: TextView? = null
     private var mFeelsLike: TextView? = null
@@ -103,7 +103,7 @@ class WeatherForecastFragment : BaseFragment() {
             }
         }
         mBackgroundView = mRootView?.findViewById(R.id.forecast_bg)
-        mBackgroundView1 = mRootView?.findViewById(R.id.forecast_container)
+        mForecastContainer = mRootView?.findViewById(R.id.forecast_container)
         mAdContainerFL = mRootView?.findViewById(R.id.layout_rowitem2)
         // Extra-large tablets skip the runtime theming, so their layouts keep the colours they
         // define.
@@ -299,8 +299,8 @@ class WeatherForecastFragment : BaseFragment() {
 
                     if (mBackgroundView != null) {
                         mBackgroundView?.setImageDrawable(getBackgroundImage(currentWeatherModel))
-                    } else if (mBackgroundView1 != null) {
-                        mBackgroundView1?.setBackground(getBackgroundImage(currentWeatherModel))
+                    } else if (mForecastContainer != null) {
+                        mForecastContainer?.setBackground(getBackgroundImage(currentWeatherModel))
                     }
                     setBackgroundImage(currentWeatherModel)
                 }
@@ -317,8 +317,8 @@ class WeatherForecastFragment : BaseFragment() {
     fun setBackgroundImage(currentWeather: WeatherCurrentModel?) {
         if (mBackgroundView != null) {
             mBackgroundView?.setImageDrawable(getBackgroundImage(currentWeather))
-        } else if (mBackgroundView1 != null) {
-            mBackgroundView1?.setBackground(getBackgroundImage(currentWeather))
+        } else if (mForecastContainer != null) {
+            mForecastContainer?.setBackground(getBackgroundImage(currentWeather))
         }
     }
 
