@@ -418,7 +418,7 @@ class MapFragment : BaseFragment(),
         updateStatus(errorMessage.toString())
     }
 
-    override fun onTimeChanged(p0: String?, p1: Long) {
+    override fun onTimeChanged(time: String?, timeValue: Long) {
 
     }
 
@@ -444,11 +444,11 @@ class MapFragment : BaseFragment(),
         this@MapFragment.statusText?.setText(statusText)
     }
 
-    override fun onGeoOverlayUpdated(p0: WSIMapGeoOverlay?) {
-        updateStatus(p0.toString())
+    override fun onGeoOverlayUpdated(overlay: WSIMapGeoOverlay?) {
+        updateStatus(overlay.toString())
     }
 
-    override fun onGeoOverlayUpdateFailed(p0: WSIMapGeoOverlay?) {
+    override fun onGeoOverlayUpdateFailed(overlay: WSIMapGeoOverlay?) {
         updateStatus("Failed to load overlay(s)")
     }
 
@@ -971,19 +971,19 @@ class MapFragment : BaseFragment(),
         return activity ?: throw IllegalStateException("Null activity")
     }
 
-    override fun onActiveRasterLayerDataDisplayModeChanged(p0: WSIMapRasterLayerDataDisplayMode?) {
+    override fun onActiveRasterLayerDataDisplayModeChanged(mode: WSIMapRasterLayerDataDisplayMode?) {
     }
 
-    override fun onActiveRasterLayerTimeDisplayModeChanged(p0: WSIMapRasterLayerTimeDisplayMode?) {
+    override fun onActiveRasterLayerTimeDisplayModeChanged(mode: WSIMapRasterLayerTimeDisplayMode?) {
     }
 
-    override fun onActveRasterLayerLoopTimesChanged(p0: WSIRasterLayerLoopTimes?) {
+    override fun onActveRasterLayerLoopTimesChanged(loopTimes: WSIRasterLayerLoopTimes?) {
     }
 
     override fun onDataCompleted() {
     }
 
-    override fun onDataFailed(p0: String?) {
+    override fun onDataFailed(message: String?) {
     }
 
     override fun onDataStartLoading() {
