@@ -227,9 +227,9 @@ class LocationFragment : BaseFragment() {
 
             if (mList != null) {
                 if (mList!!.isNotEmpty()) {
-                    val `object` = mList!![position]
+                    val item = mList!![position]
 
-                    if (`object` is LocationTitleObject)
+                    if (item is LocationTitleObject)
                         return 1
                     else
                         return 2

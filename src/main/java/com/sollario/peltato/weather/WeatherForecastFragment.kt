@@ -605,8 +605,8 @@ class WeatherForecastFragment : BaseFragment() {
 
         override fun getItemViewType(position: Int): Int {
             if (mList != null) {
-                val `object` = mList!![position]
-                if (`object` is HourlyHeading) {
+                val item = mList!![position]
+                if (item is HourlyHeading) {
                     // Heading rows always use type 3, whatever the device or orientation, so they
                     // get the heading layout and holder.
                     return 3
@@ -660,14 +660,14 @@ class WeatherForecastFragment : BaseFragment() {
          */
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             try {
-                val `object` = mList!![position]
-                if (`object` is WeatherHourlyModel) {
+                val item = mList!![position]
+                if (item is WeatherHourlyModel) {
                     if (holder is WeatherForecastHourlyVH) {
-                        holder.bindDatatoViewHolder(isDarkMode, `object`)
+                        holder.bindDatatoViewHolder(isDarkMode, item)
                     }
-                } else if (`object` is HourlyHeading) {
+                } else if (item is HourlyHeading) {
                     if (holder is WeatherHourlyHeadingVH) {
-                        holder.bindDatatoViewHolder(isDarkMode, `object`.mDateTime)
+                        holder.bindDatatoViewHolder(isDarkMode, item.mDateTime)
                     }
                 }
             } catch (e: Exception) {
@@ -862,7 +862,7 @@ class WeatherForecastFragment : BaseFragment() {
 
         override fun getItemViewType(position: Int): Int {
             if (mList != null) {
-                val `object` = mList!![position]
+                val item = mList!![position]
                 // Uses the same view type rules as the hourly rows, but without a heading type.
                 if(!DeviceUtils.isXLargeTablet(context)) {
                     return 1
@@ -900,9 +900,9 @@ class WeatherForecastFragment : BaseFragment() {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             try {
-                val `object` = mList!![position]
-                if (`object` is WeatherForecastModel && holder is WeatherForecastDailyVH) {
-                    holder.bindDatatoViewHolder(position, `object`, currentWeatherModel)
+                val item = mList!![position]
+                if (item is WeatherForecastModel && holder is WeatherForecastDailyVH) {
+                    holder.bindDatatoViewHolder(position, item, currentWeatherModel)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
