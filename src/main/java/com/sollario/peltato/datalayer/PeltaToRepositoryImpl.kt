@@ -486,8 +486,7 @@ class PeltaToRepositoryImpl @Inject constructor(
         // of starting a second download. The key is the URL, not the section id.
         inFlight[sectionUrl]?.let {
             Log.d(TAG, "section is already downloading present: $sectionUrl")
-            val awaitSectionFrontDownload = it.await()
-            return awaitSectionFrontDownload
+            return it.await()
         }
 
 
