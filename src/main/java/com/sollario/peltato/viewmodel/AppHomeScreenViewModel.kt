@@ -16,7 +16,7 @@ class AppHomeScreenViewModel @Inject constructor(
     /**
      * Starts at PELTATO_TOPBAR. Any Int is accepted, so callers should pass the constants below.
      */
-    private val _topBarState = MutableStateFlow(0)
+    private val _topBarState = MutableStateFlow(PELTATO_TOPBAR)
     val topBarState: StateFlow<Int> = _topBarState.asStateFlow()
 
     fun setTopBarState(state: Int) {
