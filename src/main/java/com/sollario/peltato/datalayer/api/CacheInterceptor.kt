@@ -24,7 +24,7 @@ class CacheInterceptor : Interceptor {
         
         // If no Cache-Control header, add one with max-age of 5 minutes
         val newCacheControl = CacheControl.Builder()
-            .maxAge(5, java.util.concurrent.TimeUnit.MINUTES)
+            .maxAge(NetworkModule.CACHE_MAX_AGE_MIN, TimeUnit.MINUTES)
             .build()
         
         return response.newBuilder()
