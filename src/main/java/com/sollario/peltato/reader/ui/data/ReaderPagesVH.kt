@@ -43,7 +43,7 @@ class ReaderPagesVH : BaseViewHolder {
     override fun bindDataToViewHolder(`object`: Any, position: Int) {
         try {
             if(`object` is BaseReaderPage){
-                val readerPage = (`object` as BaseReaderPage)
+                val readerPage = `object`
 
                 // Position is zero-based, so position 0 shows "Page 1".
                 mTextView?.text = "Page " + (position+1)

@@ -417,7 +417,7 @@ class ReaderArchiveFragment : BaseFragment() {
             if(isAdded && activity != null && view != null) {
                 val tag = view.getTag(R.id.tag_metaItem)
                 if (tag is ReaderEdition) {
-                    val mModel = tag as ReaderEdition
+                    val mModel = tag
                     val isConnected = NetworkUtils.isConnected(requireActivity())
                     val isDownloaded =
                         ReaderManagerInstance.getInstance().editionManager.isDownloaded(mModel)
