@@ -115,7 +115,7 @@ class MapSettingFragment : BaseFragment() {
                 // Only a layer from the loaded raster list can become the current layer.
                 if (mRasterLayers?.contains(item) == true) {
                     MyDataHolder.instance.saveData("current_raster-layer"
-                        , item as WSIMapRasterLayer)
+                        , item)
 
                     adapter_map_settings.notifyDataSetChanged();
                 }

@@ -226,7 +226,7 @@ class PSReaderSearchActivity : BaseActivity() {
                 // Get Tag
                 val tag = view.getTag(R.id.tag_metaItem)
                 if(tag != null && tag is SearchResult){
-                    var pageNum:Int = (tag as SearchResult).pageNum
+                    var pageNum:Int = tag.pageNum
                     var guid:String? = tag.id
 
                     // Return to previous activity
