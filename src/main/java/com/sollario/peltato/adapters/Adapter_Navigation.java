@@ -392,10 +392,10 @@ public class Adapter_Navigation extends ExpandableRecyclerView implements ItemTo
             }
             else if (item instanceof ExpandableListPosition)
             {
-                // A wrapped position of type 2 maps to the section row; any other type maps to the
+                // A wrapped position of type GROUP maps to the section row; any other type maps to the
                 // subsection row.
                 int itemType = ((ExpandableListPosition) item).type;
-                if (itemType == 2)
+                if (itemType == ExpandableListPosition.GROUP)
                 {
                     return 5;
                 }

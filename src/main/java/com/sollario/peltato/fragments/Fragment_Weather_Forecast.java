@@ -306,7 +306,7 @@ public class Fragment_Weather_Forecast extends Fragment_Basic {
             mDailyRecycler.setLayoutManager(layoutManager);
             if (mDailyRecycler.getItemDecorationCount() == 0) {
                 mDailyRecycler.addItemDecoration(new EqualSpacingItemDecoration(
-                        getResources().getDimensionPixelSize(R.dimen.basedimen_1_5), 0));
+                        getResources().getDimensionPixelSize(R.dimen.basedimen_1_5), EqualSpacingItemDecoration.HORIZONTAL));
             }
             mAdapterWeatherDaily.setupAdapterContents();
             mAdapterWeatherDaily.notifyDataSetChanged();

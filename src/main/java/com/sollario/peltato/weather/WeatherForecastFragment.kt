@@ -551,7 +551,7 @@ class WeatherForecastFragment : BaseFragment() {
                 mDailyRecycler?.addItemDecoration(
                     EqualSpacingItemDecoration(
                         resources.getDimensionPixelSize(R.dimen.basedimen_1_5),
-                        0
+                        EqualSpacingItemDecoration.HORIZONTAL
                     )
                 )
             }
