@@ -432,10 +432,13 @@ public class Fragment_Webview extends Fragment_Basic {
 
         try {
             if (isAdded() && getActivity() != null) {
-                //Web links are loaded in the web view itself
+                //Web links on the opened page's site are loaded in the web view itself; other sites open in the
+                //browser, out of reach of this view's LocalStorage and print bridges
                 if (url.startsWith("http")) {
                     if (url.contains("RenderPDF.aspx")) {
                         Toast.makeText(mApplication, "This feature is currently unavailable", Toast.LENGTH_SHORT).show();
+                    } else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mWebUrl).getHost())) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } else {
                         view.loadUrl(url);
                     }

@@ -5,12 +5,15 @@ import android.content.Context
 import android.graphics.drawable.BitmapDrawable
 import android.text.method.PasswordTransformationMethod
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.sollario.peltato.MyApplication
 import com.sollario.peltato.R
+import com.sollario.peltato.fragments.Fragment_Webview
+import com.sollario.peltato.utilities.PeltatoEnums.LoginPageSelected
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -77,5 +80,19 @@ class LegacyAccountTest : StubServerFirst() {
         assertEquals("Close", settingsClose.takeIf { seen(it) }?.text?.toString())
         settingsClose.performClick()
         assertTrue(settings.isFinishing)
+    }
+
+    @Test
+    fun theTermsPageLoadsItsOwnSitesLinksAndOpensOtherSitesInTheBrowser() {
+        val (_, login) = screens.openLogin(screens.startMain(app).get())
+        login.mLoginPageListener.onPageSelected(LoginPageSelected.Terms) // the login page's terms link
+        val terms = waitFor { login.supportFragmentManager.findFragmentByTag("Fragment_Webview") as? Fragment_Webview }
+        val view = waitFor { terms.view?.findViewById<WebView>(R.id.settings_webview)?.takeIf { shadowOf(it).lastLoadedUrl != null } }
+        val faqs = terms.mWebUrl.replace("terms", "faqs")
+        shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, faqs)
+        assertEquals(faqs, shadowOf(view).lastLoadedUrl)
+        shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, "https://www.example.org/news")
+        assertEquals(faqs, shadowOf(view).lastLoadedUrl)
+        assertEquals("https://www.example.org/news", shadowOf(login).nextStartedActivity?.dataString)
     }
 }
