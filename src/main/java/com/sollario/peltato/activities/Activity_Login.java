@@ -336,7 +336,7 @@ public class Activity_Login extends Activity_Basic {
                 break;
                 case Register :
                     finish();
-                    break;
+                    return;
                 default: {
                     //Home
                     Fragment_Login_Home mFragment = new Fragment_Login_Home();

@@ -13,12 +13,14 @@ import androidx.test.core.app.ApplicationProvider
 import com.sollario.peltato.MyApplication
 import com.sollario.peltato.R
 import com.sollario.peltato.fragments.Fragment_Webview
+import com.sollario.peltato.fragments.login.Fragment_Login_Subscribe
 import com.sollario.peltato.utilities.PeltatoEnums.LoginPageSelected
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import com.sollario.peltato.StubServerFirst
+import com.sollario.peltato.StartProgram
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -94,5 +96,16 @@ class LegacyAccountTest : StubServerFirst() {
         shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, "https://www.example.org/news")
         assertEquals(faqs, shadowOf(view).lastLoadedUrl)
         assertEquals("https://www.example.org/news", shadowOf(login).nextStartedActivity?.dataString)
+    }
+
+    @Test
+    fun aPurchaseOnTheSubscribePageClosesTheLoginScreenWithoutShowingThePageAgain() {
+        val (_, login) = screens.openLogin(screens.startMain(app).get())
+        waitFor { login.findViewById<View>(R.id.layout_btn_subscribe)?.takeIf { seen(it) } }.performClick()
+        waitFor { login.supportFragmentManager.findFragmentByTag("Fragment_Login_Subscribe") }
+        login.openRegistrationDialog() // what a purchase made on the subscribe page ends with
+        waitFor { Unit.takeIf { login.isFinishing } }
+        StartProgram.runLooper(0)
+        assertEquals(false, login.supportFragmentManager.fragments.any { it is Fragment_Login_Subscribe })
     }
 }
