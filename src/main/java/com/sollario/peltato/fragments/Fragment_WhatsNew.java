@@ -21,8 +21,14 @@ public class Fragment_WhatsNew extends Fragment_Basic {
     private TextView mContent;
 
 
+    public Fragment_WhatsNew() {}
+
+    /** The item is kept in the arguments too, so a page the system recreates shows it again. */
     public Fragment_WhatsNew(WhatsNewItemModel model){
         whatsNewItemModel = model;
+        Bundle args = new Bundle();
+        args.putParcelable("whatsNewItem", model);
+        setArguments(args);
     }
 
     @Override
@@ -40,6 +46,9 @@ public class Fragment_WhatsNew extends Fragment_Basic {
     @Override
     protected void setupContent(Bundle savedInstanceState) {
         super.setupContent(savedInstanceState);
+        if (whatsNewItemModel == null && getArguments() != null) {
+            whatsNewItemModel = getArguments().getParcelable("whatsNewItem");
+        }
 
         String textColor = "";
         String bgColor = "";

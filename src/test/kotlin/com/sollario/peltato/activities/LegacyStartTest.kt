@@ -162,6 +162,15 @@ class LegacyStartTest : StubServerFirst() {
     }
 
     @Test
+    fun whatsNewShowsItsPageAgainWhenTheSystemRecreatesIt() {
+        val splash = start(Robolectric.buildActivity(Activity_SplashScreen::class.java))
+        val controller = Robolectric.buildActivity(Activity_WhatsNew::class.java, waitFor { shadowOf(splash).nextStartedActivity })
+        start(controller)
+        controller.recreate() // as after a rotation
+        assertTrue(texts(waitFor { controller.get().window.decorView }).contains("Your towns"))
+    }
+
+    @Test
     fun anAppOlderThanTheFeedsVersionMustUpdate() {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = 0 // the feed asks for 1
         val splash = start(Robolectric.buildActivity(Activity_SplashScreen::class.java))
