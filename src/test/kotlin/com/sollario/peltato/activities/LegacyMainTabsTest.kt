@@ -8,6 +8,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.media3.exoplayer.ExoPlayer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
@@ -19,6 +20,7 @@ import com.sollario.peltato.fragments.Fragment_MoreIn
 import com.sollario.peltato.fragments.Fragment_Scores
 import com.sollario.peltato.models.StubModel
 import com.sollario.peltato.fragments.Fragment_SectionTab
+import com.sollario.peltato.viewholder.tvfront.VerticalVideoItemVH
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -102,6 +104,20 @@ class LegacyMainTabsTest : StubServerFirst() {
         } finally {
             player.pause().stop().destroy()
         }
+    }
+
+    @Test
+    fun theTvTabsVerticalCardsReleaseTheirPlayersWithTheScreen() {
+        val players = ArrayList<ExoPlayer>()
+        onMain { main ->
+            main.findViewById<TabLayout>(R.id.mainActivity_tablayout)!!.getTabAt(3)!!.select()
+            val rows = waitFor { main.findViewById<View>(R.id.layout_viewflipper)?.findViewById<RecyclerView>(R.id.layout_recyclerview)?.takeIf { it.adapter?.itemCount == 3 } }
+            rows.scrollToPosition(2)
+            val row = waitFor { rows.findViewHolderForAdapterPosition(2)?.itemView?.findViewById<RecyclerView>(R.id.layout_recyclerview_vertical_video_row) }
+            val card = waitFor { row.findViewHolderForAdapterPosition(0) as? VerticalVideoItemVH }
+            players += listOf("player", "playerHLSSupport").map { VerticalVideoItemVH::class.java.getDeclaredField(it).apply { isAccessible = true }.get(card) as ExoPlayer }
+        }
+        assertTrue(players.all { it.isReleased })
     }
 
     @Test

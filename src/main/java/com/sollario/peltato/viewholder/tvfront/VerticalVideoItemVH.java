@@ -10,6 +10,8 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MimeTypes;
 import androidx.media3.common.Player;
@@ -74,6 +76,16 @@ public class VerticalVideoItemVH extends MediaVH {
                 .build();
         playerHLSSupport.setRepeatMode(Player.REPEAT_MODE_ALL);
         playerHLSSupport.setVolume(0);
+        // Both players are released when the screen that shows the card is destroyed.
+        if (itemView.getContext() instanceof LifecycleOwner) {
+            ((LifecycleOwner) itemView.getContext()).getLifecycle().addObserver(new DefaultLifecycleObserver() {
+                @Override
+                public void onDestroy(@NonNull LifecycleOwner owner) {
+                    player.release();
+                    playerHLSSupport.release();
+                }
+            });
+        }
     }
 
     @Override
