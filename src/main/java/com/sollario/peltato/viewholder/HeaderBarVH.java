@@ -55,6 +55,7 @@ public class HeaderBarVH extends BasePeltatoViewHolder
             this.moreInTV = (TextView)v.findViewById(R.id.layout_textview_morein);
             this.moreInIV = (ImageView)v.findViewById(R.id.layout_imageview_right);
             this.mSponsorLogoIv = (ImageView)v.findViewById(R.id.sponsorlogo_iv);
+            this.sponsorContainer = v.findViewById(R.id.sponsor_container);
 
             // The close and "more" buttons share the row's listener. Their tags carry the alert,
             // module and position that the listener works on.

@@ -1,7 +1,11 @@
 package com.sollario.peltato.activities
 
+import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
 import android.view.View
 import android.webkit.WebView
 import android.widget.RadioButton
@@ -18,9 +22,14 @@ import com.sollario.peltato.R
 import com.sollario.peltato.User
 import com.sollario.peltato.fragments.Fragment_MoreIn
 import com.sollario.peltato.fragments.Fragment_Scores
+import com.sollario.peltato.models.ImageModel
 import com.sollario.peltato.models.StubModel
 import com.sollario.peltato.fragments.Fragment_SectionTab
 import com.sollario.peltato.viewholder.tvfront.VerticalVideoItemVH
+import com.sollario.peltato.models.navigation.ModuleModel
+import com.sollario.peltato.utilities.PeltatoEnums
+import com.sollario.peltato.utilities.modules.SectionFrontItemModuleNew
+import com.sollario.peltato.viewholder.HeaderBarVH
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -121,6 +130,15 @@ class LegacyMainTabsTest : StubServerFirst() {
     }
 
     @Test
+    fun aSectionHeaderOnAnExtraLargeTabletShowsItsSponsor() = onMain { main ->
+        val header = LayoutInflater.from(tablet(main)).inflate(R.layout.card_section_header, null)
+        val sponsor = StubModel().apply { title = "Presented by Harbor Bank"; image = ImageModel().apply { image_path_small = app.getString(R.string.urls_basenewsday) + "/poster" } }
+        HeaderBarVH(header, null).bindDataToViewHolder(SectionFrontItemModuleNew(PeltatoEnums.SectionFrontType.HeaderBar, 0, ModuleModel().apply { title = "Top Stories" }, null, "", -1, Color.BLACK, sponsor), 0)
+        assertEquals("Presented by Harbor Bank", header.findViewById<TextView>(R.id.sponsor_tv)!!.text.toString())
+        assertEquals(View.VISIBLE, header.findViewById<View>(R.id.sponsor_container)!!.visibility)
+    }
+
+    @Test
     fun theDrawersScoresSectionShowsTheServersGamesByDay() = onMain { main ->
         val drawer = main.findViewById<DrawerLayout>(R.id.mainActivity_drawerLayout)!!
         drawer.openDrawer(GravityCompat.START, false)
@@ -173,6 +191,13 @@ class LegacyMainTabsTest : StubServerFirst() {
 
     /** Draws [main]'s window once, as a device does each frame (a pager's scroll moves on as it is drawn). */
     private fun frame(main: Activity_Main) = main.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
+
+    /** [main]'s context as an extra-large tablet's, whose layouts and checks are the tablet's. */
+    private fun tablet(main: Activity_Main) = ContextThemeWrapper(main, main.theme).apply {
+        applyOverrideConfiguration(Configuration(main.resources.configuration).apply {
+            screenLayout = (screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK.inv()) or Configuration.SCREENLAYOUT_SIZE_XLARGE
+        })
+    }
 
     /** Starts the splash against the stub server, then Activity_Main with its intent; destroys both after [test]. */
     private fun onMain(test: (Activity_Main) -> Unit) {
