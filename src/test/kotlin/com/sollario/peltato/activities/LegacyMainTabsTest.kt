@@ -30,6 +30,7 @@ import com.sollario.peltato.models.navigation.ModuleModel
 import com.sollario.peltato.utilities.PeltatoEnums
 import com.sollario.peltato.utilities.modules.SectionFrontItemModuleNew
 import com.sollario.peltato.viewholder.HeaderBarVH
+import com.sollario.peltato.viewholder.sectionfrontnew.FeaturedVH
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -136,6 +137,16 @@ class LegacyMainTabsTest : StubServerFirst() {
         HeaderBarVH(header, null).bindDataToViewHolder(SectionFrontItemModuleNew(PeltatoEnums.SectionFrontType.HeaderBar, 0, ModuleModel().apply { title = "Top Stories" }, null, "", -1, Color.BLACK, sponsor), 0)
         assertEquals("Presented by Harbor Bank", header.findViewById<TextView>(R.id.sponsor_tv)!!.text.toString())
         assertEquals(View.VISIBLE, header.findViewById<View>(R.id.sponsor_container)!!.visibility)
+    }
+
+    @Test
+    fun aFeaturedCardOnAnExtraLargeTabletShowsItsRelatedStories() = onMain { main ->
+        val card = LayoutInflater.from(tablet(main)).inflate(R.layout.card_section_article_featured_top, null)
+        val story = StubModel().apply { title = "Harbor Bay ferry returns for the season"; relatedMedia = arrayListOf(StubModel().apply { title = "Ferry timetable" }) }
+        FeaturedVH(card, null, null, null).bindDataToViewHolder(SectionFrontItemModuleNew(PeltatoEnums.SectionFrontType.FeaturedArticleTop, 0, story), 0)
+        val related = card.findViewById<View>(R.id.layout_rowrelated1)!!
+        assertEquals(View.VISIBLE, related.visibility)
+        assertEquals("Ferry timetable", related.findViewById<TextView>(R.id.layout_textview_title)!!.text.toString())
     }
 
     @Test

@@ -105,6 +105,10 @@ public class FeaturedVH extends ArticleSimpleVH {
             imageActionIV = v.findViewById(R.id.layout_imageview_action);
             gradientOverlay = v.findViewById(R.id.layout_gradient_overlay);
             playerView = v.findViewById(R.id.sectionfront_playerview);
+            relatedHeading = v.findViewById(R.id.layout_related_heading);
+            related1 = v.findViewById(R.id.layout_rowrelated1);
+            related2 = v.findViewById(R.id.layout_rowrelated2);
+            related3 = v.findViewById(R.id.layout_rowrelated3);
             // Each holder builds two players: this default one, and an HLS one below that gets an
             // HlsMediaSource factory. Volume 0 with REPEAT_MODE_ALL makes both a silent, looping
             // preview. The player used for a clip is picked at play time from its URL.
