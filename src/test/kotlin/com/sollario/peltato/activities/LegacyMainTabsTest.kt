@@ -8,6 +8,7 @@ import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
 import android.webkit.WebView
+import android.widget.FrameLayout
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.core.view.GravityCompat
@@ -23,6 +24,7 @@ import com.sollario.peltato.User
 import com.sollario.peltato.fragments.Fragment_MoreIn
 import com.sollario.peltato.fragments.Fragment_Scores
 import com.sollario.peltato.models.ImageModel
+import com.sollario.peltato.models.SectionRowModel
 import com.sollario.peltato.models.StubModel
 import com.sollario.peltato.fragments.Fragment_SectionTab
 import com.sollario.peltato.viewholder.tvfront.VerticalVideoItemVH
@@ -31,6 +33,9 @@ import com.sollario.peltato.utilities.PeltatoEnums
 import com.sollario.peltato.utilities.modules.SectionFrontItemModuleNew
 import com.sollario.peltato.viewholder.HeaderBarVH
 import com.sollario.peltato.viewholder.sectionfrontnew.FeaturedVH
+import com.sollario.peltato.utilities.modules.NativoItemModule
+import com.sollario.peltato.utilities.modules.SectionFrontRowModule
+import com.sollario.peltato.viewholder.sectionfront_rowsnew.RowArticleNativoVH
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -147,6 +152,17 @@ class LegacyMainTabsTest : StubServerFirst() {
         val related = card.findViewById<View>(R.id.layout_rowrelated1)!!
         assertEquals(View.VISIBLE, related.visibility)
         assertEquals("Ferry timetable", related.findViewById<TextView>(R.id.layout_textview_title)!!.text.toString())
+    }
+
+    @Test
+    fun aNativoRowWithOneAdSlotKeepsTheFirstEntrysAd() = onMain { main ->
+        val row = FrameLayout(main)
+        listOf(R.id.layout_rowitem1, R.id.layout_rowitem2, R.id.layout_rowitem2b).forEach { id -> row.addView(FrameLayout(main).also { it.id = id }) }
+        val holder = RowArticleNativoVH(row, null, null, null, PeltatoEnums.NativoType.Regular)
+        val story = { title: String -> SectionRowModel(SectionFrontItemModuleNew(PeltatoEnums.SectionFrontType.Article, 0, StubModel().apply { this.title = title })) }
+        val withAd = story("Harbor Bay ferry returns for the season").apply { nativoItem = NativoItemModule(PeltatoEnums.NativoType.Regular) }
+        holder.bindDataToViewHolder(SectionFrontRowModule(PeltatoEnums.SectionFrontRowType.ArticleNativo, arrayListOf<Any>(withAd, story("Ferry timetable"))), "News", true, 0, row)
+        assertEquals(View.VISIBLE, holder.nativoVH.itemView.visibility)
     }
 
     @Test

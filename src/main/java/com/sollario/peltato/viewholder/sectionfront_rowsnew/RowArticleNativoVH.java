@@ -163,9 +163,10 @@ public class RowArticleNativoVH extends BaseRowVH {
 
                             case 1:
                                 // Falls back to the first slot's ad holders when the layout has
-                                // none for the second slot.
-                                NativoVH tempNativoVH2 = (nativoVH2 != null) ? nativoVH2 : nativoVH;
-                                NativoVideoVH tempNativoVideoVH2 = (nativoVideoVH2 != null) ? nativoVideoVH2 : nativoVideoVH;
+                                // none for the second slot and the first entry holds no ad.
+                                boolean firstSlotFree = !(cardsList.get(0) instanceof SectionRowModel) || ((SectionRowModel) cardsList.get(0)).nativoItem == null;
+                                NativoVH tempNativoVH2 = (nativoVH2 != null || !firstSlotFree) ? nativoVH2 : nativoVH;
+                                NativoVideoVH tempNativoVideoVH2 = (nativoVideoVH2 != null || !firstSlotFree) ? nativoVideoVH2 : nativoVideoVH;
                                 sortNativoSituation(obj, sectionName, hasNativoUnit, position, container, articleVH2, divider2, tempNativoVH2, tempNativoVideoVH2);
                                 break;
 
