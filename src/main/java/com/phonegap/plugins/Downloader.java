@@ -1989,7 +1989,11 @@ public class Downloader extends Plugin {
 				File file = new File(FinalFileName);
 				Log.i("Jordan", "Filename: " + FinalFileName);
 
-				if(!fileExpired(FinalFileName, file)) {
+				if(!fileExpired(FinalFileName, file) && file.exists()) {
+					if(ReadContents=="YES") {
+						JSONObject myAwway = new JSONObject(LoadFile(FinalFileName));
+						return new PluginResult(PluginResult.Status.OK, myAwway.names().getString(0) + parseData(myAwway.getJSONObject(myAwway.names().getString(0))));
+					}
 					return new PluginResult(PluginResult.Status.OK, "online");
 				}
 				
