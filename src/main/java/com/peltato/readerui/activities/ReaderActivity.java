@@ -559,10 +559,10 @@ public class ReaderActivity extends BaseToolbarActivity implements IActionListen
 
                 }
             };
-            // The current page is bookmarked under the collection id with the flag set to false.
-            // The result listener ignores both outcomes.
+            // The current page is bookmarked under the collection id with the flag set to false,
+            // and PAGE_SAVED is sent. The result listener ignores both outcomes.
             ReaderManagerInstance.getInstance().getBookmarkManager().addBookmark(readerFrag.getCurrentPageNum(), readerFrag.getPageCollection().getId(), false, listener);
-            ReaderManagerInstance.getInstance().getActionManager().notify();
+            ReaderManagerInstance.getInstance().getActionManager().notify(new Action(Action.ActionName.PAGE_SAVED, TAG));
         } catch (Exception e) {
             e.printStackTrace();
         }
