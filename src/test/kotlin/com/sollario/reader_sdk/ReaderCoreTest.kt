@@ -3,6 +3,7 @@ package com.sollario.reader_sdk
 import android.app.Application
 import android.os.Bundle
 import androidx.test.core.app.ApplicationProvider
+import com.peltato.readerui.downloads.PeltatoMediaObjectsCoordsParser
 import com.peltato.readerui.downloads.PeltatoReaderPublicationParser
 import com.sollario.reader_sdk.component.content.ContentOptions
 import com.sollario.reader_sdk.component.content.IContentManager
@@ -55,6 +56,13 @@ class ReaderCoreTest {
         val publication = ReaderPublicationParser(Bundle()).parse("""{"publicationGuid": "pub-daily", "lastModified": "2026-12-14T15:30:00", "isLive": true, "editionGuid": "ED-2"}""")
         assertEquals("ed-2", publication.latestEditionGuid)
         assertTrue(publication.isLive)
+    }
+
+    @Test
+    fun articleLocationsOfAPageCarryThatPagesNumber() {
+        ReaderManager(app)
+        val coords = PeltatoMediaObjectsCoordsParser(Bundle()).parse("""{"page": 3, "articlelocations": [{"xpos": 10}, {"xpos": 20}]}""")
+        assertEquals(listOf(3, 3), coords.locations.map { it.pageNumber })
     }
 
     @Test

@@ -8,8 +8,8 @@ import com.sollario.reader_sdk.component.object.content.MediaObject;
 import com.sollario.reader_sdk.component.parser.BasicParser;
 
 /**
- * Turns one article-location JSON object into a MediaObject of type "ARTICLE", with a border and a
- * one-based page number.
+ * Turns one article-location JSON object into a MediaObject of type "ARTICLE", with a border and
+ * the page number given in the extras.
  */
 public class PeltatoMediaObjectParser extends BasicParser<MediaObject> {
 
@@ -38,9 +38,9 @@ public class PeltatoMediaObjectParser extends BasicParser<MediaObject> {
             mResult.setHeight(dbl);
             mResult.setTracking(mRootJson.optString("guid"));
             mResult.setMediaType("ARTICLE");
-            // The index is zero-based and the stored page number is one-based, so index 0 becomes
-            // page 1.
-            mResult.setPageNumber(index + 1);
+            // The page number comes from the extras' "page"; without it the page stays 0, which
+            // the content manager fills with the page the overlays were asked for.
+            mResult.setPageNumber(mExtras != null ? mExtras.getInt("page") : 0);
             mResult.setBorder(true);
 
             return mResult;

@@ -42,8 +42,9 @@ public class PeltatoMediaObjectsCoordsParser extends BasicParser<PeltatoMediaObj
 
             if (pageNum > -1) {
                 mResult.setPageNum(pageNum);
-                // The inner parsers get an empty bundle, so they see no edition guid.
+                // The inner parsers get the page number and no edition guid.
                 Bundle extras = new Bundle();
+                extras.putInt("page", pageNum);
 
                 // Grab the articles array..
                 JSONArray articleLocations = mRootJson.optJSONArray("articlelocations");
