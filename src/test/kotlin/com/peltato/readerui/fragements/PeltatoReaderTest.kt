@@ -7,6 +7,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
 import com.pdftron.pdf.PDFViewCtrl
+import com.peltato.readerui.ReaderUiConfigManager
 import com.peltato.readerui.ReaderUiManager
 import com.sollario.peltato.datalayer.StubServerProcess
 import com.sollario.peltato.datalayer.startReaderServer
@@ -127,6 +128,12 @@ class PeltatoReaderTest {
         assertEquals("ed-2026-12-15-a3", opened)
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theStartedReadersConfigReportsItsSize() {
+        val manager = startedReader()
+        assertTrue((manager.configManager as ReaderUiConfigManager).peltatoConfigModel.sizeOfContent > 0)
     }
 
     @Test

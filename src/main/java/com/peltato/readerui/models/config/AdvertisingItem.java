@@ -1,6 +1,6 @@
 package com.peltato.readerui.models.config;
 
-public class AdvertisingItem
+public class AdvertisingItem implements java.io.Serializable
 {
 	
 	/**

@@ -6,7 +6,7 @@ import java.util.List;
  * Read-only holder. Both fields stay null until filled from outside, so callers must check them
  * before use.
  */
-public class ArticleToolbar
+public class ArticleToolbar implements java.io.Serializable
 {
 	
 	private List<IconsItem> icons;

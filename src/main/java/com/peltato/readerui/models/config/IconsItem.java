@@ -3,7 +3,7 @@ package com.peltato.readerui.models.config;
 /**
  * Read-only icon entry. All four strings stay null unless filled from outside this class.
  */
-public class IconsItem
+public class IconsItem implements java.io.Serializable
 {
 	
 	private String name;

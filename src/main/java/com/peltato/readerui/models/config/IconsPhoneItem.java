@@ -3,7 +3,7 @@ package com.peltato.readerui.models.config;
 /**
  * Has the same fields as IconsTabletItem, but with setters so it can also be built in code.
  */
-public class IconsPhoneItem
+public class IconsPhoneItem implements java.io.Serializable
 {
 	
 	private String name;

@@ -3,7 +3,7 @@ package com.peltato.readerui.models.config;
 /**
  * Read-only twin of IconsPhoneItem. Its fields stay null unless filled from outside.
  */
-public class IconsTabletItem
+public class IconsTabletItem implements java.io.Serializable
 {
 	
 	private String name;

@@ -2,7 +2,7 @@ package com.peltato.readerui.models.config;
 
 import java.util.List;
 
-public class Menu
+public class Menu implements java.io.Serializable
 {
 	
 	private List<MenuitemsItem> menuitems;

@@ -3,7 +3,7 @@ package com.peltato.readerui.models.config;
 /**
  * One entry of the reader menu in paper_config.json.
  */
-public class MenuitemsItem {
+public class MenuitemsItem implements java.io.Serializable {
 
     private String mBackground;
     private String mFont;

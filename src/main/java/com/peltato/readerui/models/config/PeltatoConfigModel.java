@@ -4,13 +4,14 @@ import com.sollario.reader_sdk.component.object.content.IContent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Holds the config sections. Every IContent method here returns a fixed value (null, false or 0),
  * except the size.
  */
-public class PeltatoConfigModel implements IContent
+public class PeltatoConfigModel implements IContent, Serializable
 {
 	
 	/**

@@ -6,7 +6,7 @@ import java.util.List;
  * Phone and tablet icon lists are kept apart and either may be null. The setters take lists by
  * reference.
  */
-public class ReaderToolbar
+public class ReaderToolbar implements java.io.Serializable
 {
 	
 	private List<IconsPhoneItem> iconsPhone;

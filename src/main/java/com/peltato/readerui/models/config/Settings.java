@@ -4,7 +4,7 @@ package com.peltato.readerui.models.config;
  * Read-only flags with no setters. Every boolean reads false and backgroundColor reads null unless
  * filled from outside.
  */
-public class Settings
+public class Settings implements java.io.Serializable
 {
 	
 	private boolean alwaysShowTutorial;
