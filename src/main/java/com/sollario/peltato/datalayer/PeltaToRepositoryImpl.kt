@@ -348,7 +348,7 @@ class PeltaToRepositoryImpl @Inject constructor(
             sectionCardsCache[TV_SECTION_KEY]?.let { tvCards ->
                 tvCards.forEachIndexed { index, card ->
                     if(card.type == TV_CAROUSEL.value
-                        && card.nestedCards?.first()?.type == VERTICAL_VIDEO.value
+                        && card.nestedCards?.firstOrNull()?.type == VERTICAL_VIDEO.value
                         ){
 
                         //Include the header card placed before the carousel
@@ -400,7 +400,7 @@ class PeltaToRepositoryImpl @Inject constructor(
                     // 3) grab all CAROUSEL cards holding vertical videos
                     val carousels = cardsSection
                         .filter { it.type == CAROUSEL.value
-                                && it.nestedCards?.first()?.type == VERTICAL_VIDEO.value
+                                && it.nestedCards?.firstOrNull()?.type == VERTICAL_VIDEO.value
                         }
                     val playlist = carousels
                         .firstNotNullOfOrNull { carousel ->

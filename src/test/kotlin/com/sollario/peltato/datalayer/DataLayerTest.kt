@@ -7,6 +7,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.sollario.peltato.R
 import com.sollario.peltato.datalayer.api.NetworkModule
 import com.sollario.peltato.datalayer.model.nav.Section
+import com.sollario.peltato.datalayer.model.sectionfront.Card
+import com.sollario.peltato.enums.CardType
 import com.sollario.peltato.db.AppDatabase
 import com.sollario.peltato.db.ArticleContentRepository
 import com.sollario.peltato.utilities.DownloadManager
@@ -97,6 +99,18 @@ class DataLayerTest {
         val layout = repository.getArticleLayout(card).getOrThrow()
         assertEquals("Bakery opens a second shop downtown", layout.content?.headline)
         assertEquals(listOf("articleText", "articleSignUpWidget"), layout.content?.body?.map { it.type })
+    }
+
+    @Test
+    fun aCarouselWithoutCardsIsPassedOverWhenAVideosPlaylistIsBuilt() = runBlocking {
+        // the fronts' cards as the repository keeps them: the TV front's, and a section's that holds a vertical video
+        @Suppress("UNCHECKED_CAST")
+        val fronts = PeltaToRepositoryImpl::class.java.getDeclaredField("sectionCardsCache").apply { isAccessible = true }.get(repository) as MutableMap<String, List<Card>>
+        val noCards = Card(id = "no-cards", type = CardType.TV_CAROUSEL.value, nestedCards = emptyList())
+        fronts[PeltaToRepositoryImpl.TV_SECTION_KEY] = listOf(noCards)
+        assertTrue(repository.getPlaylistForVideoId("v1", isTVFront = true).isSuccess)
+        fronts["features"] = listOf(Card(id = "f-vertical", type = CardType.VERTICAL_VIDEO.value), noCards.copy(type = CardType.CAROUSEL.value))
+        assertTrue(repository.getPlaylistForVideoId("f-vertical", isTVFront = false).isSuccess)
     }
 
     @Test
