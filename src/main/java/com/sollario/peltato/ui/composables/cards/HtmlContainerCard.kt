@@ -60,8 +60,8 @@ fun HtmlContainerCard(
         }
 
         // Stays false until onPageFinished fires. While false, every recomposition reloads the
-        // HTML.
-        var isContentLoaded by remember { mutableStateOf(false) }
+        // HTML. A new HTML text starts it at false again, so the update block loads that text.
+        var isContentLoaded by remember(sanitisedText) { mutableStateOf(false) }
 
         val screenColor =
             Utils.formatColor(
