@@ -8,6 +8,8 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -32,6 +34,7 @@ import com.sollario.peltato.domain.usecase.GetSectionCardsUseCase
 import com.sollario.peltato.domain.usecase.GetSectionPageData
 import com.sollario.peltato.domain.usecase.PrioritizeOrEnqueueSectionUseCase
 import com.sollario.peltato.navigation.LocalSectionFrontViewModel
+import com.sollario.peltato.ui.composables.cards.SubheadBigCard
 import com.sollario.peltato.utilities.DownloadManager
 import com.sollario.peltato.viewmodel.SectionFrontViewModel
 import com.sollario.peltato.viewmodel.SectionUiState
@@ -39,6 +42,7 @@ import com.sollario.peltato.viewmodel.ViewmodelUtil
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -115,6 +119,16 @@ class SectionFrontCardsTest {
         // a loaded section without cards says so
         state = SectionUiState(false, emptyList(), news)
         waitForText("No articles for this section")
+    }
+
+    /** The big subhead card shows its lead in bold before its body in normal weight. */
+    @Test
+    fun theBigSubheadCardShowsItsLeadInBold() {
+        activity.setContent { SubheadBigCard(title = "Wedding Venue", lead = "Five things: ", body = "her humour.") }
+        waitForText("Five things: her humour.")
+        val text = compose.onNodeWithText("Five things: her humour.").fetchSemanticsNode().config[SemanticsProperties.Text].first()
+        assertEquals(listOf(FontWeight.Bold to "Five things: ", FontWeight.Normal to "her humour."),
+            text.spanStyles.map { it.item.fontWeight to text.text.substring(it.start, it.end) })
     }
 }
 

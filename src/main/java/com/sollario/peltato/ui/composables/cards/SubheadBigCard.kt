@@ -62,9 +62,10 @@ fun SubheadBigCard(
             modifier = Modifier.padding(bottom = dimensionResource(id = R.dimen.dp_8)),
             lineHeight = 22.sp
         )
-        ArticleTextCard(
-            size = 16.sp,
-            article = text.text
+        Text(
+            text = text,
+            fontSize = 16.sp,
+            modifier = Modifier.padding(dimensionResource(id = R.dimen.side_padding_16_dp))
         )
     }
 }
