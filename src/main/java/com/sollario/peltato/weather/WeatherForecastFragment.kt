@@ -581,7 +581,7 @@ class WeatherForecastFragment : BaseFragment() {
             mList = ArrayList()
             // The copy starts as the plain hourly rows in dataset order; headings are then
             // inserted into this copy, never into mDataset itself.
-            val list: MutableList<Any> = ArrayList(mDataset)
+            val list: MutableList<Any> = ArrayList(mDataset.orEmpty())
             if (this.mDataset != null) {
                 val len: Int = this.mDataset!!.size
                 var i = 0
@@ -857,7 +857,7 @@ class WeatherForecastFragment : BaseFragment() {
             // The list is rebuilt from the forecast on every call, so repeated calls do not
             // duplicate cards.
             mList = ArrayList()
-            mList!!.addAll(mDataset!!)
+            mList!!.addAll(mDataset.orEmpty())
         }
 
         override fun getItemViewType(position: Int): Int {

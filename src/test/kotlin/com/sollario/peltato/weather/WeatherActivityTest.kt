@@ -5,18 +5,21 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.sollario.peltato.R
 import com.sollario.peltato.StartProgram
 import com.sollario.peltato.StartProgram.Companion.waitFor
 import com.sollario.peltato.activities.seen
 import com.sollario.peltato.activities.texts
+import com.sollario.peltato.newsdayv6.models.WeatherModel
 import com.sollario.peltato.reader.ui.data.ReaderDataHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -74,6 +77,22 @@ class WeatherActivityTest : StubServerFirst() {
         assertTrue(weather.findViewById<ImageView>(R.id.layout_toolbar_back_icon)!!.let { seen(it) && it.drawable != null })
         weather.findViewById<View>(R.id.layout_toolbar_back)!!.performClick()
         assertTrue(weather.isFinishing)
+    }
+
+    /** A forecast without hourly rows still lists its days, and one without days still asks for the ad below them. */
+    @Test
+    fun aForecastWithoutHoursOrDaysStillFillsTheRestOfTheScreen() {
+        weather.waitForForecast()
+        // the forecast shown, which the next weather screen shows again, without its hours, then without its days
+        val shown = ReaderDataHolder.getInstance().getData("current-location") as WeatherModel
+        fun showAgain(model: WeatherModel): Activity {
+            ReaderDataHolder.getInstance().saveData("current-location", model)
+            return StartProgram.launchNext(weather.intent).apply { waitForForecast() }
+        }
+        val noHours = showAgain(shown.copy(hourlyWeatherModels = null))
+        waitFor { (noHours.findViewById<RecyclerView>(R.id.weather_daily_recycler)!!.adapter?.itemCount ?: 0) > 0 }
+        val noDays = showAgain(shown.copy(forecastWeatherModels = null))
+        waitFor { noDays.findViewById<ViewGroup>(R.id.layout_advert_container)!!.childCount > 0 }
     }
 
     @Test
