@@ -90,8 +90,15 @@ class ReaderActivityTest {
             menu.performClick()
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         }
+        val heard = mutableListOf<Action.ActionName>()
+        val listener = object : IActionListener {
+            override fun handleAction(action: Action?): Boolean { action?.let { heard.add(it.name) }; return false }
+        }
+        manager.actionManager.addObserver(listener)
+        manager.actionManager.enableObserver(listener)
         openMenu()
         row(drawer, "Save Page")!!.performClick()
+        assertTrue(heard.contains(Action.ActionName.PAGE_SAVED))
         var saved: List<String>? = null
         waitFor {
             manager.bookmarkManager.getAllBookmarks(ContentOptions(), object : IContentManager.IContentListListener<List<BaseReaderPage>> {
@@ -113,29 +120,6 @@ class ReaderActivityTest {
         row(drawer, "Sports")!!.performClick()
         waitFor { reader()?.currentPageNum == 3 }
         assertEquals(3, reader()!!.currentPageNum)
-        controller.pause().stop().destroy()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    @Test
-    fun savePageTellsTheReaderThePageWasSaved() {
-        val manager = ReaderUiManager(app)
-        var verdict: Boolean? = null
-        manager.init(app, "YOUR_READER_SDK_KEY") { verdict = it }
-        waitFor { verdict != null }
-        val controller = Robolectric.buildActivity(ReaderActivity::class.java).setup()
-        val activity = controller.get()
-        waitFor { (activity.supportFragmentManager.findFragmentByTag("arg_reader_fragment") as PSReader<*>?)?.currentPageNum == 1 }
-        val heard = mutableListOf<Action.ActionName>()
-        val listener = object : IActionListener {
-            override fun handleAction(action: Action?): Boolean { action?.let { heard.add(it.name) }; return false }
-        }
-        manager.actionManager.addObserver(listener)
-        manager.actionManager.enableObserver(listener)
-        activity.findViewById<View>(R.id.layout_btn_menu)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        row(activity.findViewById(R.id.drawerContent_recyclerView)!!, "Save Page")!!.performClick()
-        assertTrue(heard.contains(Action.ActionName.PAGE_SAVED))
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
     }
