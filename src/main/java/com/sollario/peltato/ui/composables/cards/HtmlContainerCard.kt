@@ -60,8 +60,9 @@ fun HtmlContainerCard(
         }
 
         // Stays false until onPageFinished fires. While false, every recomposition reloads the
-        // HTML. A new HTML text starts it at false again, so the update block loads that text.
-        var isContentLoaded by remember(sanitisedText) { mutableStateOf(false) }
+        // HTML. A new HTML text sets it to false again, so the update block loads that text.
+        var isContentLoaded by remember { mutableStateOf(false) }
+        remember(sanitisedText) { isContentLoaded = false }
 
         val screenColor =
             Utils.formatColor(
