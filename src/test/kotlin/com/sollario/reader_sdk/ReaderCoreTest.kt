@@ -10,6 +10,9 @@ import com.sollario.reader_sdk.component.content.IContentManager
 import com.sollario.reader_sdk.component.`object`.content.BaseReaderPage
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.component.`object`.content.ReaderPage
+import com.sollario.reader_sdk.component.`object`.content.template.TemplateArticle
+import com.sollario.reader_sdk.component.`object`.content.template.TemplateArticleStub
+import com.sollario.reader_sdk.component.`object`.content.template.TemplatePage
 import com.sollario.reader_sdk.component.`object`.db.ContentDatabase
 import com.sollario.reader_sdk.component.parser.content.ReaderEditionParser
 import com.sollario.reader_sdk.component.parser.content.ReaderPublicationParser
@@ -106,6 +109,24 @@ class ReaderCoreTest {
             logos = ContentDatabase.create(app).templateSectionDao.getTemplateSectionsByEditionGuid("ed-1").map { it.logoUrl }
         }.apply { start(); join() }
         assertEquals(listOf("https://l/news.png"), logos)
+    }
+
+    @Test
+    fun templatePageDeletionThatFailsKeepsItsArticlesAndIsReported() {
+        var failed = false
+        var articles = listOf<String>()
+        Thread {
+            val db = ContentDatabase.create(app)
+            db.templateArticleDao.insert(TemplateArticle().apply { articleGuid = "a1" })
+            db.templatePageDao.insert(TemplatePage().apply { id = "t1"; editionGuid = "ed-1"; this.articles = listOf(TemplateArticleStub().apply { articleGuid = "a1" }) })
+            db.templatePageDao.articleDao = db.templateArticleDao
+            // the page rows cannot be deleted, as when the disk is full
+            db.openHelper.writableDatabase.execSQL("CREATE TRIGGER keepPages BEFORE DELETE ON TemplatePage BEGIN SELECT RAISE(ABORT, 'full'); END")
+            failed = runCatching { db.templatePageDao.deletePages("ed-1", null, null, 0) }.isFailure
+            articles = db.templateArticleDao.getArticles(listOf("a1")).map { it.articleGuid }
+        }.apply { start(); join() }
+        assertTrue(failed)
+        assertEquals(listOf("a1"), articles)
     }
 
     private fun bookmarks(manager: ReaderManager): List<String> {

@@ -128,8 +128,8 @@ public abstract class TemplatePageDao extends BaseReaderPageDao<TemplatePage>  {
 
     /**
      * Articles are deleted first because their guids are read from the page rows, and
-     * super.deletePages removes those rows. Failures are caught here, so the method returns
-     * normally and the transaction commits any deletes that already ran.
+     * super.deletePages removes those rows. A failure is thrown on to the caller, so the
+     * transaction rolls back any deletes that already ran.
      */
     @Override
     @Transaction
@@ -154,6 +154,7 @@ public abstract class TemplatePageDao extends BaseReaderPageDao<TemplatePage>  {
 
         } catch (Throwable e){
             e.printStackTrace();
+            throw e;
         }
     }
 
