@@ -8,6 +8,7 @@ import com.peltato.readerui.downloads.PeltatoReaderPublicationParser
 import com.sollario.reader_sdk.component.content.ContentOptions
 import com.sollario.reader_sdk.component.content.IContentManager
 import com.sollario.reader_sdk.component.`object`.content.BaseReaderPage
+import com.sollario.reader_sdk.activity.gallery.ImageGalleryActivity
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.component.`object`.content.ReaderPage
 import com.sollario.reader_sdk.component.`object`.content.template.TemplateArticle
@@ -20,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.text.SimpleDateFormat
@@ -127,6 +129,17 @@ class ReaderCoreTest {
         }.apply { start(); join() }
         assertTrue(failed)
         assertEquals(listOf("a1"), articles)
+    }
+
+    @Test
+    fun galleryRecreatedBeforeAnyReaderManagerClosesInsteadOfCrashing() {
+        val running = ReaderManagerInstance.getInstance()
+        ReaderManagerInstance.setInstance(null)
+        try {
+            assertTrue(Robolectric.buildActivity(ImageGalleryActivity::class.java).setup().get().isFinishing)
+        } finally {
+            ReaderManagerInstance.setInstance(running)
+        }
     }
 
     private fun bookmarks(manager: ReaderManager): List<String> {

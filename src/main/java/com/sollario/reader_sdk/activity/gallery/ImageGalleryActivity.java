@@ -29,6 +29,10 @@ public class ImageGalleryActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (ReaderManagerInstance.getInstance() == null) {
+            finish();
+            return;
+        }
         ScrollView scrollView = new ScrollView(this);
         mList = new LinearLayout(this);
         mList.setOrientation(LinearLayout.VERTICAL);
