@@ -10,6 +10,8 @@ import com.sollario.reader_sdk.component.content.IContentManager
 import com.sollario.reader_sdk.component.`object`.content.BaseReaderPage
 import com.sollario.reader_sdk.activity.gallery.ImageGalleryActivity
 import com.sollario.reader_sdk.component.`object`.content.ContentException
+import com.sollario.reader_sdk.component.`object`.content.IContent
+import com.sollario.reader_sdk.component.`object`.content.ReaderEdition
 import com.sollario.reader_sdk.component.`object`.content.ReaderPage
 import com.sollario.reader_sdk.component.`object`.content.template.TemplateArticle
 import com.sollario.reader_sdk.component.`object`.content.template.TemplateArticleStub
@@ -129,6 +131,23 @@ class ReaderCoreTest {
         }.apply { start(); join() }
         assertTrue(failed)
         assertEquals(listOf("a1"), articles)
+    }
+
+    @Test
+    fun editionListOfSomeGuidsHoldsOnlyThoseEditions() {
+        val manager = ReaderManager(app)
+        Thread { ContentDatabase.create(app).readerEditionDao.insert(listOf(ReaderEdition().apply { id = "ed-1" }, ReaderEdition().apply { id = "ed-2" })) }.apply { start(); join() }
+        val done = CountDownLatch(1)
+        var ids = listOf<String>()
+        manager.contentManager.getEditionListFromDb(listOf("ed-2"), false, object : IContentManager.IContentListListener<List<IContent>> {
+            override fun deliverContent(content: List<IContent>?) {
+                ids = content.orEmpty().map { it.id }
+                done.countDown()
+            }
+            override fun failed(ex: ContentException?) = done.countDown()
+        }, null)
+        assertTrue(done.await(10, TimeUnit.SECONDS))
+        assertEquals(listOf("ed-2"), ids)
     }
 
     @Test

@@ -526,6 +526,9 @@ public class PSContentManager extends BaseManager implements IContentManager {
                 } else {
                     list.addAll(getDatabase().getReaderEditionDao().getEditions(downloadedOnly));
                 }
+                if (editionGuids != null) {
+                    list.removeIf(edition -> !editionGuids.contains(edition.getId()));
+                }
                 listener.deliverContent(list);
             } catch (Throwable t) {
                 onError(null, t, listener);
