@@ -221,9 +221,9 @@ public class Fragment_VerticalVideo_FullScreen extends Fragment_ArticleBase {
         try {
             if (isAdded() && getActivity() != null) {
                 VideoModel videoModel = (VideoModel) mStubModel;
-                // This does nothing unless the fragment tagged with the brightCoveAssetId is a
-                // Fragment_BrightCovePlayer.
-                Fragment frag = getChildFragmentManager().findFragmentByTag("fragvideo" + videoModel.brightCoveAssetId);
+                // This does nothing unless loadVideo has added the player, tagged with the
+                // verticalBrightcoveId.
+                Fragment frag = getChildFragmentManager().findFragmentByTag("fragvideo" + videoModel.verticalBrightcoveId);
                 if (frag instanceof Fragment_BrightCovePlayer) {
                     Fragment_BrightCovePlayer baseFragment = (Fragment_BrightCovePlayer) frag;
 

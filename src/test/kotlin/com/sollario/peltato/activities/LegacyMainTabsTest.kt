@@ -23,9 +23,11 @@ import com.sollario.peltato.R
 import com.sollario.peltato.User
 import com.sollario.peltato.fragments.Fragment_MoreIn
 import com.sollario.peltato.fragments.Fragment_Scores
+import com.sollario.peltato.fragments.Fragment_VerticalVideo_FullScreen
 import com.sollario.peltato.models.ImageModel
 import com.sollario.peltato.models.SectionRowModel
 import com.sollario.peltato.models.StubModel
+import com.sollario.peltato.models.VideoModel
 import com.sollario.peltato.fragments.Fragment_SectionTab
 import com.sollario.peltato.viewholder.tvfront.VerticalVideoItemVH
 import com.sollario.peltato.models.navigation.ModuleModel
@@ -109,9 +111,15 @@ class LegacyMainTabsTest : StubServerFirst() {
         @Suppress("UNCHECKED_CAST")
         val videos = MyDataHolder.getInstance().getData(opened.getStringExtra("VerticalVideoObj")) as List<StubModel>
         assertEquals("Millbrook high school takes the title", videos[1].title)
+        (videos[1] as VideoModel).brightCoveAssetId = "" // a vertical-only video
         // the player's back is seen and closes it
         val player = Robolectric.buildActivity(Activity_VerticalVideo_FullScreen::class.java, opened).setup()
         try {
+            // a resize (as on entering fullscreen) reaches the page's player and puts the view it hands over in the page
+            val page = waitFor { player.get().supportFragmentManager.fragments.filterIsInstance<Fragment_VerticalVideo_FullScreen>().firstOrNull { it.mPosition == 1 && it.childFragmentManager.fragments.isNotEmpty() } }
+            val handed = View(player.get())
+            page.resizeVideoCommand(handed, true, false, false)
+            assertEquals(page.requireView().findViewById<View>(R.id.layout_fragmentHolder), handed.parent)
             val back = player.get().findViewById<View>(R.id.layout_toolbar_back)!!
             assertTrue(seen(back))
             back.performClick()
