@@ -21,6 +21,7 @@ import com.sollario.peltato.MyApplication
 import com.sollario.peltato.MyDataHolder
 import com.sollario.peltato.R
 import com.sollario.peltato.User
+import com.sollario.peltato.adapters.Adapter_SectionFront
 import com.sollario.peltato.fragments.Fragment_MoreIn
 import com.sollario.peltato.fragments.Fragment_Scores
 import com.sollario.peltato.fragments.Fragment_VerticalVideo_FullScreen
@@ -31,6 +32,7 @@ import com.sollario.peltato.models.VideoModel
 import com.sollario.peltato.fragments.Fragment_SectionTab
 import com.sollario.peltato.viewholder.tvfront.VerticalVideoItemVH
 import com.sollario.peltato.models.navigation.ModuleModel
+import com.sollario.peltato.models.navigation.SectionFrontModel
 import com.sollario.peltato.utilities.PeltatoEnums
 import com.sollario.peltato.utilities.modules.SectionFrontItemModuleNew
 import com.sollario.peltato.viewholder.HeaderBarVH
@@ -154,12 +156,22 @@ class LegacyMainTabsTest : StubServerFirst() {
 
     @Test
     fun aFeaturedCardOnAnExtraLargeTabletShowsItsRelatedStories() = onMain { main ->
-        val card = LayoutInflater.from(tablet(main)).inflate(R.layout.card_section_article_featured_top, null)
         val story = StubModel().apply { title = "Harbor Bay ferry returns for the season"; relatedMedia = arrayListOf(StubModel().apply { title = "Ferry timetable" }) }
-        FeaturedVH(card, null, null, null).bindDataToViewHolder(SectionFrontItemModuleNew(PeltatoEnums.SectionFrontType.FeaturedArticleTop, 0, story), 0)
-        val related = card.findViewById<View>(R.id.layout_rowrelated1)!!
+        val pictured = StubModel().apply { title = "Ferry timetable"; image = ImageModel().apply { image_path = app.getString(R.string.urls_basenewsday) + "/poster" } }
+        val adapter = Adapter_SectionFront(tablet(main)).apply {
+            mSectionFront = SectionFrontModel().apply { content = arrayListOf(ModuleModel().apply { color = "" }) }
+            mList = arrayListOf(story, pictured).mapTo(ArrayList<Any>()) { SectionFrontItemModuleNew(PeltatoEnums.SectionFrontType.FeaturedArticleTop, 0, it) }
+        }
+        val holder = adapter.onCreateViewHolder(FrameLayout(tablet(main)), adapter.getItemViewType(0)) as FeaturedVH
+        adapter.onBindViewHolder(holder, 0)
+        val related = holder.itemView.findViewById<View>(R.id.layout_rowrelated1)!!
         assertEquals(View.VISIBLE, related.visibility)
         assertEquals("Ferry timetable", related.findViewById<TextView>(R.id.layout_textview_title)!!.text.toString())
+        // the holder reused for a card with an image and no related stories: its title, save and share show, the rows don't
+        adapter.onViewRecycled(holder)
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE), listOf(holder.titleTV, holder.saveBtn, holder.shareBtn, related).map { it.visibility })
+        assertEquals(0, holder.itemView.findViewById<View>(R.id.layout_container_left)!!.layoutParams.width)
     }
 
     @Test

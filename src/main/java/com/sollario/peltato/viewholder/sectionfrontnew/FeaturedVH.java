@@ -389,6 +389,19 @@ public class FeaturedVH extends ArticleSimpleVH {
 
                     if (!TextUtils.isEmpty(imageUrl)) {
                         loadImage(imageUrl, imageIV, view);
+
+                        // A reused holder gets back the layout's column, title and buttons that
+                        // the no-image branch below changes.
+                        if(DeviceUtils.isXLargeTablet(context)) {
+                            LinearLayout.LayoutParams containerLeftParams = (LinearLayout.LayoutParams) containerLeft.getLayoutParams();
+                            containerLeftParams.width = 0;
+                            containerLeft.setLayoutParams(containerLeftParams);
+                            titleTV.setVisibility(View.VISIBLE);
+                            titleSingleLineTV.setText("");
+                        }
+
+                        saveBtn.setVisibility(View.VISIBLE);
+                        shareBtn.setVisibility(View.VISIBLE);
                     } else {
                         hideShowImageView(false, view, false);
 
@@ -483,7 +496,14 @@ public class FeaturedVH extends ArticleSimpleVH {
 
                 // Related rows fill in a chain. The second is bound only if the first exists, and
                 // the third only if the second exists. Each row gets a new
-                // FeaturedArticleRelatedVH bound to the same card with index 0, 1 or 2.
+                // FeaturedArticleRelatedVH bound to the same card with index 0, 1 or 2. The rows
+                // of a card bound before are hidden first.
+                if(related1 != null) {
+                    relatedHeading.setVisibility(View.GONE);
+                    related1.setVisibility(View.GONE);
+                    related2.setVisibility(View.GONE);
+                    related3.setVisibility(View.GONE);
+                }
                 if(relatedStub1 != null  && related1 != null) {
 
                     articleRelatedVH = new FeaturedArticleRelatedVH(related1, mOnClickListener, null, null);
