@@ -1,6 +1,7 @@
 package com.sollario.reader_sdk
 
 import android.app.Application
+import android.content.Intent
 import android.os.Bundle
 import androidx.test.core.app.ApplicationProvider
 import com.peltato.readerui.downloads.PeltatoMediaObjectsCoordsParser
@@ -20,6 +21,7 @@ import com.sollario.reader_sdk.component.`object`.db.ContentDatabase
 import com.sollario.reader_sdk.component.parser.content.ReaderEditionParser
 import com.sollario.reader_sdk.component.parser.content.ReaderPublicationParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -152,6 +154,8 @@ class ReaderCoreTest {
 
     @Test
     fun galleryRecreatedBeforeAnyReaderManagerClosesInsteadOfCrashing() {
+        // the reader's OPEN_GALLERY action can start it
+        assertNotNull(app.packageManager.resolveActivity(Intent(app, ImageGalleryActivity::class.java), 0))
         val running = ReaderManagerInstance.getInstance()
         ReaderManagerInstance.setInstance(null)
         try {
