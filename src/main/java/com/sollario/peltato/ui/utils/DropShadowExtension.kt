@@ -1,5 +1,6 @@
 package com.sollario.peltato.ui.utils
 
+import android.graphics.BlurMaskFilter
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.offset
@@ -7,8 +8,13 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.blur
+import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Paint
 import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.drawOutline
+import androidx.compose.ui.graphics.drawscope.drawIntoCanvas
+import androidx.compose.ui.graphics.drawscope.translate
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
@@ -45,8 +51,12 @@ fun Modifier.dropShadow(
   blurRadius: Dp = 8.dp,
   shape: Shape = RoundedCornerShape(0.dp)
 ): Modifier = this.then(
-  Modifier
-    .background(color, shape)
-    .offset(offset.x, offset.y)
-    .blur(blurRadius)
+  // The shadow alone is offset and blurred, behind the content, which stays in place and sharp.
+  Modifier.drawBehind {
+    val paint = Paint().also { it.color = color }
+    if (blurRadius > 0.dp) paint.asFrameworkPaint().maskFilter = BlurMaskFilter(blurRadius.toPx(), BlurMaskFilter.Blur.NORMAL)
+    translate(offset.x.toPx(), offset.y.toPx()) {
+      drawIntoCanvas { it.drawOutline(shape.createOutline(size, layoutDirection, this), paint) }
+    }
+  }
 )
