@@ -21,8 +21,8 @@ public class DownloadManagerReceiver extends BroadcastReceiver {
 				DownloadManager.Query q = new DownloadManager.Query();
 				q.setFilterById(downloadedPackageId);
 				Cursor c = mDownloadManager.query(q);
-				// Only successful downloads are passed on. Other final states are not reported
-				// here, so their entries stay in mCurrentDownloads.
+				// A successful download is passed on with its local URI; a failed one is cancelled,
+				// which tells its listeners and frees its entry in mCurrentDownloads.
 				if (c.moveToFirst()) {
 					int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
 					if (DownloadManager.STATUS_SUCCESSFUL == status) {					
@@ -33,6 +33,8 @@ public class DownloadManagerReceiver extends BroadcastReceiver {
 						// uses in mCurrentDownloads.
 						final String URI = c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI));
 						mPeltatoDownloadManager.downloadComplete(downloadedPackageId, fixedUriString, URI);
+					} else if (DownloadManager.STATUS_FAILED == status) {
+						mPeltatoDownloadManager.cancelDownload(c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI)));
 					}
 				}
 				

@@ -1,6 +1,8 @@
 package com.sollario.peltato.activities.reader
 
+import android.app.DownloadManager
 import android.content.Intent
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
@@ -27,11 +29,14 @@ import com.sollario.peltato.activities.startMain
 import com.sollario.peltato.activities.tapRow
 import com.sollario.peltato.activities.takeOff
 import com.sollario.peltato.activities.waitFor
+import com.sollario.peltato.downloads.manager.ManagedDownloadListener
+import com.sollario.peltato.downloads.manager.PeltatoDownloadManager
 import com.sollario.peltato.models.ReaderArticleModel
 import com.sollario.reader_sdk.adapter.reader.PagesAdapter
 import com.sollario.reader_sdk.fragment.page.PageFragment
 import com.sollario.reader_sdk.fragment.reader.PSReader
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -46,7 +51,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** The older app's paper as a subscriber reaches it from the older start: a tapped story opens in the article gallery (its headline, body and boxes), and back from it the paper is at the page of the story read last; a page's share offers a short link to it. */
+/** The older app's paper as a subscriber reaches it from the older start: a tapped story opens in the article gallery (its headline, body and boxes), and back from it the paper is at the page of the story read last; a page's share offers a short link to it; a failed download is reported to those waiting on it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the older screens load their icon font from the assets
 class Activity_PSReaderTest : StubServerFirst() {
@@ -139,6 +144,25 @@ class Activity_PSReaderTest : StubServerFirst() {
         short.instanceFollowRedirects = false
         assertEquals(302, short.responseCode)
         assertEquals(page, short.getHeaderField("Location"))
+    }
+
+    @Test
+    fun aFailedDownloadTellsItsListenersAndFreesItsUrl() {
+        val downloads = PeltatoDownloadManager(app)
+        val failed = mutableListOf<Any>()
+        val listener = object : ManagedDownloadListener {
+            override fun progressUpdate(progress: Int, params: Array<Any>?) {}
+            override fun downloadComplete(path: String?, params: Array<Any>?) {}
+            override fun downloadFailed(params: Array<Any>?) { failed += params!![0] }
+        }
+        val url = "http://127.0.0.1:${server.port}/missing.pdf"
+        downloads.download(url, "page", "page", listener, arrayOf("page 1"))
+        val id = downloads.mCurrentDownloads[url]!![0] as Long
+        shadowOf(shadowOf(app.getSystemService(DownloadManager::class.java)).getRequest(id)).status = DownloadManager.STATUS_FAILED
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf<Any>("page 1"), failed)
+        assertFalse(downloads.isDownloading(url))
     }
 
     /** The paper as a user opens it from the older start, at its first page. */
