@@ -323,9 +323,9 @@ class DownloadManager @Inject constructor(
                 Log.d(TAG, "extractLinks: moreArticleLinks for $sectionId $it")
             }
 
-        // get articleAudios
+        // get articleAudios, of cards whose article is not stored: both would take the card's id and eTag
         val articleAudios = allCards
-                .filter { it != null && it.audio?.feedUrl?.isNotEmpty() == true && it.audio?.feedUrl != it.action?.feedUrl && it.action?.type != "videoWeblink" }
+                .filter { it != null && it.audio?.feedUrl?.isNotEmpty() == true && it.audio?.feedUrl != it.action?.feedUrl && it.action?.type != "videoWeblink" && it.toLink() == null }
                 .mapNotNull { it?.toLink(isAudioLink = true) }
                 .also {
                     Log.d(TAG, "extractLinks: articleAudioLinks for $sectionId $it")

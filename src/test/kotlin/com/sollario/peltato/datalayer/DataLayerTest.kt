@@ -6,6 +6,8 @@ import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import com.sollario.peltato.R
 import com.sollario.peltato.datalayer.api.NetworkModule
+import com.sollario.peltato.datalayer.model.article.AudioData
+import com.sollario.peltato.datalayer.model.nav.Action
 import com.sollario.peltato.datalayer.model.nav.Section
 import com.sollario.peltato.datalayer.model.sectionfront.Card
 import com.sollario.peltato.enums.CardType
@@ -99,6 +101,13 @@ class DataLayerTest {
         val layout = repository.getArticleLayout(card).getOrThrow()
         assertEquals("Bakery opens a second shop downtown", layout.content?.headline)
         assertEquals(listOf("articleText", "articleSignUpWidget"), layout.content?.body?.map { it.type })
+    }
+
+    @Test
+    fun aCardsAudioFeedIsNotStoredInPlaceOfItsArticle() {
+        val card = Card(id = "n1", eTag = "e1", action = Action(null, "/api/app/article/n1", "article"), audio = AudioData(feedUrl = "/api/app/audio-article/n1"))
+        val links = DownloadManager(dataLayer, ArticleContentRepository(db.articleContentDao())).prepareSection("news", listOf(card)).links
+        assertEquals(listOf("/api/app/article/n1"), links.filter { it.eTag == "e1" }.map { it.feedUrl })
     }
 
     @Test
