@@ -783,8 +783,8 @@ public class Parser_Stubs {
                                     String relatedVideoLink = mediaItem.optString("url", "");
                                     if (!TextUtils.isEmpty(relatedVideoLink) && !relatedVideoLink.startsWith("http")) {
                                         relatedVideoLink = context.getResources().getString(R.string.urls_basenewsday) + relatedVideoLink;
-                                        relatedVideo.link = relatedVideoLink;
                                     }
+                                    relatedVideo.link = relatedVideoLink;
                                     articleModel.relatedVideo = relatedVideo;
                                 } else if ("OGALLERY".equalsIgnoreCase(type)) {
                                     String relatedGallery = mediaItem.optString("url", "");

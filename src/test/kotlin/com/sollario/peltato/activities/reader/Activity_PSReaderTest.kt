@@ -81,6 +81,8 @@ class Activity_PSReaderTest : StubServerFirst() {
         @Suppress("UNCHECKED_CAST")
         val articles = MyDataHolder.getInstance().getData(gallery.getStringExtra("dbid_article")) as List<ReaderArticleModel>
         assertEquals(listOf("ed-2026-12-15-a1", "ed-2026-12-15-a2", "ed-2026-12-15-a3"), articles.map { it.guid })
+        // story 3's related video keeps its absolute link
+        assertEquals("http://127.0.0.1:${server.port}/video/harbor.mp4", articles[2].relatedVideo?.link)
         assertEquals(0, gallery.getIntExtra("stubposition", -1))
 
         // The gallery shows the story's page: its headline seen on the screen, above the pager bar at the bottom (not below
