@@ -85,4 +85,9 @@ public class PDFDoc {
     public Page getPage(int pageNumber) {
         return pageNumber < 1 || pageNumber > mPageCount ? null : mPages.computeIfAbsent(pageNumber, n -> new Page());
     }
+
+    /** Lets go of the pages and their annotations. */
+    public void close() {
+        mPages.clear();
+    }
 }

@@ -310,4 +310,10 @@ public class PDFViewCtrl extends View {
 
     public void purgeMemory() {
     }
+
+    /** Lets go of the document and the rendered page. */
+    public void destroy() {
+        mDoc = null;
+        mPageBitmap = null;
+    }
 }

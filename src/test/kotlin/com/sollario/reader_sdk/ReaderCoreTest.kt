@@ -3,15 +3,27 @@ package com.sollario.reader_sdk
 import android.app.Application
 import android.content.Intent
 import android.os.Bundle
+import android.os.CancellationSignal
+import android.os.ParcelFileDescriptor
+import android.print.PageRange
+import android.print.PrintAttributes
+import android.print.PrintDocumentAdapter
+import android.print.PrintJob
+import android.print.PrintManager
+import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.peltato.readerui.downloads.PeltatoMediaObjectsCoordsParser
 import com.peltato.readerui.downloads.PeltatoReaderPublicationParser
+import com.sollario.reader_sdk.activity.gallery.ImageGalleryActivity
 import com.sollario.reader_sdk.component.content.ContentOptions
 import com.sollario.reader_sdk.component.content.IContentManager
+import com.sollario.reader_sdk.component.content.PSContentManager
 import com.sollario.reader_sdk.component.`object`.content.BaseReaderPage
-import com.sollario.reader_sdk.activity.gallery.ImageGalleryActivity
+import com.sollario.reader_sdk.component.`object`.content.ByteContent
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.component.`object`.content.IContent
+import com.sollario.reader_sdk.component.`object`.content.PageGroup
 import com.sollario.reader_sdk.component.`object`.content.ReaderEdition
 import com.sollario.reader_sdk.component.`object`.content.ReaderPage
 import com.sollario.reader_sdk.component.`object`.content.template.TemplateArticle
@@ -20,14 +32,19 @@ import com.sollario.reader_sdk.component.`object`.content.template.TemplatePage
 import com.sollario.reader_sdk.component.`object`.db.ContentDatabase
 import com.sollario.reader_sdk.component.parser.content.ReaderEditionParser
 import com.sollario.reader_sdk.component.parser.content.ReaderPublicationParser
+import com.sollario.reader_sdk.fragment.page.PageFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.concurrent.CountDownLatch
@@ -153,16 +170,61 @@ class ReaderCoreTest {
     }
 
     @Test
-    fun galleryRecreatedBeforeAnyReaderManagerClosesInsteadOfCrashing() {
+    fun galleryAndPageRecreatedBeforeAnyReaderManagerDoNotCrash() {
         // the reader's OPEN_GALLERY action can start it
         assertNotNull(app.packageManager.resolveActivity(Intent(app, ImageGalleryActivity::class.java), 0))
         val running = ReaderManagerInstance.getInstance()
         ReaderManagerInstance.setInstance(null)
         try {
-            assertTrue(Robolectric.buildActivity(ImageGalleryActivity::class.java).setup().get().isFinishing)
+            val gallery = Robolectric.buildActivity(ImageGalleryActivity::class.java).setup().get()
+            assertTrue(gallery.isFinishing)
+            // a page that the pager rebuilds stays empty
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val page = PageFragment().apply { arguments = bundleOf("arg_contentId" to "p2") }
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+            assertNull(page.content)
         } finally {
             ReaderManagerInstance.setInstance(running)
         }
+    }
+
+    /** Keeps the adapter that a print hands over. */
+    @Implements(PrintManager::class)
+    class PrintCapture {
+        @Implementation
+        fun print(name: String?, adapter: PrintDocumentAdapter, attributes: PrintAttributes?): PrintJob? = null.also { printed = adapter }
+
+        companion object { var printed: PrintDocumentAdapter? = null }
+    }
+
+    @Test
+    @Config(shadows = [PrintCapture::class])
+    fun pageGroupPrintsItsLeftPageWhicheverArrivesFirstAndDestroysItsViewsWhenReloadedOrDestroyed() {
+        val held = mutableMapOf<String, IContentManager.IContentListener<IContent>>()
+        object : ReaderManager(app) {
+            override fun getNewContentManager(readerManager: IReaderManager) = object : PSContentManager(readerManager) {
+                override fun getPageContent(page: BaseReaderPage, listener: IContentManager.IContentListener<IContent>) { held[page.id] = listener }
+            }
+        }
+        val group = PageGroup(ReaderPage().apply { id = "p2"; pageNum = 2 }, ReaderPage().apply { id = "p3"; pageNum = 3 })
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = PageFragment.newInstance(group)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        held.getValue("p3").deliverContent(ByteContent(null, "right".toByteArray()))
+        held.getValue("p2").deliverContent(ByteContent(null, "left".toByteArray()))
+        fragment.printPage()
+        val file = File(app.cacheDir, "printed.pdf")
+        PrintCapture.printed!!.onWrite(arrayOf(PageRange.ALL_PAGES), ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_CREATE or ParcelFileDescriptor.MODE_WRITE_ONLY),
+            CancellationSignal(), object : PrintDocumentAdapter.WriteResultCallback() {})
+        assertEquals("left", file.readText())
+
+        val shown = fragment.pageViews.toList()
+        fragment.update(group)
+        assertTrue(shown.all { it.doc == null })
+        held.values.forEach { it.deliverContent(ByteContent(null, "again".toByteArray())) }
+        val reloaded = fragment.pageViews.filter { it.doc != null }
+        activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        assertTrue(reloaded.size == 2 && reloaded.all { it.doc == null })
     }
 
     private fun bookmarks(manager: ReaderManager): List<String> {

@@ -9,6 +9,7 @@ import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 import android.print.PrintManager;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -51,7 +52,7 @@ public class PageFragment extends BaseContentFragment<PageGroup> {
     public Listener_UniqueIdChecker mUniqueIdChecker;
     public PageCallback mPageCallback;
     private final List<PDFViewCtrl> mPageViews = new ArrayList<>();
-    private final List<byte[]> mPdfs = new ArrayList<>();
+    private final SparseArray<byte[]> mPdfs = new SparseArray<>();
 
     public static PageFragment newInstance(PageGroup pageGroup) {
         PageFragment fragment = new PageFragment();
@@ -67,7 +68,7 @@ public class PageFragment extends BaseContentFragment<PageGroup> {
     @Override
     public void setupArguments(Bundle arguments) {
         // Re-made by the pager after a state restore: find the group again by its page id.
-        if (mContent == null && arguments != null && ReaderManagerInstance.getInstance().getReader() != null) {
+        if (mContent == null && arguments != null && isSetup() && ReaderManagerInstance.getInstance().getReader() != null) {
             String id = arguments.getString("arg_contentId");
             if (id != null && ReaderManagerInstance.getInstance().getReader().getPageGroups() != null) {
                 int index = ReaderManagerInstance.getInstance().getReader().getPageGroups().getIndexForId(id.split(Pattern.quote(PSUtils.SEPARATOR))[0]);
@@ -88,7 +89,7 @@ public class PageFragment extends BaseContentFragment<PageGroup> {
     public void loadContent() {
         LinearLayout container = (LinearLayout) mRootView;
         container.removeAllViews();
-        mPageViews.clear();
+        releasePageViews();
         mPdfs.clear();
         if (mContent == null) {
             return;
@@ -111,11 +112,12 @@ public class PageFragment extends BaseContentFragment<PageGroup> {
                 public void deliverContent(final IContent content) {
                     final PDFDoc doc = new PDFDoc(((ByteContent) content).getContent());
                     PSThreadManager.getInstance().submitOnUiThread(() -> {
-                        if (!usable() || (editionId != null && !editionId.equals(page.getEditionGuid()))) {
+                        if (!usable() || !mPageViews.contains(pageView) || (editionId != null && !editionId.equals(page.getEditionGuid()))) {
+                            doc.close();
                             return;
                         }
                         pageView.setDoc(doc);
-                        mPdfs.add(doc.getBytes());
+                        mPdfs.put(pages.indexOf(page), doc.getBytes());
                         if (--remaining[0] == 0 && mPageCallback != null) {
                             mPageCallback.onPageLoaded(mContent.getPage());
                         }
@@ -134,6 +136,24 @@ public class PageFragment extends BaseContentFragment<PageGroup> {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        releasePageViews();
+        super.onDestroyView();
+    }
+
+    /** Destroys the page views and closes their documents, then forgets them. */
+    private void releasePageViews() {
+        for (PDFViewCtrl pageView : mPageViews) {
+            PDFDoc doc = pageView.getDoc();
+            pageView.destroy();
+            if (doc != null) {
+                doc.close();
+            }
+        }
+        mPageViews.clear();
+    }
+
     public List<PDFViewCtrl> getPageViews() {
         return mPageViews;
     }
@@ -141,7 +161,7 @@ public class PageFragment extends BaseContentFragment<PageGroup> {
     /** Sends the group's first page PDF to the system's print service. */
     public void printPage() {
         try {
-            if (mPdfs.isEmpty()) {
+            if (mPdfs.get(0) == null) {
                 return;
             }
             final byte[] pdf = mPdfs.get(0);
